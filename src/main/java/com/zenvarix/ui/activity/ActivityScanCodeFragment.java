@@ -1,0 +1,176 @@
+package com.zenvarix.ui.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.biz.base.BaseFragment;
+import com.biz.util.ToastUtils;
+import com.quavivia.app.R;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
+import com.zenvarix.ui.activity.viewmodel.ActivityScanCodeViewModel;
+
+/**
+ * Description:扫码页面
+ */
+public class ActivityScanCodeFragment extends BaseFragment {
+
+    //扫描一次后的延迟时间
+    private static final int SCAN_INTERNAL_TIME = 2000;
+
+    private ActivityScanCodeViewModel mViewModel;
+    //扫码页面
+    private CaptureFragment mCaptureFragment;
+    private LinearLayout mLlFlashLight, mLlManualinput, mLlScancodeInfo;
+    private TextView tvScanCodeInfo;
+    private boolean isOpen;
+    private Handler mHandler;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mViewModel = new ActivityScanCodeViewModel(getActivity());
+        initViewModel(mViewModel);
+        // The message id equals SCAN_INTERNAL_TIME (2000), the same value as the delay. Only that
+        // id resumes scanning; any other message is left unhandled.
+        mHandler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                switch (msg.what) {
+                    case SCAN_INTERNAL_TIME:
+                        continueScan();
+                        return true;
+                }
+                return false;
+            }
+        });
+        // The permission request runs on attach, ahead of adding the camera fragment. If denied, a
+        // toast is shown and the scan page is still built.
+        requestCameraPermissions();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.activity_scan_code_layout,container,false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setTitle(R.string.text_family_dinner_scan_code);
+        initView();
+        //二维码
+        CodeUtils.setFragmentArgs(mCaptureFragment = new CaptureFragment(), R.layout.fragment_scan_code_camera);
+        mCaptureFragment.setAnalyzeCallback(analyzeCallback);
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_scan_camera, mCaptureFragment).commit();
+
+        mViewModel.requestMateriels();
+    }
+
+    /**
+     * The delayed resume goes through the handler callback rather than calling continueScan
+     * directly.
+     */
+    Runnable mRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mHandler.sendEmptyMessage(SCAN_INTERNAL_TIME);
+        }
+    };
+
+    /**
+     *恢复相机预览
+     */
+    public void continueScan() {
+        // Nothing resumes while the capture fragment has no handler.
+        if(mCaptureFragment.getHandler()!=null) {
+            CodeUtils.continueScan(mCaptureFragment);
+        }
+    }
+
+    private void initView() {
+        //手电筒
+        mLlFlashLight = findViewById(R.id.ll_flashlight);
+        //手动输入
+        mLlManualinput = findViewById(R.id.ll_manual_input);
+        //扫码信息
+        mLlScancodeInfo = findViewById(R.id.ll_scancode_info);
+        tvScanCodeInfo = findViewById(R.id.tv_scan_code_info);
+        //手动输入　隐藏
+        mLlManualinput.setVisibility(View.GONE);
+        mLlScancodeInfo.setVisibility(View.VISIBLE);
+
+        setListener();
+    }
+
+    private void setListener() {
+        /**
+         * 打开手电筒
+         * */
+        mLlFlashLight.setOnClickListener(view -> {
+            // The torch state is kept only in isOpen, which starts false, so the first tap
+            // switches the light on.
+            if(!isOpen) {
+                CodeUtils.isLightEnable(true);
+                isOpen=true;
+            }else {
+                CodeUtils.isLightEnable(false);
+                isOpen=false;
+            }
+        });
+
+        bindData(mViewModel.getCodeTotalNum(), codeTotalNum -> {
+            // When nothing needs scanning, the tips show 0 and 0 with the ratio only, without the
+            // scanned count or names.
+            if (mViewModel.getAllNeedToScanNum() != 0) {
+                tvScanCodeInfo.setText(getString(R.string.text_scan_wine_number_tips, mViewModel.getAllNeedToScanNum(), mViewModel.getMinNum(), mViewModel.getRatio()) + "\n"
+                        + getString(R.string.text_has_scanned_code_num) + codeTotalNum + "\n" + getString(R.string.text_scan_wine_name) + mViewModel.getNeedScanNames());
+            } else {
+                tvScanCodeInfo.setText(getString(R.string.text_scan_wine_number_tips, 0,0,
+                        mViewModel.getRatio()));
+            }
+        });
+    }
+
+    CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
+        @Override
+        public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
+            // The result is passed to the view model, then decoding resumes after 2000 ms. A
+            // failed decode shows a toast and waits the same delay.
+            mViewModel.setBottleCode(result);
+            mHandler.postDelayed(mRunnable, SCAN_INTERNAL_TIME);
+            Log.i("eawei","scanCode is "+result);
+        }
+
+        @Override
+        public void onAnalyzeFailed() {
+            ToastUtils.showLong(getActivity(), getString(R.string.text_scan_code_failure));
+            mHandler.postDelayed(mRunnable, SCAN_INTERNAL_TIME);
+        }
+    };
+
+    /*******************
+     * 权限请求
+     ********************/
+    public void requestCameraPermissions() {
+        new RxPermissions(getBaseActivity())
+                .request(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE)
+                .subscribe(hasPermission -> {
+                    if (hasPermission) {
+                    } else {
+                        ToastUtils.showShort(getActivity(), R.string.text_error_permission_photo);
+                    }
+                });
+    }
+}

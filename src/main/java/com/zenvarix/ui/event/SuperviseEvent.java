@@ -1,0 +1,7 @@
+package com.zenvarix.ui.event;
+
+/**
+ * 督导巡店
+ */
+public class SuperviseEvent {
+}

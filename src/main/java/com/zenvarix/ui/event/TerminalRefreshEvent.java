@@ -1,0 +1,7 @@
+package com.zenvarix.ui.event;
+
+/*
+终端巡店
+ */
+public class TerminalRefreshEvent {
+}

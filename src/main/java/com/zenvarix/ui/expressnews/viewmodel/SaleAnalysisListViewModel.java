@@ -1,0 +1,212 @@
+package com.zenvarix.ui.expressnews.viewmodel;
+
+import android.text.TextUtils;
+
+import com.afollestad.ason.Ason;
+import com.biz.base.BaseViewModel;
+import com.biz.http.HttpErrorException;
+import com.biz.util.TimeUtil;
+import com.zenvarix.ui.expressnews.entity.SaleAnalysisInfo;
+import com.zenvarix.ui.expressnews.entity.SalesInfo;
+import com.zenvarix.ui.model.ClientModel;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Action0;
+import rx.functions.Action1;
+
+/**
+ * Holds the date range and the chosen branch, amoeba and position for the sales analysis. It pages
+ * the list using the server's lastFlag.
+ */
+public class SaleAnalysisListViewModel extends BaseViewModel {
+    public String mStartTime;
+
+    public String mEndTime;
+
+    public int mBranchPosition = 0;
+
+    public int mAmibaPosition = 0;
+
+    public int mPostPosition = 0;
+
+    public String mPositionCodeSearch;
+
+    private List<Ason> mCompanyList;
+
+    private List<Ason> mPositionList;
+
+    public String mBranchCode;
+
+    public String mAmoebaCode;
+
+    public String mOrgHierarchyCode;
+
+    private List<Ason> mAmoebaList;
+
+    private String mLastFlag;
+
+    public SaleAnalysisListViewModel(Object lifeCycle, Long mStartTime, Long mEndTime) {
+        super(lifeCycle);
+        // Both ends are stored as yyyy-MM-dd strings, so any time of day in the millisecond values
+        // is lost before requests.
+        this.mStartTime = TimeUtil.format(mStartTime,"yyyy-MM-dd");
+        this.mEndTime = TimeUtil.format(mEndTime,"yyyy-MM-dd");
+        initCompanyList();
+    }
+
+    private void initCompanyList() {
+        // These cached lists must be non-null. The first entry of each becomes the default choice,
+        // matching the zero positions. An empty list leaves that code null.
+        mCompanyList = ClientModel.getInstance().getCompanyList();
+        mAmoebaList = ClientModel.getInstance().getAmoebaList();
+        mPositionList = ClientModel.getInstance().getJobList();
+
+        if (mCompanyList.size() > 0) {
+            mBranchCode = mCompanyList.get(0).getString("orgCode");
+        }
+
+        if (mAmoebaList.size() > 0) {
+            mAmoebaCode = mAmoebaList.get(0).getString("orgCode");
+            mOrgHierarchyCode = mAmoebaList.get(0).getString("orgHierarchyCode");
+        }
+
+        if (mPositionList.size() > 0) {
+            mPositionCodeSearch = mPositionList.get(0).getString("positionCode");
+        }
+    }
+
+    public void setStartTime(Long mStartTime) {
+        this.mStartTime = TimeUtil.format(mStartTime,"yyyy-MM-dd");
+    }
+
+    public void setEndTime(Long mEndTime) {
+        this.mEndTime = TimeUtil.format(mEndTime,"yyyy-MM-dd");
+    }
+
+    /**
+     * A null or empty code makes the next getBranchOrAmiba load branches rather than amoebas.
+     */
+    public void setBranchCode(String mBranchCode) {
+        this.mBranchCode = mBranchCode;
+    }
+
+    public void setAmoebaCode(String mAmoebaCode) {
+        this.mAmoebaCode = mAmoebaCode;
+    }
+
+
+    public void getBranchOrAmiba(Action0 onCompleted) {
+        //查询下级组织
+        submitRequest(ClientModel.getBranchOrAmiba(mBranchCode), ason -> {
+            if (!ason.isOk()) {
+                throw new HttpErrorException(ason);
+            } else {
+                // With no branch chosen, the reply is the branch list. With a branch, it is that
+                // branch's amoebas, and the first one supplies both codes.
+                if (TextUtils.isEmpty(mBranchCode)) {
+                    mCompanyList = Ason.deserializeList(ason.getArrayData(), Ason.class);
+                    if (mCompanyList != null && mCompanyList.size() > 0) {
+                        mBranchCode = ason.getArrayData().getJsonObject(0).getString("orgCode");
+                    }
+                } else {
+                    mAmoebaList = Ason.deserializeList(ason.getArrayData(), Ason.class);
+
+                    if (mAmoebaList != null && mAmoebaList.size() > 0) {
+                        mAmoebaCode = ason.getArrayData().getJsonObject(0).getString("orgCode");
+                        mOrgHierarchyCode = ason.getArrayData().getJsonObject(0).getString("orgHierarchyCode");
+                    }
+
+                }
+            }
+        }, e -> {
+            error.onNext(getError(e));
+        }, onCompleted);
+    }
+
+    public void requestOrgInfo(Action0 onCompleted) {
+        //查询岗位
+        submitRequest(ClientModel.getOrgInfo(mAmoebaCode, mOrgHierarchyCode), ason -> {
+            if (!ason.isOk()) {
+                throw new HttpErrorException(ason);
+            } else {
+
+                // The first position becomes the search code. An empty reply keeps the earlier
+                // one.
+                mPositionList = Ason.deserializeList(ason.getArrayData(), Ason.class);
+
+                if (mPositionList.size() > 0) {
+                    mPositionCodeSearch = mPositionList.get(0).getString("positionCode");
+                }
+            }
+        }, throwable -> {
+            error.onNext(getError(throwable));
+        }, onCompleted);
+    }
+
+    /**
+     * Restarts paging. The request always sends a null flag, and on success the flag is set to "1"
+     * regardless of the reply's lastFlag. On failure it stays null.
+     */
+    public void requestSaleAnalysisList(Action1<List<SaleAnalysisInfo>> onNext) {
+        //查询销售分析列表
+
+        mLastFlag = null;
+        submitRequest(ClientModel.getSaleAnalysisList(mStartTime, mEndTime, mPositionCodeSearch, null), json -> {
+            if (json.isOk()) {
+                mLastFlag = "1";
+
+                Observable.just(json.data.list).subscribe(onNext);
+
+            } else {
+                throw new HttpErrorException(json);
+            }
+        }, error -> {
+            this.error.onNext(getError(error));
+        });
+
+    }
+
+    public void requestLoadMore(Action1<Boolean> action1, Action1<List<SaleAnalysisInfo>> onNext) {
+        submitRequest(ClientModel.getSaleAnalysisList(mStartTime, mEndTime, mPositionCodeSearch, mLastFlag), json -> {
+            if (json.isOk()) {
+                // A null or empty page reports false and keeps the flag. Otherwise the flag takes
+                // the reply's lastFlag, then true is reported and the rows follow.
+                if (json.data.list != null && json.data.list.size() != 0) {
+                    mLastFlag = json.data.lastFlag;
+                    Observable.just(true).subscribe(action1);
+                    Observable.just(json.data.list).subscribe(onNext);
+                } else {
+                    Observable.just(false).subscribe(action1);
+
+
+                }
+            } else {
+                throw new HttpErrorException(json);
+
+            }
+        }, error -> {
+            this.error.onNext(getError(error));
+
+        });
+    }
+
+    //提供全部分公司列表
+    public List<Ason> getCompanyList() {
+
+        return mCompanyList;
+    }
+
+    //提供全部阿米巴列表
+    public List<Ason> getAmoebaList() {
+
+        return mAmoebaList;
+    }
+
+    //提供本岗位列表
+    public List<Ason> getPositionList() {
+        return mPositionList;
+
+    }
+}

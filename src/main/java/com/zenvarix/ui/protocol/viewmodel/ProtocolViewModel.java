@@ -1,0 +1,128 @@
+package com.zenvarix.ui.protocol.viewmodel;
+
+import com.biz.base.BaseViewModel;
+import com.quavivia.app.model.entity.BasePaging;
+import com.zenvarix.ui.model.ProtocolModel;
+import com.zenvarix.ui.model.entity.ProProductEntity;
+import com.zenvarix.ui.model.entity.ProtocolAssignEntity;
+import com.zenvarix.ui.model.entity.ProtocolEntity;
+import com.zenvarix.ui.model.entity.TerminalInfo;
+
+import java.util.List;
+
+import rx.functions.Action1;
+
+/**
+ * Every request here has the same shape. An ok response passes its payload to the callback. A
+ * non-ok response or a thrown error goes to sendError, and the callback is not called.
+ */
+public class ProtocolViewModel extends BaseViewModel {
+
+    public ProtocolViewModel(Object tag) {
+        super(tag);
+    }
+
+    public void findProtocolVoPage(String prtTypCode,final String prtNm,  final int pageNum,Action1<BasePaging<ProtocolEntity>> action1) {
+        submitRequest(ProtocolModel.findProtocolVoPage(prtTypCode,prtNm, pageNum), responseJson -> {
+            if (responseJson.isOk()) {
+                action1.call(responseJson.data);
+            } else {
+                sendError(responseJson);
+            }
+        }, throwable -> sendError(throwable));
+    }
+    public void findTerminalList(String orgCode,String configType,  Action1<BasePaging<TerminalInfo>> action1) {
+        submitRequest(ProtocolModel.findTerminalList(orgCode,configType), responseJson -> {
+            if (responseJson.isOk()) {
+                action1.call(responseJson.data);
+            } else {
+                sendError(responseJson);
+            }
+        }, throwable -> sendError(throwable));
+    }
+    public void findProtocolRespVoInfo(String configId, Action1<ProtocolEntity> action1) {
+        submitRequest(ProtocolModel.findProtocolRespVoInfo(configId), responseJson -> {
+            if (responseJson.isOk()) {
+                action1.call(responseJson.data);
+            } else {
+                sendError(responseJson);
+            }
+        }, throwable -> sendError(throwable));
+    }
+    public void findProtocolSingByPosCode(String configId, Action1<List<ProtocolEntity>> action1){
+        submitRequest(ProtocolModel.findProtocolSingByPosCode(configId), responseJson -> {
+            if (responseJson.isOk()) {
+                action1.call(responseJson.data);
+            } else {
+                sendError(responseJson);
+            }
+        }, throwable -> sendError(throwable));
+    }
+    public void findProtocolAssignVoList(String configId,String qry,  Action1<List<ProtocolAssignEntity>> action1){
+        submitRequest(ProtocolModel.findProtocolAssignVoList(configId,qry), responseJson -> {
+            if (responseJson.isOk()) {
+                action1.call(responseJson.data);
+            } else {
+                sendError(responseJson);
+            }
+        }, throwable -> sendError(throwable));
+    }
+    public void findBigRegionPosition(String configId,String qry,  Action1<BasePaging<ProtocolAssignEntity>> action1){
+        submitRequest(ProtocolModel.findBigRegionPosition(configId,qry), responseJson -> {
+            if (responseJson.isOk()) {
+                action1.call(responseJson.data);
+            } else {
+                sendError(responseJson);
+            }
+        }, throwable -> sendError(throwable));
+    }
+    /**
+     * A type of 0 saves the list. Any other value, including a negative one, deletes it.
+     */
+    public void delOrAddProtocolAssign(int type,List<ProtocolAssignEntity> list, Action1<Boolean> action1){
+        if (type==0){
+            saveProtocolAssignInfo(list,action1);
+        }else{
+            deleteProtocolAssign(list,action1);
+        }
+
+    }
+    /**
+     * The callback only ever receives true. A failure reports through sendError instead of calling
+     * back with false, so callers must not wait for a false.
+     */
+    public void deleteProtocolAssign(List<ProtocolAssignEntity> list, Action1<Boolean> action1){
+                submitRequest(ProtocolModel.deleteProtocolAssign(list), responseJson -> {
+            if (responseJson.isOk()) {
+                action1.call(true);
+            } else {
+                sendError(responseJson);
+            }
+        }, throwable -> sendError(throwable));
+    }
+    /**
+     * Same contract as deleteProtocolAssign: true on success, otherwise sendError only.
+     */
+    public void saveProtocolAssignInfo(List<ProtocolAssignEntity> list, Action1<Boolean> action1){
+                submitRequest(ProtocolModel.saveProtocolAssignInfo(list), responseJson -> {
+            if (responseJson.isOk()) {
+                action1.call(true);
+            } else {
+                sendError(responseJson);
+            }
+        }, throwable -> sendError(throwable));
+    }
+    /**
+     * Same contract: true on success, otherwise sendError only.
+     */
+    public void saveProtocolSingInfo(String prtCode, String isMustSubGenPrd,String remark,List<ProProductEntity> product_list, Action1<Boolean> action1){
+        submitRequest(ProtocolModel.saveProtocolSingInfo(prtCode,isMustSubGenPrd,remark,product_list), responseJson -> {
+            if (responseJson.isOk()) {
+                action1.call(true);
+            } else {
+                sendError(responseJson);
+            }
+        }, throwable -> sendError(throwable));
+    }
+
+}
