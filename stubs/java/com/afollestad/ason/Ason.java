@@ -122,11 +122,19 @@ public class Ason {
     }
 
     public long getLong(String key) {
-        return get(key, 0L);
+        return getLong(key, 0L);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return get(key, defaultValue);
     }
 
     public boolean getBool(String key) {
-        return get(key, false);
+        return getBool(key, false);
+    }
+
+    public boolean getBool(String key, boolean defaultValue) {
+        return get(key, defaultValue);
     }
 
     public double getDouble(String key) {
