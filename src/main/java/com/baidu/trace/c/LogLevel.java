@@ -1,0 +1,11 @@
+package com.baidu.trace.c;
+
+/**
+ * 日志级别
+ */
+public enum LogLevel {
+    DEBUG,
+    INFO,
+    WARNING,
+    ERROR
+}
