@@ -80,6 +80,16 @@ public class DialogUtil {
     }
 
     public static AlertDialog createDialogView(Context context, CharSequence title, CharSequence msg,
+                                               DialogInterface.OnClickListener leftListener, @StringRes int leftText,
+                                               DialogInterface.OnClickListener rightListener, @StringRes int rightText) {
+        return show(new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(msg)
+                .setNegativeButton(leftText, leftListener)
+                .setPositiveButton(rightText, rightListener));
+    }
+
+    public static AlertDialog createDialogView(Context context, CharSequence title, CharSequence msg,
                                                DialogInterface.OnClickListener leftListener, CharSequence leftText,
                                                DialogInterface.OnClickListener rightListener, CharSequence rightText) {
         return show(new AlertDialog.Builder(context)
