@@ -1,6 +1,5 @@
 package com.biz.base;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
@@ -8,9 +7,11 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Toast;
 
 import com.biz.http.R;
+import com.biz.util.ToastUtils;
+import com.biz.widget.progress.ProgressDialog;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,7 @@ public class BaseActivity extends AppCompatActivity {
     private CompositeSubscription mViewModelSubscription = new CompositeSubscription();
     private List<BaseViewModel> mViewModels = new ArrayList<>();
     private ProgressDialog mProgressDialog;
+    private RxPermissions mRxPermissions;
 
     public BaseActivity getActivity() {
         return this;
@@ -82,6 +84,13 @@ public class BaseActivity extends AppCompatActivity {
         return (T) findViewById(id);
     }
 
+    public RxPermissions getRxPermission() {
+        if (mRxPermissions == null) {
+            mRxPermissions = new RxPermissions(this);
+        }
+        return mRxPermissions;
+    }
+
     public int getColors(int resId) {
         return ContextCompat.getColor(this, resId);
     }
@@ -115,18 +124,18 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showToast(int resId) {
-        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+        ToastUtils.showShort(this, resId);
     }
 
     public void showToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        ToastUtils.showShort(this, text);
     }
 
     /**
      * Shows the message of a failed request.
      */
     public void error(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        ToastUtils.showLong(this, message);
     }
 
     /**

@@ -11,9 +11,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.biz.http.R;
+import com.biz.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,9 +192,7 @@ public class BaseFragment extends Fragment {
      * Shows the message of a failed request.
      */
     public void error(String message) {
-        if (getActivity() != null) {
-            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-        }
+        ToastUtils.showLong(getActivity(), message);
     }
 
     /**

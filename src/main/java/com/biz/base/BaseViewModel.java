@@ -3,6 +3,9 @@ package com.biz.base;
 import android.support.v4.app.Fragment;
 import android.util.Pair;
 
+import com.biz.http.HttpErrorException;
+import com.biz.http.ResponseJson;
+
 import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
@@ -109,8 +112,20 @@ public class BaseViewModel {
         return throwable;
     }
 
+    /**
+     * A server error (HttpErrorException) keeps the code and message of the response; any other
+     * failure has code -1 and its own message.
+     */
     public void sendError(Throwable throwable) {
+        if (throwable instanceof HttpErrorException && ((HttpErrorException) throwable).getResponseJson() != null) {
+            sendError(((HttpErrorException) throwable).getResponseJson());
+            return;
+        }
         mErrorSubject.onNext(new Pair<>(-1, throwable.getMessage()));
+    }
+
+    public void sendError(ResponseJson responseJson) {
+        mErrorSubject.onNext(new Pair<>(responseJson.code, responseJson.msg));
     }
 
     public void sendError(String message) {

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.biz.application.BaseApplication;
+import com.biz.http.HttpErrorException;
+import com.biz.http.ResponseJson;
 import com.biz.http.R;
 import com.biz.util.IntentBuilder;
 
@@ -21,16 +23,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
 
 /** A fragment screen opened the way the app opens them: IntentBuilder.startParentActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ParentActivityTest {
 
-    /** Shows the KEY_ID extra it is opened with; consumes back presses while mKeep is set. */
+    /** Shows the extras it is opened with, keeps the errors it gets, consumes back presses while mKeep is set. */
     public static class DetailFragment extends BaseFragment implements FragmentBackHelper {
         boolean mKeep = true;
         int mBackPresses;
+        List<String> mErrors = new ArrayList<>();
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,6 +52,12 @@ public class ParentActivityTest {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             ((TextView) view).setText(getIntent().getStringExtra("KEY_ID") + "/" + getIntent().getIntExtra("KEY_TYPE", 0));
+        }
+
+        @Override
+        public void error(int code, String message) {
+            mErrors.add(code + ":" + message);
+            super.error(code, message);
         }
 
         @Override
@@ -84,5 +101,45 @@ public class ParentActivityTest {
         activity.onBackPressed();
         assertEquals(2, fragment.mBackPresses);
         assertTrue(activity.isFinishing());
+    }
+
+    /** A view model whose request fails the way the app's do. */
+    static class FailingViewModel extends BaseViewModel {
+        FailingViewModel(Object fragment) {
+            super(fragment);
+        }
+
+        void request(Observable<String> observable) {
+            submitRequest(observable, s -> {
+            }, error::onError);
+        }
+    }
+
+    @Test
+    public void failedRequestsOfTheViewModelReachTheFragmentWithTheServerCodeAndAreShown() throws InterruptedException {
+        ParentActivity activity = open(IntentBuilder.Builder());
+        DetailFragment fragment = (DetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_holder);
+        FailingViewModel viewModel = new FailingViewModel(fragment);
+        fragment.initViewModel(viewModel);
+        ResponseJson expired = new ResponseJson();
+        expired.code = 401;
+        expired.msg = "登录已过期";
+
+        viewModel.request(Observable.error(new HttpErrorException(expired)));
+        awaitErrors(fragment, 1);
+        assertEquals("401:登录已过期", fragment.mErrors.get(0));
+        assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
+
+        // error.onError does not end the stream: the next failure arrives too
+        viewModel.request(Observable.error(new IOException("网络连接失败")));
+        awaitErrors(fragment, 2);
+        assertEquals("-1:网络连接失败", fragment.mErrors.get(1));
+    }
+
+    private static void awaitErrors(DetailFragment fragment, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && fragment.mErrors.size() < count; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
