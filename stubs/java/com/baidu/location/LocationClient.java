@@ -36,6 +36,19 @@ public final class LocationClient {
         }
     };
 
+    private static Geocoder sGeocoder;
+
+    /**
+     * The one Geocoder that the location and search stand-ins ask for addresses and places (one per process,
+     * so that what is fed to it, e.g. through Robolectric's ShadowGeocoder, reaches every caller).
+     */
+    public static synchronized Geocoder getGeocoder(Context context) {
+        if (sGeocoder == null) {
+            sGeocoder = new Geocoder(context.getApplicationContext(), Locale.CHINA);
+        }
+        return sGeocoder;
+    }
+
     public LocationClient(Context context) {
         mContext = context.getApplicationContext();
         mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
@@ -152,7 +165,7 @@ public final class LocationClient {
         }
         List<android.location.Address> addresses;
         try {
-            addresses = new Geocoder(mContext, Locale.CHINA).getFromLocation(location.getLatitude(),
+            addresses = getGeocoder(mContext).getFromLocation(location.getLatitude(),
                     location.getLongitude(), mOption.mIsNeedLocationPoiList ? 10 : 1);
         } catch (IOException | IllegalArgumentException e) {
             addresses = null;

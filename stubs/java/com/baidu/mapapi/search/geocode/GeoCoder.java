@@ -3,10 +3,10 @@
 package com.baidu.mapapi.search.geocode;
 
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -14,7 +14,6 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class GeoCoder {
 
@@ -39,7 +38,7 @@ public class GeoCoder {
         ReverseGeoCodeResult result = new ReverseGeoCodeResult();
         result.mPoiList = new ArrayList<>();
         try {
-            List<Address> addresses = new Geocoder(BMapManager.getContext(), Locale.CHINA)
+            List<Address> addresses = LocationClient.getGeocoder(BMapManager.getContext())
                     .getFromLocation(option.mLocation.latitude, option.mLocation.longitude, 10);
             if (addresses != null) {
                 for (Address address : addresses) {

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -20,7 +21,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 public class PoiSearch {
 
@@ -65,7 +65,7 @@ public class PoiSearch {
     }
 
     private void search(String query, int capacity, LatLng center, int radius) {
-        Geocoder geocoder = new Geocoder(BMapManager.getContext(), Locale.CHINA);
+        Geocoder geocoder = LocationClient.getGeocoder(BMapManager.getContext());
         if (Build.VERSION.SDK_INT >= 33) {
             geocoder.getFromLocationName(query, MAX_RESULTS, new Geocoder.GeocodeListener() {
                 @Override
