@@ -65,8 +65,53 @@ public class RequestTest {
         return new JSONObject(lines.get(lines.size() - 1));
     }
 
+    /**
+     * As SFARequest sends every call: to the gateway address, the asked path in sfaUri (set here the
+     * way SFARequest.url sets it), the user and location as public parameters.
+     */
     @Test
-    public void requestCarriesBodyAndPublicParametersAndItsAnswerArrivesParsed() throws Exception {
+    public void gatewayRequestCarriesPathBodyAndPublicParametersAndItsAnswerArrivesParsed() throws Exception {
+        answer("api/commonApi/initWidget", "{\"code\":0,\"msg\":\"\",\"data\":{\"md5\":\"m2\",\"list\":[{\"name\":\"拜访\"}]}}");
+        LocationCache.getInstance().setLocation("江苏省", "南京市", "玄武区", 32.05, 118.79, "江苏省南京市玄武区");
+        Request<ResponseAson> request = new Request<ResponseAson>() {
+            {
+                sfaUri = "api/commonApi/initWidget";
+            }
+        };
+        TestSubscriber<ResponseAson> subscriber = new TestSubscriber<>();
+        request.url(R.string.api_gate_proxy)
+                .restMethod(RestMethodEnum.POST_SFA)
+                .addPublicPara("userId", "U1")
+                .addPublicPara("detailAddress", LocationCache.getInstance().getLocationInfo().address)
+                .addBody("md5", "m1")
+                .addBody("createTimestamp", 1700000000000L)
+                .requestAson()
+                .subscribe(subscriber);
+        subscriber.awaitTerminalEvent();
+        subscriber.assertNoErrors();
+        ResponseAson ason = subscriber.getOnNextEvents().get(0);
+        assertTrue(ason.isOk());
+        assertEquals("m2", ason.getData().getString("md5"));
+        assertEquals("拜访", ason.getData().getJsonArray("list").getJsonObject(0).getString("name"));
+
+        JSONObject logged = lastRequest();
+        assertEquals("/gate/proxy", logged.getString("path"));
+        assertEquals("api/commonApi/initWidget", logged.getString("asked"));
+        JSONObject body = new JSONObject(logged.getString("body"));
+        assertEquals("m1", body.getString("md5"));
+        assertEquals(1700000000000L, body.getLong("createTimestamp"));
+        JSONObject globalParam = new JSONObject(logged.getJSONObject("query").getString("globalParam"));
+        assertEquals("U1", globalParam.getString("userId"));
+        assertEquals("江苏省南京市玄武区", globalParam.getString("detailAddress"));
+        assertEquals(32, globalParam.getString("sign").length());
+    }
+
+    /**
+     * As the group and scan-code models call their servers: a head URL, a header, and the answer
+     * parsed with Gson into the type the caller gives.
+     */
+    @Test
+    public void directRequestGoesUnderItsHeadUrlAndItsAnswerArrivesAsTheGivenType() throws Exception {
         answer("api/commonApi/groupHead/smpscancodeapi/agentGroup/findProductList",
                 "{\"code\":0,\"msg\":\"\",\"data\":[{\"productCode\":\"P01\",\"productName\":\"白酒\"}]}");
         TestSubscriber<ResponseJson<List<Map<String, String>>>> subscriber = new TestSubscriber<>();
@@ -75,10 +120,7 @@ public class RequestTest {
                 .headUrl(Collections.singletonList("api/commonApi/groupHead"))
                 .addHeadPara("AuthenToken", "token-1")
                 .url("smpscancodeapi/agentGroup/findProductList")
-                .addPublicPara("orgCode", "ORG1")
-                .userId("U1")
                 .addBody("search", "白酒")
-                .addBody("pageIndex", 2)
                 .setToJsonType(new TypeToken<ResponseJson<List<Map<String, String>>>>() {
                 }.getType())
                 .requestPI()
@@ -89,16 +131,10 @@ public class RequestTest {
         assertTrue(json.isOk());
         assertEquals("白酒", json.data.get(0).get("productName"));
 
-        JSONObject request = lastRequest();
-        assertEquals("/api/commonApi/groupHead/smpscancodeapi/agentGroup/findProductList", request.getString("asked"));
-        assertEquals("token-1", request.getJSONObject("headers").getString("authentoken"));
-        JSONObject body = new JSONObject(request.getString("body"));
-        assertEquals("白酒", body.getString("search"));
-        assertEquals(2, body.getInt("pageIndex"));
-        JSONObject globalParam = new JSONObject(request.getJSONObject("query").getString("globalParam"));
-        assertEquals("ORG1", globalParam.getString("orgCode"));
-        assertEquals("U1", globalParam.getString("userId"));
-        assertEquals(32, globalParam.getString("sign").length());
+        JSONObject logged = lastRequest();
+        assertEquals("/api/commonApi/groupHead/smpscancodeapi/agentGroup/findProductList", logged.getString("asked"));
+        assertEquals("token-1", logged.getJSONObject("headers").getString("authentoken"));
+        assertEquals("白酒", new JSONObject(logged.getString("body")).getString("search"));
     }
 
     @Test
