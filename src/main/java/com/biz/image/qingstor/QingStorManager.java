@@ -12,6 +12,8 @@ import com.qingstor.sdk.service.QingStor;
 
 import java.io.File;
 
+import okhttp3.HttpUrl;
+
 /**
  * Uploads a local file to a QingStor bucket and reports the result through UploadObserver. Keys
  * come from string resources unless the three-argument constructor supplies them.
@@ -44,14 +46,16 @@ public class QingStorManager {
     private void uploadImageDebug(final String path, final String key, final UploadObserver observer) {
         // Init Environment Context
         EvnContext context = new EvnContext(AK, SK);
-        context.setProtocol("https");
-        context.setPort("443");
-        context.setHost("stor.example");
+        HttpUrl storage = HttpUrl.get(BaseApplication.getAppContext().getString(R.string.qinstor_head_url));
+        context.setProtocol(storage.scheme());
+        context.setPort(String.valueOf(storage.port()));
+        context.setHost(storage.host());
+        context.setUri(storage.encodedPath().replaceAll("/$", ""));
 
         Bucket.PutObjectInput input = new Bucket.PutObjectInput();
         QingStor manager;
         Bucket bucket;
-        manager = new QingStor(context, "zenvarix1");
+        manager = new QingStor(context, BaseApplication.getAppContext().getString(R.string.qingstor_zone));
         File file = new File(path);
         input.setBodyInputFile(file);
         // The content type depends on whether ".mp4" appears anywhere in the key, not only at its
@@ -64,7 +68,7 @@ public class QingStorManager {
         // The length is read from the file on disk. A missing file gives 0.
         input.setContentLength(file.length());
         String bucketName_test="zenvarix-sfa-test";
-        bucket = manager.getBucket(bucketName_test, "zenvarix1");
+        bucket = manager.getBucket(bucketName_test, BaseApplication.getAppContext().getString(R.string.qingstor_zone));
         try {
             Bucket.PutObjectOutput output = bucket.putObject(key, input);
             if (output != null) {
@@ -91,14 +95,16 @@ public class QingStorManager {
     private void uploadImageRelease(final String path, final String key, final UploadObserver observer) {
         // Init Environment Context
         EvnContext context = new EvnContext(AK, SK);
-        context.setProtocol("https");
-        context.setPort("443");
-        context.setHost("stor.example");
+        HttpUrl storage = HttpUrl.get(BaseApplication.getAppContext().getString(R.string.qinstor_head_url));
+        context.setProtocol(storage.scheme());
+        context.setPort(String.valueOf(storage.port()));
+        context.setHost(storage.host());
+        context.setUri(storage.encodedPath().replaceAll("/$", ""));
 
         Bucket.PutObjectInput input = new Bucket.PutObjectInput();
         QingStor manager;
         Bucket bucket;
-        manager = new QingStor(context, "zenvarix1");
+        manager = new QingStor(context, BaseApplication.getAppContext().getString(R.string.qingstor_zone));
         File file = new File(path);
         input.setBodyInputFile(file);
         if (key.contains(".mp4")) {
@@ -107,7 +113,7 @@ public class QingStorManager {
             input.setContentType("image/jpeg");
         }
         input.setContentLength(file.length());
-        bucket = manager.getBucket("yanghesfa", "zenvarix1");
+        bucket = manager.getBucket("yanghesfa", BaseApplication.getAppContext().getString(R.string.qingstor_zone));
         // If the bucket is null, nothing is sent and only the trailing onError below reports the
         // failure.
         if(bucket != null){
