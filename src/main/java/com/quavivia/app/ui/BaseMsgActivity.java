@@ -6,6 +6,7 @@ import com.biz.base.BaseViewModel;
 import com.biz.util.GsonUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.quavivia.app.R;
 import com.quavivia.app.model.UserModel;
 import com.quavivia.app.model.entity.SocketMsgList;
 import com.quavivia.app.model.entity.SocketMsgRead;
@@ -44,7 +45,7 @@ public class BaseMsgActivity extends BaseActivity {
                 .writeTimeout(30,TimeUnit.SECONDS) //设置写的超时时间
                 .connectTimeout(30, TimeUnit.SECONDS) //设置连接超时时间
                 .build();
-        String url="ws://msg-center.example:8021/MessageCenter/sock/websocket?usercode="+ UserModel.getInstance().getUserCode() +"&userType=P" ;
+        String url=getString(R.string.msg_socket_url) + "?usercode="+ UserModel.getInstance().getUserCode() +"&userType=P" ;
         Request request=new Request.Builder().url(url).build();
         client.newWebSocket(request,new BaseMsgActivity.EchoWebSocketListener());
         client.dispatcher().executorService().shutdown();
