@@ -321,7 +321,7 @@ public class MainActivity extends BaseConfigureActivity {
     private void checkDate() {
         Observable.create(subscriber -> {
             try {
-                URL url = new URL("https://www.baidu.com");
+                URL url = new URL(getString(R.string.time_check_url));
                 URLConnection uc = url.openConnection();
                 uc.connect();
                 subscriber.onNext(uc.getDate());

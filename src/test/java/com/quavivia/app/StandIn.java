@@ -1,0 +1,93 @@
+package com.quavivia.app;
+
+import com.biz.application.BaseApplication;
+import com.quavivia.stub.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import okhttp3.HttpUrl;
+
+/**
+ * The backend stand-in for the start tests: a copy of the shipped data (stubs/server/data) that a test may
+ * change, served on the gateway's port; what the app sent is read back from its log.
+ */
+public class StandIn extends ExternalResource {
+
+    private final TemporaryFolder mFolder = new TemporaryFolder();
+    private File mData;
+    private File mLog;
+    private StubServer mServer;
+
+    @Override
+    protected void before() throws Throwable {
+        mFolder.create();
+        mData = mFolder.newFolder("data");
+        Path shipped = new File("stubs/server/data").toPath();
+        try (Stream<Path> files = Files.walk(shipped)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = mData.toPath().resolve(shipped.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        mLog = new File(mFolder.getRoot(), "requests.log");
+        int port = HttpUrl.get(BaseApplication.getAppContext().getString(R.string.api_gate_proxy)).port();
+        mServer = new StubServer(port, mData, mLog);
+        mServer.start();
+    }
+
+    @Override
+    protected void after() {
+        mServer.stop();
+        mFolder.delete();
+    }
+
+    /** Answers the path with this envelope from now on. */
+    public void answer(String path, String json) throws IOException {
+        File file = new File(mData, path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The requests (and socket frames) the stand-in got for that path, oldest first. */
+    public List<JSONObject> received(String asked) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        if (mLog.isFile()) {
+            for (String line : Files.readAllLines(mLog.toPath(), StandardCharsets.UTF_8)) {
+                JSONObject request = new JSONObject(line);
+                if (asked.equals(request.getString("asked"))) {
+                    found.add(request);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
