@@ -176,27 +176,31 @@ public class Request<T> {
 
     public Observable<ResponseAson> requestAson() {
         return Observable.create(subscriber -> {
+            ResponseAson responseAson;
             try {
-                ResponseAson responseAson = toResponseAson(
+                responseAson = toResponseAson(
                         RxNet.execute(subscriber, getDefUrl(), getBodyObj(), mHeadPara, mConnectTime, mReadTime));
-                subscriber.onNext(responseAson);
-                subscriber.onCompleted();
             } catch (Exception e) {
                 subscriber.onError(e);
+                return;
             }
+            subscriber.onNext(responseAson);
+            subscriber.onCompleted();
         });
     }
 
     public Observable<T> requestPI() {
         return Observable.create(subscriber -> {
+            T t;
             try {
                 String str = RxNet.execute(subscriber, getDefUrl(), getBodyObj(), mHeadPara, mConnectTime, mReadTime);
-                T t = ResponseAson.class.equals(mToJsonType) ? (T) toResponseAson(str) : GsonUtil.fromJson(str, mToJsonType);
-                subscriber.onNext(t);
-                subscriber.onCompleted();
+                t = ResponseAson.class.equals(mToJsonType) ? (T) toResponseAson(str) : GsonUtil.fromJson(str, mToJsonType);
             } catch (Exception e) {
                 subscriber.onError(e);
+                return;
             }
+            subscriber.onNext(t);
+            subscriber.onCompleted();
         });
     }
 
