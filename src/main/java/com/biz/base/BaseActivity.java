@@ -104,11 +104,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Errors of the view model are shown by this activity; its requests end with it.
+     * Errors of the view model are shown by this activity, on the main thread; its requests end
+     * with it.
      */
     public void initViewModel(BaseViewModel viewModel) {
         mViewModels.add(viewModel);
-        mViewModelSubscription.add(viewModel.mErrorSubject.subscribe(e -> error(e.second)));
+        mViewModelSubscription.add(viewModel.mErrorSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(e -> error(e.second)));
     }
 
     public void setProgressVisible(boolean visible) {

@@ -106,12 +106,12 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Errors of the view model are shown by this fragment (error(code, message)); its requests end
-     * with it.
+     * Errors of the view model are shown by this fragment (error(code, message)), on the main
+     * thread; its requests end with it.
      */
     public void initViewModel(BaseViewModel viewModel) {
         mViewModels.add(viewModel);
-        mViewModelSubscription.add(viewModel.mErrorSubject.subscribe(e -> error(e.first, e.second)));
+        mViewModelSubscription.add(viewModel.mErrorSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(e -> error(e.first, e.second)));
     }
 
     public void setProgressVisible(boolean visible) {
