@@ -1,7 +1,7 @@
 // Stand-in for BGATransformersTip (cn.bingoogolapple.transformerstip), not served: a PopupWindow that shows the
 // given layout beside the anchor view with a rounded background; the subclass wires the content in initView.
 // Tip gravity: a value with bit 0x40 shows the tip above the anchor, otherwise below it; bit 0x01 aligns it to the
-// anchor's start, otherwise it is centred on the anchor.
+// anchor's start, otherwise it is centred on the anchor. The shadow is the popup's elevation; no arrow is drawn.
 package cn.bingoogolapple.transformerstip;
 
 import android.graphics.Color;
@@ -19,6 +19,7 @@ public abstract class TransformersTip extends PopupWindow {
     private final View mContentView;
     private int mBgColor = Color.WHITE;
     private int mRadius;
+    private int mShadowSize;
     private int mTipGravity;
     private int mTipOffsetX;
     private int mTipOffsetY;
@@ -70,6 +71,7 @@ public abstract class TransformersTip extends PopupWindow {
     }
 
     public TransformersTip setShadowSizeDp(int shadowSizeDp) {
+        mShadowSize = dp(shadowSizeDp);
         return this;
     }
 
@@ -104,6 +106,7 @@ public abstract class TransformersTip extends PopupWindow {
         background.setColor(mBgColor);
         background.setCornerRadius(mRadius);
         mContentView.setBackground(background);
+        setElevation(mShadowSize);
         mContentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int x = mTipOffsetX;
         if ((mTipGravity & 0x01) == 0) {
