@@ -11,9 +11,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.biz.http.R;
+import com.biz.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,12 +106,12 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Errors of the view model are shown by this fragment (error(code, message)); its requests end
-     * with it.
+     * Errors of the view model are shown by this fragment (error(code, message)), on the main
+     * thread; its requests end with it.
      */
     public void initViewModel(BaseViewModel viewModel) {
         mViewModels.add(viewModel);
-        mViewModelSubscription.add(viewModel.mErrorSubject.subscribe(e -> error(e.first, e.second)));
+        mViewModelSubscription.add(viewModel.mErrorSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(e -> error(e.first, e.second)));
     }
 
     public void setProgressVisible(boolean visible) {
@@ -192,9 +192,7 @@ public class BaseFragment extends Fragment {
      * Shows the message of a failed request.
      */
     public void error(String message) {
-        if (getActivity() != null) {
-            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-        }
+        ToastUtils.showLong(getActivity(), message);
     }
 
     /**
