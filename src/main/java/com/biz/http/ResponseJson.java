@@ -27,6 +27,10 @@ public class ResponseJson<T> {
         return code == 0;
     }
 
+    public T getData() {
+        return data;
+    }
+
     public String toJsonString(){
         return GsonUtil.toJson(this);
     }
