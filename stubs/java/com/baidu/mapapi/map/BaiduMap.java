@@ -41,10 +41,6 @@ public class BaiduMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    public interface OnPolylineClickListener {
-        boolean onPolylineClick(Polyline polyline);
-    }
-
     private final MapView mMapView;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final UiSettings mUiSettings = new UiSettings();
@@ -57,7 +53,6 @@ public class BaiduMap {
     private MyLocationConfiguration mMyLocationConfiguration;
     private OnMapLoadedCallback mOnMapLoadedCallback;
     private OnMapStatusChangeListener mOnMapStatusChangeListener;
-    private OnPolylineClickListener mOnPolylineClickListener;
     private boolean mLoaded;
 
     BaiduMap(MapView mapView) {
@@ -135,10 +130,6 @@ public class BaiduMap {
         }
     }
 
-    public void setOnPolylineClickListener(OnPolylineClickListener listener) {
-        mOnPolylineClickListener = listener;
-    }
-
     // ---- used by MapView and the overlays ----
 
     void removeOverlay(Overlay overlay) {
@@ -167,7 +158,6 @@ public class BaiduMap {
         mMarkerClickListeners.clear();
         mOnMapLoadedCallback = null;
         mOnMapStatusChangeListener = null;
-        mOnPolylineClickListener = null;
     }
 
     private void changeStatus(MapStatus status, int reason) {
