@@ -3,8 +3,10 @@ package com.biz.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.afollestad.ason.Ason;
 import com.biz.application.BaseApplication;
-import com.google.gson.reflect.TypeToken;
+import com.quavivia.app.model.ConfigModel;
+import com.quavivia.app.model.UserModel;
 import com.quavivia.stub.server.StubServer;
 
 import org.json.JSONObject;
@@ -66,70 +68,60 @@ public class RequestTest {
     }
 
     /**
-     * As SFARequest sends every call: to the gateway address, the asked path in sfaUri (set here the
-     * way SFARequest.url sets it), the user and location as public parameters.
+     * The sign-in flow's configuration request: SFARequest sends it to the gateway address with the
+     * asked path in sfaUri, the user and the cached location as public parameters.
      */
     @Test
-    public void gatewayRequestCarriesPathBodyAndPublicParametersAndItsAnswerArrivesParsed() throws Exception {
-        answer("api/commonApi/initWidget", "{\"code\":0,\"msg\":\"\",\"data\":{\"md5\":\"m2\",\"list\":[{\"name\":\"拜访\"}]}}");
+    public void modelRequestReachesTheGatewayWithPathBodyAndPublicParametersAndItsAnswerArrivesParsed()
+            throws Exception {
+        String path = BaseApplication.getAppContext().getString(R.string.api_init_widget);
+        answer(path, "{\"code\":0,\"msg\":\"\",\"data\":[{\"name\":\"拜访\",\"code\":\"visit\"}]}");
+        UserModel.getInstance().setUserAson(new Ason().put("userId", "U1").put("userCode", "C1")
+                .put("username", "zhangsan").put("defaultPositionCode", "P1"));
         LocationCache.getInstance().setLocation("江苏省", "南京市", "玄武区", 32.05, 118.79, "江苏省南京市玄武区");
-        Request<ResponseAson> request = new Request<ResponseAson>() {
-            {
-                sfaUri = "api/commonApi/initWidget";
-            }
-        };
+        TestSubscriber<ResponseJson<List<Map<String, String>>>> subscriber = new TestSubscriber<>();
+        ConfigModel.getConfig().subscribe(subscriber);
+        subscriber.awaitTerminalEvent();
+        subscriber.assertNoErrors();
+        ResponseJson<List<Map<String, String>>> json = subscriber.getOnNextEvents().get(0);
+        assertTrue(json.isOk());
+        assertEquals("visit", json.data.get(0).get("code"));
+
+        JSONObject logged = lastRequest();
+        assertEquals("/gate/proxy", logged.getString("path"));
+        assertEquals(path, logged.getString("asked"));
+        assertTrue(new JSONObject(logged.getString("body")).has("md5"));
+        JSONObject globalParam = new JSONObject(logged.getJSONObject("query").getString("globalParam"));
+        assertEquals("U1", globalParam.getString("userId"));
+        assertEquals("C1", globalParam.getString("userCode"));
+        assertEquals("P1", globalParam.getString("positionCode"));
+        assertEquals("南京市", globalParam.getString("cityName"));
+        assertEquals("江苏省南京市玄武区", globalParam.getString("detailAddress"));
+        assertEquals(32, globalParam.getString("sign").length());
+    }
+
+    /**
+     * As the group and scan-code models call their servers: a head URL, a header, the answer's
+     * array data read as an AsonArray.
+     */
+    @Test
+    public void directRequestGoesUnderItsHeadUrlWithItsHeaders() throws Exception {
+        answer("api/commonApi/groupHead/smpscancodeapi/agentGroup/findProductList",
+                "{\"code\":0,\"msg\":\"\",\"data\":[{\"productCode\":\"P01\",\"productName\":\"白酒\"}]}");
         TestSubscriber<ResponseAson> subscriber = new TestSubscriber<>();
-        request.url(R.string.api_gate_proxy)
-                .restMethod(RestMethodEnum.POST_SFA)
-                .addPublicPara("userId", "U1")
-                .addPublicPara("detailAddress", LocationCache.getInstance().getLocationInfo().address)
-                .addBody("md5", "m1")
-                .addBody("createTimestamp", 1700000000000L)
+        Request.builder()
+                .restMethod(RestMethodEnum.REST_POST)
+                .headUrl(Collections.singletonList("api/commonApi/groupHead"))
+                .addHeadPara("AuthenToken", "token-1")
+                .url("smpscancodeapi/agentGroup/findProductList")
+                .addBody("search", "白酒")
                 .requestAson()
                 .subscribe(subscriber);
         subscriber.awaitTerminalEvent();
         subscriber.assertNoErrors();
         ResponseAson ason = subscriber.getOnNextEvents().get(0);
         assertTrue(ason.isOk());
-        assertEquals("m2", ason.getData().getString("md5"));
-        assertEquals("拜访", ason.getData().getJsonArray("list").getJsonObject(0).getString("name"));
-
-        JSONObject logged = lastRequest();
-        assertEquals("/gate/proxy", logged.getString("path"));
-        assertEquals("api/commonApi/initWidget", logged.getString("asked"));
-        JSONObject body = new JSONObject(logged.getString("body"));
-        assertEquals("m1", body.getString("md5"));
-        assertEquals(1700000000000L, body.getLong("createTimestamp"));
-        JSONObject globalParam = new JSONObject(logged.getJSONObject("query").getString("globalParam"));
-        assertEquals("U1", globalParam.getString("userId"));
-        assertEquals("江苏省南京市玄武区", globalParam.getString("detailAddress"));
-        assertEquals(32, globalParam.getString("sign").length());
-    }
-
-    /**
-     * As the group and scan-code models call their servers: a head URL, a header, and the answer
-     * parsed with Gson into the type the caller gives.
-     */
-    @Test
-    public void directRequestGoesUnderItsHeadUrlAndItsAnswerArrivesAsTheGivenType() throws Exception {
-        answer("api/commonApi/groupHead/smpscancodeapi/agentGroup/findProductList",
-                "{\"code\":0,\"msg\":\"\",\"data\":[{\"productCode\":\"P01\",\"productName\":\"白酒\"}]}");
-        TestSubscriber<ResponseJson<List<Map<String, String>>>> subscriber = new TestSubscriber<>();
-        Request.<ResponseJson<List<Map<String, String>>>>builder()
-                .restMethod(RestMethodEnum.REST_POST)
-                .headUrl(Collections.singletonList("api/commonApi/groupHead"))
-                .addHeadPara("AuthenToken", "token-1")
-                .url("smpscancodeapi/agentGroup/findProductList")
-                .addBody("search", "白酒")
-                .setToJsonType(new TypeToken<ResponseJson<List<Map<String, String>>>>() {
-                }.getType())
-                .requestPI()
-                .subscribe(subscriber);
-        subscriber.awaitTerminalEvent();
-        subscriber.assertNoErrors();
-        ResponseJson<List<Map<String, String>>> json = subscriber.getOnNextEvents().get(0);
-        assertTrue(json.isOk());
-        assertEquals("白酒", json.data.get(0).get("productName"));
+        assertEquals("白酒", ason.getArrayData().getJsonObject(0).getString("productName"));
 
         JSONObject logged = lastRequest();
         assertEquals("/api/commonApi/groupHead/smpscancodeapi/agentGroup/findProductList", logged.getString("asked"));
