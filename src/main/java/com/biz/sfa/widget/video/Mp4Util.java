@@ -94,7 +94,7 @@ public class Mp4Util {
             try {
                 // Released in finally so the retriever is freed even when setDataSource throws.
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | java.io.IOException e) {
                 e.printStackTrace();
             }
         }
