@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.biz.widget.CustomDraweeView;
-import com.quavivia.app.R;
+import com.biz.sfa.widget.R;
 
 import java.io.File;
 import java.util.ArrayList;

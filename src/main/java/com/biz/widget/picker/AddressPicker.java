@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.quavivia.app.R;
+import com.biz.sfa.widget.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.biz.sfa.widget.R;
+
 /**
  * List view with pull-to-refresh: a RecyclerView inside a SwipeRefreshLayout, with an empty view and a
  * progress view over it. Pull-to-refresh is on once a refresh listener is set. The progress view shows
@@ -68,6 +70,7 @@ public class XRecyclerView extends FrameLayout {
 
         mEmptyView = new TextView(context);
         mEmptyView.setGravity(Gravity.CENTER);
+        mEmptyView.setText(R.string.text_no_data);
         mEmptyView.setVisibility(View.GONE);
         addView(mEmptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
