@@ -50,12 +50,11 @@ public class QingStorManager {
         context.setProtocol(storage.scheme());
         context.setPort(String.valueOf(storage.port()));
         context.setHost(storage.host());
-        context.setUri(storage.encodedPath().replaceAll("/$", ""));
 
         Bucket.PutObjectInput input = new Bucket.PutObjectInput();
         QingStor manager;
         Bucket bucket;
-        manager = new QingStor(context, BaseApplication.getAppContext().getString(R.string.qingstor_zone));
+        manager = new QingStor(context, "zenvarix1");
         File file = new File(path);
         input.setBodyInputFile(file);
         // The content type depends on whether ".mp4" appears anywhere in the key, not only at its
@@ -68,7 +67,7 @@ public class QingStorManager {
         // The length is read from the file on disk. A missing file gives 0.
         input.setContentLength(file.length());
         String bucketName_test="zenvarix-sfa-test";
-        bucket = manager.getBucket(bucketName_test, BaseApplication.getAppContext().getString(R.string.qingstor_zone));
+        bucket = manager.getBucket(bucketName_test, "zenvarix1");
         try {
             Bucket.PutObjectOutput output = bucket.putObject(key, input);
             if (output != null) {
@@ -99,12 +98,11 @@ public class QingStorManager {
         context.setProtocol(storage.scheme());
         context.setPort(String.valueOf(storage.port()));
         context.setHost(storage.host());
-        context.setUri(storage.encodedPath().replaceAll("/$", ""));
 
         Bucket.PutObjectInput input = new Bucket.PutObjectInput();
         QingStor manager;
         Bucket bucket;
-        manager = new QingStor(context, BaseApplication.getAppContext().getString(R.string.qingstor_zone));
+        manager = new QingStor(context, "zenvarix1");
         File file = new File(path);
         input.setBodyInputFile(file);
         if (key.contains(".mp4")) {
@@ -113,7 +111,7 @@ public class QingStorManager {
             input.setContentType("image/jpeg");
         }
         input.setContentLength(file.length());
-        bucket = manager.getBucket("yanghesfa", BaseApplication.getAppContext().getString(R.string.qingstor_zone));
+        bucket = manager.getBucket("yanghesfa", "zenvarix1");
         // If the bucket is null, nothing is sent and only the trailing onError below reports the
         // failure.
         if(bucket != null){
