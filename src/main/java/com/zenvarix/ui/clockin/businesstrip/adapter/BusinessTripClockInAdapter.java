@@ -33,10 +33,10 @@ public class BusinessTripClockInAdapter extends BaseQuickAdapter<BusinessTripClo
 
     @Override
     protected void convert(BaseViewHolder helper, final BusinessTripClockIn item) {
-        helper.setTextView(R.id.tv_hotel_name, new CharSequence[]{mContext.getString(R.string.text_hotel_name_) + item.hotel});
-        helper.setTextView(R.id.tv_report_time, new CharSequence[]{mContext.getString(R.string.text_report_time_) + TimeUtil.format(item.locationDateTime, "yyyy-MM-dd HH:mm:ss")});
+        helper.setTextView(R.id.tv_hotel_name, mContext.getString(R.string.text_hotel_name_) + item.hotel);
+        helper.setTextView(R.id.tv_report_time, mContext.getString(R.string.text_report_time_) + TimeUtil.format(item.locationDateTime, "yyyy-MM-dd HH:mm:ss"));
         // State "1" shows 已废弃. Null, empty or any other value shows 正常.
-        helper.setTextView(R.id.tv_report_state, new CharSequence[]{mContext.getString(R.string.text_report_state_) + (TextUtils.isEmpty(item.state) ? "正常" : item.state.equals("1") ? "已废弃" : "正常")});
+        helper.setTextView(R.id.tv_report_state, mContext.getString(R.string.text_report_state_) + (TextUtils.isEmpty(item.state) ? "正常" : item.state.equals("1") ? "已废弃" : "正常"));
         // Set on every bind so a recycled row reports the item it currently shows.
         helper.findViewById(R.id.item).setOnClickListener(new View.OnClickListener() {
             @Override
