@@ -1,0 +1,57 @@
+package com.zenvarix.ui.clockin;
+
+import static com.zenvarix.ui.visit.VisitsBackend.locateAt;
+import static com.zenvarix.ui.visit.VisitsBackend.open;
+import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.biz.application.BaseApplication;
+import com.biz.base.ParentActivity;
+import com.quavivia.app.R;
+import com.zenvarix.ui.visit.VisitsBackend;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J12: the clock-in screen shows where the device is and records a clock-in there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ClockInAddFragmentTest {
+
+    @Rule
+    public VisitsBackend mBackend = new VisitsBackend();
+
+    @Test
+    public void clockInSendsThePlaceShownAndCloses() throws Exception {
+        locateAt(32.0603, 118.7969, "江苏省南京市玄武区中山路18号");
+        ParentActivity activity = open(ClockInAddFragment.class, "clockInAdd");
+        TextView address = activity.findViewById(R.id.tv_address);
+        waitFor(() -> "江苏省南京市玄武区中山路18号".equals(address.getText().toString()));
+
+        activity.findViewById(R.id.tv_ok).performClick();
+        waitFor(activity::isFinishing);
+        JSONObject body = mBackend.lastBody(R.string.api_clock_in_add);
+        assertEquals("32.0603", body.getString("latitude"));
+        assertEquals("118.7969", body.getString("longitude"));
+        assertEquals("江苏省南京市玄武区中山路18号", body.getString("address"));
+    }
+
+    @Test
+    public void aClockInTooFarAwayShowsTheServersReason() throws Exception {
+        mBackend.answer(R.string.api_clock_in_add, "{\"code\":1,\"msg\":\"不在打卡范围内\"}");
+        locateAt(31.2304, 121.4737, "上海市黄浦区人民大道200号");
+        ParentActivity activity = open(ClockInAddFragment.class, "clockInAdd");
+        TextView address = activity.findViewById(R.id.tv_address);
+        waitFor(() -> address.getText().length() > 0);
+
+        activity.findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> "不在打卡范围内".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,176 @@
+package com.zenvarix.ui.visit;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.baidu.location.LocationClient;
+import com.biz.base.BaseActivity;
+import com.biz.base.BaseFragment;
+import com.biz.base.ParentActivity;
+import com.biz.map.QueryLocUtil;
+import com.biz.util.IntentBuilder;
+import com.quavivia.app.R;
+import com.quavivia.stub.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+/**
+ * The backend stand-in on the gateway's port, answering from a copy of stubs/server/data (so a test
+ * can change one answer), and the device's location; opens screens the way SFAIntentBuilder does.
+ */
+public class VisitsBackend extends ExternalResource {
+
+    private final TemporaryFolder mFolder = new TemporaryFolder();
+    private File mData;
+    private File mLog;
+    private StubServer mServer;
+
+    @Override
+    protected void before() throws Throwable {
+        mFolder.create();
+        mData = mFolder.newFolder("data");
+        Path shipped = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(shipped)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = mData.toPath().resolve(shipped.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        mLog = new File(mFolder.getRoot(), "requests.log");
+        int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_gate_proxy)).getPort();
+        mServer = new StubServer(port, mData, mLog);
+        mServer.start();
+    }
+
+    @Override
+    protected void after() {
+        mServer.stop();
+        mFolder.delete();
+    }
+
+    /** Replaces the stand-in's answer for the path of an api_* string. */
+    public void answer(int api, String json) throws IOException {
+        File file = new File(mData, RuntimeEnvironment.getApplication().getString(api) + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The last request the stand-in received for the path of an api_* string, or null. */
+    public JSONObject lastRequest(int api) throws Exception {
+        String path = RuntimeEnvironment.getApplication().getString(api);
+        List<String> lines = mLog.exists() ? Files.readAllLines(mLog.toPath(), StandardCharsets.UTF_8) : Collections.emptyList();
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            JSONObject line = new JSONObject(lines.get(i));
+            if (path.equals(line.optString("asked"))) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** The body of the last request for the path of an api_* string; fails when there was none. */
+    public JSONObject lastBody(int api) throws Exception {
+        JSONObject request = lastRequest(api);
+        if (request == null) {
+            fail("no request for " + RuntimeEnvironment.getApplication().getString(api));
+        }
+        return new JSONObject(request.getString("body"));
+    }
+
+    /**
+     * The device is at lat/lon, which the geocoder names address; the fix is cached as
+     * QueryLocUtil of the visit screens caches it, so screens opened next start from it.
+     */
+    public static void locateAt(double lat, double lon, String address) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Address a = new Address(Locale.CHINA);
+        a.setLatitude(lat);
+        a.setLongitude(lon);
+        a.setAdminArea("江苏省");
+        a.setLocality("南京市");
+        a.setSubLocality("玄武区");
+        a.setAddressLine(0, address);
+        shadowOf(LocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(a));
+        new QueryLocUtil(app).queryLoc(ok -> {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a fragment as SFAIntentBuilder.startAction does for an action name, with more extras. */
+    public static ParentActivity open(Class<? extends BaseFragment> fragment, String actionName, Object... extras) {
+        BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        IntentBuilder builder = IntentBuilder.Builder().putExtra("KEY_CONFIG_NAME", actionName);
+        for (int i = 0; i < extras.length; i += 2) {
+            Object value = extras[i + 1];
+            if (value instanceof String) {
+                builder.putExtra((String) extras[i], (String) value);
+            } else if (value instanceof Integer) {
+                builder.putExtra((String) extras[i], (int) (Integer) value);
+            } else if (value instanceof Long) {
+                builder.putExtra((String) extras[i], (long) (Long) value);
+            } else if (value instanceof Boolean) {
+                builder.putExtra((String) extras[i], (boolean) (Boolean) value);
+            } else {
+                builder.putExtra((String) extras[i], (android.os.Parcelable) value);
+            }
+        }
+        builder.startParentActivity(from, fragment, 1);
+        return Robolectric.buildActivity(ParentActivity.class,
+                shadowOf(from).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+}
