@@ -46,7 +46,7 @@ public class MyTerminalProtocolFragment extends BaseLazySearchListFragment {
     public void initView() {
         // The search box is hidden, and search() always sends an empty keyword.
         mSearchEd.setVisibility(View.GONE);
-        mAdapter = new CommonAdapter<>(R.layout.item_line3, (helper, item) -> {
+        mAdapter = new CommonAdapter<ProtocolEntity>(R.layout.item_line3, (helper, item) -> {
             helper
                     .setText(R.id.text_line_1_left, R.string.text_protocol_code)
                     .setText(R.id.text_line_2_left, R.string.text_protocol_name)

@@ -97,7 +97,7 @@ public class H5TerminalListViewModel extends BaseViewModel {
         if (isRefresh) terminalMap.clear();
 
 
-        Map<String, H5TerminalInfo> resultMap = new LinkedHashMap<>();
+        Map<Long, H5TerminalInfo> resultMap = new LinkedHashMap<>();
 
         if (list == null || list.isEmpty()) {
 

@@ -1,0 +1,25 @@
+package com.zenvarix.ui.order.model.entity;
+
+import java.util.ArrayList;
+
+/**
+ * One level of the product hierarchy (api_product_hierarchies): category, brand, series, big and
+ * small category, each holding the level below in list.
+ */
+public class ProductHierarchieEntity {
+    public String levelCode;
+    public String levelName;
+    public ArrayList<ProductHierarchieEntity> list;
+
+    public String getLevelCode() {
+        return levelCode;
+    }
+
+    public String getLevelName() {
+        return levelName;
+    }
+
+    public ArrayList<ProductHierarchieEntity> getList() {
+        return list;
+    }
+}
