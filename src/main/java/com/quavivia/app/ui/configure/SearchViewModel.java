@@ -30,7 +30,7 @@ import rx.functions.Func1;
  * View model for a configurable search list. initJson reads the settings; search and more load
  * rows from the local database when sourceType is 2, otherwise by POST to getAction.
  */
-public class SearchViewModel extends BaseSubmitViewModel {
+public class SearchViewModel<T> extends BaseSubmitViewModel {
 
     public static final String SFA_JSON_NAME_IS_SEARCH = "isSearch";//是否需要搜索
     public static final String SFA_JSON_NAME_PLACEHOLDER = "placeholder";//搜索框提示
@@ -614,5 +614,19 @@ public class SearchViewModel extends BaseSubmitViewModel {
 
     public boolean isRefresh() {
         return isRefresh;
+    }
+
+    /**
+     * Selection lists that load their own rows override these three.
+     */
+    public Action1<String> setKeyWord() {
+        return keyWord -> {
+        };
+    }
+
+    public void request(Action1<T> action) {
+    }
+
+    public void requestMore(Action1<Boolean> hasMore, Action1<T> action) {
     }
 }

@@ -15,7 +15,7 @@ import rx.functions.Action1;
  * Paged search for users an order can be distributed to for a role, followed by saving the chosen
  * one.
  */
-public class AllocatRolePersonSelectViewModel extends SearchViewModel {
+public class AllocatRolePersonSelectViewModel extends SearchViewModel<List<DistributionPerson>> {
     public DistributionPerson distributionPerson;
     private String keyWord = "";
     private String roleTypeCode = "";

@@ -15,7 +15,7 @@ import rx.functions.Action1;
 /**
  * Lists the users already assigned to the order named by extra KEY1.
  */
-public class AllocatedPersonViewModel extends SearchViewModel {
+public class AllocatedPersonViewModel extends SearchViewModel<List<AllocatedInfo>> {
     public DistributionPerson distributionPerson;
     private String keyWord = "";
     private String orderNo = "";

@@ -15,7 +15,7 @@ import rx.functions.Action1;
 /**
  * Paged pick of a distribution user for the order in extra KEY_ID, followed by saving that user.
  */
-public class DistributionSelectViewModel extends SearchViewModel {
+public class DistributionSelectViewModel extends SearchViewModel<List<DistributionPerson>> {
     public DistributionPerson distributionPerson;
     private String keyWord = "";
     private String orderNo = "";
