@@ -279,7 +279,7 @@ public class FamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
         // The share text and link carry the order number and session id. The link also adds the
         // user's position code and the system time as ts.
         String text = "表单号：" + mViewModel.orderNo + "\n" + "家宴ID:" + mViewModel.familyFeastOrdeSessions.id;
-        String ts = SysTimeUtil.getSysTime(getActivity());
+        String ts = SysTimeUtil.getSysTime(getActivity()) + "";
         String url = "http://portal.example/jyh5/newjyIndex.html?orderNo="
                 + mViewModel.orderNo + "&id=" + mViewModel.familyFeastOrdeSessions.id + "&positionCode="
                 + UserModel.getInstance().getPositionCode() + "&ts=" + ts;

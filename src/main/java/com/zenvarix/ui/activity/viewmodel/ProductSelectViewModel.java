@@ -71,7 +71,7 @@ public class ProductSelectViewModel extends SearchViewModel {
     public void requestProducts(Action1<List<Ason>> action1) {
         lastFlag = null;
         submitRequest(
-                TastModel.getProductInfo(franchiserCode, keyWord),
+                (Observable) TastModel.getProductInfo(franchiserCode, keyWord),
                 new Action1<Object>() {
                     @Override
                     public void call(Object o) {
