@@ -87,8 +87,8 @@ public class BaseViewModel {
                 .subscribe(onNext, onError));
     }
 
-    protected <T> void submitRequest(Observable<T> observable, Action1<T> onNext, Action1<Throwable> onError,
-                                     Action0 onCompleted) {
+    public <T> void submitRequest(Observable<T> observable, Action1<T> onNext, Action1<Throwable> onError,
+                                  Action0 onCompleted) {
         mSubscription.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext, onError, onCompleted));

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.biz.application.BaseApplication;
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
 import com.biz.util.IntentBuilder;
@@ -22,12 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J09: changing the bound phone from the more tab: an SMS code to the new number, then the change. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ChangePhoneFragmentTest {
 
     private static final String SEND = "api/smsCodeApi/sendSmsCode";

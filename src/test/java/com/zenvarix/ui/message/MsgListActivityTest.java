@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.biz.application.BaseApplication;
 import com.quavivia.app.R;
 import com.quavivia.app.StandIn;
 import com.quavivia.app.model.UserModel;
@@ -18,13 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** J08: the message list is filled over the message centre's socket. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class MsgListActivityTest {
 
     @Rule
