@@ -223,7 +223,7 @@ public abstract class BaseSubmitViewModel extends BaseActionButtonViewModel impl
         // The offline and online branches apply the same DB change and should stay in step. Save
         // takes precedence over delete, and both happen only after an OK response.
         if (sfaSubmitEntity.isOffLine) { //离线提交
-            final Request request = OfflineRequest.builder();
+            final Request<ResponseAson> request = OfflineRequest.builder();
             request.url(sfaSubmitEntity.postAction);
             request.userId(UserModel.getInstance().getUserId());
             request.restMethod(RestMethodEnum.POST_SFA);
@@ -244,7 +244,7 @@ public abstract class BaseSubmitViewModel extends BaseActionButtonViewModel impl
                 return ason;
             });
         } else {
-            final Request request = SFARequest.builder();
+            final Request<ResponseAson> request = SFARequest.builder();
             request.restMethod(RestMethodEnum.POST_SFA);
             request.userId(UserModel.getInstance().getUserId());
             request.url(sfaSubmitEntity.postAction);

@@ -29,7 +29,7 @@ import com.quavivia.app.ui.BaseRefreshListFragment;
  */
 public class SearchTableFragment extends BaseRefreshListFragment {
 
-    protected SearchViewModel mViewModel;
+    protected SearchViewModel<?> mViewModel;
     protected LinearLayout mLayout;// 表格 linearLayout
 
     private SearchView mSearchView;// 搜索栏布局
