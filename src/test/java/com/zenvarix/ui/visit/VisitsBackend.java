@@ -134,10 +134,13 @@ public class VisitsBackend extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens a fragment as SFAIntentBuilder.startAction does for an action name, with more extras. */
+    /** Opens a fragment as SFAIntentBuilder.startAction does for an action name (or null), with more extras. */
     public static ParentActivity open(Class<? extends BaseFragment> fragment, String actionName, Object... extras) {
         BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        IntentBuilder builder = IntentBuilder.Builder().putExtra("KEY_CONFIG_NAME", actionName);
+        IntentBuilder builder = IntentBuilder.Builder();
+        if (actionName != null) {
+            builder.putExtra("KEY_CONFIG_NAME", actionName);
+        }
         for (int i = 0; i < extras.length; i += 2) {
             Object value = extras[i + 1];
             if (value instanceof String) {
