@@ -87,7 +87,7 @@ public class BaseViewModel {
                 .subscribe(onNext, onError));
     }
 
-    protected <T> void submitRequest(Observable<T> observable, Action1<T> onNext, Action1<Throwable> onError,
+    public <T> void submitRequest(Observable<T> observable, Action1<T> onNext, Action1<Throwable> onError,
                                      Action0 onCompleted) {
         mSubscription.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
