@@ -1,0 +1,109 @@
+package com.zenvarix.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.afollestad.ason.Ason;
+import com.biz.application.BaseApplication;
+import com.biz.base.BaseActivity;
+import com.biz.base.ParentActivity;
+import com.biz.http.LocationCache;
+import com.biz.util.IntentBuilder;
+import com.quavivia.app.R;
+import com.quavivia.app.model.UserModel;
+import com.quavivia.stub.server.StubServer;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import okhttp3.HttpUrl;
+
+/**
+ * The backend stand-in with a copy of stubs/server/data, a signed-in user at a known place, and the
+ * screens opened the way the app opens them (IntentBuilder.startParentActivity).
+ */
+public class StandIn extends ExternalResource {
+
+    private final TemporaryFolder mFolder = new TemporaryFolder();
+    private File mData;
+    private File mLog;
+    private StubServer mServer;
+
+    @Override
+    protected void before() throws Throwable {
+        mFolder.create();
+        mData = mFolder.newFolder("data");
+        Path source = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = mData.toPath().resolve(source.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(target);
+                else Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        mLog = new File(mFolder.getRoot(), "requests.log");
+        int port = HttpUrl.get(BaseApplication.getAppContext().getString(R.string.api_gate_proxy)).port();
+        mServer = new StubServer(port, mData, mLog);
+        mServer.start();
+        UserModel.getInstance().setUserAson(new Ason().put("userId", "U1").put("userCode", "C1")
+                .put("username", "zhangsan").put("fullName", "张三").put("mobile", "13800001111")
+                .put("orgCode", "ORG01").put("defaultPositionCode", "P1"));
+        LocationCache.getInstance().setLocation("江苏省", "南京市", "玄武区", 32.05, 118.79, "江苏省南京市玄武区");
+    }
+
+    @Override
+    protected void after() {
+        if (mServer != null) mServer.stop();
+        mFolder.delete();
+    }
+
+    /** Replaces the stand-in's answer for a path. */
+    public void answer(String path, String json) throws IOException {
+        File file = new File(mData, path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The requests the stand-in received, one JSON line each. */
+    public String log() {
+        try {
+            return mLog.exists() ? new String(Files.readAllBytes(mLog.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Starts the screen from a plain activity and runs the activity the app would run. */
+    public static ParentActivity open(IntentBuilder builder, Class<? extends Fragment> screen) {
+        BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        builder.startParentActivity(from, screen);
+        return next(from);
+    }
+
+    /** Runs the activity that the given one started last. */
+    public static ParentActivity next(android.app.Activity from) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(ParentActivity.class, started).setup().get();
+    }
+}
