@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 
 import com.afollestad.ason.Ason;
 import com.biz.application.BaseApplication;
@@ -27,6 +32,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -36,6 +43,7 @@ import okhttp3.HttpUrl;
  * The backend stand-in with a copy of stubs/server/data, a signed-in user at a known place, and the
  * screens opened the way the app opens them (IntentBuilder.startParentActivity).
  */
+@SuppressWarnings("unchecked")
 public class StandIn extends ExternalResource {
 
     private final TemporaryFolder mFolder = new TemporaryFolder();
@@ -99,6 +107,59 @@ public class StandIn extends ExternalResource {
         BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
         builder.startParentActivity(from, screen);
         return next(from);
+    }
+
+    /** The screen (fragment class name) the given activity started last, or null. */
+    public static String startedScreen(android.app.Activity from) {
+        Intent started = shadowOf(from).peekNextStartedActivity();
+        return started == null ? null : started.getStringExtra(ParentActivity.KEY_FRAGMENT);
+    }
+
+    /** Views with the given id under root, in layout order (rows added in code share their ids). */
+    public static <T extends View> List<T> views(View root, int id) {
+        List<T> found = new ArrayList<>();
+        if (root.getId() == id) found.add((T) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(StandIn.<T>views(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    /** The texts the user sees under root, joined by new lines. */
+    public static String text(View root) {
+        StringBuilder out = new StringBuilder();
+        if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) root).getText()).append('\n');
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.append(text(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The list under root (an XRecyclerView holds its RecyclerView inside). */
+    public static RecyclerView list(View root) {
+        if (root instanceof RecyclerView) return (RecyclerView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the toolbar action with the given item id, as the user does. */
+    public static void menu(android.app.Activity activity, int itemId) {
+        toolbar(activity).getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    public static Toolbar toolbar(android.app.Activity activity) {
+        return (Toolbar) activity.findViewById(R.id.toolbar);
     }
 
     /** Runs the activity that the given one started last. */
