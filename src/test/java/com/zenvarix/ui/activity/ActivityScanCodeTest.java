@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.biz.application.BaseApplication;
 import com.biz.base.ParentActivity;
 import com.biz.util.IntentBuilder;
 import com.google.zxing.BarcodeFormat;
@@ -18,12 +17,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J33: an activity's bottle codes scanned from the activity screen, checked and saved on the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ActivityScanCodeTest {
 
     @Rule

@@ -26,7 +26,7 @@ public class ActivityModel {
      */
     public static Observable<ResponseJson<List<ActivityEntity>>> findActivityList() {
 
-        Observable<ResponseJson<List<ActivityEntity>>> request = Request.builder()
+        Observable<ResponseJson<List<ActivityEntity>>> request = Request.<ResponseJson<List<ActivityEntity>>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head)))
                 .url("smpActivityApi/activityCenter/getActivitiesInfo")
@@ -43,7 +43,7 @@ public class ActivityModel {
      */
     public static Observable<ResponseJson<ReimburseCardEntity>> findReimburseCardList(Map<String, Object> parms) {
 
-        Observable<ResponseJson<ReimburseCardEntity>> request = Request.builder()
+        Observable<ResponseJson<ReimburseCardEntity>> request = Request.<ResponseJson<ReimburseCardEntity>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head)))
                 .url("smpActivityApi/activityCenter/getPrizeCardInfo")
