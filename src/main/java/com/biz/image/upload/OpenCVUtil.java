@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Prepares photos for upload: a photo that is already small is sent as it is; a larger one is
- * scaled down to at most MAX_SIDE pixels on its longer side and saved as JPEG.
+ * scaled down to at most the given long side (MAX_SIDE when none is given) and saved as JPEG.
  */
 public final class OpenCVUtil {
 
@@ -34,7 +34,8 @@ public final class OpenCVUtil {
                 && new File(path).length() <= MAX_ORIGINAL_LENGTH;
     }
 
-    public static boolean disposeImage(String src, Integer quality, String dest) {
+    public static boolean disposeImage(String src, Integer longSide, String dest) {
+        int maxSide = longSide == null || longSide <= 0 ? MAX_SIDE : longSide;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(src, options);
@@ -42,7 +43,7 @@ public final class OpenCVUtil {
             return false;
         }
         int sampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (sampleSize * 2) >= MAX_SIDE) {
+        while (Math.max(options.outWidth, options.outHeight) / (sampleSize * 2) >= maxSide) {
             sampleSize *= 2;
         }
         options = new BitmapFactory.Options();
@@ -51,7 +52,7 @@ public final class OpenCVUtil {
         if (bitmap == null) {
             return false;
         }
-        float scale = Math.min(1f, MAX_SIDE / (float) Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        float scale = Math.min(1f, maxSide / (float) Math.max(bitmap.getWidth(), bitmap.getHeight()));
         if (scale < 1f) {
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
                     Math.round(bitmap.getHeight() * scale), true);
@@ -59,7 +60,7 @@ public final class OpenCVUtil {
             bitmap = scaled;
         }
         try (FileOutputStream out = new FileOutputStream(dest)) {
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality == null ? DEFAULT_QUALITY : quality, out);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, DEFAULT_QUALITY, out);
         } catch (IOException e) {
             return false;
         } finally {

@@ -158,7 +158,7 @@ public class OfflineQueueTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        String compressed = UploadImageUtil.compressImage(0, photo.getAbsolutePath(), entity -> entity)
+        String compressed = UploadImageUtil.compressImage(1024, photo.getAbsolutePath(), entity -> entity)
                 .toBlocking().single().replace("file://", "");
         assertTrue(UploadImageUtil.requestImage(compressed, "visit/V1_door.jpg", "sfaimg", OfflineQueueManager.TYPE_IAMGE));
         await(() -> QueueDaoHelper.getInstance().queryList().size() == 1);
