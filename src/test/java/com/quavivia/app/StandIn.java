@@ -1,6 +1,10 @@
 package com.quavivia.app;
 
 import com.biz.application.BaseApplication;
+import com.biz.sfa.config.SFAConfigManager;
+import com.quavivia.app.model.UserModel;
+import com.quavivia.app.model.db.SFACacheHelper;
+import com.zenvarix.ui.model.ClientModel;
 import com.quavivia.stub.server.StubServer;
 
 import org.json.JSONObject;
@@ -10,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -34,6 +39,11 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // each test is a fresh start of the app: its process-wide instances go with the old process
+        forget(UserModel.class, "mUserModel");
+        forget(SFACacheHelper.class, "mSFACacheHelper");
+        forget(SFAConfigManager.class, "mSFAConfigManager");
+        forget(ClientModel.class, "clientModel");
         mFolder.create();
         mData = mFolder.newFolder("data");
         Path shipped = new File("stubs/server/data").toPath();
@@ -51,6 +61,12 @@ public class StandIn extends ExternalResource {
         int port = HttpUrl.get(BaseApplication.getAppContext().getString(R.string.api_gate_proxy)).port();
         mServer = new StubServer(port, mData, mLog);
         mServer.start();
+    }
+
+    private static void forget(Class<?> type, String instance) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(instance);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @Override
