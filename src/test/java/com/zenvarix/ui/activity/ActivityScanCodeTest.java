@@ -1,0 +1,75 @@
+package com.zenvarix.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.biz.base.ParentActivity;
+import com.biz.util.IntentBuilder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.quavivia.app.R;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J33: an activity's bottle codes scanned from the activity screen, checked and saved on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityScanCodeTest {
+
+    @Rule
+    public StandIn mStandIn = new StandIn();
+
+    /** Opens the scan screen as the activity screen's scan button does, once the materials arrived. */
+    private ParentActivity openScan() throws Exception {
+        ParentActivity activity = StandIn.open(IntentBuilder.Builder()
+                .putExtra("PRODUCT_ID", "P1001")
+                .putExtra("BUY_NUMBER", 2)
+                .putExtra("KEY_VALUE", "F202612001")
+                .putExtra("KEY_ID", "I01"), ActivityScanCodeFragment.class);
+        StandIn.await(() -> mStandIn.log().contains("getMateriels"));
+        return activity;
+    }
+
+    static void scan(ParentActivity activity, String code) {
+        CaptureFragment capture = (CaptureFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_scan_camera);
+        capture.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
+    }
+
+    @Test
+    public void scannedCodeIsCheckedSavedAndTheCountShown() throws Exception {
+        ParentActivity activity = openScan();
+        TextView info = (TextView) activity.findViewById(R.id.tv_scan_code_info);
+
+        scan(activity, "6901234567890001");
+        StandIn.await(() -> info.getText().toString().contains("42度典藏白酒500ml"));
+
+        String log = mStandIn.log();
+        assertTrue(log.contains("api/activityRegistrationApi/checkCode"));
+        assertTrue(log.contains("api/activityRegistrationApi/saveCodeDetail"));
+        assertTrue(log.contains("6901234567890001"));
+        assertTrue(log.contains("BX0000123"));
+        assertTrue(info.getText().toString().contains(activity.getString(R.string.text_has_scanned_code_num) + "1"));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void codeTheServerRejectsIsNotSaved() throws Exception {
+        mStandIn.answer("api/activityRegistrationApi/checkCode",
+                "{\"code\":0,\"msg\":\"\",\"data\":{\"errcode\":1,\"errmsg\":\"该码不属于本次活动\"}}");
+        ParentActivity activity = openScan();
+
+        scan(activity, "6901234567890999");
+        StandIn.await(() -> "该码不属于本次活动".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("该码不属于本次活动", ShadowToast.getTextOfLatestToast());
+        assertTrue(mStandIn.log().contains("6901234567890999"));
+        assertFalse(mStandIn.log().contains("saveCodeDetail"));
+    }
+}
