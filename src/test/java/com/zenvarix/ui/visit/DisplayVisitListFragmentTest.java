@@ -1,0 +1,46 @@
+package com.zenvarix.ui.visit;
+
+import static com.zenvarix.ui.visit.VisitsBackend.open;
+import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.biz.base.ParentActivity;
+import com.biz.widget.recyclerview.XRecyclerView;
+import com.quavivia.app.R;
+import com.quavivia.app.application.SFAApplication;
+import com.quavivia.app.model.UserModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J18: the display-visit terminals with the month's shot counts; a terminal opens its display items. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SFAApplication.class)
+public class DisplayVisitListFragmentTest {
+
+    @Rule
+    public VisitsBackend mBackend = new VisitsBackend();
+
+    @Test
+    public void theTerminalsAndCountsOfTheStandInShowAndATerminalOpens() throws Exception {
+        UserModel.login("zhangming", "123456").toBlocking().single();
+        ParentActivity activity = open(DisplayVisitListFragment.class, "displayVisit");
+        TextView total = activity.findViewById(R.id.tv_total);
+        RecyclerView list = ((XRecyclerView) activity.findViewById(R.id.list)).getRecyclerView();
+        waitFor(() -> "计划：2".equals(total.getText().toString()) && list.getChildCount() >= 2);
+        assertEquals("已完成：1", ((TextView) activity.findViewById(R.id.tv_visit)).getText().toString());
+        assertEquals("新街口名酒行", ((TextView) list.getChildAt(0).findViewById(R.id.tv_terminal_name)).getText().toString());
+        assertEquals("P1001", mBackend.lastBody(R.string.api_get_collect_shot_count).getString("positionCode"));
+
+        list.getChildAt(0).findViewById(R.id.item).performClick();
+        assertEquals(DisplayVisitFragment.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra(ParentActivity.KEY_FRAGMENT));
+    }
+}
