@@ -48,13 +48,14 @@ public class ActivityScanCodeTest {
         TextView info = (TextView) activity.findViewById(R.id.tv_scan_code_info);
 
         scan(activity, "6901234567890001");
-        StandIn.await(() -> info.getText().toString().contains("42度典藏白酒500ml"));
+        StandIn.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
         String log = mStandIn.log();
         assertTrue(log.contains("api/activityRegistrationApi/checkCode"));
         assertTrue(log.contains("api/activityRegistrationApi/saveCodeDetail"));
         assertTrue(log.contains("6901234567890001"));
         assertTrue(log.contains("BX0000123"));
+        assertTrue(info.getText().toString().contains("42度典藏白酒500ml"));
         assertTrue(info.getText().toString().contains(activity.getString(R.string.text_has_scanned_code_num) + "1"));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
