@@ -358,10 +358,10 @@ public class SGFamilyFeastCreateOrderFragment extends BaseFragment {
                     // empty or blank field resets both count and amount to zero instead.
                     int buyNum = Integer.parseInt(s.toString().trim());
                     mViewModel.familyFeastOrder.buyNum = buyNum;
-                    // The amount uses the view model's productPrice, not the order's, and goes
+                    // The amount uses the order's productPrice (set from the chosen activity), and goes
                     // through getFormatDouble2 before being parsed back. Example: 3 cases at 128.5
                     // gives 385.5.
-                    mViewModel.familyFeastOrder.totalAmount = Double.parseDouble(MyMathUtil.getFormatDouble2(buyNum * mViewModel.productPrice));
+                    mViewModel.familyFeastOrder.totalAmount = Double.parseDouble(MyMathUtil.getFormatDouble2(buyNum * mViewModel.familyFeastOrder.productPrice));
                 }
             }
         });

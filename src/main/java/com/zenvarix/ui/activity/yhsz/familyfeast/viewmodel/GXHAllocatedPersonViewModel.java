@@ -16,7 +16,7 @@ import rx.functions.Action1;
  * 已分配人员 viewmodel
  */
 
-public class GXHAllocatedPersonViewModel extends SearchViewModel {
+public class GXHAllocatedPersonViewModel extends SearchViewModel<List<AllocatedInfo>> {
     public int page = 1;
     public int rows = 25;
     private String keyWord = "";

@@ -15,7 +15,7 @@ import rx.functions.Action1;
  * 分配人员 viewmodel
  */
 
-public class GXHDistributionSelectViewModel extends SearchViewModel {
+public class GXHDistributionSelectViewModel extends SearchViewModel<List<GXHAllocationPerson>> {
 
     public GXHAllocationPerson distributionPerson;
     private String lastFlag;

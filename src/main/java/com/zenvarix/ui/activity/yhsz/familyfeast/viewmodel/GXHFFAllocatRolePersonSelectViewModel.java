@@ -17,7 +17,7 @@ import rx.functions.Action1;
  * 家宴分配角色人员选择的ViewModel
  */
 
-public class GXHFFAllocatRolePersonSelectViewModel extends SearchViewModel {
+public class GXHFFAllocatRolePersonSelectViewModel extends SearchViewModel<List<GXHAllocationPerson>> {
 
     private String keyWord = "";
     private String roleTypeCode = "";
