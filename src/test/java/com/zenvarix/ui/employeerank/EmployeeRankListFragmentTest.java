@@ -1,0 +1,46 @@
+package com.zenvarix.ui.employeerank;
+
+import static com.zenvarix.ui.visit.VisitsBackend.open;
+import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.biz.base.ParentActivity;
+import com.quavivia.app.R;
+import com.quavivia.app.model.UserModel;
+import com.zenvarix.ui.visit.VisitsBackend;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J61: the employee ranking shows the branch and the ranked people; a search needs both dates. */
+@RunWith(RobolectricTestRunner.class)
+public class EmployeeRankListFragmentTest {
+
+    @Rule
+    public VisitsBackend mBackend = new VisitsBackend();
+
+    @Test
+    public void showsTheRankingAndRefusesASearchWithoutDates() throws Exception {
+        UserModel.login("zhangming", "123456").toBlocking().single();
+        ParentActivity activity = open(EmployeeRankListFragment.class, "employeeRank");
+        RecyclerView list = activity.findViewById(R.id.employee_rank_list_rcv);
+        TextView branch = activity.findViewById(R.id.employee_rank_list_branch_office_tv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("南京分公司", branch.getText().toString());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView person = list.getChildAt(0).findViewById(R.id.employee_rank_item_personnel_tv);
+        assertEquals("张三", person.getText().toString());
+
+        activity.findViewById(R.id.employee_rank_list_search_iv).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_please_select_date),
+                ShadowToast.getTextOfLatestToast());
+    }
+}
