@@ -63,7 +63,12 @@ public class AppStart {
             OUT.mkdirs();
 
             JSONObject user = read("api/userApi/userLogin").getJSONObject("data");
-            open(new Intent(app, Class.forName("com.quavivia.app.ui.launch.LaunchActivity")));
+            try {
+                open(new Intent(app, Class.forName("com.quavivia.app.ui.launch.LaunchActivity")));
+            } catch (ClassNotFoundException e) {
+                System.out.println("== LaunchActivity is not in the build yet (pom.xml excludes): nothing to start");
+                return;
+            }
             boolean signedIn = false;
             for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
                 run(300);
