@@ -1,5 +1,6 @@
 package com.quavivia.app.application;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.biz.sfa.offline.OfflineApplication;
 import com.quavivia.app.model.db.DatabaseLoader;
 
@@ -16,5 +17,6 @@ public class SFAApplication extends OfflineApplication {
     public void onCreate() {
         super.onCreate();
         DatabaseLoader.init(this);
+        SDKInitializer.initialize(this);
     }
 }
