@@ -19,8 +19,5 @@ public class OrderDetailInfo {
 
     public String linkPhone;
 
-    /**
-     * Items is a raw List, so its elements have no declared type.
-     */
-    public List Items;
+    public List<ProductInfo> Items;
 }
