@@ -83,7 +83,7 @@ public class PosterH5Fragment extends BaseFragment {
         // The cache and its disk files are cleared before loading, so the page is fetched again
         // each time this view is built.
         webView.clearCache(true);
-        webView.loadUrl("https://user.example/app/index.html#/posterindex");
+        webView.loadUrl(getString(R.string.poster_h5_url));
 
         // The page calls "wxShare" with a JSON string holding imgUrl and title. The title is used
         // as both the share title and the message. Empty data is ignored.

@@ -39,7 +39,7 @@ public class PosterH5FragmentTest {
         }
         BridgeWebView webView = activity.findViewById(R.id.webView);
         ShadowWebView shadow = shadowOf(webView);
-        assertEquals("https://user.example/app/index.html#/posterindex", shadow.getLastLoadedUrl());
+        assertEquals(activity.getString(R.string.poster_h5_url), shadow.getLastLoadedUrl());
 
         shadow.getWebViewClient().onPageFinished(webView, shadow.getLastLoadedUrl());
         String toPage = shadow.getLastLoadedUrl();
