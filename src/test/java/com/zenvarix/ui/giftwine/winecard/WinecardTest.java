@@ -64,14 +64,12 @@ public class WinecardTest {
 
         assertTrue(scan.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
-        System.out.println("DBG0 " + shadowOf(item).getNextStartedActivityForResult().requestCode);
+        // The scan result goes back to the item screen under the request code it started the scan with.
         shadowOf(item).callOnActivityResult(703, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
         ShadowLooper.idleMainLooper();
-        System.out.println("DBG " + StandIn.text(item.findViewById(R.id.rv)));
         item.findViewById(R.id.tv_submit).performClick();
         StandIn.await(() -> mStandIn.log().contains("updateWineCardItemData"));
 
-        System.out.println("DBG2 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(mStandIn.log().matches("(?s).*updateWineCardItemData.*giftWineNo\\W+JK2026120001.*"));
     }
 
