@@ -28,4 +28,9 @@ public class BindViewHolder {
         view.setText(value);
         return this;
     }
+
+    public BindViewHolder setGone(int viewId, boolean isGone) {
+        getView(viewId).setVisibility(isGone ? View.GONE : View.VISIBLE);
+        return this;
+    }
 }

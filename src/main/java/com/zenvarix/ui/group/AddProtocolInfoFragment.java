@@ -123,7 +123,7 @@ public class AddProtocolInfoFragment extends BaseFragment implements FragmentBac
                 layoutPosition = holder.getLayoutPosition();
             });
             RxUtil.click(holder.getView(R.id.textView5)).subscribe(unit -> {
-                bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(), "选择联系人", new CommonAdapter(R
+                bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(), "选择联系人", new CommonAdapter<>(R
                         .layout.item_single_text_layout, mGroupKeymans, (holder1, bean) -> {
                     holder1.setText(R.id.text, bean.keyManFullName);
                     RxUtil.click(holder1.itemView).subscribe(x -> {
@@ -177,7 +177,7 @@ public class AddProtocolInfoFragment extends BaseFragment implements FragmentBac
                 return;
             }
             bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(), "选择产品协议",//
-                    new CommonAdapter(R.layout.item_single_text_layout, agreementEntities, (holder, bean) -> {
+                    new CommonAdapter<>(R.layout.item_single_text_layout, agreementEntities, (holder, bean) -> {
                         holder.setText(R.id.text, bean.protocolName + "\n" + bean.protocolId);
                         RxUtil.click(holder.itemView).subscribe(unit1 -> {
                             bottomSheetDialog.dismiss();

@@ -78,7 +78,7 @@ public class AddCeilingFragment extends BaseLazySearchListFragment {
         mSuperRefreshManager.setEnableRefresh(false);
         // mAdapter is assigned inside this call, so the submit handler and the row lambdas see it
         // when they run.
-        mSuperRefreshManager.setAdapter(mAdapter = new CommonAdapter<>(R.layout.item_line_h_2_edit, (holder, d) -> {
+        mSuperRefreshManager.setAdapter(mAdapter = new CommonAdapter<ProProductEntity>(R.layout.item_line_h_2_edit, (holder, d) -> {
             holder.setText(R.id.textView1, d.productName)
                     .setText(R.id.textView2, d.boxNumber == null ? "" : d.boxNumber);
             // Typed text is written straight back to the entity, so the list read at submit holds

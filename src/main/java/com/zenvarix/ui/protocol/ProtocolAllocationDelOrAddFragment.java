@@ -57,7 +57,7 @@ public class ProtocolAllocationDelOrAddFragment extends BaseLazySearchListFragme
 
         mSuperRefreshManager.setEnableRefresh(true);
         mSuperRefreshManager.setEnableLoadMore(false);
-        mSuperRefreshManager.setAdapter(mAdapter = new CommonAdapter<>(R.layout.item_line_h_5, (holder, d) -> {
+        mSuperRefreshManager.setAdapter(mAdapter = new CommonAdapter<ProtocolAssignEntity>(R.layout.item_line_h_5, (holder, d) -> {
             // The number column shows the layout position, which is the 1-based row number because
             // the header takes position 0.
             holder.setText(R.id.textView1, String.valueOf(holder.getLayoutPosition()))

@@ -74,7 +74,7 @@ public class ProtocolAllocationFragment extends BaseLazySearchListFragment {
         // pull-to-refresh reloads it.
         mSuperRefreshManager.setEnableLoadMore(false);
         // The header added below takes position 0, so the first data row shows serial number 1.
-        mSuperRefreshManager.setAdapter(mAdapter = new CommonAdapter<>(R.layout.item_line_h_5, (holder, entity) ->
+        mSuperRefreshManager.setAdapter(mAdapter = new CommonAdapter<com.zenvarix.ui.model.entity.ProtocolAssignEntity>(R.layout.item_line_h_5, (holder, entity) ->
                 holder.setText(R.id.textView1, String.valueOf(holder.getLayoutPosition()))
                         .setText(R.id.textView2, entity.personnelId)
                         .setText(R.id.textView3, entity.personnelName)

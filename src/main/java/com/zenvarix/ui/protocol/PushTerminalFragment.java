@@ -58,7 +58,7 @@ public class PushTerminalFragment extends BaseLazySearchListFragment {
         // Pull-to-refresh is off, so reloads happen only through direct search() calls, including
         // the event handler below.
         mSuperRefreshManager.setEnableRefresh(false);
-        mSuperRefreshManager.setAdapter(mAdapter = new CommonAdapter<>(R.layout.item_line_h_3, (holder, entity) -> {
+        mSuperRefreshManager.setAdapter(mAdapter = new CommonAdapter<com.zenvarix.ui.model.entity.ProtocolEntity>(R.layout.item_line_h_3, (holder, entity) -> {
             // The header takes position 0, so the first terminal shows serial number 1.
             holder.setText(R.id.textView1, String.valueOf(holder.getLayoutPosition()))
                     .setText(R.id.textView2, entity.terminalId)

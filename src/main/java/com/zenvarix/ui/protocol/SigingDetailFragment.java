@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavivia.app.R;
-import com.zenvarix.ui.model.entity.ProtocolSiginEntity;
+import com.zenvarix.ui.model.entity.ProtocolEntity;
 import com.zenvarix.ui.protocol.base.BaseLazySearchListFragment;
 import com.zenvarix.ui.protocol.base.CommonAdapter;
 import com.zenvarix.ui.protocol.viewmodel.ProtocolViewModel;
@@ -36,7 +36,7 @@ public class SigingDetailFragment extends BaseLazySearchListFragment {
 
         // Refresh is off; rows arrive only through search(), and paging is not used.
         mSuperRefreshManager.setEnableRefresh(false);
-        mAdapter = new CommonAdapter<ProtocolSiginEntity>(
+        mAdapter = new CommonAdapter<ProtocolEntity>(
                 R.layout.item_signing_detail_layout,
                 (helper, item) -> {
                     // The layout position counts the header view at position 0, so the first

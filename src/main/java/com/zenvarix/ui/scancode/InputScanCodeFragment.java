@@ -258,7 +258,7 @@ public class InputScanCodeFragment  extends BaseLiveDataFragment<InputScanCodeVi
         mViewModel.getGroupDealer.observe(this ,list ->{
             setProgressVisible(false);
             bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(), "请选择经销商",
-                    new CommonAdapter(R.layout.item_single_text_layout, list , (holder, os) -> {
+                    new CommonAdapter<>(R.layout.item_single_text_layout, list , (holder, os) -> {
                         holder.setText(R.id.text ,os.name  );
                         RxUtil.click(holder.itemView).subscribe(o -> {
                             bottomSheetDialog.dismiss();
@@ -513,7 +513,7 @@ public class InputScanCodeFragment  extends BaseLiveDataFragment<InputScanCodeVi
                     // Picking a contact clears the dealer, since the dealer list is queried by the
                     // contact's mobile number.
                     bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(), "请选择联系人",
-                            new CommonAdapter(R.layout.item_single_text_layout, mGroups , (holder2, os) -> {
+                            new CommonAdapter<>(R.layout.item_single_text_layout, mGroups , (holder2, os) -> {
                                 holder2.setText(R.id.text ,os.keyManFullName  );
                                 RxUtil.click(holder2.itemView).subscribe(o -> {
                                     bottomSheetDialog.dismiss();

@@ -224,7 +224,7 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
                     // More than five groups opens the searchable dialog. Five or fewer use the
                     // plain bottom sheet with no search.
                     if(Lists.isNotEmpty(listGroup) && listGroup.size() >5) {
-                        showGroupUnitDialog(listGroup, new CommonAdapter<>(R.layout.item_single_text_layout, (holder, bean) -> {
+                        showGroupUnitDialog(listGroup, new CommonAdapter<ScanCodeTotalEntity.GroupSearchBean>(R.layout.item_single_text_layout, (holder, bean) -> {
                             holder.setText(R.id.text, bean.getName() + "\n" + bean.getCode());
                             RxUtil.click(holder.itemView).subscribe(o1 -> {
                                 groupCodeHolder.setContent(bean.getName());

@@ -65,7 +65,7 @@ public class GroupModel {
         map.put("purchaseUnitCode", purchaseUnitCode);// 集团编码
 
         // Both agentGroupApply and this method send to the same apply path.
-        return Request.builder().headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
+        return Request.<ResponseJson>builder().headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
                 url("smpscancodeapi/agentGroup/apply").
                         addBody(new Ason(GsonUtil.toJson(map))).
                         restMethod(RestMethodEnum.REST_POST).
@@ -92,7 +92,7 @@ public class GroupModel {
 
         // The map is sent as given. The caller supplies the filter and paging keys, and the page
         // comes back as BasePaging.
-        return Request.builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
+        return Request.<ResponseJson<BasePaging<GroupListEntity>>>builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
                 url("smpscancodeapi/agentGroup/findAgentGroupUnitVoList").
                         addBody(new Ason(GsonUtil.toJson(map))).
                         setToJsonType(new TypeToken<ResponseJson<BasePaging<GroupListEntity>>>() {
@@ -106,7 +106,7 @@ public class GroupModel {
     public static Observable<ResponseJson<GroupEntity>> findAgentGroupDetail(String purchaseUnitCode, String applyCode) {
 
         // Same path as findAgentGroupUnitInfo, but without username, and parsed as GroupEntity.
-        return Request.builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
+        return Request.<ResponseJson<GroupEntity>>builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
                 url("smpscancodeapi/agentGroup/findAgentGroupUnitVoInfo").
                         addBody("purchaseUnitCode", purchaseUnitCode).
                         addBody("applyCode", applyCode).
@@ -121,7 +121,7 @@ public class GroupModel {
     public static Observable<ResponseJson<GroupUnitInfo>> findAgentGroupUnitInfo(String purchaseUnitCode, String applyCode) {
 
         // Adds the current user's username and parses the reply as GroupUnitInfo.
-        return Request.builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
+        return Request.<ResponseJson<GroupUnitInfo>>builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
                 url("smpscancodeapi/agentGroup/findAgentGroupUnitVoInfo").
                         addBody("purchaseUnitCode", purchaseUnitCode).
                         addBody("applyCode", applyCode).
@@ -137,7 +137,7 @@ public class GroupModel {
     public static Observable<ResponseJson<List<AgreementEntity>>> findAgreementTemplate(String loginId) {
 
         // loginId is sent under the key "username".
-        return Request.builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
+        return Request.<ResponseJson<List<AgreementEntity>>>builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
                 url("smpscancodeapi/agentGroup/findAgreementTemplate").
                         addBody("username", loginId).
                         setToJsonType(new TypeToken<ResponseJson<List<AgreementEntity>>>() {
@@ -152,7 +152,7 @@ public class GroupModel {
     public static Observable<ResponseJson<List<ProductEntity>>> findProductList(String protocolId) {
 
         // Product categories for the given protocol.
-        return Request.builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
+        return Request.<ResponseJson<List<ProductEntity>>>builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
                 url("smpscancodeapi/agentGroup/findProductList").
                         addBody("protocolId", protocolId).
                         setToJsonType(new TypeToken<ResponseJson<List<ProductEntity>>>() {
@@ -167,7 +167,7 @@ public class GroupModel {
     public static Observable<ResponseJson<List<DealerInfo>>> findDealerInfoList(Map<String, Object> map) {
 
         // The map is sent unchanged as the JSON body.
-        return Request.builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
+        return Request.<ResponseJson<List<DealerInfo>>>builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
                 url("smpscancodeapi/agentGroup/findDealerInfoList").
                         addBody(new Ason(GsonUtil.toJson(map))).
                         setToJsonType(new TypeToken<ResponseJson<List<DealerInfo>>>() {
@@ -182,7 +182,7 @@ public class GroupModel {
     public static Observable<ResponseJson<GroupUnitEntity>> findGroupUnitVoList(String loginId) {
 
         // loginId is sent under the key "username".
-        return Request.builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
+        return Request.<ResponseJson<GroupUnitEntity>>builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
                 url("smpscancodeapi/agentGroup/findGroupUnitVoList2").
                         addBody("username", loginId).
                         setToJsonType(new TypeToken<ResponseJson<GroupUnitEntity>>() {
@@ -199,7 +199,7 @@ public class GroupModel {
     public static Observable<ResponseJson<List<UnitInfo>>> findCompanyPage(Map<String,Object> map) {
 
         // The map is sent unchanged as the JSON body.
-        return Request.builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
+        return Request.<ResponseJson<List<UnitInfo>>>builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
                 url("smpscancodeapi/agentGroup/findCompanyPage").
                         addBody(new Ason(GsonUtil.toJson(map))).
                         setToJsonType(new TypeToken<ResponseJson<List<UnitInfo>>>() {
@@ -213,7 +213,7 @@ public class GroupModel {
     public static Observable<ResponseJson<List<StaffInfo>>> findStaffPage(String unitName,String staffNameOrPhone) {
 
         // Both values are sent as separate body fields.
-        return Request.builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
+        return Request.<ResponseJson<List<StaffInfo>>>builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
                 url("smpscancodeapi/agentGroup/findStaffPage").
                         addBody("unitName", unitName).
                         addBody("staffNameOrPhone", staffNameOrPhone).
@@ -229,7 +229,7 @@ public class GroupModel {
     public static Observable<ResponseJson<Boolean>> hasSfaGroupAuth() {
 
         // Uses the current user's position code. The payload is the permission as a Boolean.
-        return Request.builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
+        return Request.<ResponseJson<Boolean>>builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
                 url("smpscancodeapi/terminalAccount/hasSfaGroupAuth").
                         addBody("positionCode", UserModel.getInstance().getPositionCode()).
                         setToJsonType(new TypeToken<ResponseJson<Boolean>>() {
@@ -244,7 +244,7 @@ public class GroupModel {
 
         // The key here is "userName" with a capital N, unlike "username" in the other calls. Keep
         // the spelling the server expects.
-        return Request.builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
+        return Request.<ResponseJson<GroupModelsEntity>>builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
                 url("smpscancodeapi/terminalAccount/getSfaGroupModel").
                         addBody("userName", UserModel.getInstance().getUsername()).
                         setToJsonType(new TypeToken<ResponseJson<GroupModelsEntity>>() {
@@ -259,7 +259,7 @@ public class GroupModel {
     public static Observable<ResponseJson<MissScanEntity>> missScanDetail(String applyCode) {
 
         // Uses the applyRecord path instead of the agentGroup or terminalAccount paths.
-        return Request.builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
+        return Request.<ResponseJson<MissScanEntity>>builder().restMethod(RestMethodEnum.REST_POST).headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head))).
                 url("smpscancodeapi/applyRecord/getScannerCheckApplyInfo").
                         addBody("applyCode", applyCode).
                         setToJsonType(new TypeToken<ResponseJson<MissScanEntity>>() {

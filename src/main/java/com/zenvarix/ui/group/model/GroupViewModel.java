@@ -67,10 +67,10 @@ public class GroupViewModel extends BaseViewModel {
     /**
      * Same contract as agentGroupApply: onSuccess gets every response, failed ones included.
      */
-    public void agentGroupEdit(int unitCodeType, String unitCode, String groupNumber, String groupName, String groupAbbreviationName, String groupAddress
-            , String legalPersonName, String legalPersonCellPhone, int legalPersonCredentialType, String legalPersonCardId, List<GroupKeymanEntity> kamd, List<GroupProductEntity> prcd, Action1<ResponseJson> onSuccess) {
-        submitRequest(GroupModel.agentGroupEdit(unitCodeType, unitCode, groupNumber, groupName, groupAbbreviationName, groupAddress
-                , legalPersonName, legalPersonCellPhone, legalPersonCredentialType, legalPersonCardId, kamd, prcd), response -> {
+    public void agentGroupEdit(int isCover, String isTyc, String unitTycId, String createId, String reason, String purchaseUnit, String purchaseUnitType
+            , int applyType, String isSignProduct, String purchaseUnitAddr, String createName, String purchaseUnitCode, List<GroupKeymanEntity> kamd, List<GroupProductEntity> prcd, Action1<ResponseJson> onSuccess) {
+        submitRequest(GroupModel.agentGroupEdit(isCover, isTyc, unitTycId, createId, reason, purchaseUnit, purchaseUnitType
+                , applyType, isSignProduct, purchaseUnitAddr, createName, purchaseUnitCode, kamd, prcd), response -> {
             onSuccess.call(response);
         });
     }

@@ -31,7 +31,7 @@ public class InputScanCodeModel {
                                                                           String groupCode, String productCode,
                                                                           String productDealer, String productName,
                                                                           double latitude, double longitude) {
-        return Request.builder()
+        return Request.<ResponseJson<BoxCodeAllEntity>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_scan_head)))
                 .url("smpscancodeapi/flowableScan/validate")
@@ -57,7 +57,7 @@ public class InputScanCodeModel {
                                                             String address, String groupCode,
                                                             double latitude, double longitude,
                                                             List<BoxCodeEntity> checkCommonVos) {
-        return Request.builder()
+        return Request.<ResponseJson<String>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_scan_head)))
                 .url("smpscancodeapi/flowableScan/save")
@@ -81,7 +81,7 @@ public class InputScanCodeModel {
      * adds, such as sourceSystemCode or the user names, are added here.
      */
     public static Observable<ResponseJson<String>> saveCode(Ason ason) {
-        return Request.builder()
+        return Request.<ResponseJson<String>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_scan_head)))
                 .url("smpscancodeapi/flowableScan/save")
@@ -95,7 +95,7 @@ public class InputScanCodeModel {
      * Body holds only submitId; the reply becomes a SubmitCodeEntity.
      */
     public static Observable<ResponseJson<SubmitCodeEntity>> queryScanDetail(String submitId) {
-        return Request.builder()
+        return Request.<ResponseJson<SubmitCodeEntity>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_scan_head)))
                 .url("smpscancodeapi/flowableScan/queryScanDetailsBySubmitId")
@@ -110,7 +110,7 @@ public class InputScanCodeModel {
      * {"page": 1} sends page = 1.
      */
     public static Observable<ResponseJson<ScanCodeTotalEntity>> queryTotalScanDetails(Map<String, Object> para){
-        return Request.builder()
+        return Request.<ResponseJson<ScanCodeTotalEntity>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_scan_head)))
                 .url("smpscancodeapi/flowableScan/queryTotalScanDetails")
@@ -125,7 +125,7 @@ public class InputScanCodeModel {
      * instead of in the body.
      */
     public static Observable<ResponseJson<QueryConditionsEntity>> queryConditions(){
-        return Request.builder()
+        return Request.<ResponseJson<QueryConditionsEntity>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head)))
                 .url("smpscancodeapi/terminalScan/getQueryButton")
@@ -139,7 +139,7 @@ public class InputScanCodeModel {
      * Also uses the group host, with the three filters as body fields.
      */
     public static Observable<ResponseJson<List<InfoEntity>>> queryGroupDealer(String groupCode,String keyManMobile,String productCode){
-        return Request.builder()
+        return Request.<ResponseJson<List<InfoEntity>>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head)))
                 .url("smpscancodeapi/terminalScan/queryGroupDealer")
