@@ -234,16 +234,16 @@ public class MediaDetailViewModel extends BaseViewModel {
      * Stores the first entry whose code is "stop" and returns its index, or -1 if there is none. A
      * null or empty code is compared as "".
      */
-    public int setStateAson(List<Ason> asons) {
+    public Ason setStateAson(List<Ason> asons) {
         for (int i = 0; i < asons.size(); i++) {
             Ason ason = asons.get(i);
             String string = TextUtils.isEmpty(ason.getString("code")) ? "" : ason.getString("code");
             if (string.equals("stop")) {
                 mStateAson = ason;
-                return i;
+                return ason;
             }
         }
-        return -1;
+        return null;
     }
 
     public Ason getProcessStateAson() {
