@@ -15,9 +15,11 @@ import com.biz.application.BaseApplication;
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
 import com.biz.http.LocationCache;
+import com.biz.sfa.widget.SFAActionEntity;
 import com.biz.util.IntentBuilder;
 import com.quavivia.app.R;
 import com.quavivia.app.model.UserModel;
+import com.quavivia.app.util.SFAIntentBuilder;
 import com.quavivia.stub.server.StubServer;
 
 import org.junit.rules.ExternalResource;
@@ -106,6 +108,16 @@ public class StandIn extends ExternalResource {
     public static ParentActivity open(IntentBuilder builder, Class<? extends Fragment> screen) {
         BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
         builder.startParentActivity(from, screen);
+        return next(from);
+    }
+
+    /** Opens the screen of a menu action as the app does (SFAIntentBuilder.startAction). */
+    public static ParentActivity action(String actionName, String buildPara) {
+        BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SFAActionEntity entity = new SFAActionEntity();
+        entity.actionName = actionName;
+        entity.buildPara = buildPara;
+        SFAIntentBuilder.startAction(from, entity);
         return next(from);
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import com.biz.base.ParentActivity;
-import com.biz.util.IntentBuilder;
 import com.quavivia.app.R;
 import com.zenvarix.ui.activity.StandIn;
 
@@ -17,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35: a manager allocates advertising media to staff; evidence of a medium needs its photos. */
+/**
+ * J35: a manager allocates advertising media to staff, other staff get no allocation list;
+ * evidence of a medium needs its photos.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 
@@ -25,8 +27,7 @@ public class AdTest {
     public StandIn mStandIn = new StandIn();
 
     private ParentActivity openEvidenceList() throws Exception {
-        ParentActivity list = StandIn.open(IntentBuilder.Builder()
-                .putExtra("KEY_CONFIG_NAME", "adAllocatAndEvidenceList"), AdEvidenceListFragment.class);
+        ParentActivity list = StandIn.action("adAllocatAndEvidenceList", null);
         RecyclerView media = StandIn.list(list.findViewById(R.id.rv_ad));
         StandIn.await(() -> StandIn.text(media).contains("中山路户外大牌"));
         return list;
@@ -72,5 +73,14 @@ public class AdTest {
         StandIn.menu(detail, 0);
         assertEquals(detail.getString(R.string.text_please_take_photoes), ShadowToast.getTextOfLatestToast());
         assertFalse(mStandIn.log().contains("updateAdEvidence"));
+    }
+
+    @Test
+    public void staffWhoAreNoManagersGetNoAllocationList() throws Exception {
+        mStandIn.answer("api/activityRegistrationApi/checkManager", "{\"code\":0,\"msg\":\"\",\"data\":{\"manager\":false}}");
+        ParentActivity evidence = openEvidenceList();
+
+        assertEquals(0, StandIn.toolbar(evidence).getMenu().size());
+        assertTrue(mStandIn.log().contains("checkManager"));
     }
 }
