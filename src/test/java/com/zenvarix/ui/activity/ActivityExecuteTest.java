@@ -3,7 +3,9 @@ package com.zenvarix.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: an activity executed at the terminal: its detail, the evidence remark submitted, the distance rule. */
+/**
+ * J32: an activity executed at the terminal: its detail, the evidence remark submitted, the distance
+ * rule; a form with a share range opens the configured detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityExecuteTest {
 
@@ -90,5 +95,18 @@ public class ActivityExecuteTest {
         photos.getAdapter().getView(addTile, null, photos).performClick();
 
         assertEquals(detail.getString(R.string.text_out_of_distance), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFormWithAShareRangeOpensTheConfiguredDetail() throws Exception {
+        mStandIn.answer("api/activityRegistrationApi/checkPageConfig", "{\"code\":0,\"msg\":\"\",\"data\":{\"shareRange\":\"2\"}}");
+        ParentActivity route = StandIn.action("activityShareDetail",
+                "{\"formNo\":\"F202612001\",\"itemNo\":\"I01\"}");
+        StandIn.await(() -> StandIn.startedScreen(route) != null);
+
+        assertEquals(ActivityRegistConfigDetailFragment.class.getName(), StandIn.startedScreen(route));
+        Intent started = shadowOf(route).peekNextStartedActivity();
+        assertEquals("2", started.getStringExtra("KEY_INFO"));
+        assertEquals("activityShareDetail", started.getStringExtra("KEY_CONFIG_NAME"));
     }
 }
