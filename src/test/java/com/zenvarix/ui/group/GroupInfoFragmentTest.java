@@ -1,0 +1,45 @@
+package com.zenvarix.ui.group;
+
+import static com.zenvarix.ui.visit.VisitsBackend.open;
+import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.biz.base.ParentActivity;
+import com.quavivia.app.R;
+import com.quavivia.app.application.SFAApplication;
+import com.quavivia.app.model.UserModel;
+import com.zenvarix.ui.visit.VisitsBackend;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J51: the group-purchase menu shows the server's tiles and the unit tile opens the unit list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SFAApplication.class)
+public class GroupInfoFragmentTest {
+
+    @Rule
+    public VisitsBackend mBackend = new VisitsBackend();
+
+    @Test
+    public void theTilesOfTheStandInShowAndTheUnitTileOpensTheUnitList() throws Exception {
+        UserModel.login("zhangming", "123456").toBlocking().single();
+        ParentActivity activity = open(GroupInfoFragment.class, "groupCompanyInfo");
+        RecyclerView list = activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getChildCount() == 4);
+        TextView unitTile = list.getChildAt(1).findViewById(R.id.title);
+        assertEquals("团购单位信息", unitTile.getText().toString());
+
+        // The tile opens the list once the stand-in has granted the group right.
+        waitFor(() -> list.getChildAt(1).performClick() && shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(GroupListFragment.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getStringExtra(ParentActivity.KEY_FRAGMENT));
+    }
+}
