@@ -1,0 +1,101 @@
+package com.zenvarix.ui.date.visit.last;
+
+import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.afollestad.ason.Ason;
+import com.quavivia.app.application.SFAApplication;
+import com.biz.base.BaseActivity;
+import com.biz.base.BaseFragment;
+import com.biz.base.ParentActivity;
+import com.biz.sfa.widget.SFAActionEntity;
+import com.biz.util.Lists;
+import com.quavivia.app.R;
+import com.quavivia.app.model.UserModel;
+import com.quavivia.app.util.SFAIntentBuilder;
+import com.zenvarix.ui.visit.VisitsBackend;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J17: the last visit / inspection record, opened from a visit item as VisitMatterViewModel builds its action. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SFAApplication.class)
+public class LastVisitFragmentTest {
+
+    @Rule
+    public VisitsBackend mBackend = new VisitsBackend();
+
+    private ParentActivity openItem(String item) {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BaseFragment from = new BaseFragment();
+        host.getSupportFragmentManager().beginTransaction().add(from, "visit").commitNow();
+        SFAActionEntity entity = new SFAActionEntity();
+        entity.actionType = item;
+        entity.actionPara = Lists.newArrayList("visitType", "visitItemId");
+        entity.actionName = "";
+        entity.visitId = "9001";
+        entity.visitName = item;
+        entity.buildPara(new Ason().put("visitType", "TERMINAL").put("visitItemId", "5002"), null);
+        SFAIntentBuilder.startAction(from, entity);
+        return Robolectric.buildActivity(ParentActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void theLastVisitOfTheItemIsShown() throws Exception {
+        UserModel.login("zhangming", "123456").toBlocking().single();
+        ParentActivity activity = openItem("SHOW_LAST_VISIT_RECORD");
+        LinearLayout container = activity.findViewById(R.id.linear_container);
+        waitFor(() -> container.getChildCount() > 0);
+        String shown = texts(container);
+        assertTrue(shown, shown.contains("新街口名酒行"));
+        assertTrue(shown, shown.contains("江苏省南京市玄武区中山路18号"));
+        assertTrue(shown, shown.contains("金陵春 52度 500ml"));
+        Ason body = new Ason(mBackend.lastBody(R.string.api_last_visit).toString());
+        assertEquals("5002", body.getString("visitItemId"));
+        assertEquals("TERMINAL", body.getString("visitType"));
+        assertEquals("0", body.getString("fromType"));
+    }
+
+    @Test
+    public void theInspectionRecordAsksForTheCheckAndARefusalIsToldToTheUser() throws Exception {
+        UserModel.login("zhangming", "123456").toBlocking().single();
+        ParentActivity activity = openItem("SHOW_LAST_CHECK_VISIT_RECORD");
+        LinearLayout container = activity.findViewById(R.id.linear_container);
+        waitFor(() -> container.getChildCount() > 0);
+        Ason body = new Ason(mBackend.lastBody(R.string.api_last_check_visit).toString());
+        assertEquals("CHECK", body.getString("visitType"));
+        assertEquals("5002", body.getString("visitItemId"));
+
+        mBackend.answer(R.string.api_last_check_visit, "{\"code\": 1, \"msg\": \"没有上次检查记录\", \"data\": null}");
+        ParentActivity refused = openItem("SHOW_LAST_CHECK_VISIT_RECORD");
+        waitFor(() -> "没有上次检查记录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((LinearLayout) refused.findViewById(R.id.linear_container)).getChildCount());
+    }
+}
