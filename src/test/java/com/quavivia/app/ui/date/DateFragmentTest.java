@@ -1,0 +1,129 @@
+package com.quavivia.app.ui.date;
+
+import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.ason.Ason;
+import com.biz.base.BaseActivity;
+import com.biz.base.BaseFragment;
+import com.biz.base.ParentActivity;
+import com.biz.sfa.config.SFAConfigManager;
+import com.biz.sfa.widget.SFAActionEntity;
+import com.elrolin.calendar.widget.calendar.month.MonthCalendarView;
+import com.quavivia.app.R;
+import com.quavivia.app.application.SFAApplication;
+import com.quavivia.app.model.ConfigModel;
+import com.quavivia.app.model.UserModel;
+import com.quavivia.app.util.SFAIntentBuilder;
+import com.zenvarix.ui.date.visit.VisitMatterFragment;
+import com.zenvarix.ui.visit.VisitsBackend;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+/** J14: the visit calendar, the dateConfig tab of the home screen as MainActivity builds it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SFAApplication.class)
+public class DateFragmentTest {
+
+    @Rule
+    public VisitsBackend mBackend = new VisitsBackend();
+
+    private BaseActivity mHome;
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private View openTab() {
+        UserModel.login("zhangming", "123456").toBlocking().single();
+        SFAConfigManager.saveSfaConfig((List) ConfigModel.getConfig().toBlocking().single().data, "md5");
+        SFAActionEntity tab = new SFAActionEntity(new Ason(
+                "{\"title\": \"日程\", \"icon\": \"\", \"actionType\": \"dateConfig\", \"actionName\": \"datePage\"}"));
+        BaseFragment fragment = SFAIntentBuilder.getActionFragment(tab);
+        Bundle args = new Bundle();
+        args.putString("KEY_CONFIG_NAME", tab.actionName);
+        args.putString("KEY_CONFIG_PARA", tab.buildPara);
+        fragment.setArguments(args);
+        mHome = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        mHome.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    /** The row of the list showing that terminal. */
+    private static View row(RecyclerView list, String terminal) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && terminal.equals(name.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row of " + terminal);
+    }
+
+    @Test
+    public void todaysVisitsAreListedAndOneOpensItsVisitItems() throws Exception {
+        View view = openTab();
+        RecyclerView list = view.findViewById(R.id.rvScheduleList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        long asked = mBackend.lastBody(R.string.api_date_list).getLong("visitDate");
+        assertTrue(Math.abs(System.currentTimeMillis() - asked) < 60000);
+        layout(list);
+        assertEquals(mHome.getString(R.string.text_plan_count, 3), ((TextView) list.getChildAt(0).findViewById(R.id.tv_total)).getText().toString());
+
+        row(list, "鼓楼烟酒店").performClick();
+        Intent visit = shadowOf(mHome).getNextStartedActivityForResult().intent;
+        assertEquals(VisitMatterFragment.class.getName(), visit.getStringExtra(ParentActivity.KEY_FRAGMENT));
+        assertEquals("T10001", new Ason(visit.getStringExtra("KEY_CONFIG_PARA")).getString("terminalCode"));
+
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(0, 0);
+        Intent temporary = shadowOf(mHome).getNextStartedActivityForResult().intent;
+        assertEquals("terminalVisitAddTempVisitTerminalList", temporary.getStringExtra("KEY_CONFIG_NAME"));
+    }
+
+    @Test
+    public void anotherDayIsAskedForAndItsOpenVisitsCannotStart() throws Exception {
+        View view = openTab();
+        RecyclerView list = view.findViewById(R.id.rvScheduleList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, day.get(Calendar.DATE) == 1 ? 1 : -1);
+        mBackend.answer(R.string.api_date_list, "{\"code\": 0, \"msg\": \"\", \"data\": [{\"visitId\": \"\", \"visitItemId\": \"5001\","
+                + " \"visitType\": \"TERMINAL\", \"terminalCode\": \"T10001\", \"terminalName\": \"鼓楼烟酒店\", \"latitude\": \"32.0662\","
+                + " \"longitude\": \"118.7784\", \"visitStatus\": \"UN_VISIT\"}]}");
+        ((MonthCalendarView) view.findViewById(R.id.mcvCalendar)).onClickDate(
+                day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        Calendar asked = Calendar.getInstance();
+        asked.setTimeInMillis(mBackend.lastBody(R.string.api_date_list).getLong("visitDate"));
+        assertEquals(day.get(Calendar.DATE), asked.get(Calendar.DATE));
+
+        row(list, "鼓楼烟酒店").performClick();
+        waitFor(() -> mHome.getString(R.string.text_msg_can_not_today_visit).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(mHome).getNextStartedActivityForResult());
+    }
+}
