@@ -121,7 +121,8 @@ public class BaseFragment extends Fragment {
     }
 
     public void setTitle(CharSequence title) {
-        if (mToolbar != null) {
+        // The host's own toolbar takes the title through the activity, which sets it again after onCreate.
+        if (mToolbar != null && (getBaseActivity() == null || mToolbar != getBaseActivity().mToolbar)) {
             mToolbar.setTitle(title);
         } else if (getActivity() != null) {
             getActivity().setTitle(title);

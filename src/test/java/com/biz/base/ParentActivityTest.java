@@ -52,6 +52,9 @@ public class ParentActivityTest {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             ((TextView) view).setText(getIntent().getStringExtra("KEY_ID") + "/" + getIntent().getIntExtra("KEY_TYPE", 0));
+            if (getIntent().hasExtra("KEY_NAME")) {
+                setTitle(getIntent().getStringExtra("KEY_NAME"));
+            }
         }
 
         @Override
@@ -86,6 +89,9 @@ public class ParentActivityTest {
         assertEquals("T0042/3", ((TextView) fragment.getView()).getText().toString());
         assertEquals("终端详情", activity.mToolbar.getTitle().toString());
         assertEquals(activity.mToolbar, fragment.mToolbar);
+
+        // A title the fragment sets itself stays on the host's toolbar.
+        assertEquals("拜访记录", open(IntentBuilder.Builder().putExtra("KEY_NAME", "拜访记录")).mToolbar.getTitle().toString());
     }
 
     @Test
