@@ -88,4 +88,17 @@ public class SGAndGXHFamilyFeastCreateOrderTest {
         assertTrue(log.contains("江苏省南京市鼓楼区汉中路2号"));
         assertTrue(log.contains("李四"));
     }
+
+    @Test
+    public void gxhOrderWithoutFeastSessionsIsNotSent() throws Exception {
+        ParentActivity screen = createOrderScreen("gxhFamilyFeastActivityFragment");
+        List<EditText> f = StandIn.views(screen.findViewById(R.id.sldv_ll), R.id.widget);
+        StandIn.await(() -> f.get(0).length() > 0);
+        assertEquals("个性化家宴12月活动", f.get(0).getText().toString());
+        assertEquals("宿迁洋河商贸有限公司", f.get(1).getText().toString());
+
+        screen.findViewById(R.id.tv_create_order).performClick();
+        assertEquals("请填写宴会信息！", ShadowToast.getTextOfLatestToast());
+        assertFalse(mStandIn.log().contains("SaveFeastOrder"));
+    }
 }
