@@ -1,0 +1,80 @@
+package com.zenvarix.ui.activity.sg.familyfeast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.biz.base.ParentActivity;
+import com.biz.sfa.offline.OfflineApplication;
+import com.quavivia.app.R;
+import com.zenvarix.ui.activity.StandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/** J42 in its SG and GXH forms: the orders by state, an order's detail, closing it and its staff. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OfflineApplication.class)
+public class SGAndGXHFamilyFeastOrdersTest {
+
+    @Rule
+    public StandIn mStandIn = new StandIn();
+
+    /** The action's list, then 我的订单 in its toolbar. */
+    private static ParentActivity orders(String actionName) {
+        ParentActivity list = SGAndGXHFamilyFeastCreateOrderTest.startAction(actionName);
+        StandIn.menu(list, 0);
+        return StandIn.next(list);
+    }
+
+    /** The stand-in's log line of the given path. */
+    static String line(String log, String path) {
+        for (String l : log.split("\n")) if (l.contains(path)) return l;
+        return "";
+    }
+
+    private static void confirm() {
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void sgOrdersAreListedByStateOpenInDetailAndClose() throws Exception {
+        ParentActivity orders = orders("sgFamilyFeastActivityFragment");
+        View root = orders.findViewById(R.id.viewpager);
+        StandIn.await(() -> StandIn.views(root, R.id.tv_order_no).size() >= 3);
+        List<TextView> numbers = StandIn.views(root, R.id.tv_order_no);
+        assertEquals("SG20261210001", numbers.get(0).getText().toString());
+        String log = mStandIn.log();
+        // the body sits escaped in the log line: 待确认 asks for the user's own position
+        assertTrue(log.contains("\\\"status\\\":\\\"0\\\",\\\"confirmPosCode\\\":\\\"P1\\\""));
+        assertTrue(log.contains("\\\"status\\\":\\\"1\\\""));
+        assertTrue(log.contains("\\\"status\\\":\\\"2\\\""));
+
+        // 待出库: the detail shows the order
+        StandIn.<View>views(root, R.id.tv_detail).get(1).performClick();
+        ParentActivity detail = StandIn.next(orders);
+        List<EditText> f = StandIn.views(detail.findViewById(R.id.sldv_ll), R.id.widget);
+        assertEquals("SG20261210001", f.get(0).getText().toString());
+        assertEquals("南京双沟商贸有限公司", f.get(1).getText().toString());
+
+        // 待确认: select the order and close it
+        StandIn.<View>views(root, R.id.item).get(0).performClick();
+        StandIn.<View>views(root, R.id.tv_close).get(0).performClick();
+        confirm();
+        StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastCloseOrder"));
+        assertTrue(line(mStandIn.log(), "sgFamilyFeastCloseOrder").contains("SG20261210001"));
+    }
+}
