@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -76,5 +78,35 @@ public class SGAndGXHFamilyFeastOrdersTest {
         confirm();
         StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastCloseOrder"));
         assertTrue(line(mStandIn.log(), "sgFamilyFeastCloseOrder").contains("SG20261210001"));
+    }
+
+    @Test
+    public void sgOrderWaitingForDeliveryIsAllocatedToAChosenPerson() throws Exception {
+        ParentActivity orders = orders("sgFamilyFeastActivityFragment");
+        View root = orders.findViewById(R.id.viewpager);
+        StandIn.await(() -> StandIn.views(root, R.id.tv_detail).size() >= 3);
+        StandIn.<View>views(root, R.id.tv_detail).get(1).performClick();
+        ParentActivity detail = StandIn.next(orders);
+        StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastAllocateUserRoles"));
+
+        StandIn.menu(detail, 0); // 分配: the roles, then the people of the chosen role
+        RecyclerView roles = StandIn.list(ShadowDialog.getLatestDialog().findViewById(R.id.list));
+        StandIn.await(() -> roles.getChildCount() == 2);
+        roles.getChildAt(0).performClick();
+        ParentActivity people = StandIn.next(detail);
+        RecyclerView rows = StandIn.list(people.findViewById(R.id.list));
+        StandIn.await(() -> rows.getChildCount() == 2);
+        assertEquals("名称:赵六", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        people.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请选择人员", ShadowToast.getTextOfLatestToast());
+        rows.getChildAt(0).findViewById(R.id.choose).performClick();
+        Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
+        people.findViewById(R.id.tv_ok).performClick();
+        StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastDistributeOrder"));
+        String sent = line(mStandIn.log(), "sgFamilyFeastDistributeOrder");
+        assertTrue(sent.contains("SG20261210001"));
+        assertTrue(sent.contains("P601"));
+        assertEquals("分配成功！", ShadowToast.getTextOfLatestToast());
     }
 }
