@@ -109,4 +109,29 @@ public class SGAndGXHFamilyFeastOrdersTest {
         assertTrue(sent.contains("P601"));
         assertEquals("分配成功！", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void gxhOrdersAreListedByStateOpenInDetailAndClose() throws Exception {
+        ParentActivity orders = orders("gxhFamilyFeastActivityFragment");
+        View root = orders.findViewById(R.id.viewpager);
+        StandIn.await(() -> StandIn.views(root, R.id.tv_order_no).size() >= 2);
+        assertEquals("GXH20261210001", StandIn.<TextView>views(root, R.id.tv_order_no).get(0).getText().toString());
+        String log = mStandIn.log();
+        assertTrue(log.contains("\\\"orderStatus\\\":\\\"1\\\""));
+        assertTrue(log.contains("\\\"orderStatus\\\":\\\"2\\\""));
+
+        StandIn.<View>views(root, R.id.tv_detail).get(0).performClick();
+        ParentActivity detail = StandIn.next(orders);
+        List<EditText> f = StandIn.views(detail.findViewById(R.id.sldv_ll), R.id.widget);
+        StandIn.await(() -> f.get(1).length() > 0);
+        assertEquals("GXH20261210001", f.get(1).getText().toString());
+        assertEquals("宿迁洋河商贸有限公司", f.get(2).getText().toString());
+
+        // 待出库: select the order and close it
+        StandIn.<View>views(root, R.id.item).get(0).performClick();
+        StandIn.<View>views(root, R.id.tv_close).get(0).performClick();
+        confirm();
+        StandIn.await(() -> mStandIn.log().contains("gxhFamilyFeastCloseOrder"));
+        assertTrue(line(mStandIn.log(), "gxhFamilyFeastCloseOrder").contains("GXH20261210001"));
+    }
 }
