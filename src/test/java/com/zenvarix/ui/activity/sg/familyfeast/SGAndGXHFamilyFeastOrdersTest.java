@@ -134,4 +134,34 @@ public class SGAndGXHFamilyFeastOrdersTest {
         StandIn.await(() -> mStandIn.log().contains("gxhFamilyFeastCloseOrder"));
         assertTrue(line(mStandIn.log(), "gxhFamilyFeastCloseOrder").contains("GXH20261210001"));
     }
+
+    @Test
+    public void gxhOrderWaitingForDeliveryIsAllocatedToAChosenPerson() throws Exception {
+        ParentActivity orders = orders("gxhFamilyFeastActivityFragment");
+        View root = orders.findViewById(R.id.viewpager);
+        StandIn.await(() -> StandIn.views(root, R.id.tv_detail).size() >= 2);
+        StandIn.<View>views(root, R.id.tv_detail).get(0).performClick();
+        ParentActivity detail = StandIn.next(orders);
+        StandIn.await(() -> mStandIn.log().contains("gxhFamilyFeastRoleList") && StandIn.toolbar(detail).getMenu().size() > 0);
+
+        StandIn.menu(detail, 0); // 分配
+        RecyclerView roles = StandIn.list(ShadowDialog.getLatestDialog().findViewById(R.id.list));
+        StandIn.await(() -> roles.getChildCount() == 2);
+        roles.getChildAt(0).performClick();
+        ParentActivity people = StandIn.next(detail);
+        RecyclerView rows = StandIn.list(people.findViewById(R.id.list));
+        StandIn.await(() -> rows.getChildCount() == 2);
+        assertEquals("名称:周八", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        people.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请选择人员", ShadowToast.getTextOfLatestToast());
+        rows.getChildAt(0).findViewById(R.id.rl_item).performClick();
+        Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
+        people.findViewById(R.id.tv_ok).performClick();
+        StandIn.await(() -> mStandIn.log().contains("gxhFamilyFeastOrderDistribute"));
+        String sent = line(mStandIn.log(), "gxhFamilyFeastOrderDistribute");
+        assertTrue(sent.contains("GXH20261210001"));
+        assertTrue(sent.contains("P701"));
+        assertEquals("分配成功！", ShadowToast.getTextOfLatestToast());
+    }
 }
