@@ -1,0 +1,167 @@
+package com.zenvarix.ui.activity.sg.familyfeast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.biz.base.ParentActivity;
+import com.biz.sfa.offline.OfflineApplication;
+import com.quavivia.app.R;
+import com.zenvarix.ui.activity.StandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** J42 in its SG and GXH forms: the orders by state, an order's detail, closing it and its staff. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OfflineApplication.class)
+public class SGAndGXHFamilyFeastOrdersTest {
+
+    @Rule
+    public StandIn mStandIn = new StandIn();
+
+    /** The action's list, then 我的订单 in its toolbar. */
+    private static ParentActivity orders(String actionName) {
+        ParentActivity list = SGAndGXHFamilyFeastCreateOrderTest.startAction(actionName);
+        StandIn.menu(list, 0);
+        return StandIn.next(list);
+    }
+
+    /** The stand-in's log line of the given path. */
+    static String line(String log, String path) {
+        for (String l : log.split("\n")) if (l.contains(path)) return l;
+        return "";
+    }
+
+    private static void confirm() {
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void sgOrdersAreListedByStateOpenInDetailAndClose() throws Exception {
+        ParentActivity orders = orders("sgFamilyFeastActivityFragment");
+        View root = orders.findViewById(R.id.viewpager);
+        StandIn.await(() -> StandIn.views(root, R.id.tv_order_no).size() >= 3);
+        List<TextView> numbers = StandIn.views(root, R.id.tv_order_no);
+        assertEquals("SG20261210001", numbers.get(0).getText().toString());
+        String log = mStandIn.log();
+        // the body sits escaped in the log line: 待确认 asks for the user's own position
+        assertTrue(log.contains("\\\"status\\\":\\\"0\\\",\\\"confirmPosCode\\\":\\\"P1\\\""));
+        assertTrue(log.contains("\\\"status\\\":\\\"1\\\""));
+        assertTrue(log.contains("\\\"status\\\":\\\"2\\\""));
+
+        // 待出库: the detail shows the order
+        StandIn.<View>views(root, R.id.tv_detail).get(1).performClick();
+        ParentActivity detail = StandIn.next(orders);
+        List<EditText> f = StandIn.views(detail.findViewById(R.id.sldv_ll), R.id.widget);
+        assertEquals("SG20261210001", f.get(0).getText().toString());
+        assertEquals("南京双沟商贸有限公司", f.get(1).getText().toString());
+
+        // 待确认: select the order and close it
+        StandIn.<View>views(root, R.id.item).get(0).performClick();
+        StandIn.<View>views(root, R.id.tv_close).get(0).performClick();
+        confirm();
+        StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastCloseOrder"));
+        assertTrue(line(mStandIn.log(), "sgFamilyFeastCloseOrder").contains("SG20261210001"));
+    }
+
+    @Test
+    public void sgOrderWaitingForDeliveryIsAllocatedToAChosenPerson() throws Exception {
+        ParentActivity orders = orders("sgFamilyFeastActivityFragment");
+        View root = orders.findViewById(R.id.viewpager);
+        StandIn.await(() -> StandIn.views(root, R.id.tv_detail).size() >= 3);
+        StandIn.<View>views(root, R.id.tv_detail).get(1).performClick();
+        ParentActivity detail = StandIn.next(orders);
+        StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastAllocateUserRoles"));
+
+        StandIn.menu(detail, 0); // 分配: the roles, then the people of the chosen role
+        RecyclerView roles = StandIn.list(ShadowDialog.getLatestDialog().findViewById(R.id.list));
+        StandIn.await(() -> roles.getChildCount() == 2);
+        roles.getChildAt(0).performClick();
+        ParentActivity people = StandIn.next(detail);
+        RecyclerView rows = StandIn.list(people.findViewById(R.id.list));
+        StandIn.await(() -> rows.getChildCount() == 2);
+        assertEquals("名称:赵六", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        people.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请选择人员", ShadowToast.getTextOfLatestToast());
+        rows.getChildAt(0).findViewById(R.id.choose).performClick();
+        Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
+        people.findViewById(R.id.tv_ok).performClick();
+        StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastDistributeOrder"));
+        String sent = line(mStandIn.log(), "sgFamilyFeastDistributeOrder");
+        assertTrue(sent.contains("SG20261210001"));
+        assertTrue(sent.contains("P601"));
+        assertEquals("分配成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gxhOrdersAreListedByStateOpenInDetailAndClose() throws Exception {
+        ParentActivity orders = orders("gxhFamilyFeastActivityFragment");
+        View root = orders.findViewById(R.id.viewpager);
+        StandIn.await(() -> StandIn.views(root, R.id.tv_order_no).size() >= 2);
+        assertEquals("GXH20261210001", StandIn.<TextView>views(root, R.id.tv_order_no).get(0).getText().toString());
+        String log = mStandIn.log();
+        assertTrue(log.contains("\\\"orderStatus\\\":\\\"1\\\""));
+        assertTrue(log.contains("\\\"orderStatus\\\":\\\"2\\\""));
+
+        StandIn.<View>views(root, R.id.tv_detail).get(0).performClick();
+        ParentActivity detail = StandIn.next(orders);
+        List<EditText> f = StandIn.views(detail.findViewById(R.id.sldv_ll), R.id.widget);
+        StandIn.await(() -> f.get(1).length() > 0);
+        assertEquals("GXH20261210001", f.get(1).getText().toString());
+        assertEquals("宿迁洋河商贸有限公司", f.get(2).getText().toString());
+
+        // 待出库: select the order and close it
+        StandIn.<View>views(root, R.id.item).get(0).performClick();
+        StandIn.<View>views(root, R.id.tv_close).get(0).performClick();
+        confirm();
+        StandIn.await(() -> mStandIn.log().contains("gxhFamilyFeastCloseOrder"));
+        assertTrue(line(mStandIn.log(), "gxhFamilyFeastCloseOrder").contains("GXH20261210001"));
+    }
+
+    @Test
+    public void gxhOrderWaitingForDeliveryIsAllocatedToAChosenPerson() throws Exception {
+        ParentActivity orders = orders("gxhFamilyFeastActivityFragment");
+        View root = orders.findViewById(R.id.viewpager);
+        StandIn.await(() -> StandIn.views(root, R.id.tv_detail).size() >= 2);
+        StandIn.<View>views(root, R.id.tv_detail).get(0).performClick();
+        ParentActivity detail = StandIn.next(orders);
+        StandIn.await(() -> mStandIn.log().contains("gxhFamilyFeastRoleList") && StandIn.toolbar(detail).getMenu().size() > 0);
+
+        StandIn.menu(detail, 0); // 分配
+        RecyclerView roles = StandIn.list(ShadowDialog.getLatestDialog().findViewById(R.id.list));
+        StandIn.await(() -> roles.getChildCount() == 2);
+        roles.getChildAt(0).performClick();
+        ParentActivity people = StandIn.next(detail);
+        RecyclerView rows = StandIn.list(people.findViewById(R.id.list));
+        StandIn.await(() -> rows.getChildCount() == 2);
+        assertEquals("名称:周八", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        people.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请选择人员", ShadowToast.getTextOfLatestToast());
+        rows.getChildAt(0).findViewById(R.id.rl_item).performClick();
+        Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
+        people.findViewById(R.id.tv_ok).performClick();
+        StandIn.await(() -> mStandIn.log().contains("gxhFamilyFeastOrderDistribute"));
+        String sent = line(mStandIn.log(), "gxhFamilyFeastOrderDistribute");
+        assertTrue(sent.contains("GXH20261210001"));
+        assertTrue(sent.contains("P701"));
+        assertEquals("分配成功！", ShadowToast.getTextOfLatestToast());
+    }
+}
