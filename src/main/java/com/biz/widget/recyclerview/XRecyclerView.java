@@ -64,6 +64,7 @@ public class XRecyclerView extends FrameLayout {
         mSwipeRefreshLayout.setEnabled(false);
         mRecyclerView = new RecyclerView(context);
         mRecyclerView.setClipToPadding(false);
+        mRecyclerView.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(context));
         mSwipeRefreshLayout.addView(mRecyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         addView(mSwipeRefreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

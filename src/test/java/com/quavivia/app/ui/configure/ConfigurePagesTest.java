@@ -1,0 +1,75 @@
+package com.quavivia.app.ui.configure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.afollestad.ason.Ason;
+import com.biz.base.BaseActivity;
+import com.biz.base.ParentActivity;
+import com.biz.http.ResponseJson;
+import com.biz.sfa.config.SFAConfigManager;
+import com.biz.util.MD5;
+import com.biz.sfa.widget.SFAActionEntity;
+import com.quavivia.app.model.ConfigModel;
+import com.quavivia.app.util.SFAIntentBuilder;
+import com.zenvarix.ui.activity.StandIn;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+/** The configured pages of the store-inspection menu, opened as the menu opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigurePagesTest {
+
+    @Rule
+    public StandIn mStandIn = new StandIn();
+
+    @Before
+    public void saveConfig() {
+        // As LoadViewModel.request does: fetch the configuration and save it by key.
+        ResponseJson<List<Map<String, String>>> config = ConfigModel.getConfig().toBlocking().first();
+        SFAConfigManager.saveSfaConfig((List) config.data, MD5.toMD5("md5"));
+    }
+
+    static ParentActivity open(String actionType, String actionName) throws Exception {
+        BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SFAIntentBuilder.startAction(from, new SFAActionEntity(new Ason()
+                .put("actionType", actionType).put("actionName", actionName)));
+        ParentActivity page = StandIn.next(from);
+        StandIn.await(() -> false);
+        return page;
+    }
+
+    static String shown(ParentActivity page) {
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2000);
+        return StandIn.text(root);
+    }
+
+    @Test
+    public void menuListTableAndTabsShowWhatTheConfigurationNames() throws Exception {
+        String menu = shown(open("listMenu", "storeInspectMenu"));
+        assertTrue(menu, menu.contains("门店列表") && menu.contains("库存表") && menu.contains("门店巡检(离线)"));
+
+        String list = shown(open("listPage", "storeList"));
+        assertTrue(list, list.contains("玄武便利店") && list.contains("鼓楼烟酒行") && list.contains("S001"));
+        assertTrue(mStandIn.log(), mStandIn.log().contains("api/storeApi/findStoreList"));
+
+        String table = shown(open("tablePage", "stockTable"));
+        assertTrue(table, table.contains("安全库存") && table.contains("柔和白酒") && table.contains("500ml*6"));
+
+        String tabs = shown(open("tabPage", "inspectRecordTab"));
+        assertTrue(tabs, tabs.contains("门店") && tabs.contains("库存") && tabs.contains("玄武便利店"));
+    }
+}
