@@ -1,6 +1,5 @@
 package com.quavivia.app.ui.configure;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
