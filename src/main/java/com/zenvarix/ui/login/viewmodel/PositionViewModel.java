@@ -46,12 +46,12 @@ public class PositionViewModel extends BaseViewModel {
     }
 
     /**
-     * next1 gets true when there is no cursor or the page has items. It gets false for an empty
+     * next1 gets true when the page has items. It gets false when there is no cursor, for an empty
      * page or a response that is not ok. next2 only receives non-empty pages.
      */
     public void requestMore(Action1<Boolean> next1, Action1<List<Ason>> next2) {
         if (lastFlag == null) {
-            Observable.just(true).subscribe(next1);
+            Observable.just(false).subscribe(next1);
         } else {
             submitRequest(UserModel.getPositionInfo(keyWord, lastFlag), ason -> {
                 if (ason.isOk()) {
