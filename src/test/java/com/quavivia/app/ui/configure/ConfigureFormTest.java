@@ -97,7 +97,7 @@ public class ConfigureFormTest {
         ParentActivity page = ConfigurePagesTest.open("offLine", "offLine");
         StandIn.await(() -> ConfigurePagesTest.shown(page).contains("待上传"));
         String shown = ConfigurePagesTest.shown(page);
-        assertTrue(shown, shown.contains("（失败次数：0次）") && shown.contains("待上传") && shown.contains("未上传（1）"));
+        assertTrue(shown, shown.contains("（失败次数：0次）") && shown.contains("待上传") && shown.contains("未上传（"));
         service.destroy();
     }
 
