@@ -119,12 +119,12 @@ public class OrderDeliveryConfirmFragment extends BaseListFragment {
         }
 
         /**
-         * initHeaderView adds to layout, so the header holder must already have been created
-         * before this is called.
+         * initHeaderView adds to layout; when the header holder is not created yet, it fills the
+         * header once it is.
          */
         public void setOrderInfo(OrderDetailInfo info) {
             this.info = info;
-            initHeaderView();
+            if (layout != null) initHeaderView();
             setList(info.Items);
         }
 
@@ -170,6 +170,7 @@ public class OrderDeliveryConfirmFragment extends BaseListFragment {
                 layout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
                 layout.setDividerDrawable(DrawableHelper.getDrawableWithBounds(parent.getContext(), R.drawable.divider_gray));
                 layout.addView(inflater(R.layout.divider_layout, parent));
+                if (info != null) initHeaderView();
                 return new BaseViewHolder(layout);
             }
             return new BaseViewHolder(inflater(R.layout.item_order_product_layout, parent));
