@@ -65,7 +65,8 @@ public class H5TerminalTest {
         waitFor(() -> asked(R.string.api_find_org_categories));
         waitFor(() -> ClientFragmentTest.texts(detail.findViewById(R.id.sldv_ll)).contains("河西生鲜超市"));
         detail.findViewById(R.id.tv_submit).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rcv_category) != null);
         Dialog categories = ShadowDialog.getLatestDialog();
         RecyclerView categoryRows = (RecyclerView) categories.findViewById(R.id.rcv_category);
         waitFor(() -> categoryRows.getChildCount() >= 1);

@@ -1,0 +1,84 @@
+package com.zenvarix.ui.client;
+
+import static com.zenvarix.ui.client.ClientFragmentTest.start;
+import static com.zenvarix.ui.visit.VisitsBackend.open;
+import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.biz.base.ParentActivity;
+import com.quavivia.app.R;
+import com.zenvarix.ui.visit.VisitsBackend;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J22: a new terminal needs its name; an edited terminal that the server finds duplicated opens the duplicates. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.biz.sfa.offline.OfflineApplication.class)
+public class AddNewTerminalTest {
+
+    @Rule
+    public VisitsBackend mBackend = new VisitsBackend();
+
+    private static View submit(View view) {
+        if (view instanceof TextView && "提交".equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = submit(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aNewTerminalNeedsItsName() throws Exception {
+        ParentActivity clients = start("customerManage");
+        ((Toolbar) clients.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View tip = null;
+        for (View root : (java.util.List<View>) Class.forName("android.view.WindowManagerGlobal").getMethod("getWindowViews")
+                .invoke(Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null))) {
+            if (root.findViewById(R.id.tv_native_add) != null) tip = root;
+        }
+        tip.findViewById(R.id.tv_native_add).performClick();
+        ParentActivity add = Robolectric.buildActivity(ParentActivity.class, shadowOf(clients).getNextStartedActivity()).setup().get();
+        waitFor(() -> submit(add.getWindow().getDecorView()) != null);
+        submit(add.getWindow().getDecorView()).performClick();
+        waitFor(() -> "请输入终端名称".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anEditTheServerFindsDuplicatedOpensTheDuplicates() throws Exception {
+        mBackend.answer(R.string.api_check_repetition_terminal, "{\"code\": 1804, \"msg\": \"终端名称重复\", \"data\": [{\"terminalCode\": \"T1002\", \"terminalName\": \"鼓楼便利店\"}]}");
+        ParentActivity edit = open(AddNewTerminalFragment.class, null, "KEY_ID", "T1001");
+        while (shadowOf(edit).getNextStartedActivity() != null) ;
+        waitFor(() -> submit(edit.getWindow().getDecorView()) != null);
+        waitFor(() -> {
+            try {
+                return mBackend.lastRequest(R.string.api_terminal_particular_info) != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        submit(edit.getWindow().getDecorView()).performClick();
+        waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        Intent repeat = shadowOf(edit).getNextStartedActivity();
+        assertEquals(RepeatTerminalFragment.class.getName(), repeat.getStringExtra(ParentActivity.KEY_FRAGMENT));
+        assertEquals("终端名称重复", repeat.getStringExtra("KEY_TITLE"));
+    }
+}
