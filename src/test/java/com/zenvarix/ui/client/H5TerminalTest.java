@@ -64,9 +64,13 @@ public class H5TerminalTest {
         ParentActivity detail = next(list);
         waitFor(() -> asked(R.string.api_find_org_categories));
         waitFor(() -> ClientFragmentTest.texts(detail.findViewById(R.id.sldv_ll)).contains("河西生鲜超市"));
-        detail.findViewById(R.id.tv_submit).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.rcv_category) != null);
+        // submit opens the category dialog once the categories have arrived
+        waitFor(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing() && shown.findViewById(R.id.rcv_category) != null) return true;
+            detail.findViewById(R.id.tv_submit).performClick();
+            return false;
+        });
         Dialog categories = ShadowDialog.getLatestDialog();
         RecyclerView categoryRows = (RecyclerView) categories.findViewById(R.id.rcv_category);
         waitFor(() -> categoryRows.getChildCount() >= 1);
