@@ -44,6 +44,9 @@ public class GroupInfoFragmentTest {
         assertEquals("团购单位信息", unitTile.getText().toString());
 
         // The tile opens the list once the stand-in has granted the group right.
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // screens started before this test's tap
+        }
         waitFor(() -> list.getChildAt(1).performClick() && shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(GroupListFragment.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getStringExtra(ParentActivity.KEY_FRAGMENT));
