@@ -2,6 +2,7 @@ package com.biz.widget.recyclerview;
 
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -64,6 +65,7 @@ public class XRecyclerView extends FrameLayout {
         mSwipeRefreshLayout.setEnabled(false);
         mRecyclerView = new RecyclerView(context);
         mRecyclerView.setClipToPadding(false);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mSwipeRefreshLayout.addView(mRecyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         addView(mSwipeRefreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
