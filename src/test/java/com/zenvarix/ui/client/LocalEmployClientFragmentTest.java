@@ -47,19 +47,19 @@ public class LocalEmployClientFragmentTest {
 
         mBackend.answer(R.string.api_collect_or_cancel_terminal, "{\"code\": 1, \"msg\": \"该终端不存在\", \"data\": null}");
         toolbar.getMenu().performIdentifierAction(0, 0);
-        waitFor(() -> "该终端不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("该终端不存在"));
         assertEquals("取消收藏", toolbar.getMenu().getItem(0).getTitle().toString());
 
         mBackend.answer(R.string.api_collect_or_cancel_terminal, "{\"code\": 0, \"msg\": \"\", \"data\": {}}");
         toolbar.getMenu().performIdentifierAction(0, 0);
-        waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("取消收藏成功"));
         JSONObject body = mBackend.lastBody(R.string.api_collect_or_cancel_terminal);
         assertEquals("1", body.getString("flag"));
         assertEquals(true, row.contains(body.getString("terminalCode")));
         assertEquals("收藏", toolbar.getMenu().getItem(0).getTitle().toString());
 
         toolbar.getMenu().performIdentifierAction(0, 0);
-        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("收藏成功"));
         assertEquals("0", mBackend.lastBody(R.string.api_collect_or_cancel_terminal).getString("flag"));
         assertEquals("取消收藏", toolbar.getMenu().getItem(0).getTitle().toString());
     }
