@@ -1,69 +1,118 @@
 package com.zenvarix.ui.group;
 
-import static com.zenvarix.ui.visit.VisitsBackend.open;
-import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
-import com.quavivia.app.model.UserModel;
 import com.timmy.tdialog.TDialog;
-import com.zenvarix.ui.visit.VisitsBackend;
+import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.group.showEditor.ShowGroupDetaileFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J51: the group-purchase menu shows the server's tiles and the unit tile opens the unit list. */
+/**
+ * J51: from the group-purchase menu the unit list, a unit's detail with its contacts and supply
+ * protocols, the swipe menu of a row, and the application records.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class GroupInfoFragmentTest {
 
     @Rule
-    public VisitsBackend mBackend = new VisitsBackend();
+    public StandIn mStandIn = new StandIn();
+
+    /** The group-purchase menu with its four tiles from the stand-in. */
+    private static ParentActivity openMenu() throws Exception {
+        ParentActivity menu = StandIn.action("groupCompanyInfo", null);
+        RecyclerView tiles = menu.findViewById(android.R.id.list);
+        StandIn.await(() -> tiles.getChildCount() == 4);
+        return menu;
+    }
+
+    /** Taps a tile until it opens its screen: the group right arrives after the tiles. */
+    private static ParentActivity tap(ParentActivity menu, int tile) throws Exception {
+        RecyclerView tiles = menu.findViewById(android.R.id.list);
+        StandIn.await(() -> tiles.getChildAt(tile).performClick() && StandIn.startedScreen(menu) != null);
+        return StandIn.next(menu);
+    }
+
+    private static RecyclerView rows(ParentActivity screen, String shown) throws Exception {
+        RecyclerView rows = StandIn.list(screen.findViewById(R.id.recyclerView));
+        StandIn.await(() -> StandIn.text(rows).contains(shown));
+        return rows;
+    }
 
     @Test
-    public void theTilesOfTheStandInShowAndTheUnitTileOpensTheUnitList() throws Exception {
-        UserModel.login("zhangming", "123456").toBlocking().single();
-        ParentActivity activity = open(GroupInfoFragment.class, "groupCompanyInfo");
-        RecyclerView list = activity.findViewById(android.R.id.list);
-        waitFor(() -> list.getChildCount() == 4);
-        TextView unitTile = list.getChildAt(1).findViewById(R.id.title);
-        assertEquals("团购单位信息", unitTile.getText().toString());
+    public void theUnitTileListsTheUnitsAndARowShowsItsContactsAndProtocols() throws Exception {
+        ParentActivity menu = openMenu();
+        assertTrue(StandIn.text(menu.findViewById(android.R.id.list)).contains("团购单位信息"));
+        ParentActivity units = tap(menu, 1);
+        assertEquals("团购单位信息", StandIn.toolbar(units).getTitle().toString());
+        RecyclerView rows = rows(units, "南湖机械有限公司");
+        assertTrue(StandIn.text(rows).contains("东港物流集团"));
 
-        // The tile opens the list once the stand-in has granted the group right.
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // screens started before this test's tap
-        }
-        waitFor(() -> list.getChildAt(1).performClick() && shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(GroupListFragment.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getStringExtra(ParentActivity.KEY_FRAGMENT));
+        rows.getChildAt(0).findViewById(R.id.linearLayout).performClick();
+        StandIn.await(() -> StandIn.startedScreen(units) != null);
+        assertEquals(ShowGroupDetaileFragment.class.getName(), StandIn.startedScreen(units));
+        assertTrue(mStandIn.log().contains("GU0001"));
+        ParentActivity detail = StandIn.next(units);
+        View content = detail.findViewById(android.R.id.content);
+        StandIn.await(() -> StandIn.text(content).contains("李明"));
+        String shown = StandIn.text(content);
+        assertTrue(shown, shown.contains("杭州市西湖区文三路100号"));
+        assertTrue(shown, shown.contains("李明") && shown.contains("13900002222"));
+        assertTrue(shown, shown.contains("年度团购协议") && shown.contains("西湖酒业经销部"));
+    }
+
+    @Test
+    public void theSwipeMenuStopsAnApprovedUnitButNotOneUnderReview() throws Exception {
+        ParentActivity units = tap(openMenu(), 1);
+        RecyclerView rows = rows(units, "东港物流集团");
+
+        rows.getChildAt(1).findViewById(R.id.btn_dealer).performClick();
+        assertTrue(ShadowToast.showedToast("此单位信息目前正在审核中，不能进行停用"));
+        assertFalse(mStandIn.log().contains("agentGroup/apply"));
+
+        rows.getChildAt(0).findViewById(R.id.btn_dealer).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> mStandIn.log().contains("agentGroup/apply"));
+        String log = mStandIn.log();
+        String apply = log.substring(log.indexOf("agentGroup/apply"));
+        assertTrue(apply, apply.contains("\\\"applyType\\\":2") && apply.contains("GU0001"));
+    }
+
+    @Test
+    public void theRecordTileListsTheApplications() throws Exception {
+        ParentActivity records = tap(openMenu(), 2);
+        assertEquals("申请记录", StandIn.toolbar(records).getTitle().toString());
+        assertTrue(StandIn.text(rows(records, "AP20261201001")).contains("南湖机械有限公司"));
     }
 
     @Test
     public void scanningIsRefusedUntilAUnitIsChosen() throws Exception {
-        UserModel.login("zhangming", "123456").toBlocking().single();
-        ParentActivity activity = open(GroupInfoFragment.class, "groupCompanyInfo");
-        RecyclerView list = activity.findViewById(android.R.id.list);
-        waitFor(() -> list.getChildCount() == 4);
-
-        list.getChildAt(0).performClick();
-        waitFor(() -> lastFragment(activity) instanceof TDialog && lastFragment(activity).getView() != null);
-        View confirm = lastFragment(activity).getView().findViewById(R.id.btn_2);
+        ParentActivity menu = openMenu();
+        ((RecyclerView) menu.findViewById(android.R.id.list)).getChildAt(0).performClick();
+        StandIn.await(() -> lastFragment(menu) instanceof TDialog && lastFragment(menu).getView() != null);
+        View confirm = lastFragment(menu).getView().findViewById(R.id.btn_2);
         confirm.performClick();
-        assertEquals("请选择团购单位", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请选择团购单位"));
+        assertEquals(null, StandIn.startedScreen(menu));
     }
 
     private static Fragment lastFragment(ParentActivity activity) {

@@ -1,39 +1,99 @@
 package com.zenvarix.ui.supervise;
 
-import static com.zenvarix.ui.visit.VisitsBackend.open;
-import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
-import com.quavivia.app.model.UserModel;
-import com.zenvarix.ui.visit.VisitsBackend;
+import com.zenvarix.ui.activity.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J56: an inspection task shows the stand-in's counts, asked for the task's id. */
+/**
+ * J56: an inspection task shows its form and counts, lists its task items, is completed with a
+ * summary and advice, or cancelled; the terminal's inspection detail navigates to the terminal.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class SuperviseTaskFragmentTest {
 
+    private static final String PARA = "{\"formNo\":\"BB2026120001\",\"formType\":\"1\",\"inspectId\":\"7\","
+            + "\"activityTypeCodeSub\":\"211001\",\"inspectStatus\":\"doing\",\"terminalCode\":\"T10001\"}";
+
     @Rule
-    public VisitsBackend mBackend = new VisitsBackend();
+    public StandIn mStandIn = new StandIn();
+
+    private static ParentActivity openTask(String action) throws Exception {
+        ParentActivity task = StandIn.action(action, PARA);
+        String undo = task.getString(R.string.text_task_un_do_num, "1");
+        StandIn.await(() -> StandIn.text(task.findViewById(android.R.id.content)).contains(undo));
+        return task;
+    }
 
     @Test
-    public void theTaskCountsOfTheStandInShow() throws Exception {
-        UserModel.login("zhangming", "123456").toBlocking().single();
-        ParentActivity activity = open(SuperviseTaskFragment.class, "inspectBaseInfo", "KEY_CONFIG_PARA",
-                "{\"formNo\":\"BB2026120001\",\"formType\":\"1\",\"inspectId\":\"7\",\"activityTypeCodeSub\":\"211001\"}");
-        TextView undo = activity.findViewById(R.id.text4);
-        String expected = activity.getString(R.string.text_task_un_do_num, "1");
-        waitFor(() -> expected.equals(undo.getText().toString()));
-        assertEquals(7, mBackend.lastBody(R.string.api_supervise_task_total).getInt("inspectId"));
+    public void theTaskListsItsItemsWhichAreCompletedWithSummaryAndAdvice() throws Exception {
+        ParentActivity task = openTask("inspectBaseInfo");
+        StandIn.await(() -> StandIn.toolbar(task).getMenu().size() == 2);
+        assertTrue(mStandIn.log().contains("\\\"inspectId\\\":7"));
+        String form = StandIn.text(task.findViewById(android.R.id.content));
+        assertTrue(form, form.contains("BB2026120001") && form.contains("城东经销商"));
+
+        StandIn.menu(task, 0);
+        assertEquals(TaskItemFragment.class.getName(), StandIn.startedScreen(task));
+        ParentActivity items = StandIn.next(task);
+        RecyclerView list = StandIn.list(items.findViewById(R.id.list));
+        StandIn.await(() -> StandIn.text(list).contains("湖滨便利店 陈列检查"));
+        assertTrue(StandIn.text(list).contains("西溪烟酒行 陈列检查"));
+        list.getChildAt(0).performClick();
+        assertEquals(TitleCheckForensicsInfoFragment.class.getName(), StandIn.startedScreen(items));
+
+        StandIn.menu(items, 0);
+        AlertDialog complete = (AlertDialog) ShadowDialog.getLatestDialog();
+        complete.findViewById(R.id.tv_sure).performClick();
+        assertTrue(ShadowToast.showedToast(items.getString(R.string.text_input_not_null)));
+        assertFalse(mStandIn.log().contains("superviseFinish"));
+
+        ((TextView) complete.findViewById(R.id.input_status).findViewById(R.id.sfa_widget)).setText("陈列到位");
+        ((TextView) complete.findViewById(R.id.input_idea).findViewById(R.id.sfa_widget)).setText("继续保持");
+        Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
+        complete.findViewById(R.id.tv_sure).performClick();
+        StandIn.await(() -> mStandIn.log().contains("superviseFinish"));
+        String log = mStandIn.log();
+        String finish = log.substring(log.indexOf("superviseFinish"));
+        assertTrue(finish, finish.contains("陈列到位") && finish.contains("继续保持"));
+    }
+
+    @Test
+    public void aCancelledTaskIsReportedToTheServer() throws Exception {
+        ParentActivity task = openTask("inspectBaseInfo");
+        StandIn.await(() -> StandIn.toolbar(task).getMenu().size() == 2);
+        StandIn.menu(task, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> ShadowToast.showedToast(task.getString(R.string.text_supervise_cancel_success)));
+        assertTrue(ShadowToast.showedToast(task.getString(R.string.text_supervise_cancel_success)));
+        assertTrue(mStandIn.log().contains("superviseFinish"));
+    }
+
+    @Test
+    public void theTerminalsInspectionNavigatesToTheTerminal() throws Exception {
+        ParentActivity task = openTask("inspectDetailByTerminal");
+        StandIn.await(() -> StandIn.toolbar(task).getMenu().size() == 1);
+        assertEquals(task.getString(R.string.action_nav), StandIn.toolbar(task).getMenu().getItem(0).getTitle().toString());
+
+        StandIn.menu(task, 0);
+        StandIn.await(() -> ShadowToast.showedToast("请先安装百度地图"));
+        assertTrue(ShadowToast.showedToast("请先安装百度地图"));
+        assertTrue(mStandIn.log().contains("T10001"));
     }
 }
