@@ -61,6 +61,7 @@ public class SigingDetailFragment extends BaseLazySearchListFragment {
         headerTv3.setText("签约状态");
 
         ((LinearLayout.LayoutParams) headerTv3.getLayoutParams()).weight = 1;
+        mSuperRefreshManager.setAdapter(mAdapter);
         mSuperRefreshManager.addDefaultItemDecoration();
     }
 
