@@ -3,23 +3,31 @@ package com.zenvarix.ui.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
 import com.timmy.tdialog.TDialog;
 import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.group.map.SelectAddressMapFragment;
 import com.zenvarix.ui.group.showEditor.ShowGroupDetaileFragment;
+import com.zenvarix.ui.visit.VisitsBackend;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +121,63 @@ public class GroupInfoFragmentTest {
         confirm.performClick();
         assertTrue(ShadowToast.showedToast("请选择团购单位"));
         assertEquals(null, StandIn.startedScreen(menu));
+    }
+
+    @Test
+    public void aNewUnitNeedsItsDealerAndIsSubmittedWithThePickedUnitContactAndMapAddress() throws Exception {
+        VisitsBackend.locateAt(32.05, 118.79, "南京市玄武区中山路1号");
+        ParentActivity units = tap(openMenu(), 1);
+        units.findViewById(R.id.btn_1).performClick();
+        assertEquals(AddGroupPurchaseInfoFragment.class.getName(), StandIn.startedScreen(units));
+        ParentActivity add = StandIn.next(units);
+        Button submit = add.findViewById(R.id.button);
+        submit.performClick();
+        assertEquals("请输入经销商", shownMessage());
+        assertFalse(mStandIn.log().contains("agentGroup/apply"));
+
+        add.findViewById(R.id.editText0).performClick();
+        pickFirstOfSheet("西湖酒业经销部");
+        add.findViewById(R.id.editText01).performClick();
+        pickFirstOfSheet("北山电子有限公司");
+        add.findViewById(R.id.editText41).performClick();
+        pickFirstOfSheet("王芳");
+        StandIn.await(() -> "13700003333".equals(((TextView) add.findViewById(R.id.editText51)).getText().toString()));
+        assertEquals("王芳", ((TextView) add.findViewById(R.id.editText41)).getText().toString());
+        assertEquals("杭州市滨江区江南大道9号", ((TextView) add.findViewById(R.id.editText11)).getText().toString());
+
+        add.findViewById(R.id.textView13).performClick();
+        assertEquals(SelectAddressMapFragment.class.getName(), StandIn.startedScreen(add));
+        Intent toMap = shadowOf(add).getNextStartedActivity();
+        ParentActivity map = Robolectric.buildActivity(ParentActivity.class, toMap).setup().get();
+        RecyclerView places = StandIn.list(map.findViewById(R.id.recyclerView));
+        StandIn.await(() -> StandIn.text(places).contains("中山路1号"));
+        ((View) places.getChildAt(0).findViewById(R.id.icon).getParent()).performClick();
+        shadowOf(add).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        StandIn.await(() -> ((TextView) add.findViewById(R.id.editText11)).getText().toString().contains("中山路1号"));
+
+        add.findViewById(R.id.switch_btn).performClick();
+        assertEquals("提交审核", submit.getText().toString());
+        Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
+        submit.performClick();
+        StandIn.await(() -> StandIn.startedScreen(add) != null);
+        assertEquals(GroupApplyRecordListFragment.class.getName(), StandIn.startedScreen(add));
+        String log = mStandIn.log();
+        String apply = log.substring(log.indexOf("agentGroup/apply"));
+        assertTrue(apply, apply.contains("北山电子有限公司") && apply.contains("王芳") && apply.contains("13700003333")
+                && apply.contains("中山路1号") && apply.contains("D001"));
+    }
+
+    /** Taps the first row of the bottom sheet the last tap opened, once it shows the text. */
+    private static void pickFirstOfSheet(String shown) throws Exception {
+        StandIn.await(() -> StandIn.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(shown));
+        RecyclerView rows = StandIn.list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        rows.getChildAt(0).performClick();
+    }
+
+    private static String shownMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 
     private static Fragment lastFragment(ParentActivity activity) {
