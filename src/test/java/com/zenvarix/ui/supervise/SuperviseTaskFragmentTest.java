@@ -3,16 +3,20 @@ package com.zenvarix.ui.supervise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
+import com.yuyh.library.imgsel.ui.ISCameraActivity;
 import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.visit.VisitsBackend;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SuperviseTaskFragmentTest {
 
-    private static final String PARA = "{\"formNo\":\"BB2026120001\",\"formType\":\"1\",\"inspectId\":\"7\","
+    private static final String PARA = "{\"formNo\":\"BB2026120001\",\"formType\":\"regist\",\"inspectId\":\"7\","
             + "\"activityTypeCodeSub\":\"211001\",\"inspectStatus\":\"doing\",\"terminalCode\":\"T10001\"}";
 
     @Rule
@@ -95,5 +99,42 @@ public class SuperviseTaskFragmentTest {
         StandIn.await(() -> ShadowToast.showedToast("请先安装百度地图"));
         assertTrue(ShadowToast.showedToast("请先安装百度地图"));
         assertTrue(mStandIn.log().contains("T10001"));
+    }
+    @Test
+    public void anItemIsPerformedWithAdviceAndAPhoto() throws Exception {
+        VisitsBackend.locateAt(30.25, 120.17, "杭州市上城区湖滨路8号");
+        mStandIn.answer("api/superviseApi/checkSupervise", "{\"code\":0,\"msg\":\"\",\"data\":{\"violations\":\"0\","
+                + "\"salePrice\":\"\",\"inspectDesc\":\"\",\"imgUrls\":[\"http://127.0.0.1:18080/storage/sfaimg/IT001-1.jpg\"]}}");
+        ParentActivity task = openTask("inspectBaseInfo");
+        StandIn.await(() -> StandIn.toolbar(task).getMenu().size() == 2);
+        StandIn.menu(task, 0);
+        ParentActivity items = StandIn.next(task);
+        RecyclerView list = StandIn.list(items.findViewById(R.id.list));
+        StandIn.await(() -> StandIn.text(list).contains("湖滨便利店 陈列检查"));
+        list.getChildAt(0).performClick();
+        ParentActivity item = StandIn.next(items);
+        View detail = item.findViewById(android.R.id.content);
+        StandIn.await(() -> StandIn.text(detail).contains("周明"));
+        assertTrue(StandIn.text(detail).contains("金标五年陈 500ml"));
+
+        item.findViewById(R.id.tv_right).performClick();
+        assertEquals(PerformTaskFragment.class.getName(), StandIn.startedScreen(item));
+        ParentActivity perform = StandIn.next(item);
+        perform.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(ShadowToast.showedToast(perform.getString(R.string.text_input_supervise_advise)));
+
+        GridView photos = perform.findViewById(R.id.gridview);
+        StandIn.await(() -> photos.getAdapter().getCount() == 2); // the photo kept on the server, and the add cell
+        photos.getAdapter().getView(1, null, photos).performClick();
+        StandIn.await(() -> shadowOf(perform).peekNextStartedActivity() != null);
+        assertEquals(ISCameraActivity.class.getName(), shadowOf(perform).getNextStartedActivity().getComponent().getClassName());
+
+        ((TextView) StandIn.views(perform.findViewById(R.id.layout), R.id.sfa_widget).get(0)).setText("陈列整齐，价签齐全");
+        Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
+        perform.findViewById(R.id.tv_confirm).performClick();
+        StandIn.await(() -> mStandIn.log().contains("performTask"));
+        String log = mStandIn.log();
+        String sent = log.substring(log.indexOf("performTask"));
+        assertTrue(sent, sent.contains("陈列整齐，价签齐全") && sent.contains("IT001-1.jpg"));
     }
 }
