@@ -13,9 +13,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
+import com.biz.util.IntentBuilder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.quavivia.app.R;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.yuyh.library.imgsel.ui.ISCameraActivity;
 import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.supervise.entity.FormItem;
+import com.zenvarix.ui.supervise.entity.Inspect;
 import com.zenvarix.ui.visit.VisitsBackend;
 
 import org.junit.Rule;
@@ -101,7 +107,7 @@ public class SuperviseTaskFragmentTest {
         assertTrue(mStandIn.log().contains("T10001"));
     }
     @Test
-    public void anItemIsPerformedWithAdviceAndAPhoto() throws Exception {
+    public void anItemShowsItsForensicsAndIsPerformedWithAdviceAndAPhoto() throws Exception {
         VisitsBackend.locateAt(30.25, 120.17, "杭州市上城区湖滨路8号");
         mStandIn.answer("api/superviseApi/checkSupervise", "{\"code\":0,\"msg\":\"\",\"data\":{\"violations\":\"0\","
                 + "\"salePrice\":\"\",\"inspectDesc\":\"\",\"imgUrls\":[\"http://127.0.0.1:18080/storage/sfaimg/IT001-1.jpg\"]}}");
@@ -116,6 +122,12 @@ public class SuperviseTaskFragmentTest {
         View detail = item.findViewById(android.R.id.content);
         StandIn.await(() -> StandIn.text(detail).contains("周明"));
         assertTrue(StandIn.text(detail).contains("金标五年陈 500ml"));
+
+        item.findViewById(R.id.tv_left).performClick();
+        assertEquals(CheckForensicsInfoFragment.class.getName(), StandIn.startedScreen(item));
+        ParentActivity forensics = StandIn.next(item);
+        StandIn.await(() -> StandIn.text(forensics.findViewById(android.R.id.content)).contains("堆头与海报已按登记布置"));
+        assertTrue(mStandIn.log().contains("DJ2026120001"));
 
         item.findViewById(R.id.tv_right).performClick();
         assertEquals(PerformTaskFragment.class.getName(), StandIn.startedScreen(item));
@@ -136,5 +148,45 @@ public class SuperviseTaskFragmentTest {
         String log = mStandIn.log();
         String sent = log.substring(log.indexOf("performTask"));
         assertTrue(sent, sent.contains("陈列整齐，价签齐全") && sent.contains("IT001-1.jpg"));
+    }
+    @Test
+    public void bottleCodesOfABanquetItemAreCheckedAndSaved() throws Exception {
+        Inspect banquet = new Inspect();
+        banquet.formNo = "BB2026120002";
+        banquet.itemNo = "IT003";
+        banquet.inspectId = "8";
+        banquet.inspectDetailId = 3;
+        banquet.inspectStatus = "0";
+        banquet.status = 1;
+        banquet.formType = "reported";
+        banquet.activityTypeNumber = "211801";
+        banquet.activityTypeCodeSub = "211801";
+        banquet.formItem = new FormItem();
+        banquet.formItem.productId = "P1001";
+        banquet.formItem.buyNum = 6;
+        ParentActivity perform = StandIn.open(IntentBuilder.Builder().putExtra("KEY_DATA", banquet), PerformTaskFragment.class);
+        StandIn.views(perform.findViewById(R.id.layout), R.id.icon).get(0).performClick();
+        assertEquals(SuperviseScanCodeFragment.class.getName(), StandIn.startedScreen(perform));
+        ParentActivity scanner = StandIn.next(perform);
+        TextView info = scanner.findViewById(R.id.tv_scan_code_info);
+        StandIn.await(() -> info.getText().toString().contains("42度典藏白酒500ml"));
+
+        mStandIn.answer("api/activityRegistrationApi/checkCode", "{\"code\":0,\"msg\":\"\",\"data\":{\"errcode\":1,\"errmsg\":\"此瓶码为窜货\"}}");
+        scan(scanner, "PZ0000000001");
+        StandIn.await(() -> ShadowToast.showedToast("此瓶码为窜货"));
+        assertTrue(ShadowToast.showedToast("此瓶码为窜货"));
+        assertFalse(mStandIn.log().contains("superviseSaveDetailScan"));
+
+        mStandIn.answer("api/activityRegistrationApi/checkCode", "{\"code\":0,\"msg\":\"\",\"data\":{\"errcode\":0,\"errmsg\":\"\",\"boxcode\":\"BX0000123\"}}");
+        scan(scanner, "PZ0000000002");
+        StandIn.await(() -> ShadowToast.showedToast("扫码保存成功"));
+        String log = mStandIn.log();
+        String saved = log.substring(log.indexOf("superviseSaveDetailScan"));
+        assertTrue(saved, saved.contains("PZ0000000002") && saved.contains("BX0000123") && saved.contains("BB2026120002"));
+    }
+
+    private static void scan(ParentActivity activity, String code) {
+        CaptureFragment capture = (CaptureFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_scan_camera);
+        capture.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
     }
 }
