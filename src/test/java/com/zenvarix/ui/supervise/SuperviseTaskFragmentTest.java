@@ -185,6 +185,30 @@ public class SuperviseTaskFragmentTest {
         assertTrue(saved, saved.contains("PZ0000000002") && saved.contains("BX0000123") && saved.contains("BB2026120002"));
     }
 
+    @Test
+    public void theRewardCardsOfAPaidItemShow() throws Exception {
+        ParentActivity cards = StandIn.open(IntentBuilder.Builder().putExtra("KEY_VALUE", "ZF2026120001")
+                .putExtra("KEY_TYPE", "211301"), RewardListFragment.class);
+        View list = cards.findViewById(R.id.recyclerView);
+        StandIn.await(() -> StandIn.text(list).contains("奖卡1"));
+        String shown = StandIn.text(list);
+        assertTrue(shown, shown.contains("金标五年陈 500ml") && shown.contains("894.0") && shown.contains("周明"));
+        assertTrue(mStandIn.log().contains("ZF2026120001"));
+    }
+
+    @Test
+    public void aShopsMarkerListsItsInspectionsWhichOpenTheTerminalsDetail() throws Exception {
+        ParentActivity shop = StandIn.open(IntentBuilder.Builder().putExtra("KEY_VALUE",
+                "{\"terminalCode\":\"T10001\",\"terminalName\":\"湖滨便利店\"}"), SuperviseListFragment.class);
+        RecyclerView list = StandIn.list(shop.findViewById(R.id.list));
+        StandIn.await(() -> StandIn.text(list).contains("编号：BB2026120001"));
+        assertTrue(mStandIn.log().contains("T10001"));
+
+        list.getChildAt(0).performClick();
+        assertEquals(SuperviseTaskFragment.class.getName(), StandIn.startedScreen(shop));
+        assertEquals("inspectDetailByTerminal", shadowOf(shop).peekNextStartedActivity().getStringExtra("KEY_CONFIG_NAME"));
+    }
+
     private static void scan(ParentActivity activity, String code) {
         CaptureFragment capture = (CaptureFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_scan_camera);
         capture.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
