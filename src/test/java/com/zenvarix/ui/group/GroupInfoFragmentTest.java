@@ -126,23 +126,13 @@ public class GroupInfoFragmentTest {
     @Test
     public void aNewUnitNeedsItsDealerAndIsSubmittedWithThePickedUnitContactAndMapAddress() throws Exception {
         VisitsBackend.locateAt(32.05, 118.79, "南京市玄武区中山路1号");
-        ParentActivity units = tap(openMenu(), 1);
-        units.findViewById(R.id.btn_1).performClick();
-        assertEquals(AddGroupPurchaseInfoFragment.class.getName(), StandIn.startedScreen(units));
-        ParentActivity add = StandIn.next(units);
+        ParentActivity add = openNewUnit();
         Button submit = add.findViewById(R.id.button);
         submit.performClick();
         assertEquals("请输入经销商", shownMessage());
         assertFalse(mStandIn.log().contains("agentGroup/apply"));
 
-        add.findViewById(R.id.editText0).performClick();
-        pickFirstOfSheet("西湖酒业经销部");
-        add.findViewById(R.id.editText01).performClick();
-        pickFirstOfSheet("北山电子有限公司");
-        add.findViewById(R.id.editText41).performClick();
-        pickFirstOfSheet("王芳");
-        StandIn.await(() -> "13700003333".equals(((TextView) add.findViewById(R.id.editText51)).getText().toString()));
-        assertEquals("王芳", ((TextView) add.findViewById(R.id.editText41)).getText().toString());
+        pickDealerUnitAndContact(add);
         assertEquals("杭州市滨江区江南大道9号", ((TextView) add.findViewById(R.id.editText11)).getText().toString());
 
         add.findViewById(R.id.textView13).performClick();
@@ -165,6 +155,59 @@ public class GroupInfoFragmentTest {
         String apply = log.substring(log.indexOf("agentGroup/apply"));
         assertTrue(apply, apply.contains("北山电子有限公司") && apply.contains("王芳") && apply.contains("13700003333")
                 && apply.contains("中山路1号") && apply.contains("D001"));
+    }
+
+    /** The unit list's add button: the new-unit screen. */
+    private static ParentActivity openNewUnit() throws Exception {
+        ParentActivity units = tap(openMenu(), 1);
+        units.findViewById(R.id.btn_1).performClick();
+        assertEquals(AddGroupPurchaseInfoFragment.class.getName(), StandIn.startedScreen(units));
+        return StandIn.next(units);
+    }
+
+    /** Dealer, unit and contact picked from the stand-in's lists, as shown on the new-unit screen. */
+    private static void pickDealerUnitAndContact(ParentActivity add) throws Exception {
+        add.findViewById(R.id.editText0).performClick();
+        pickFirstOfSheet("西湖酒业经销部");
+        add.findViewById(R.id.editText01).performClick();
+        pickFirstOfSheet("北山电子有限公司");
+        add.findViewById(R.id.editText41).performClick();
+        pickFirstOfSheet("王芳");
+        StandIn.await(() -> "13700003333".equals(((TextView) add.findViewById(R.id.editText51)).getText().toString()));
+        assertEquals("王芳", ((TextView) add.findViewById(R.id.editText41)).getText().toString());
+    }
+
+    @Test
+    public void supplyProtocolsNeedTheirProtocolAndAnExistingUnitIsCoveredOnConfirm() throws Exception {
+        ParentActivity add = openNewUnit();
+        pickDealerUnitAndContact(add);
+        add.findViewById(R.id.button).performClick();
+        assertEquals(AddProtocolInfoFragment.class.getName(), StandIn.startedScreen(add));
+        ParentActivity protocols = StandIn.next(add);
+        View submit = protocols.findViewById(R.id.button);
+        submit.performClick();
+        assertEquals("请选择产品协议", shownMessage());
+
+        RecyclerView rows = StandIn.list(protocols.findViewById(R.id.recyclerView));
+        rows.getChildAt(0).findViewById(R.id.textView1).performClick();
+        pickFirstOfSheet("年度团购协议");
+        rows.getChildAt(0).findViewById(R.id.textView5).performClick();
+        pickFirstOfSheet("王芳");
+        StandIn.await(() -> StandIn.text(rows).contains("珍藏五年"));
+        ((TextView) rows.getChildAt(0).findViewById(R.id.editText1)).setText("200");
+
+        mStandIn.answer("api/activityApi/groupHead/smpscancodeapi/agentGroup/apply", "{\"code\":5555,\"msg\":\"该单位已存在，是否覆盖？\"}");
+        Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
+        submit.performClick();
+        StandIn.await(() -> "该单位已存在，是否覆盖？".equals(shownMessage()));
+        mStandIn.answer("api/activityApi/groupHead/smpscancodeapi/agentGroup/apply", "{\"code\":0,\"msg\":\"\"}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> StandIn.startedScreen(protocols) != null);
+        assertEquals(GroupApplyRecordListFragment.class.getName(), StandIn.startedScreen(protocols));
+        String log = mStandIn.log();
+        String cover = log.substring(log.lastIndexOf("agentGroup/apply"));
+        assertTrue(cover, cover.contains("\\\"isCover\\\":1") && cover.contains("P01") && cover.contains("200")
+                && cover.contains("北山电子有限公司"));
     }
 
     /** Taps the first row of the bottom sheet the last tap opened, once it shows the text. */
