@@ -6,32 +6,43 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.biz.base.FragmentAdapter;
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
 import com.timmy.tdialog.TDialog;
 import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.group.map.SelectAddressMapFragment;
+import com.zenvarix.ui.group.showEditor.EditorGroupDetaileFragment;
 import com.zenvarix.ui.group.showEditor.ShowGroupDetaileFragment;
 import com.zenvarix.ui.visit.VisitsBackend;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,6 +54,33 @@ public class GroupInfoFragmentTest {
 
     @Rule
     public StandIn mStandIn = new StandIn();
+
+    private final List<FragmentActivity> mScreens = new ArrayList<>();
+
+    /** Screens of earlier tests stay alive; they leave the event bus as a closed screen does. */
+    @Before
+    public void trackScreens() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) {
+                if (activity instanceof FragmentActivity) mScreens.add((FragmentActivity) activity);
+            }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
+    }
+
+    @After
+    public void closeScreens() {
+        for (FragmentActivity screen : mScreens) {
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (EventBus.getDefault().isRegistered(fragment)) EventBus.getDefault().unregister(fragment);
+            }
+        }
+    }
 
     /** The group-purchase menu with its four tiles from the stand-in. */
     private static ParentActivity openMenu() throws Exception {
@@ -155,6 +193,37 @@ public class GroupInfoFragmentTest {
         String apply = log.substring(log.indexOf("agentGroup/apply"));
         assertTrue(apply, apply.contains("北山电子有限公司") && apply.contains("王芳") && apply.contains("13700003333")
                 && apply.contains("中山路1号") && apply.contains("D001"));
+    }
+
+    @Test
+    public void anApprovedUnitIsEditedOnlyWithAValidPhone() throws Exception {
+        ParentActivity units = tap(openMenu(), 1);
+        rows(units, "南湖机械有限公司").getChildAt(0).findViewById(R.id.linearLayout).performClick();
+        StandIn.await(() -> StandIn.startedScreen(units) != null);
+        ParentActivity detail = StandIn.next(units);
+        StandIn.menu(detail, 0);
+        assertEquals(EditorGroupDetaileFragment.class.getName(), StandIn.startedScreen(detail));
+        ParentActivity editor = StandIn.next(detail);
+        ViewPager pager = editor.findViewById(R.id.viewpager);
+        StandIn.await(() -> ((FragmentAdapter) pager.getAdapter()).getItem(0).getView() != null);
+        View contacts = ((FragmentAdapter) pager.getAdapter()).getItem(0).getView();
+        StandIn.await(() -> StandIn.text(contacts).contains("13900002222"));
+
+        TextView phone = StandIn.<TextView>views(contacts, R.id.editText51).get(0);
+        phone.setText("1390000");
+        StandIn.menu(editor, 0);
+        assertEquals(editor.getString(R.string.text_phone_num_hint), shownMessage());
+
+        phone.setText("13900009999");
+        StandIn.menu(editor, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> ShadowToast.showedToast("修改成功"));
+        // the unit list refreshes after the edit
+        StandIn.await(() -> mStandIn.log().split("findAgentGroupUnitVoList\"").length > 2);
+        assertTrue(mStandIn.log().split("findAgentGroupUnitVoList\"").length > 2);
+        String log = mStandIn.log();
+        String edit = log.substring(log.indexOf("agentGroup/apply"));
+        assertTrue(edit, edit.contains("\\\"applyType\\\":1") && edit.contains("13900009999") && edit.contains("GU0001"));
     }
 
     /** The unit list's add button: the new-unit screen. */
