@@ -22,6 +22,7 @@ import com.quavivia.app.model.UserModel;
 import com.quavivia.app.ui.launch.LaunchActivity;
 import com.quavivia.app.ui.load.LoadActivity;
 import com.quavivia.app.ui.login.LoginActivity;
+import com.zenvarix.ui.login.PositionChooseFragment;
 import com.zenvarix.ui.login.ValidationFragment;
 import com.zenvarix.ui.model.ClientModel;
 
@@ -153,5 +154,45 @@ public class StartFlowTest {
         mStandIn.answer("api/configApi/initWidget", config);
         retry.performClick();
         assertEquals(MainActivity.class.getName(), screen(next(10_000)));
+    }
+
+    @Test
+    public void aKeptRecordFillsTheSignInScreenAndASilentSignInTheServerRefusesOpensIt() throws Exception {
+        signIn("zhangming", "123456");
+        assertEquals(LoadActivity.class.getName(), screen(next(10_000)));
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StandIn.await(() -> ((CheckBox) again.findViewById(R.id.checkBox)).isChecked());
+        assertEquals("zhangming", ((EditText) again.findViewById(R.id.edit_account)).getText().toString());
+        assertEquals("123456", ((EditText) again.findViewById(R.id.edit_password)).getText().toString());
+
+        mStandIn.answer(LOGIN, "{\"code\":1,\"msg\":\"密码已过期\"}");
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), screen(next(10_000)));
+        assertEquals(2, mStandIn.received(LOGIN).size());
+    }
+
+    @Test
+    public void aUserWithoutABoundPhoneBindsItFirstAndASuperAdminChoosesAPosition() throws Exception {
+        String user = new String(java.nio.file.Files.readAllBytes(
+                new java.io.File("stubs/server/data/api/userApi/userLogin.json").toPath()), "UTF-8");
+        mStandIn.answer(LOGIN, user.replace("\"needBindMobile\": false", "\"needBindMobile\": true"));
+        signIn("zhangming", "123456");
+        Intent bind = next(10_000);
+        assertEquals(ValidationFragment.class.getName(), screen(bind));
+        assertEquals(2, bind.getIntExtra("KEY_TYPE", 0));
+
+        mStandIn.answer(LOGIN, user.replace("\"superAdmin\": false", "\"superAdmin\": true"));
+        signIn("zhangming", "123456");
+        Intent choose = next(10_000);
+        assertEquals(PositionChooseFragment.class.getName(), screen(choose));
+        assertTrue(choose.getBooleanExtra("KEY_BOOLEAN", false));
+    }
+
+    @Test
+    public void anSsoPayloadWithoutAUserIsRefusedWithoutAskingTheServer() throws Exception {
+        Intent sso = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class).putExtra("data", "{\"token\":\"abc\"}");
+        Robolectric.buildActivity(LaunchActivity.class, sso).setup();
+        StandIn.await(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.text_sso_login_error)));
+        assertTrue(mStandIn.received("api/userApi/ssoLogin").isEmpty());
     }
 }
