@@ -1,10 +1,12 @@
 package com.zenvarix.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J03: the SMS check in its three modes (1 forgotten password, 2 bind the phone, 3 unbind). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +58,19 @@ public class ValidationFragmentTest {
     public void bindingThePhoneSendsACodeVerifiesItBindsAndLoads() throws Exception {
         ParentActivity screen = open(2);
         assertEquals(View.GONE, screen.findViewById(R.id.tv_query).getVisibility());
+        TextView send = screen.findViewById(R.id.tv_send_code);
+        send.performClick();
+        assertEquals("请输入绑定手机号", ShadowToast.getTextOfLatestToast());
         type(screen, "zhangming", "13800000001", "");
-        screen.findViewById(R.id.tv_send_code).performClick();
+        Thread.sleep(600); // the app counts clicks closer than 500 ms once
+        send.performClick();
         StandIn.await(() -> mStandIn.received("api/smsCodeApi/sendSmsCode").size() == 1);
         assertEquals("api/bindPhoneApi/bindPhone", body("api/smsCodeApi/sendSmsCode", "api"));
-        assertEquals("60秒后重新发送", ((TextView) screen.findViewById(R.id.tv_send_code)).getText().toString());
+        assertEquals("60秒后重新发送", send.getText().toString());
+        assertFalse(send.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("获取验证码", send.getText().toString());
+        assertTrue(send.isEnabled());
 
         ((EditText) screen.findViewById(R.id.edit_code)).setText("112233");
         screen.findViewById(R.id.btn_ok).performClick();
@@ -92,6 +104,9 @@ public class ValidationFragmentTest {
     public void unbindingNeedsTheNameAndClosesOnceTheServerUnbinds() throws Exception {
         ParentActivity screen = open(3);
         type(screen, "", "13800000001", "778899");
+        screen.findViewById(R.id.tv_send_code).performClick();
+        StandIn.await(() -> mStandIn.received("api/smsCodeApi/sendSmsCode").size() == 1);
+        assertEquals("api/bindPhoneApi/unbindPhone", body("api/smsCodeApi/sendSmsCode", "api"));
         screen.findViewById(R.id.btn_ok).performClick();
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
         assertTrue(mStandIn.received("api/smsCodeApi/verifySmsCode").isEmpty());
