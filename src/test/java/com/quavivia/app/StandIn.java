@@ -27,7 +27,7 @@ import java.util.stream.Stream;
 import okhttp3.HttpUrl;
 
 /**
- * The backend stand-in for the start tests: a copy of the shipped data (stubs/server/data) that a test may
+ * The backend stand-in: a copy of the shipped data (stubs/server/data) that a test may
  * change, served on the gateway's port; what the app sent is read back from its log.
  */
 public class StandIn extends ExternalResource {
@@ -80,6 +80,15 @@ public class StandIn extends ExternalResource {
         File file = new File(mData, path + ".json");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The requests the stand-in received, one JSON line each. */
+    public String log() {
+        try {
+            return mLog.exists() ? new String(Files.readAllBytes(mLog.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /** The requests (and socket frames) the stand-in got for that path, oldest first. */

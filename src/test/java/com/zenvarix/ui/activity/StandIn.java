@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
 import com.afollestad.ason.Ason;
-import com.biz.application.BaseApplication;
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
 import com.biz.http.LocationCache;
@@ -20,81 +19,28 @@ import com.biz.util.IntentBuilder;
 import com.quavivia.app.R;
 import com.quavivia.app.model.UserModel;
 import com.quavivia.app.util.SFAIntentBuilder;
-import com.quavivia.stub.server.StubServer;
 
-import org.junit.rules.ExternalResource;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
-
-import okhttp3.HttpUrl;
 
 /**
- * The backend stand-in with a copy of stubs/server/data, a signed-in user at a known place, and the
+ * The backend stand-in (com.quavivia.app.StandIn) with a signed-in user at a known place, and the
  * screens opened the way the app opens them (IntentBuilder.startParentActivity).
  */
 @SuppressWarnings("unchecked")
-public class StandIn extends ExternalResource {
-
-    private final TemporaryFolder mFolder = new TemporaryFolder();
-    private File mData;
-    private File mLog;
-    private StubServer mServer;
+public class StandIn extends com.quavivia.app.StandIn {
 
     @Override
     protected void before() throws Throwable {
-        mFolder.create();
-        mData = mFolder.newFolder("data");
-        Path source = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = mData.toPath().resolve(source.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(target);
-                else Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        mLog = new File(mFolder.getRoot(), "requests.log");
-        int port = HttpUrl.get(BaseApplication.getAppContext().getString(R.string.api_gate_proxy)).port();
-        mServer = new StubServer(port, mData, mLog);
-        mServer.start();
+        super.before();
         UserModel.getInstance().setUserAson(new Ason().put("userId", "U1").put("userCode", "C1")
                 .put("username", "zhangsan").put("fullName", "张三").put("mobile", "13800001111")
                 .put("orgCode", "ORG01").put("defaultPositionCode", "P1"));
         LocationCache.getInstance().setLocation("江苏省", "南京市", "玄武区", 32.05, 118.79, "江苏省南京市玄武区");
-    }
-
-    @Override
-    protected void after() {
-        if (mServer != null) mServer.stop();
-        mFolder.delete();
-    }
-
-    /** Replaces the stand-in's answer for a path. */
-    public void answer(String path, String json) throws IOException {
-        File file = new File(mData, path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The requests the stand-in received, one JSON line each. */
-    public String log() {
-        try {
-            return mLog.exists() ? new String(Files.readAllBytes(mLog.toPath()), StandardCharsets.UTF_8) : "";
-        } catch (IOException e) {
-            return "";
-        }
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {

@@ -17,85 +17,32 @@ import com.biz.base.BaseFragment;
 import com.biz.base.ParentActivity;
 import com.biz.map.QueryLocUtil;
 import com.biz.util.IntentBuilder;
-import com.quavivia.app.R;
-import com.quavivia.stub.server.StubServer;
 
 import org.json.JSONObject;
-import org.junit.rules.ExternalResource;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 /**
- * The backend stand-in on the gateway's port, answering from a copy of stubs/server/data (so a test
- * can change one answer), and the device's location; opens screens the way SFAIntentBuilder does.
+ * The backend stand-in (com.quavivia.app.StandIn) with answers and requests named by api_* strings, and
+ * the device's location; opens screens the way SFAIntentBuilder does.
  */
-public class VisitsBackend extends ExternalResource {
-
-    private final TemporaryFolder mFolder = new TemporaryFolder();
-    private File mData;
-    private File mLog;
-    private StubServer mServer;
-
-    @Override
-    protected void before() throws Throwable {
-        mFolder.create();
-        mData = mFolder.newFolder("data");
-        Path shipped = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(shipped)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = mData.toPath().resolve(shipped.relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        mLog = new File(mFolder.getRoot(), "requests.log");
-        int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_gate_proxy)).getPort();
-        mServer = new StubServer(port, mData, mLog);
-        mServer.start();
-    }
-
-    @Override
-    protected void after() {
-        mServer.stop();
-        mFolder.delete();
-    }
+public class VisitsBackend extends com.quavivia.app.StandIn {
 
     /** Replaces the stand-in's answer for the path of an api_* string. */
     public void answer(int api, String json) throws IOException {
-        File file = new File(mData, RuntimeEnvironment.getApplication().getString(api) + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        answer(RuntimeEnvironment.getApplication().getString(api), json);
     }
 
     /** The last request the stand-in received for the path of an api_* string, or null. */
     public JSONObject lastRequest(int api) throws Exception {
-        String path = RuntimeEnvironment.getApplication().getString(api);
-        List<String> lines = mLog.exists() ? Files.readAllLines(mLog.toPath(), StandardCharsets.UTF_8) : Collections.emptyList();
-        for (int i = lines.size() - 1; i >= 0; i--) {
-            JSONObject line = new JSONObject(lines.get(i));
-            if (path.equals(line.optString("asked"))) {
-                return line;
-            }
-        }
-        return null;
+        List<JSONObject> requests = received(RuntimeEnvironment.getApplication().getString(api));
+        return requests.isEmpty() ? null : requests.get(requests.size() - 1);
     }
 
     /** The body of the last request for the path of an api_* string; fails when there was none. */

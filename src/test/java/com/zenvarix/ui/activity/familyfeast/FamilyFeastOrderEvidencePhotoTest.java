@@ -2,7 +2,6 @@ package com.zenvarix.ui.activity.familyfeast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,21 +9,16 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.TextView;
 
-import com.afollestad.ason.Ason;
 import com.biz.application.BaseApplication;
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
 import com.biz.util.IntentBuilder;
 import com.quavivia.app.R;
-import com.quavivia.app.model.UserModel;
-import com.quavivia.stub.server.StubServer;
 import com.zenvarix.ui.activity.familyfeast.entity.FamilyFeastOrdeSessions;
+import com.zenvarix.ui.activity.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
-
-import okhttp3.HttpUrl;
 
 /** J44: the evidence screen of one feast desk, opened from the order's evidence list. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,39 +34,7 @@ import okhttp3.HttpUrl;
 public class FamilyFeastOrderEvidencePhotoTest {
 
     @Rule
-    public TemporaryFolder mFolder = new TemporaryFolder();
-
-    private File mData;
-    private File mLog;
-    private StubServer mServer;
-
-    @Before
-    public void startServer() throws IOException {
-        mData = mFolder.newFolder("data");
-        Path source = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = mData.toPath().resolve(source.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(target);
-                else Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        mLog = new File(mFolder.getRoot(), "requests.log");
-        int port = HttpUrl.get(BaseApplication.getAppContext().getString(R.string.api_gate_proxy)).port();
-        mServer = new StubServer(port, mData, mLog);
-        mServer.start();
-        UserModel.getInstance().setUserAson(new Ason().put("userId", "U1").put("userCode", "C1")
-                .put("username", "zhangsan").put("fullName", "张三").put("defaultPositionCode", "P1"));
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
-
-    private String log() throws IOException {
-        return mLog.exists() ? new String(Files.readAllBytes(mLog.toPath()), StandardCharsets.UTF_8) : "";
-    }
+    public StandIn mStandIn = new StandIn();
 
     private static void idle() throws Exception {
         for (int i = 0; i < 30; i++) {
@@ -122,7 +73,7 @@ public class FamilyFeastOrderEvidencePhotoTest {
         idle();
 
         assertEquals("没有照片!", ShadowToast.getTextOfLatestToast());
-        assertFalse(log().contains("saveFeastEvidence"));
+        assertFalse(mStandIn.log().contains("saveFeastEvidence"));
         assertFalse(activity.isFinishing());
     }
 }

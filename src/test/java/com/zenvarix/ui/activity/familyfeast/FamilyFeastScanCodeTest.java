@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.afollestad.ason.Ason;
 import com.biz.application.BaseApplication;
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
@@ -18,34 +17,18 @@ import com.biz.util.IntentBuilder;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.quavivia.app.R;
-import com.quavivia.app.model.UserModel;
-import com.quavivia.stub.server.StubServer;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.zenvarix.ui.activity.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
-
-import okhttp3.HttpUrl;
 
 /** J43: boxes of a feast order scanned out to the feast, each saved on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,54 +36,15 @@ import okhttp3.HttpUrl;
 public class FamilyFeastScanCodeTest {
 
     @Rule
-    public TemporaryFolder mFolder = new TemporaryFolder();
-
-    private File mData;
-    private File mLog;
-    private StubServer mServer;
+    public StandIn mStandIn = new StandIn();
 
     @Before
-    public void startServer() throws IOException {
-        mData = mFolder.newFolder("data");
-        Path source = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = mData.toPath().resolve(source.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(target);
-                else Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        mLog = new File(mFolder.getRoot(), "requests.log");
-        int port = HttpUrl.get(BaseApplication.getAppContext().getString(R.string.api_gate_proxy)).port();
-        mServer = new StubServer(port, mData, mLog);
-        mServer.start();
-        UserModel.getInstance().setUserAson(new Ason().put("userId", "U1").put("userCode", "C1")
-                .put("username", "zhangsan").put("fullName", "张三").put("defaultPositionCode", "P1"));
+    public void locate() {
         LocationCache.getInstance().setLocation("江苏省", "南京市", "鼓楼区", 32.06, 118.78, "江苏省南京市鼓楼区");
     }
 
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
-
-    private String log() throws IOException {
-        return mLog.exists() ? new String(Files.readAllBytes(mLog.toPath()), StandardCharsets.UTF_8) : "";
-    }
-
     private boolean logged(String text) {
-        try {
-            return log().contains(text);
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    private static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        return mStandIn.log().contains(text);
     }
 
     /** Opens the scan-out screen as the order list's scan-out button does, once the scanned boxes arrived. */
@@ -114,7 +58,7 @@ public class FamilyFeastScanCodeTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         ParentActivity activity = Robolectric.buildActivity(ParentActivity.class, started).setup().get();
         TextView number = (TextView) activity.findViewById(R.id.tv_number);
-        await(() -> "2".equals(number.getText().toString()));
+        StandIn.await(() -> "2".equals(number.getText().toString()));
         return activity;
     }
 
@@ -140,9 +84,9 @@ public class FamilyFeastScanCodeTest {
         assertTrue(logged("api/feastOrderApi/familyFeastOrderScanList"));
 
         scan(activity, "BX0000000009");
-        await(() -> "3".equals(number.getText().toString()));
+        StandIn.await(() -> "3".equals(number.getText().toString()));
 
-        String log = log();
+        String log = mStandIn.log();
         assertTrue(log.contains("api/feastOrderApi/familyFeastOrderOutScanSave"));
         assertTrue(log.contains("BX0000000009"));
         assertTrue(log.contains("FO20261210001"));
@@ -152,16 +96,15 @@ public class FamilyFeastScanCodeTest {
 
     @Test
     public void boxTheServerRejectsIsNotCounted() throws Exception {
-        Files.write(new File(mData, "api/feastOrderApi/familyFeastOrderOutScanSave.json").toPath(),
-                "{\"code\":1,\"msg\":\"该箱码不属于本订单产品\"}".getBytes(StandardCharsets.UTF_8));
+        mStandIn.answer("api/feastOrderApi/familyFeastOrderOutScanSave", "{\"code\":1,\"msg\":\"该箱码不属于本订单产品\"}");
         ParentActivity activity = openScanOut();
         TextView number = (TextView) activity.findViewById(R.id.tv_number);
 
         scan(activity, "BX0000000999");
-        await(() -> shownMessage() != null);
+        StandIn.await(() -> shownMessage() != null);
 
         assertEquals("该箱码不属于本订单产品", shownMessage());
-        assertTrue(log().contains("BX0000000999"));
+        assertTrue(mStandIn.log().contains("BX0000000999"));
         assertEquals("2", number.getText().toString());
         assertFalse("出库成功!".equals(ShadowToast.getTextOfLatestToast()));
     }

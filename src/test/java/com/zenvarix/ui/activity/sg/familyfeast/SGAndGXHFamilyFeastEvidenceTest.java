@@ -12,25 +12,20 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.afollestad.ason.Ason;
-import com.biz.application.BaseApplication;
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
 import com.biz.http.LocationCache;
 import com.biz.sfa.offline.OfflineApplication;
 import com.biz.util.IntentBuilder;
 import com.quavivia.app.R;
-import com.quavivia.app.model.UserModel;
-import com.quavivia.stub.server.StubServer;
 import com.zenvarix.ui.activity.sg.familyfeast.entity.SGFamilyFeastOrderDesk;
 import com.zenvarix.ui.activity.yhsz.familyfeast.GXHFamilyFeastOrderEvidencePhotoFragment;
 import com.zenvarix.ui.activity.yhsz.familyfeast.entity.GXHFamilyFeastOrderDesk;
+import com.zenvarix.ui.activity.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,72 +33,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
-
-import okhttp3.HttpUrl;
-
 /** J44 in its SG and GXH forms: the evidence screen of one feast session shows what was collected before and asks for a photo before it submits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OfflineApplication.class)
 public class SGAndGXHFamilyFeastEvidenceTest {
 
     @Rule
-    public TemporaryFolder mFolder = new TemporaryFolder();
-
-    private File mData;
-    private File mLog;
-    private StubServer mServer;
+    public StandIn mStandIn = new StandIn();
 
     @Before
-    public void startServer() throws IOException {
-        mData = mFolder.newFolder("data");
-        Path source = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = mData.toPath().resolve(source.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(target);
-                else Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        mLog = new File(mFolder.getRoot(), "requests.log");
-        int port = HttpUrl.get(BaseApplication.getAppContext().getString(R.string.api_gate_proxy)).port();
-        mServer = new StubServer(port, mData, mLog);
-        mServer.start();
-        UserModel.getInstance().setUserAson(new Ason().put("userId", "U1").put("userCode", "C1")
-                .put("username", "zhangsan").put("fullName", "张三").put("defaultPositionCode", "P1"));
+    public void locate() {
         LocationCache.getInstance().setLocation("江苏省", "南京市", "鼓楼区", 32.06, 118.78, "江苏省南京市鼓楼区");
     }
 
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
-
-    private String log() throws IOException {
-        return mLog.exists() ? new String(Files.readAllBytes(mLog.toPath()), StandardCharsets.UTF_8) : "";
-    }
-
     private boolean logged(String text) {
-        try {
-            return log().contains(text);
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    private static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        return mStandIn.log().contains(text);
     }
 
     /** Opens the evidence screen of one session as the evidence page's desk rows do. */
@@ -116,7 +60,7 @@ public class SGAndGXHFamilyFeastEvidenceTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         ParentActivity activity = Robolectric.buildActivity(ParentActivity.class, started).setup().get();
         GridView collected = (GridView) activity.findViewById(R.id.image_last_gridview);
-        await(() -> collected.getAdapter() != null && collected.getAdapter().getCount() == 2);
+        StandIn.await(() -> collected.getAdapter() != null && collected.getAdapter().getCount() == 2);
         return activity;
     }
 
@@ -126,7 +70,7 @@ public class SGAndGXHFamilyFeastEvidenceTest {
         toolbar.getMenu().performIdentifierAction(0, 0);
         ShadowLooper.idleMainLooper();
         assertEquals("没有照片!", ShadowToast.getTextOfLatestToast());
-        assertFalse(log().contains(savePath));
+        assertFalse(mStandIn.log().contains(savePath));
     }
 
     @Test
@@ -142,7 +86,7 @@ public class SGAndGXHFamilyFeastEvidenceTest {
         assertEquals("金陵饭店", ((TextView) activity.findViewById(R.id.tv_hotel)).getText().toString());
         assertEquals("12桌", ((TextView) activity.findViewById(R.id.tv_table_num)).getText().toString());
         assertTrue(logged("api/sgFeastOrderApi/sgFamilyFeastFindEvidenceBySession"));
-        assertTrue(log().contains("31"));
+        assertTrue(mStandIn.log().contains("31"));
         submitWithoutPhoto(activity, "api/sgFeastOrderApi/sgFamilyFeastSaveEvidence");
     }
 
@@ -155,7 +99,7 @@ public class SGAndGXHFamilyFeastEvidenceTest {
         ParentActivity activity = open(GXHFamilyFeastOrderEvidencePhotoFragment.class, "GXH20261210001", desk);
 
         assertEquals("洋河大酒店", ((TextView) activity.findViewById(R.id.tv_hotel)).getText().toString());
-        String log = log();
+        String log = mStandIn.log();
         assertTrue(log.contains("api/gxhFeastOrderApi/gxhFamilyFeastFindEvidenceBySession"));
         assertTrue(log.contains("GXH20261210001"));
         submitWithoutPhoto(activity, "api/gxhFeastOrderApi/gxhFamilyFeastSaveEvidence");

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.afollestad.ason.Ason;
 import com.biz.application.BaseApplication;
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
@@ -18,35 +17,19 @@ import com.biz.util.IntentBuilder;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.quavivia.app.R;
-import com.quavivia.app.model.UserModel;
-import com.quavivia.stub.server.StubServer;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.zenvarix.ui.activity.yhsz.familyfeast.GXHFamilyFeastScanCodeFragment;
+import com.zenvarix.ui.activity.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
-
-import okhttp3.HttpUrl;
 
 /** J43 in its SG and GXH forms: boxes of a feast order scanned out to the feast and back, each saved on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,54 +37,15 @@ import okhttp3.HttpUrl;
 public class SGAndGXHFamilyFeastScanCodeTest {
 
     @Rule
-    public TemporaryFolder mFolder = new TemporaryFolder();
-
-    private File mData;
-    private File mLog;
-    private StubServer mServer;
+    public StandIn mStandIn = new StandIn();
 
     @Before
-    public void startServer() throws IOException {
-        mData = mFolder.newFolder("data");
-        Path source = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = mData.toPath().resolve(source.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(target);
-                else Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        mLog = new File(mFolder.getRoot(), "requests.log");
-        int port = HttpUrl.get(BaseApplication.getAppContext().getString(R.string.api_gate_proxy)).port();
-        mServer = new StubServer(port, mData, mLog);
-        mServer.start();
-        UserModel.getInstance().setUserAson(new Ason().put("userId", "U1").put("userCode", "C1")
-                .put("username", "zhangsan").put("fullName", "张三").put("defaultPositionCode", "P1"));
+    public void locate() {
         LocationCache.getInstance().setLocation("江苏省", "南京市", "鼓楼区", 32.06, 118.78, "江苏省南京市鼓楼区");
     }
 
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
-
-    private String log() throws IOException {
-        return mLog.exists() ? new String(Files.readAllBytes(mLog.toPath()), StandardCharsets.UTF_8) : "";
-    }
-
     private boolean logged(String text) {
-        try {
-            return log().contains(text);
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    private static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        return mStandIn.log().contains(text);
     }
 
     /** Opens a scan screen as the order list's scan-out / return buttons do, once the boxes scanned so far arrived. */
@@ -115,7 +59,7 @@ public class SGAndGXHFamilyFeastScanCodeTest {
                 .startParentActivity(from, screen);
         Intent started = shadowOf(from).getNextStartedActivity();
         ParentActivity activity = Robolectric.buildActivity(ParentActivity.class, started).setup().get();
-        await(() -> shownCount.equals(number(activity)));
+        StandIn.await(() -> shownCount.equals(number(activity)));
         return activity;
     }
 
@@ -140,10 +84,10 @@ public class SGAndGXHFamilyFeastScanCodeTest {
 
     private void scanAndExpect(ParentActivity activity, String code, String count, String path, String toast) throws Exception {
         scan(activity, code);
-        await(() -> count.equals(number(activity)));
+        StandIn.await(() -> count.equals(number(activity)));
         assertEquals(count, number(activity));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-        String log = log();
+        String log = mStandIn.log();
         assertTrue(log.contains(path));
         assertTrue(log.contains(code));
     }
@@ -154,7 +98,7 @@ public class SGAndGXHFamilyFeastScanCodeTest {
         assertEquals("2", number(out));
         assertTrue(logged("api/sgFeastOrderApi/sgFamilyFeastOrderOutScanList"));
         scanAndExpect(out, "SGBX00000009", "3", "api/sgFeastOrderApi/sgFamilyFeastOrderOutScanSave", "出库成功!");
-        assertTrue(log().contains("SG20261210001"));
+        assertTrue(mStandIn.log().contains("SG20261210001"));
 
         ParentActivity back = open(SGFamilyFeastScanCodeFragment.class, "SG20261210001", "0", "1");
         scanAndExpect(back, "SGBX00000001", "2", "api/sgFeastOrderApi/sgFamilyFeastReturnSales", "退货成功!");
@@ -165,7 +109,7 @@ public class SGAndGXHFamilyFeastScanCodeTest {
         ParentActivity out = open(GXHFamilyFeastScanCodeFragment.class, "GXH20261210001", "1", "2");
         assertTrue(logged("api/gxhFeastOrderApi/gxhFamilyFeastOrderScanList"));
         scanAndExpect(out, "GXBX00000009", "3", "api/gxhFeastOrderApi/gxhFamilyFeastOrderScanSave", "出库成功!");
-        assertTrue(log().contains("P201"));
+        assertTrue(mStandIn.log().contains("P201"));
 
         ParentActivity back = open(GXHFamilyFeastScanCodeFragment.class, "GXH20261210001", "0", "1");
         scanAndExpect(back, "GXBX00000001", "2", "api/gxhFeastOrderApi/gxhFamilyFeastOrderScanReturn", "退货成功!");
@@ -174,21 +118,19 @@ public class SGAndGXHFamilyFeastScanCodeTest {
     /** A box the server refuses (an error code for SG, isSuccess false for GXH) is shown to the user and not counted. */
     @Test
     public void rejectedBoxesAreShownAndNotCounted() throws Exception {
-        Files.write(new File(mData, "api/sgFeastOrderApi/sgFamilyFeastOrderOutScanSave.json").toPath(),
-                "{\"code\":1,\"msg\":\"该箱码不属于本订单产品\"}".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(mData, "api/gxhFeastOrderApi/gxhFamilyFeastOrderScanSave.json").toPath(),
-                "{\"code\":0,\"msg\":\"\",\"data\":{\"isSuccess\":false,\"message\":\"该箱码已出库\"}}".getBytes(StandardCharsets.UTF_8));
+        mStandIn.answer("api/sgFeastOrderApi/sgFamilyFeastOrderOutScanSave", "{\"code\":1,\"msg\":\"该箱码不属于本订单产品\"}");
+        mStandIn.answer("api/gxhFeastOrderApi/gxhFamilyFeastOrderScanSave", "{\"code\":0,\"msg\":\"\",\"data\":{\"isSuccess\":false,\"message\":\"该箱码已出库\"}}");
 
         ParentActivity sg = open(SGFamilyFeastScanCodeFragment.class, "SG20261210001", "1", "2");
         scan(sg, "SGBX00000999");
-        await(() -> "该箱码不属于本订单产品".equals(shownMessage()));
+        StandIn.await(() -> "该箱码不属于本订单产品".equals(shownMessage()));
         assertEquals("该箱码不属于本订单产品", shownMessage());
-        assertTrue(log().contains("SGBX00000999"));
+        assertTrue(mStandIn.log().contains("SGBX00000999"));
         assertEquals("2", number(sg));
 
         ParentActivity gxh = open(GXHFamilyFeastScanCodeFragment.class, "GXH20261210001", "1", "2");
         scan(gxh, "GXBX00000001");
-        await(() -> "该箱码已出库".equals(shownMessage()));
+        StandIn.await(() -> "该箱码已出库".equals(shownMessage()));
         assertEquals("该箱码已出库", shownMessage());
         assertEquals("2", number(gxh));
     }
