@@ -47,6 +47,9 @@ import com.zenvarix.ui.util.ClockInManager;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -312,5 +315,24 @@ public class HomeTest {
         } finally {
             QueueDaoHelper.getInstance().deleteData("home-back-press");
         }
+    }
+
+    @Test
+    public void aForcedUpgradeCannotBePutOffAndASinglePositionHasNoSwitch() throws Exception {
+        mStandIn.answer(VERSION, "{\"code\":0,\"msg\":\"\",\"data\":{\"version\":\"2.0.0\","
+                + "\"url\":\"http://127.0.0.1:18080/download/app.apk\",\"updateMessage\":\"必须升级\",\"force\":true}}");
+        String user = new String(Files.readAllBytes(new File("stubs/server/data/api/userApi/userLogin.json").toPath()), StandardCharsets.UTF_8);
+        JSONObject login = new JSONObject(user);
+        login.getJSONObject("data").getJSONArray("positionInfos").remove(1);
+        mStandIn.answer("api/userApi/userLogin", login.toString());
+        MainActivity main = home();
+        assertEquals(View.GONE, main.findViewById(R.id.tv_switch_position).getVisibility());
+
+        AlertDialog upgrade = dialog("必须升级");
+        assertFalse(shadowOf(upgrade).isCancelable());
+        assertEquals(View.GONE, upgrade.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        upgrade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("http://127.0.0.1:18080/download/app.apk", started().getDataString());
+        assertTrue(upgrade.isShowing());
     }
 }

@@ -181,8 +181,10 @@ public class StartFlowTest {
         assertEquals(ValidationFragment.class.getName(), screen(bind));
         assertEquals(2, bind.getIntExtra("KEY_TYPE", 0));
 
-        mStandIn.answer(LOGIN, user.replace("\"superAdmin\": false", "\"superAdmin\": true"));
-        signIn("zhangming", "123456");
+        // the splash routes an SSO sign-in the same way
+        mStandIn.answer("api/userApi/ssoLogin", user.replace("\"superAdmin\": false", "\"superAdmin\": true"));
+        Robolectric.buildActivity(LaunchActivity.class, new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class)
+                .putExtra("data", "{\"userid\":\"zhangming\"}")).setup();
         Intent choose = next(10_000);
         assertEquals(PositionChooseFragment.class.getName(), screen(choose));
         assertTrue(choose.getBooleanExtra("KEY_BOOLEAN", false));
