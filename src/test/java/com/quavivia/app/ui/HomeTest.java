@@ -335,4 +335,15 @@ public class HomeTest {
         assertEquals("http://127.0.0.1:18080/download/app.apk", started().getDataString());
         assertTrue(upgrade.isShowing());
     }
+
+    @Test
+    public void withoutAVersionAtStartTheUpdateRowAsksForItAndOpensItsAddress() throws Exception {
+        mStandIn.answer(VERSION, "{\"code\":1,\"msg\":\"版本服务不可用\"}");
+        MainActivity main = home();
+        StandIn.await(() -> mStandIn.received(VERSION).size() == 2);
+        mStandIn.answer(VERSION, "{\"code\":0,\"msg\":\"\",\"data\":{\"version\":\"1.0.0\",\"url\":\"127.0.0.1:18080/download/app.apk\"}}");
+        tap(tab(main, UserFragment.class), "版本更新");
+        assertEquals("https://127.0.0.1:18080/download/app.apk", started().getDataString());
+        assertEquals("1", new JSONObject(mStandIn.received(VERSION).get(2).getString("body")).getString("manualOpt"));
+    }
 }
