@@ -69,12 +69,18 @@ public class OfflineQueueTest {
         mLog = new File(mFolder.getRoot(), "requests.log");
         mServer = new StubServer(HttpUrl.get(BaseApplication.getAppContext().getString(R.string.api_gate_proxy)).port(), mData, mLog);
         mServer.start();
+        mService = bindQueueService();
+    }
+
+    /** An empty queue and the queue service bound as OfflineApplication binds it at start. */
+    public static ServiceController<OfflineService> bindQueueService() {
         DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
-        mService = Robolectric.buildService(OfflineService.class).create();
+        ServiceController<OfflineService> service = Robolectric.buildService(OfflineService.class).create();
         shadowOf(BaseApplication.getAppContext()).setComponentNameAndServiceForBindService(
-                new ComponentName(BaseApplication.getAppContext(), OfflineService.class), mService.get().onBind(new Intent()));
+                new ComponentName(BaseApplication.getAppContext(), OfflineService.class), service.get().onBind(new Intent()));
         OfflineQueueManager.initConnection();
         shadowOf(Looper.getMainLooper()).idle();
+        return service;
     }
 
     @After
@@ -166,9 +172,13 @@ public class OfflineQueueTest {
         assertEquals("图片", bean.getQueueNote());
         assertFalse(bean.getQueueImagePath().equals(compressed));
 
-        routeStorageNamesToTheStandIn();
-        BaseApplication.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> QueueDaoHelper.getInstance().queryList().isEmpty());
+        ProxySelector previous = routeStorageNamesToTheStandIn();
+        try {
+            BaseApplication.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            await(() -> QueueDaoHelper.getInstance().queryList().isEmpty());
+        } finally {
+            ProxySelector.setDefault(previous);
+        }
 
         List<JSONObject> put = logged("/visit/V1_door.jpg");
         assertEquals(1, put.size());
@@ -179,9 +189,10 @@ public class OfflineQueueTest {
 
     /**
      * The storage SDK asks for BUCKET.ZONE.HOST of its setting (R.string.qinstor_head_url); with no
-     * name server here, the test routes those names to the stand-in as a proxy would.
+     * name server here, the test routes those names to the stand-in as a proxy would. Gives back
+     * the selector to restore.
      */
-    private static void routeStorageNamesToTheStandIn() {
+    public static ProxySelector routeStorageNamesToTheStandIn() {
         HttpUrl storage = HttpUrl.get(BaseApplication.getAppContext().getString(R.string.qinstor_head_url));
         ProxySelector previous = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
@@ -198,5 +209,6 @@ public class OfflineQueueTest {
                 previous.connectFailed(uri, sa, ioe);
             }
         });
+        return previous;
     }
 }

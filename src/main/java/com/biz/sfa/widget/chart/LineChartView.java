@@ -39,7 +39,7 @@ public class LineChartView extends BaseSFAView {
         mLineView.setPadding(padding * 2, padding * 2, padding * 2, padding * 4);
         layout.addView(mLineView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, padding * 30));
         addView(layout);
-        mView = layout;
+        mView = this;
         mViewWidget = mLineView;
     }
 

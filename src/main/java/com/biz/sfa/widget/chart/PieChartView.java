@@ -41,7 +41,7 @@ public class PieChartView extends BaseSFAView {
         mPieView = new PieView(context);
         layout.addView(mPieView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, padding * 30));
         addView(layout);
-        mView = layout;
+        mView = this;
         mViewWidget = mPieView;
     }
 

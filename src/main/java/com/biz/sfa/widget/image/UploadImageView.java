@@ -104,6 +104,9 @@ public class UploadImageView extends BaseSFAView implements ActivityResultInterf
 		descView = getLayoutInflater().inflate(R.layout.input_more_layout, mLayout, false);
 		mDescEdit = (MaterialEditText) descView.findViewById(R.id.sfa_edit_desc);
 		mDescText = (TextView) descView.findViewById(R.id.sfa_desc);
+		// input_more_layout is InputView's multi-line layout: its editor gives way to the description one.
+		descView.findViewById(R.id.sfa_widget).setVisibility(GONE);
+		mDescEdit.setVisibility(VISIBLE);
 		mLayout.addView(descView);
 
 		mTextTitle = (TextView) mView.findViewById(R.id.sfa_title);

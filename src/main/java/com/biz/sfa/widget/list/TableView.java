@@ -55,7 +55,7 @@ public class TableView extends BaseSFAView {
         });
         mLayout.addView(mRecyclerView);
         addView(mLayout);
-        mView = mLayout;
+        mView = this;
         mViewWidget = mRecyclerView;
     }
 

@@ -59,7 +59,7 @@ public class CheckBoxView extends BaseSFAView implements ActivityResultInterface
     private TagFlowLayout mFlowLayout;
     private List<Ason> dataSource;
     /**
-     * Ids of the checked entries, in data-source order. Only setJson and setValue rebuild this
+     * Ids of the checked entries, in data-source order. setJson, setValue and a tap rebuild this
      * list.
      */
     private AsonArray<String> checkId;
@@ -94,6 +94,12 @@ public class CheckBoxView extends BaseSFAView implements ActivityResultInterface
         mFlowLayout = (TagFlowLayout) mViewWidget;
         // Set to -1 here, where RadioView sets 1 for its single choice.
         mFlowLayout.setMaxSelectCount(-1);
+        mFlowLayout.setOnSelectListener(selectPosSet -> {
+            checkId = new AsonArray<>();
+            for (int i = 0; i < dataSource.size(); i++) {
+                if (selectPosSet.contains(i)) checkId.add(new String[]{dataSource.get(i).get(sourceIdTitle, "")});
+            }
+        });
     }
 
     @Override

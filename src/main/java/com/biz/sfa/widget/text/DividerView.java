@@ -19,10 +19,11 @@ public class DividerView extends BaseSFAView {
     @Override
     protected void init(Context context) {
         super.init(context);
-        mView = new View(context);
-        mView.setBackgroundColor(Color.rgb(0xee, 0xee, 0xee));
-        addView(mView, new LayoutParams(LayoutParams.MATCH_PARENT,
+        View line = new View(context);
+        line.setBackgroundColor(Color.rgb(0xee, 0xee, 0xee));
+        addView(line, new LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (10 * context.getResources().getDisplayMetrics().density)));
+        mView = this;
     }
 
     @Override

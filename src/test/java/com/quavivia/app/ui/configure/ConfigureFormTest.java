@@ -1,39 +1,66 @@
 package com.quavivia.app.ui.configure;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
-import com.afollestad.ason.Ason;
-import com.afollestad.ason.AsonArray;
 import com.biz.application.BaseApplication;
 import com.biz.base.ParentActivity;
 import com.biz.http.ResponseJson;
 import com.biz.sfa.config.SFAConfigManager;
-import com.biz.sfa.offline.OfflineQueueManager;
+import com.biz.sfa.offline.OfflineQueueTest;
 import com.biz.sfa.offline.OfflineService;
+import com.biz.sfa.offline.QueueBean;
+import com.biz.sfa.offline.db.QueueDaoHelper;
+import com.biz.sfa.widget.image.UploadImageView;
+import com.biz.sfa.widget.input.MultipleListDialogView;
+import com.biz.sfa.widget.list.TableView;
+import com.biz.sfa.widget.input.SingleListDialogView;
+import com.biz.sfa.widget.map.LocationView;
+import com.biz.sfa.widget.picker.DatePickerView;
+import com.biz.sfa.widget.picker.DateTimePickerView;
+import com.biz.sfa.widget.picker.PickerView;
+import com.biz.sfa.widget.picker.PositionView;
+import com.biz.sfa.widget.picker.TimePickerView;
+import com.biz.sfa.widget.tag.TagListView;
+import com.biz.sfa.widget.text.CheckBoxView;
+import com.biz.sfa.widget.text.RadioView;
 import com.biz.util.MD5;
+import com.biz.widget.tag.TagFlowLayout;
+import com.quavivia.app.R;
 import com.quavivia.app.model.ConfigModel;
 import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.visit.VisitsBackend;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ProxySelector;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -44,10 +71,18 @@ public class ConfigureFormTest {
     @Rule
     public StandIn mStandIn = new StandIn();
 
+    private ServiceController<OfflineService> mService;
+
     @Before
     public void saveConfig() {
         ResponseJson<List<Map<String, String>>> config = ConfigModel.getConfig().toBlocking().first();
         SFAConfigManager.saveSfaConfig((List) config.data, MD5.toMD5("md5"));
+        mService = OfflineQueueTest.bindQueueService();
+    }
+
+    @After
+    public void stopService() {
+        mService.destroy();
     }
 
     static View withText(View root, String text) {
@@ -82,50 +117,79 @@ public class ConfigureFormTest {
     }
 
     @Test
-    public void theOfflineFormQueuesItsSubmitAndTheQueueListsItWithItsState() throws Exception {
-        ServiceController<OfflineService> service = Robolectric.buildService(OfflineService.class).create();
-        shadowOf(BaseApplication.getAppContext()).setComponentNameAndServiceForBindService(
-                new ComponentName(BaseApplication.getAppContext(), OfflineService.class), service.get().onBind(new Intent()));
-        OfflineQueueManager.initConnection();
-        shadowOf(Looper.getMainLooper()).idle();
-        serveFillableForm("storeInspectOfflineForm", true);
-        fillAndSubmit("storeInspectOfflineForm");
-        StandIn.await(() -> false);
-        // Queued (OfflineRequest), not sent.
-        assertFalse(mStandIn.log(), mStandIn.log().contains("saveStoreInspect"));
-
-        ParentActivity page = ConfigurePagesTest.open("offLine", "offLine");
-        StandIn.await(() -> ConfigurePagesTest.shown(page).contains("待上传"));
+    public void theServedFormTakesInputInEveryWidgetRefusesAMissingPhotoAndSubmitsItsValues() throws Exception {
+        ParentActivity page = fill("storeInspectForm");
         String shown = ConfigurePagesTest.shown(page);
-        assertTrue(shown, shown.contains("（失败次数：0次）") && shown.contains("待上传") && shown.contains("未上传（"));
-        service.destroy();
-    }
+        assertTrue(shown, shown.contains("02584561234") && shown.contains("江苏省 南京市") && shown.contains("南京分公司 南京分公司 业务代表:张明"));
+        TableView table = widget(page.getWindow().getDecorView(), TableView.class);
+        assertEquals(2, StandIn.list(table).getAdapter().getItemCount());
 
-    /** Serves a form of the served kind holding only the fields a test can fill (no camera, no map). */
-    private void serveFillableForm(String name, boolean offline) throws Exception {
-        String form = new Ason().put("title", "门店巡检").put("sourceType", "0").put("widgets", new AsonArray<Ason>()
-                .add(new Ason().put("widget", "Input").put("title", "门店名称").put("key", "storeName").put("isShowTitle", "true")
-                        .put("isRequired", "true").put("message", "请填写门店名称").put("placeholder", "请输入门店名称"))
-                .add(new Ason().put("widget", "Button").put("title", "提交").put("postAction", "api/storeApi/saveStoreInspect")
-                        .put("isOffLine", String.valueOf(offline)).put("submitFollowType", "0"))).toString();
-        mStandIn.answer("api/configApi/initWidget", new Ason().put("code", 0).put("msg", "").put("data",
-                new AsonArray<Ason>().add(new Ason().put("key", name).put("value", form))).toString());
-        saveConfig();
-    }
-
-    private static void fillAndSubmit(String name) throws Exception {
-        ParentActivity page = ConfigurePagesTest.open("configPage", name);
-        ((EditText) withHint(page.getWindow().getDecorView(), "请输入门店名称")).setText("玄武便利店");
         withText(page.getWindow().getDecorView(), "提交").performClick();
+        StandIn.await(() -> dialogText().contains("请拍摄门头照片"));
+        assertTrue(dialogText(), dialogText().contains("请拍摄门头照片"));
+        assertTrue(requests("api/storeApi/saveStoreInspect").isEmpty());
+
+        addPhoto(page);
+        withText(page.getWindow().getDecorView(), "提交").performClick();
+        StandIn.await(() -> dialogText().contains("提交成功"));
+        assertTrue(dialogText(), dialogText().contains("提交成功"));
+        JSONObject body = new JSONObject(requests("api/storeApi/saveStoreInspect").get(0).getString("body"));
+        assertEquals("玄武便利店", body.getString("storeName"));
+        assertEquals("CVS", body.getString("storeType"));
+        assertEquals("[\"P01\",\"P03\"]", body.getJSONArray("products").toString());
+        assertEquals("0", body.getString("displayOk"));
+        assertEquals("[\"B\"]", body.getJSONArray("problems").toString());
+        assertEquals("[\"T1\"]", body.getJSONArray("tags").toString());
+        for (String time : new String[]{"inspectDate", "arriveTime", "nextTime"}) {
+            assertTrue(time, Long.parseLong(body.getString(time)) > 0);
+        }
+        assertEquals("3201", body.getJSONObject("area").getString("cityId"));
+        assertEquals("P1001", body.getString("org"));
+        assertEquals("江苏省南京市玄武区中山路1号", body.getJSONObject("location").getString("address"));
+        // The photo goes by its name into the body and by the queue to the storage.
+        String photo = body.getJSONObject("doorPhoto").getJSONArray("fileNames").getString(0);
+        assertTrue(photo, photo.matches("inspect/\\d+\\.jpg"));
+        assertEquals("门头清晰", body.getJSONObject("doorPhoto").getString("description"));
+        List<QueueBean> queued = QueueDaoHelper.getInstance().queryList();
+        assertEquals(1, queued.size());
+        assertEquals(photo, queued.get(0).getQueueImageUploadName());
     }
 
     @Test
-    public void aFilledFormSubmitsItsValues() throws Exception {
-        serveFillableForm("storeInspectForm", false);
-        fillAndSubmit("storeInspectForm");
-        StandIn.await(() -> mStandIn.log().contains("saveStoreInspect"));
-        String sent = mStandIn.log().substring(mStandIn.log().indexOf("api/storeApi/saveStoreInspect"));
-        assertTrue(sent, sent.contains("storeName") && sent.contains("玄武便利店"));
+    public void theOfflineFormGoesThroughTheQueueWithItsPhoto() throws Exception {
+        ParentActivity page = fill("storeInspectOfflineForm");
+        addPhoto(page);
+        withText(page.getWindow().getDecorView(), "提交").performClick();
+        StandIn.await(() -> QueueDaoHelper.getInstance().queryList().size() == 2);
+        // Queued (OfflineRequest), not sent while the network is down.
+        assertTrue(requests("api/storeApi/saveStoreInspect").isEmpty());
+
+        ParentActivity queue = ConfigurePagesTest.open("offLine", "offLine");
+        StandIn.await(() -> ConfigurePagesTest.shown(queue).contains("待上传"));
+        String shown = ConfigurePagesTest.shown(queue);
+        assertTrue(shown, shown.contains("（失败次数：0次）") && shown.contains("图片") && shown.contains("未上传（2）"));
+
+        ProxySelector previous = OfflineQueueTest.routeStorageNamesToTheStandIn();
+        try {
+            BaseApplication.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            StandIn.await(() -> QueueDaoHelper.getInstance().queryList().isEmpty());
+        } finally {
+            ProxySelector.setDefault(previous);
+        }
+        JSONObject sent = new JSONObject(requests("/" + BaseApplication.getAppContext().getString(R.string.api_gate_offline)).get(0).getString("body"));
+        assertEquals("api/storeApi/saveStoreInspect", sent.getString("uri"));
+        JSONObject data = new JSONObject(sent.getString("data"));
+        assertEquals("玄武便利店", data.getString("storeName"));
+        String photo = data.getJSONObject("doorPhoto").getJSONArray("fileNames").getString(0);
+        assertEquals("PUT", requests("/" + photo).get(0).getString("method"));
+    }
+
+    private List<JSONObject> requests(String asked) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (String line : mStandIn.log().split("\n")) {
+            if (!line.isEmpty() && asked.equals(new JSONObject(line).optString("asked"))) found.add(new JSONObject(line));
+        }
+        return found;
     }
 
     static View withHint(View root, String hint) {
@@ -138,5 +202,77 @@ public class ConfigureFormTest {
             }
         }
         return null;
+    }
+
+    /** Opens a served form and gives every widget its input as the user does. */
+    private ParentActivity fill(String name) throws Exception {
+        VisitsBackend.locateAt(32.05, 118.79, "江苏省南京市玄武区中山路1号");
+        ParentActivity page = ConfigurePagesTest.open("configPage", name);
+        View root = page.getWindow().getDecorView();
+        ConfigurePagesTest.shown(page);
+        ((EditText) withHint(root, "请输入门店名称")).setText("玄武便利店");
+        pick(widget(root, SingleListDialogView.class), 1);
+        pick(widget(root, MultipleListDialogView.class), 0, 2);
+        ((ViewGroup) widget(root, RadioView.class).findViewById(R.id.sfa_widget)).getChildAt(1).performClick();
+        ((ViewGroup) widget(root, CheckBoxView.class).findViewById(R.id.sfa_widget)).getChildAt(1).performClick();
+        widget(root, TagListView.class).findViewById(R.id.sfa_title).performClick();
+        View tags = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        widget(tags, TagFlowLayout.class).getChildAt(0).performClick();
+        confirm("确定");
+        for (Class<? extends View> picker : Arrays.asList(DatePickerView.class, TimePickerView.class, DateTimePickerView.class,
+                PickerView.class, PositionView.class)) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            widget(root, picker).findViewById(R.id.sfa_widget).performClick();
+            StandIn.await(() -> ShadowDialog.getLatestDialog() != before);
+            confirm("确定");
+        }
+        widget(root, LocationView.class).findViewById(R.id.btn).performClick();
+        StandIn.await(() -> StandIn.text(widget(root, LocationView.class)).contains("中山路1号"));
+
+        return page;
+    }
+
+    /** Picks a photo from the gallery for the photo widget. */
+    private static void addPhoto(ParentActivity page) throws Exception {
+        File photo = new File(page.getCacheDir(), "door.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ConfigurePagesTest.shown(page);
+        GridView grid = widget(page.getWindow().getDecorView(), UploadImageView.class).findViewById(R.id.gridview);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        Intent selector = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(selector, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getAbsolutePath()))));
+        StandIn.await(() -> grid.getAdapter().getCount() == 2);
+        EditText description = widget(page.getWindow().getDecorView(), UploadImageView.class).findViewById(R.id.sfa_edit_desc);
+        assertTrue(description.isShown());
+        description.setText("门头清晰");
+    }
+
+    private static <T extends View> T widget(View root, Class<T> type) {
+        if (type == root.getClass()) return (T) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = widget(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a list field and chooses the given rows of its dialog. */
+    private static void pick(View field, int... rows) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        field.findViewById(R.id.sfa_widget).performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != before);
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        for (int row : rows) dialog.clickOnItem(row);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+    }
+
+    private static void confirm(String text) {
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,10 +13,9 @@ import android.widget.TextView;
 import com.biz.application.BaseApplication;
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
-import com.biz.sfa.offline.OfflineQueueManager;
+import com.biz.sfa.offline.OfflineQueueTest;
 import com.biz.sfa.offline.OfflineService;
 import com.biz.sfa.offline.QueueBean;
-import com.biz.sfa.offline.db.DatabaseLoader;
 import com.biz.sfa.offline.db.QueueDaoHelper;
 import com.biz.sfa.offline.image.UploadImageUtil;
 import com.biz.util.IntentBuilder;
@@ -63,12 +61,7 @@ public class AbnormalImageFragmentTest {
         mServer = new StubServer(HttpUrl.get(BaseApplication.getAppContext().getString(R.string.api_gate_proxy)).port(),
                 mFolder.newFolder("data"), mLog);
         mServer.start();
-        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
-        mService = Robolectric.buildService(OfflineService.class).create();
-        shadowOf(BaseApplication.getAppContext()).setComponentNameAndServiceForBindService(
-                new ComponentName(BaseApplication.getAppContext(), OfflineService.class), mService.get().onBind(new Intent()));
-        OfflineQueueManager.initConnection();
-        shadowOf(Looper.getMainLooper()).idle();
+        mService = OfflineQueueTest.bindQueueService();
     }
 
     @After
