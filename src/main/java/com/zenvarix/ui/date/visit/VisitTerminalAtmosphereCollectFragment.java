@@ -142,10 +142,9 @@ public class VisitTerminalAtmosphereCollectFragment extends BaseFragment {
         // The delete view's tag holds the item position. Any other tag type is ignored.
         if (view.getTag() instanceof Integer) {
             int location = (int) view.getTag();
-            // The same position is removed from the view model list and from the adapter, so both
-            // stay the same length.
+            // The adapter shows this list itself, so the photo is removed once.
             list.remove(location);
-            adapter.removeItem(location);
+            adapter.notifyDataSetChanged();
         }
     }
 
