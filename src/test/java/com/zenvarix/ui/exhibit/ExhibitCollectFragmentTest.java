@@ -1,0 +1,129 @@
+package com.zenvarix.ui.exhibit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.widget.GridView;
+
+import com.afollestad.ason.Ason;
+import com.biz.application.BaseApplication;
+import com.biz.base.BaseActivity;
+import com.biz.base.BaseFragment;
+import com.biz.base.ParentActivity;
+import com.biz.sfa.offline.OfflineQueueManager;
+import com.biz.sfa.offline.OfflineService;
+import com.biz.sfa.offline.QueueBean;
+import com.biz.sfa.offline.db.DatabaseLoader;
+import com.biz.sfa.offline.db.QueueDaoHelper;
+import com.biz.sfa.widget.SFAActionEntity;
+import com.biz.util.Lists;
+import com.quavivia.app.R;
+import com.quavivia.app.util.SFAIntentBuilder;
+import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.video.VideoActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** J16: the exhibit collection of a visit item: a video recorded with VideoActivity is queued for upload and saved with the photos. */
+@RunWith(RobolectricTestRunner.class)
+public class ExhibitCollectFragmentTest {
+
+    @Rule
+    public StandIn mStandIn = new StandIn();
+
+    @Before
+    public void bindTheQueue() {
+        OfflineService service = Robolectric.buildService(OfflineService.class).create().get();
+        shadowOf(BaseApplication.getAppContext()).setComponentNameAndServiceForBindService(
+                new ComponentName(BaseApplication.getAppContext(), OfflineService.class), service.onBind(new Intent()));
+        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
+        OfflineQueueManager.initConnection(); // as MainActivity does at the start
+        ShadowLooper.idleMainLooper();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(
+                20, CamcorderProfile.QUALITY_720P, 2, 2, 4000000, 30, 1280, 720, 3, 96000, 44100, 1));
+    }
+
+    /** The visit item opens the exhibit collection as the visit screen does (a configPage named EXHIBIT_PHOTO_VIDEO_COLLECT). */
+    private static ParentActivity openItem() {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BaseFragment visit = new BaseFragment();
+        host.getSupportFragmentManager().beginTransaction().add(visit, "visit").commitNow();
+        SFAActionEntity entity = new SFAActionEntity();
+        entity.actionType = "configPage";
+        entity.actionName = "exhibitCollect";
+        entity.actionPara = Lists.newArrayList("visitId", "visitItemId", "terminalName", "visitType", "signoutTime");
+        entity.visitId = "V9002";
+        entity.visitName = "EXHIBIT_PHOTO_VIDEO_COLLECT";
+        entity.buildPara(new Ason().put("visitId", "V9002").put("visitItemId", "5002").put("terminalName", "新街口名酒行")
+                .put("visitType", "TERMINAL").put("signoutTime", ""), null);
+        SFAIntentBuilder.startAction(visit, entity);
+        return StandIn.next(host);
+    }
+
+    @Test
+    public void aRecordedVideoIsQueuedAndSavedWithThePhotos() throws Exception {
+        ParentActivity activity = openItem();
+        GridView photos = activity.findViewById(R.id.image_gridview);
+        GridView videos = activity.findViewById(R.id.video_gridview);
+        StandIn.await(() -> photos.getAdapter().getCount() == 2);
+
+        videos.getAdapter().getView(0, null, videos).performClick();
+        Intent record = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(VideoActivity.class.getName(), record.getComponent().getClassName());
+        VideoActivity recorder = Robolectric.buildActivity(VideoActivity.class, record).setup().get();
+        ShadowLooper.idleMainLooper();
+        recorder.findViewById(R.id.btn_record).performClick();
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        recorder.findViewById(R.id.btn_record).performClick();
+        recorder.findViewById(R.id.btn_next).performClick();
+        assertTrue(recorder.isFinishing());
+        shadowOf(activity).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        assertEquals(2, videos.getAdapter().getCount());
+
+        StandIn.menu(activity, 0);
+        StandIn.await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        JSONObject sent = lastBody(activity.getString(R.string.api_video_save));
+        assertEquals("[\"http://127.0.0.1:18080/img/exhibit-1.jpg\"]", sent.getJSONArray("photos").toString().replace("\\/", "/"));
+        JSONArray sentVideos = sent.getJSONArray("videos");
+        assertEquals(1, sentVideos.length());
+        QueueBean queued = QueueDaoHelper.getInstance().queryList().get(0);
+        assertEquals(shadowOf(recorder).getResultIntent().getStringExtra(VideoActivity.VIDEO_KEY_PATH), queued.getQueueImagePath());
+        assertEquals(activity.getString(R.string.qinstor_head_url) + activity.getString(R.string.oss_bucket) + "/"
+                + queued.getQueueImageUploadName(), sentVideos.getString(0));
+    }
+
+    private JSONObject lastBody(String path) throws Exception {
+        JSONObject found = null;
+        for (String line : mStandIn.log().split("\n")) {
+            if (!line.isEmpty() && path.equals(new JSONObject(line).optString("asked"))) {
+                found = new JSONObject(new JSONObject(line).getString("body"));
+            }
+        }
+        return found;
+    }
+}
