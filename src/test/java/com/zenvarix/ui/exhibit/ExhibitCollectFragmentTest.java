@@ -5,27 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.widget.GridView;
 
 import com.afollestad.ason.Ason;
-import com.biz.application.BaseApplication;
 import com.biz.base.BaseActivity;
 import com.biz.base.BaseFragment;
 import com.biz.base.ParentActivity;
-import com.biz.sfa.offline.OfflineQueueManager;
-import com.biz.sfa.offline.OfflineService;
 import com.biz.sfa.offline.QueueBean;
-import com.biz.sfa.offline.db.DatabaseLoader;
 import com.biz.sfa.offline.db.QueueDaoHelper;
 import com.biz.sfa.widget.SFAActionEntity;
 import com.biz.util.Lists;
 import com.quavivia.app.R;
 import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.date.visit.VisitFacadeIconCollectFragmentTest;
 import com.zenvarix.ui.video.VideoActivity;
 
 import org.json.JSONArray;
@@ -49,13 +45,8 @@ public class ExhibitCollectFragmentTest {
     public StandIn mStandIn = new StandIn();
 
     @Before
-    public void bindTheQueue() {
-        OfflineService service = Robolectric.buildService(OfflineService.class).create().get();
-        shadowOf(BaseApplication.getAppContext()).setComponentNameAndServiceForBindService(
-                new ComponentName(BaseApplication.getAppContext(), OfflineService.class), service.onBind(new Intent()));
-        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
-        OfflineQueueManager.initConnection(); // as MainActivity does at the start
-        ShadowLooper.idleMainLooper();
+    public void bindTheQueueAndTheCamera() {
+        VisitFacadeIconCollectFragmentTest.bindUploadQueue();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -107,7 +98,7 @@ public class ExhibitCollectFragmentTest {
         StandIn.menu(activity, 0);
         StandIn.await(activity::isFinishing);
         assertTrue(activity.isFinishing());
-        JSONObject sent = lastBody(activity.getString(R.string.api_video_save));
+        JSONObject sent = VisitFacadeIconCollectFragmentTest.lastBody(mStandIn, activity.getString(R.string.api_video_save));
         assertEquals("[\"http://127.0.0.1:18080/img/exhibit-1.jpg\"]", sent.getJSONArray("photos").toString().replace("\\/", "/"));
         JSONArray sentVideos = sent.getJSONArray("videos");
         assertEquals(1, sentVideos.length());
@@ -115,15 +106,5 @@ public class ExhibitCollectFragmentTest {
         assertEquals(shadowOf(recorder).getResultIntent().getStringExtra(VideoActivity.VIDEO_KEY_PATH), queued.getQueueImagePath());
         assertEquals(activity.getString(R.string.qinstor_head_url) + activity.getString(R.string.oss_bucket) + "/"
                 + queued.getQueueImageUploadName(), sentVideos.getString(0));
-    }
-
-    private JSONObject lastBody(String path) throws Exception {
-        JSONObject found = null;
-        for (String line : mStandIn.log().split("\n")) {
-            if (!line.isEmpty() && path.equals(new JSONObject(line).optString("asked"))) {
-                found = new JSONObject(new JSONObject(line).getString("body"));
-            }
-        }
-        return found;
     }
 }

@@ -47,8 +47,13 @@ public class VisitFacadeIconCollectFragmentTest {
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
 
+    /** The upload queue's service bound, as the app binds it at its start (MainActivity). */
     @Before
     public void bindTheQueue() {
+        bindUploadQueue();
+    }
+
+    public static void bindUploadQueue() {
         OfflineService service = Robolectric.buildService(OfflineService.class).create().get();
         shadowOf(BaseApplication.getAppContext()).setComponentNameAndServiceForBindService(
                 new ComponentName(BaseApplication.getAppContext(), OfflineService.class), service.onBind(new Intent()));
@@ -81,7 +86,7 @@ public class VisitFacadeIconCollectFragmentTest {
         StandIn.await(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.text_add_suc)));
-        JSONArray sent = lastBody(activity.getString(R.string.api_save_facade_icon_collect))
+        JSONArray sent = lastBody(mStandIn, activity.getString(R.string.api_save_facade_icon_collect))
                 .getJSONObject("extra").getJSONObject("facadeIcons").getJSONArray("fileNames");
         assertEquals(1, sent.length());
         QueueBean bean = QueueDaoHelper.getInstance().queryList().get(0);
@@ -92,9 +97,10 @@ public class VisitFacadeIconCollectFragmentTest {
                 sent.getString(0));
     }
 
-    private JSONObject lastBody(String path) throws Exception {
+    /** The body of the last request the stand-in received for the path, or null. */
+    public static JSONObject lastBody(StandIn standIn, String path) throws Exception {
         JSONObject found = null;
-        for (String line : mStandIn.log().split("\n")) {
+        for (String line : standIn.log().split("\n")) {
             if (!line.isEmpty() && path.equals(new JSONObject(line).optString("asked"))) {
                 found = new JSONObject(new JSONObject(line).getString("body"));
             }
