@@ -75,12 +75,7 @@ public class VisitFacadeIconCollectFragmentTest {
         assertFalse(mStandIn.log().contains(activity.getString(R.string.api_save_facade_icon_collect)));
 
         grid.getAdapter().getView(0, null, grid).performClick();
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File photo = mFolder.newFile("camera.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", photo.getPath()));
+        File photo = takePhoto(activity, mFolder.newFile("camera.jpg"));
         StandIn.await(() -> grid.getAdapter().getCount() == 2);
         StandIn.menu(activity, 0);
         StandIn.await(activity::isFinishing);
@@ -95,6 +90,16 @@ public class VisitFacadeIconCollectFragmentTest {
         assertTrue(queued, queued.startsWith("facade/新街口名酒行_"));
         assertEquals(activity.getString(R.string.qinstor_head_url) + activity.getString(R.string.oss_bucket) + "/" + queued,
                 sent.getString(0));
+    }
+
+    /** The camera the screen opened last hands back a photo, written to the given file. */
+    public static File takePhoto(Activity activity, File photo) throws Exception {
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", photo.getPath()));
+        return photo;
     }
 
     /** The body of the last request the stand-in received for the path, or null. */
