@@ -21,7 +21,7 @@ import com.biz.util.Lists;
 import com.quavivia.app.R;
 import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.activity.StandIn;
-import com.zenvarix.ui.date.visit.VisitFacadeIconCollectFragmentTest;
+import com.zenvarix.ui.date.visit.VisitPhotoCollectTest;
 import com.zenvarix.ui.video.VideoActivity;
 
 import org.json.JSONArray;
@@ -46,7 +46,7 @@ public class ExhibitCollectFragmentTest {
 
     @Before
     public void bindTheQueueAndTheCamera() {
-        VisitFacadeIconCollectFragmentTest.bindUploadQueue();
+        VisitPhotoCollectTest.bindUploadQueue();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -98,13 +98,12 @@ public class ExhibitCollectFragmentTest {
         StandIn.menu(activity, 0);
         StandIn.await(activity::isFinishing);
         assertTrue(activity.isFinishing());
-        JSONObject sent = VisitFacadeIconCollectFragmentTest.lastBody(mStandIn, activity.getString(R.string.api_video_save));
+        JSONObject sent = VisitPhotoCollectTest.lastBody(mStandIn, activity.getString(R.string.api_video_save));
         assertEquals("[\"http://127.0.0.1:18080/img/exhibit-1.jpg\"]", sent.getJSONArray("photos").toString().replace("\\/", "/"));
         JSONArray sentVideos = sent.getJSONArray("videos");
         assertEquals(1, sentVideos.length());
         QueueBean queued = QueueDaoHelper.getInstance().queryList().get(0);
         assertEquals(shadowOf(recorder).getResultIntent().getStringExtra(VideoActivity.VIDEO_KEY_PATH), queued.getQueueImagePath());
-        assertEquals(activity.getString(R.string.qinstor_head_url) + activity.getString(R.string.oss_bucket) + "/"
-                + queued.getQueueImageUploadName(), sentVideos.getString(0));
+        assertEquals(VisitPhotoCollectTest.uploaded(activity, queued), sentVideos.getString(0));
     }
 }

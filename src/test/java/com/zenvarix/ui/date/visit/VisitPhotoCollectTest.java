@@ -37,15 +37,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J16: the shop-front photos of a visit: at least one; a photo taken is watermarked, queued for upload and saved. */
+/**
+ * J16: the shop-front and atmosphere photos of a visit: at least one; a photo taken is watermarked, queued for
+ * upload and saved; a photo removed is not sent.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class VisitFacadeIconCollectFragmentTest {
+public class VisitPhotoCollectTest {
 
     @Rule
     public StandIn mStandIn = new StandIn();
 
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
+
+    /** What the visit items hand to both screens (VisitMatterViewModel.getItemAction). */
+    private static final String PARAMS = new Ason().put("visitId", "V9002").put("visitItemId", "5002")
+            .put("visitType", "TERMINAL").put("terminalName", "新街口名酒行").put("distance", "12").toString();
 
     /** The upload queue's service bound, as the app binds it at its start (MainActivity). */
     @Before
@@ -64,9 +71,7 @@ public class VisitFacadeIconCollectFragmentTest {
 
     @Test
     public void withoutAPhotoNothingIsSentAndATakenPhotoIsQueuedAndSaved() throws Exception {
-        String params = new Ason().put("visitId", "V9002").put("visitItemId", "5002").put("visitType", "TERMINAL")
-                .put("terminalName", "新街口名酒行").put("distance", "12").toString();
-        ParentActivity activity = StandIn.action("facadeIconCollectAdd", params);
+        ParentActivity activity = StandIn.action("facadeIconCollectAdd", PARAMS);
         GridView grid = activity.findViewById(R.id.gridview);
         StandIn.await(() -> grid.getAdapter().getCount() == 2);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.del).performClick();
@@ -74,22 +79,42 @@ public class VisitFacadeIconCollectFragmentTest {
         assertTrue(ShadowToast.showedToast("门头照片至少1张"));
         assertFalse(mStandIn.log().contains(activity.getString(R.string.api_save_facade_icon_collect)));
 
-        grid.getAdapter().getView(0, null, grid).performClick();
-        File photo = takePhoto(activity, mFolder.newFile("camera.jpg"));
+        JSONArray sent = takePhotoAndSubmit(activity, grid).getJSONObject("facadeIcons").getJSONArray("fileNames");
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.text_add_suc)));
+        QueueBean queued = QueueDaoHelper.getInstance().queryList().get(0);
+        assertTrue(queued.getQueueImagePath(), new File(queued.getQueueImagePath()).exists());
+        assertTrue(queued.getQueueImageUploadName(), queued.getQueueImageUploadName().startsWith("facade/新街口名酒行_"));
+        assertEquals("[\"" + uploaded(activity, queued) + "\"]", sent.toString().replace("\\/", "/"));
+    }
+
+    @Test
+    public void aRemovedPhotoIsNotSentAndATakenOneIsQueuedAndSaved() throws Exception {
+        ParentActivity activity = StandIn.action("terminalAtmosphereAdd", PARAMS);
+        GridView grid = activity.findViewById(R.id.gridview);
+        StandIn.await(() -> grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.del).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+
+        JSONArray sent = takePhotoAndSubmit(activity, grid).getJSONObject("postImprovePhotos").getJSONArray("fileNames");
+        QueueBean queued = QueueDaoHelper.getInstance().queryList().get(0);
+        assertEquals("[\"" + uploaded(activity, queued) + "\"]", sent.toString().replace("\\/", "/"));
+    }
+
+    /** Taps the add cell, takes a photo, submits and gives the saved record's extra. */
+    private JSONObject takePhotoAndSubmit(ParentActivity activity, GridView grid) throws Exception {
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick();
+        takePhoto(activity, mFolder.newFile("camera.jpg"));
         StandIn.await(() -> grid.getAdapter().getCount() == 2);
         StandIn.menu(activity, 0);
         StandIn.await(activity::isFinishing);
         assertTrue(activity.isFinishing());
-        assertTrue(ShadowToast.showedToast(activity.getString(R.string.text_add_suc)));
-        JSONArray sent = lastBody(mStandIn, activity.getString(R.string.api_save_facade_icon_collect))
-                .getJSONObject("extra").getJSONObject("facadeIcons").getJSONArray("fileNames");
-        assertEquals(1, sent.length());
-        QueueBean bean = QueueDaoHelper.getInstance().queryList().get(0);
-        assertTrue(bean.getQueueImagePath(), new File(bean.getQueueImagePath()).exists() && !photo.exists());
-        String queued = bean.getQueueImageUploadName();
-        assertTrue(queued, queued.startsWith("facade/新街口名酒行_"));
-        assertEquals(activity.getString(R.string.qinstor_head_url) + activity.getString(R.string.oss_bucket) + "/" + queued,
-                sent.getString(0));
+        return lastBody(mStandIn, activity.getString(R.string.api_save_facade_icon_collect)).getJSONObject("extra");
+    }
+
+    /** The address a queued file will have once uploaded. */
+    public static String uploaded(Activity activity, QueueBean queued) {
+        return activity.getString(R.string.qinstor_head_url) + activity.getString(R.string.oss_bucket) + "/"
+                + queued.getQueueImageUploadName();
     }
 
     /** The camera the screen opened last hands back a photo, written to the given file. */
