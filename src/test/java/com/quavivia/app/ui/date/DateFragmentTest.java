@@ -10,9 +10,12 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.afollestad.ason.Ason;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.biz.base.BaseActivity;
 import com.biz.base.BaseFragment;
 import com.biz.base.ParentActivity;
@@ -25,6 +28,8 @@ import com.quavivia.app.model.ConfigModel;
 import com.quavivia.app.model.UserModel;
 import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.date.visit.VisitMatterFragment;
+import com.zenvarix.ui.map.MapActivity;
+import com.zenvarix.ui.visit.DisplayMonthFragment;
 import com.zenvarix.ui.visit.VisitsBackend;
 
 import org.junit.Rule;
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -125,5 +131,40 @@ public class DateFragmentTest {
         row(list, "鼓楼烟酒店").performClick();
         waitFor(() -> mHome.getString(R.string.text_msg_can_not_today_visit).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(mHome).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void theMapShowsTheDaysVisitsAndTheDisplayVisitOpens() throws Exception {
+        VisitsBackend.locateAt(32.0603, 118.7969, "江苏省南京市玄武区中山路18号");
+        View view = openTab();
+        RecyclerView list = view.findViewById(R.id.rvScheduleList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        Intent shown = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(MapActivity.TYPE_VISIT, shown.getIntExtra("KEY_VALUE", 0));
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, shown).setup().get();
+        waitFor(() -> overlays(map).size() == 3);
+        assertEquals(map.getString(R.string.text_un_complete), ((TextView) map.findViewById(R.id.unexecuted)).getText().toString());
+
+        toolbar.getMenu().performIdentifierAction(1, 0);
+        Intent display = shadowOf(mHome).getNextStartedActivityForResult().intent;
+        assertEquals(DisplayMonthFragment.class.getName(), display.getStringExtra(ParentActivity.KEY_FRAGMENT));
+    }
+
+    /** What the map stand-in keeps drawn (it has no getter: the app only puts things on it). */
+    private static List<?> overlays(MapActivity map) {
+        try {
+            Field overlays = BaiduMap.class.getDeclaredField("mOverlays");
+            overlays.setAccessible(true);
+            return (List<?>) overlays.get(((MapView) map.findViewById(R.id.map)).getMap());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
