@@ -34,7 +34,7 @@ public class VisitMapFragmentTest {
     public VisitsBackend mBackend = new VisitsBackend();
 
     /** The parameters the visit items hand to the sign-in action (VisitMatterViewModel.getItemAction). */
-    private static final String PARAMS = new Ason().put("visitId", "V9002").put("visitItemId", "5002")
+    static final String PARAMS = new Ason().put("visitId", "V9002").put("visitItemId", "5002")
             .put("visitType", "TERMINAL").put("terminalCode", "T10002").put("terminalName", "新街口名酒行")
             .put("latitude", "32.0603").put("longitude", "118.7969").put("askDistance", "500").toString();
 
