@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
+import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.visit.VisitsBackend;
 
 import org.junit.Rule;
@@ -80,5 +81,16 @@ public class AddNewTerminalTest {
         Intent repeat = shadowOf(edit).getNextStartedActivity();
         assertEquals(RepeatTerminalFragment.class.getName(), repeat.getStringExtra(ParentActivity.KEY_FRAGMENT));
         assertEquals("终端名称重复", repeat.getStringExtra("KEY_TITLE"));
+
+        // the duplicates show under the server's reason; one opens in claim mode
+        ParentActivity duplicates = Robolectric.buildActivity(ParentActivity.class, repeat).setup().get();
+        assertEquals("终端名称重复", ((TextView) duplicates.findViewById(R.id.tv_reason)).getText().toString());
+        android.support.v7.widget.RecyclerView rows = StandIn.list(duplicates.findViewById(R.id.list));
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("编码：T1002", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_code)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.item).performClick();
+        Intent terminal = shadowOf(duplicates).getNextStartedActivity();
+        assertEquals(MyTerminalFragment.class.getName(), terminal.getStringExtra(ParentActivity.KEY_FRAGMENT));
+        assertEquals(true, terminal.getBooleanExtra("KEY_BOOLEAN", false));
     }
 }

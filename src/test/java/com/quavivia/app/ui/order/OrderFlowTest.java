@@ -139,6 +139,17 @@ public class OrderFlowTest {
         waitFor(() -> confirmed() != null && confirmed().optBoolean("partConfirm"));
         assertEquals(80021, confirmed().getLong("salesOrderId"));
 
+        // the delivered count of the second product is entered in the quantity dialog
+        rows.scrollToPosition(2);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        TextView count = (TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.count);
+        count.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.text_line_3_right)).setText("4");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("4", count.getText().toString());
+
         TextView all = (TextView) confirm.findViewById(R.id.btn_2);
         assertEquals("全部确认", all.getText().toString());
         all.performClick();
@@ -146,6 +157,8 @@ public class OrderFlowTest {
         JSONArray items = new JSONArray(confirmed().get("items").toString());
         assertEquals(2, items.length());
         assertEquals(3101, items.getJSONObject(0).getInt("id"));
+        assertEquals(12, items.getJSONObject(0).getInt("quantity"));
+        assertEquals(4, items.getJSONObject(1).getInt("quantity"));
 
         ParentActivity history = start("orderHistory", "{\"salesOrderId\":\"80021\"}");
         RecyclerView historyRows = list(history);
