@@ -15,6 +15,7 @@ import com.biz.application.BaseApplication;
 import com.biz.base.BaseViewModel;
 import com.biz.http.HttpErrorException;
 import com.biz.http.LocationCache;
+import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.image.UploadImageUtil;
 import com.biz.sfa.widget.image.ImageEntity;
 import com.biz.util.SysTimeUtil;
@@ -143,6 +144,7 @@ public class ReportFamilyFeastAddViewModel extends BaseViewModel {
     //endregion
     public ReportFamilyFeastAddViewModel(Object context) {
         super(context);
+        OfflineQueueManager.initConnection();
         // setData fills the date, reporter name and position code synchronously. The location fix
         // arrives later through the listener.
         setData();

@@ -11,6 +11,7 @@ import com.biz.application.BaseApplication;
 import com.biz.base.BaseViewModel;
 import com.biz.http.HttpErrorException;
 import com.biz.http.LocationCache;
+import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.image.UploadImageUtil;
 import com.biz.sfa.widget.image.ImageEntity;
 import com.biz.util.SysTimeUtil;
@@ -98,6 +99,7 @@ public class ReportTastAddViewModel extends BaseViewModel {
 
     public ReportTastAddViewModel(Object lifecycleProvider) {
         super(lifecycleProvider);
+        OfflineQueueManager.initConnection();
         setData();
     }
 
