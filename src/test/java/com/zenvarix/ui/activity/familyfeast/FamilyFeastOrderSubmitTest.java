@@ -41,7 +41,7 @@ public class FamilyFeastOrderSubmitTest {
 
     /** Views of the given class under root, in layout order. */
     @SuppressWarnings("unchecked")
-    static <T extends View> List<T> ofClass(View root, Class<T> type) {
+    public static <T extends View> List<T> ofClass(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(root)) found.add((T) root);
         if (root instanceof ViewGroup) {
@@ -53,7 +53,7 @@ public class FamilyFeastOrderSubmitTest {
     }
 
     /** Taps the given row of the list in the dialog shown last. */
-    static void sheet(int row) throws Exception {
+    public static void sheet(int row) throws Exception {
         RecyclerView rows = StandIn.list(ShadowDialog.getLatestDialog().findViewById(R.id.list));
         StandIn.await(() -> rows.getChildCount() > row);
         rows.getChildAt(row).performClick();
@@ -61,7 +61,7 @@ public class FamilyFeastOrderSubmitTest {
     }
 
     /** Runs the picker the screen opened for a result, taps the row's view and OK, and hands the result back. */
-    static void pick(ParentActivity from, int rowView) throws Exception {
+    public static void pick(ParentActivity from, int rowView) throws Exception {
         int request = shadowOf(from).peekNextStartedActivityForResult().requestCode;
         ParentActivity picker = StandIn.next(from);
         RecyclerView rows = StandIn.list(picker.findViewById(R.id.list));
@@ -73,7 +73,7 @@ public class FamilyFeastOrderSubmitTest {
     }
 
     /** Picks tomorrow in the date dialog shown under the given tag and confirms. */
-    static void pickTomorrow(ParentActivity screen, String tag, String sure) throws Exception {
+    public static void pickTomorrow(ParentActivity screen, String tag, String sure) throws Exception {
         StandIn.await(() -> false);
         Dialog dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
         List<NumberPicker> wheels = ofClass(dialog.getWindow().getDecorView(), NumberPicker.class);
@@ -169,7 +169,7 @@ public class FamilyFeastOrderSubmitTest {
     }
 
     /** The body the stand-in received on the given path. */
-    static JSONObject body(String log, String path) throws Exception {
+    public static JSONObject body(String log, String path) throws Exception {
         for (String l : log.split("\n")) if (l.contains(path)) return new JSONObject(new JSONObject(l).getString("body"));
         return null;
     }
