@@ -223,7 +223,7 @@ public class PriceCheckAddNewViewModel extends BaseViewModel {
             // back to the view.
             if (TextUtils.isEmpty(mCategory)) {
                 this.mBrand = "";
-                mBrandSubj.onNext("");
+                if (!TextUtils.isEmpty(mBrand)) mBrandSubj.onNext("");
                 mBrandValue = "";
             } else {
                 if (!mBrand.equals(this.mBrand)) {
@@ -253,7 +253,7 @@ public class PriceCheckAddNewViewModel extends BaseViewModel {
             // As with brand, a series needs a brand first.
             if (TextUtils.isEmpty(mBrand)) {
                 this.mSeries = "";
-                mSeriesSubj.onNext("");
+                if (!TextUtils.isEmpty(mSeries)) mSeriesSubj.onNext("");
                 mSeriesValue = "";
             } else {
                 if (!mSeries.equals(this.mSeries)) {
@@ -278,7 +278,7 @@ public class PriceCheckAddNewViewModel extends BaseViewModel {
             // As with brand, a big category needs a series first.
             if (TextUtils.isEmpty(mSeries)) {
                 this.mBigCategory = "";
-                mBigCategorySubj.onNext("");
+                if (!TextUtils.isEmpty(mBigCategory)) mBigCategorySubj.onNext("");
                 mBigCategoryValue = "";
             } else {
                 if (!mBigCategory.equals(this.mBigCategory)) {
@@ -300,7 +300,7 @@ public class PriceCheckAddNewViewModel extends BaseViewModel {
             // As with brand, a small category needs a big category first.
             if (TextUtils.isEmpty(mBigCategory)) {
                 this.mSmallCategory = "";
-                mSmallCategorySubj.onNext("");
+                if (!TextUtils.isEmpty(mSmallCategory)) mSmallCategorySubj.onNext("");
                 mSmallCategoryValue = "";
             } else {
                 if (!mSmallCategory.equals(this.mSmallCategory)) {
