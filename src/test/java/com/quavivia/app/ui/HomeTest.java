@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.biz.sfa.offline.QueueBean;
+import com.biz.sfa.offline.db.DatabaseLoader;
 import com.biz.sfa.offline.db.QueueDaoHelper;
 import com.biz.util.LogFileHelper;
 import com.biz.util.SharedPreferencesUtil;
@@ -157,6 +158,8 @@ public class HomeTest {
         assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WorkFragment));
         assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UserFragment));
 
+        // nothing queued offline (other tests of this JVM may have left items in its database)
+        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
         main.onBackPressed();
         assertEquals(main.getString(R.string.toast_back_again), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
