@@ -44,6 +44,7 @@ import com.quavivia.app.ui.work.WorkFragment;
 import com.timmy.tdialog.TDialog;
 import com.zenvarix.ui.login.ChangePhoneFragment;
 import com.zenvarix.ui.message.MsgListActivity;
+import com.zenvarix.ui.util.AreaInfoManager;
 import com.zenvarix.ui.util.ClockInManager;
 
 import org.json.JSONObject;
@@ -73,6 +74,8 @@ public class HomeTest {
 
     private static final String CONFIG = "api/configApi/initWidget";
     private static final String VERSION = "api/userApi/versionUpdate";
+    private static final String REGION = "api/userApi/findRegion";
+    private static final String AREA = "[{\"id\":\"320000\",\"name\":\"江苏省\",\"cities\":[{\"id\":\"320100\",\"name\":\"南京市\"}]}]";
 
     private static Intent next() throws Exception {
         Intent[] found = new Intent[1];
@@ -255,6 +258,8 @@ public class HomeTest {
             LogFileHelper.getInstance().init(RuntimeEnvironment.getApplication()).writeText("启动");
             mStandIn.answer(VERSION, "{\"code\":0,\"msg\":\"\",\"data\":{\"version\":\"1.1.0\",\"url\":\"\",\"updateMessage\":\"新增拜访提醒\"}}");
             mStandIn.answer("api/userApi/getUserType", "{\"code\":0,\"msg\":\"\",\"data\":{\"lao\":true,\"shaung\":true}}");
+            mStandIn.answer(REGION, new JSONObject().put("code", 0).put("msg", "")
+                    .put("data", new JSONObject().put("version", 3).put("regionString", AREA)).toString());
             LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
             shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
             shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -262,7 +267,9 @@ public class HomeTest {
             StandIn.await(() -> mStandIn.received("/uploadLog/upload.do").size() == 1 && UserModel.getInstance().isSGOrg());
             assertTrue(mStandIn.received("/uploadLog/upload.do").get(0).getString("body").contains("username=zhangming"));
             assertTrue(UserModel.getInstance().isOldWineOrg());
-            assertEquals(1, mStandIn.received("api/userApi/findRegion").size());
+            assertEquals(0, new JSONObject(mStandIn.received(REGION).get(0).getString("body")).getInt("version"));
+            assertEquals(AREA, AreaInfoManager.getInstance().getAreaInfo());
+            assertEquals("3", AreaInfoManager.getInstance().getLastVersion());
             assertEquals("", new JSONObject(mStandIn.received(VERSION).get(0).getString("body")).getString("manualOpt"));
             assertTrue(mStandIn.received("api/userApi/saveDeviceExceptionInfo").isEmpty());
             assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -279,6 +286,11 @@ public class HomeTest {
             dialog("请考勤打卡").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertEquals("clockIn", next().getStringExtra("KEY_CONFIG_NAME"));
             assertFalse(ClockInManager.getInstance().todayNeedShowPrompt());
+
+            // the regions are asked for once a day
+            Robolectric.buildActivity(MainActivity.class).setup();
+            StandIn.await(() -> mStandIn.received("api/userApi/getUserType").size() == 2);
+            assertEquals(1, mStandIn.received(REGION).size());
         } finally {
             TimeZone.setDefault(zone);
         }
