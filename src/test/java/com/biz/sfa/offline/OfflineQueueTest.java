@@ -172,13 +172,7 @@ public class OfflineQueueTest {
         assertEquals("图片", bean.getQueueNote());
         assertFalse(bean.getQueueImagePath().equals(compressed));
 
-        ProxySelector previous = routeStorageNamesToTheStandIn();
-        try {
-            BaseApplication.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            await(() -> QueueDaoHelper.getInstance().queryList().isEmpty());
-        } finally {
-            ProxySelector.setDefault(previous);
-        }
+        networkUpUntilTheQueueIsEmpty();
 
         List<JSONObject> put = logged("/visit/V1_door.jpg");
         assertEquals(1, put.size());
@@ -187,12 +181,23 @@ public class OfflineQueueTest {
         assertEquals("@(" + new File(bean.getQueueImagePath()).length() + " bytes)", put.get(0).getString("body"));
     }
 
+    /** The network comes up: the service works off the queue (storage names routed to the stand-in) until it is empty. */
+    public static void networkUpUntilTheQueueIsEmpty() throws InterruptedException {
+        ProxySelector previous = routeStorageNamesToTheStandIn();
+        try {
+            BaseApplication.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            await(() -> QueueDaoHelper.getInstance().queryList().isEmpty());
+        } finally {
+            ProxySelector.setDefault(previous);
+        }
+    }
+
     /**
      * The storage SDK asks for BUCKET.ZONE.HOST of its setting (R.string.qinstor_head_url); with no
      * name server here, the test routes those names to the stand-in as a proxy would. Gives back
      * the selector to restore.
      */
-    public static ProxySelector routeStorageNamesToTheStandIn() {
+    private static ProxySelector routeStorageNamesToTheStandIn() {
         HttpUrl storage = HttpUrl.get(BaseApplication.getAppContext().getString(R.string.qinstor_head_url));
         ProxySelector previous = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {

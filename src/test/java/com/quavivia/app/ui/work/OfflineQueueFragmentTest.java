@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.afollestad.ason.Ason;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ProxySelector;
 import java.nio.file.Files;
 
 /** The offline queue screen of the menu: its rows with their states and the retry of a photo that kept failing. */
@@ -89,13 +86,7 @@ public class OfflineQueueFragmentTest {
 
         StandIn.menu(page, 0);
         assertTrue(ShadowToast.showedToast("离线队列已启动..."));
-        ProxySelector previous = OfflineQueueTest.routeStorageNamesToTheStandIn();
-        try {
-            BaseApplication.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            StandIn.await(() -> QueueDaoHelper.getInstance().queryList().isEmpty());
-        } finally {
-            ProxySelector.setDefault(previous);
-        }
+        OfflineQueueTest.networkUpUntilTheQueueIsEmpty();
         assertTrue(mStandIn.log(), mStandIn.log().contains("\"method\":\"PUT\",\"path\":\"/visit/V2_door.jpg\""));
     }
 }
