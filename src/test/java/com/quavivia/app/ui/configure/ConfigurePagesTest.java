@@ -1,5 +1,6 @@
 package com.quavivia.app.ui.configure;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -58,8 +59,17 @@ public class ConfigurePagesTest {
 
     @Test
     public void menuListTableAndTabsShowWhatTheConfigurationNames() throws Exception {
-        String menu = shown(open("listMenu", "storeInspectMenu"));
+        // The home screen's application menu leads to the store-inspection menu.
+        ParentActivity apps = open("listMenu", "appMenu");
+        shown(apps);
+        ConfigureFormTest.withText(apps.getWindow().getDecorView(), "门店巡检").performClick();
+        assertEquals(ListMenuFragment.class.getName(), StandIn.startedScreen(apps));
+        ParentActivity menuPage = open("listMenu", "storeInspectMenu");
+        String menu = shown(menuPage);
         assertTrue(menu, menu.contains("门店列表") && menu.contains("库存表") && menu.contains("门店巡检(离线)"));
+        // A tapped item opens its page as the action names it.
+        ConfigureFormTest.withText(menuPage.getWindow().getDecorView(), "门店巡检(离线)").performClick();
+        assertEquals(ConfigureUIFragment.class.getName(), StandIn.startedScreen(menuPage));
 
         String list = shown(open("listPage", "storeList"));
         assertTrue(list, list.contains("玄武便利店") && list.contains("鼓楼烟酒行") && list.contains("S001"));
