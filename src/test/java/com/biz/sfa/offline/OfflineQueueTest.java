@@ -83,9 +83,15 @@ public class OfflineQueueTest {
         return service;
     }
 
+    /** Stops the service and leaves the queue empty for the tests that follow in this JVM. */
+    public static void unbindQueueService(ServiceController<OfflineService> service) {
+        service.destroy();
+        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
+    }
+
     @After
     public void tearDown() {
-        mService.destroy();
+        unbindQueueService(mService);
         mServer.stop();
     }
 

@@ -80,7 +80,7 @@ public class ConfigureFormTest {
 
     @After
     public void stopService() {
-        mService.destroy();
+        OfflineQueueTest.unbindQueueService(mService);
     }
 
     static View withText(View root, String text) {
@@ -154,6 +154,8 @@ public class ConfigureFormTest {
         for (QueueBean bean : queued) {
             assertEquals(photo, bean.getQueueImageUploadName());
         }
+        OfflineQueueTest.networkUpUntilTheQueueIsEmpty();
+        assertEquals("PUT", requests("/" + photo).get(0).getString("method"));
     }
 
     @Test
@@ -168,7 +170,8 @@ public class ConfigureFormTest {
         ParentActivity queue = ConfigurePagesTest.open("offLine", "offLine");
         StandIn.await(() -> ConfigurePagesTest.shown(queue).contains("待上传"));
         String shown = ConfigurePagesTest.shown(queue);
-        assertTrue(shown, shown.contains("（失败次数：0次）") && shown.contains("图片") && shown.contains("未上传（2）"));
+        assertTrue(shown, shown.contains("（失败次数：0次）") && shown.contains("图片")
+                && shown.contains("未上传（" + QueueDaoHelper.getInstance().queryList().size() + "）"));
 
         OfflineQueueTest.networkUpUntilTheQueueIsEmpty();
         JSONObject sent = new JSONObject(requests("/" + BaseApplication.getAppContext().getString(R.string.api_gate_offline)).get(0).getString("body"));

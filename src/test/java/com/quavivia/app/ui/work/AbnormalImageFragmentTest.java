@@ -66,7 +66,7 @@ public class AbnormalImageFragmentTest {
 
     @After
     public void tearDown() {
-        mService.destroy();
+        OfflineQueueTest.unbindQueueService(mService);
         mServer.stop();
     }
 

@@ -52,7 +52,7 @@ public class OfflineQueueFragmentTest {
 
     @After
     public void tearDown() {
-        mService.destroy();
+        OfflineQueueTest.unbindQueueService(mService);
     }
 
     @Test
