@@ -118,7 +118,8 @@ public class ConfigureFormTest {
     public void theServedFormTakesInputInEveryWidgetRefusesAMissingPhotoAndSubmitsItsValues() throws Exception {
         ParentActivity page = fill("storeInspectForm");
         String shown = ConfigurePagesTest.shown(page);
-        assertTrue(shown, shown.contains("02584561234") && shown.contains("江苏省 南京市") && shown.contains("南京分公司 南京分公司 业务代表:张明"));
+        assertTrue(shown, shown.contains("02584561234") && shown.contains("江苏省 南京市") && shown.contains("南京分公司 南京分公司 业务代表:张明")
+                && shown.contains("近三月销量") && shown.contains("库存走势") && shown.contains("品项占比") && shown.contains("竞品价格"));
         TableView table = widget(page.getWindow().getDecorView(), TableView.class);
         assertEquals(2, StandIn.list(table).getAdapter().getItemCount());
 
