@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.biz.application.BaseApplication;
 import com.biz.http.HttpErrorException;
 import com.biz.http.ResponseJson;
 import com.biz.http.R;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +32,6 @@ import rx.Observable;
 
 /** A fragment screen opened the way the app opens them: IntentBuilder.startParentActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ParentActivityTest {
 
     /** Shows the extras it is opened with, keeps the errors it gets, consumes back presses while mKeep is set. */

@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.baidu.location.BDLocation;
-import com.biz.application.BaseApplication;
 import com.biz.http.LocationCache;
 
 import org.junit.Before;
@@ -21,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** A location fix reaching the caller's listener through LocationHelper and QueryLocUtil. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class LocationHelperTest {
 
     private Application mApp;

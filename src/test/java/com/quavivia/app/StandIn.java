@@ -2,6 +2,7 @@ package com.quavivia.app;
 
 import com.biz.application.BaseApplication;
 import com.biz.sfa.config.SFAConfigManager;
+import com.biz.sfa.offline.db.DatabaseLoader;
 import com.quavivia.app.model.UserModel;
 import com.quavivia.app.model.db.SFACacheHelper;
 import com.zenvarix.ui.model.ClientModel;
@@ -44,6 +45,7 @@ public class StandIn extends ExternalResource {
         forget(SFACacheHelper.class, "mSFACacheHelper");
         forget(SFAConfigManager.class, "mSFAConfigManager");
         forget(ClientModel.class, "clientModel");
+        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
         mFolder.create();
         mData = mFolder.newFolder("data");
         Path shipped = new File("stubs/server/data").toPath();

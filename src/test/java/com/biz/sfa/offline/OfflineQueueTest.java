@@ -52,7 +52,6 @@ import okhttp3.HttpUrl;
 
 /** The offline queue as the app runs it: OfflineService bound by OfflineApplication, the backend stand-in on the gateway's port. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OfflineApplication.class)
 public class OfflineQueueTest {
 
     @Rule

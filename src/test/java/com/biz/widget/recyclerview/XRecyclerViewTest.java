@@ -14,24 +14,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.biz.application.BaseApplication;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /** The list view most screens use: pull-to-refresh, load more, and its empty and progress views. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class XRecyclerViewTest {
 
     private static final int ROW_HEIGHT = 100;

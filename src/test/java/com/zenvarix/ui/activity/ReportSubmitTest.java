@@ -14,7 +14,6 @@ import android.widget.GridView;
 import com.biz.base.ParentActivity;
 import com.biz.sfa.offline.OfflineService;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,7 +32,6 @@ import java.util.List;
 
 /** J38 and J39 from their menu actions: the form filled through its pickers and a scene photo, then sent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class ReportSubmitTest {
 
     @Rule

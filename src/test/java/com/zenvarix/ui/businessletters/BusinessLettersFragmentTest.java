@@ -18,7 +18,6 @@ import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
 import com.biz.sfa.widget.SFAActionEntity;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
 import com.quavivia.app.model.UserModel;
 import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.visit.VisitsBackend;
@@ -28,12 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19: the business letters of a subordinate, opened from the menu item businessLetters. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class BusinessLettersFragmentTest {
 
     @Rule

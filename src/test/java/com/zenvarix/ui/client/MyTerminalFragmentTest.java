@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
-import com.biz.sfa.offline.OfflineApplication;
 import com.quavivia.app.R;
 import com.yuyh.library.imgsel.ui.ISCameraActivity;
 import com.zenvarix.ui.activity.StandIn;
@@ -27,14 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
 /** J21: a terminal's profile from the customer lists: claim, operations (stop use with reason and photo), labels, navigation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OfflineApplication.class)
 public class MyTerminalFragmentTest {
 
     @Rule

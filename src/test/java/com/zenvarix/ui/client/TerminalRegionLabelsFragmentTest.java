@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
-import com.biz.application.BaseApplication;
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
 import com.zenvarix.ui.visit.VisitsBackend;
@@ -18,12 +17,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J21: the region labels of a terminal (from its operations menu): pick a label and save. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class TerminalRegionLabelsFragmentTest {
 
     @Rule

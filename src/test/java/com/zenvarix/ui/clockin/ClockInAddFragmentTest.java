@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import com.biz.application.BaseApplication;
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
 import com.zenvarix.ui.visit.VisitsBackend;
@@ -17,12 +16,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12: the clock-in screen shows where the device is and records a clock-in there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ClockInAddFragmentTest {
 
     @Rule

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
 import com.quavivia.app.model.UserModel;
 import com.timmy.tdialog.TDialog;
 import com.zenvarix.ui.visit.VisitsBackend;
@@ -21,14 +20,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** J51: the group-purchase menu shows the server's tiles and the unit tile opens the unit list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class GroupInfoFragmentTest {
 
     @Rule

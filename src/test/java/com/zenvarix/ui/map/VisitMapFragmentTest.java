@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import android.widget.TextView;
 
 import com.afollestad.ason.Ason;
-import com.biz.application.BaseApplication;
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
 import com.quavivia.app.model.UserModel;
@@ -22,12 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15: signing in at a terminal on the visit map, and a sign-in the server refuses as too far away. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class VisitMapFragmentTest {
 
     @Rule

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.biz.application.BaseApplication;
 import com.biz.base.ParentActivity;
 import com.biz.widget.recyclerview.XRecyclerView;
 import com.quavivia.app.R;
@@ -20,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J29: the terminal orders (action terminalorder): the list, and an order's detail opened from it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class TerminalOrderFragmentTest {
 
     @Rule

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
 import com.quavivia.app.model.UserModel;
 import com.zenvarix.ui.visit.VisitsBackend;
 
@@ -19,11 +18,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J57: the protocol tab lists the stand-in's protocols and a protocol opens its detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class ProtocolManageFragmentTest {
 
     @Rule

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.biz.base.ParentActivity;
 import com.google.gson.Gson;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
 import com.quavivia.app.model.UserModel;
 import com.uuzuche.lib_zxing.generate.GenerateQr;
 import com.zenvarix.ui.group.entity.GroupUnitEntity;
@@ -22,13 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 /** J52: a box code scanned for a group unit is validated by the stand-in and counted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class InputScanCodeFragmentTest {
 
     @Rule

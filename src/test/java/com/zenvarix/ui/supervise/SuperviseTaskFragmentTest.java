@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
 import com.quavivia.app.model.UserModel;
 import com.zenvarix.ui.visit.VisitsBackend;
 
@@ -16,11 +15,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J56: an inspection task shows the stand-in's counts, asked for the task's id. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class SuperviseTaskFragmentTest {
 
     @Rule

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.biz.application.BaseApplication;
 import com.biz.base.ParentActivity;
 import com.biz.widget.recyclerview.XRecyclerView;
 import com.quavivia.app.R;
@@ -25,12 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J26: the virtual terminals (action virtualTerminalManage): the list, and editing the exchange address and phone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class VirtualTerminalListFragmentTest {
 
     @Rule

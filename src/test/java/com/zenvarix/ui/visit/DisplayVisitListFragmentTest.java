@@ -11,18 +11,15 @@ import android.widget.TextView;
 import com.biz.base.ParentActivity;
 import com.biz.widget.recyclerview.XRecyclerView;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
 import com.quavivia.app.model.UserModel;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J18: the display-visit terminals with the month's shot counts; a terminal opens its display items. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class DisplayVisitListFragmentTest {
 
     @Rule

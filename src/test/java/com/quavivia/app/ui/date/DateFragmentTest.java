@@ -23,7 +23,6 @@ import com.biz.sfa.config.SFAConfigManager;
 import com.biz.sfa.widget.SFAActionEntity;
 import com.elrolin.calendar.widget.calendar.month.MonthCalendarView;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
 import com.quavivia.app.model.ConfigModel;
 import com.quavivia.app.model.UserModel;
 import com.quavivia.app.util.SFAIntentBuilder;
@@ -37,17 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 /** J14: the visit calendar, the dateConfig tab of the home screen as MainActivity builds it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class DateFragmentTest {
 
     @Rule

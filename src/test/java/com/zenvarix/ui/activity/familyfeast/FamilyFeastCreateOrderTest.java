@@ -9,7 +9,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.quavivia.app.application.SFAApplication;
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
 import com.zenvarix.ui.activity.ReportTastTest;
@@ -19,13 +18,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J41 and J42: from the feast activities (action familyFeastActivityFragment) to a new order and the orders. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class FamilyFeastCreateOrderTest {
 
     @Rule

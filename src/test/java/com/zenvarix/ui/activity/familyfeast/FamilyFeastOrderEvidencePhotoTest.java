@@ -9,7 +9,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.TextView;
 
-import com.biz.application.BaseApplication;
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
 import com.biz.util.IntentBuilder;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +28,6 @@ import java.util.ArrayList;
 
 /** J44: the evidence screen of one feast desk, opened from the order's evidence list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class FamilyFeastOrderEvidencePhotoTest {
 
     @Rule

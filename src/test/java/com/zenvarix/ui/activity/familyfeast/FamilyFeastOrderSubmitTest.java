@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
 import com.zenvarix.ui.activity.StandIn;
 
 import org.json.JSONObject;
@@ -23,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +31,6 @@ import java.util.List;
 
 /** J41: a feast order made from the activity list of action familyFeastActivityFragment and sent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class FamilyFeastOrderSubmitTest {
 
     @Rule

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.biz.base.ParentActivity;
 import com.biz.widget.recyclerview.XRecyclerView;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
 import com.quavivia.app.model.UserModel;
 import com.zenvarix.ui.visit.VisitsBackend;
 
@@ -25,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 
 /** J13: the month's business-trip clock-ins; a new one needs the hotel and a selfie. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class BusinessTripClockInTest {
 
     @Rule

@@ -10,7 +10,6 @@ import com.afollestad.ason.Ason;
 import com.biz.base.ParentActivity;
 import com.biz.sfa.widget.image.ImageEntity;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
 import com.quavivia.app.model.UserModel;
 import com.zenvarix.ui.visit.VisitsBackend;
 
@@ -19,11 +18,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J16: the shop-front photos of a visit, as the visit item's view action shows them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class VisitFacadeIconCollectShowFragmentTest {
 
     @Rule

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
-import com.biz.sfa.offline.OfflineApplication;
 import com.biz.sfa.widget.SFAActionEntity;
 import com.quavivia.app.R;
 import com.quavivia.app.util.SFAIntentBuilder;
@@ -20,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** J41 in its SG and GXH forms: a feast order is created from an activity chosen in the action's list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OfflineApplication.class)
 public class SGAndGXHFamilyFeastCreateOrderTest {
 
     @Rule

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
 import com.biz.http.LocationCache;
-import com.biz.sfa.offline.OfflineApplication;
 import com.biz.util.IntentBuilder;
 import com.quavivia.app.R;
 import com.zenvarix.ui.activity.sg.familyfeast.entity.SGFamilyFeastOrderDesk;
@@ -29,13 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J44 in its SG and GXH forms: the evidence screen of one feast session shows what was collected before and asks for a photo before it submits. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OfflineApplication.class)
 public class SGAndGXHFamilyFeastEvidenceTest {
 
     @Rule

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
-import com.biz.sfa.offline.OfflineApplication;
 import com.quavivia.app.R;
 import com.zenvarix.ui.activity.StandIn;
 
@@ -19,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +26,6 @@ import java.util.List;
 
 /** J42 in its SG and GXH forms: the orders by state, an order's detail, closing it and its staff. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OfflineApplication.class)
 public class SGAndGXHFamilyFeastOrdersTest {
 
     @Rule

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
 import com.zenvarix.ui.activity.StandIn;
 
 import org.json.JSONObject;
@@ -24,7 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +30,6 @@ import java.util.List;
 
 /** J41 in its SG and GXH forms: the order filled through its pickers, sheets and area picker, then sent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class SGAndGXHFamilyFeastSubmitTest {
 
     @Rule

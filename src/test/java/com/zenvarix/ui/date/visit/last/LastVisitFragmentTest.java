@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.afollestad.ason.Ason;
-import com.quavivia.app.application.SFAApplication;
 import com.biz.base.BaseActivity;
 import com.biz.base.BaseFragment;
 import com.biz.base.ParentActivity;
@@ -27,12 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17: the last visit / inspection record, opened from a visit item as VisitMatterViewModel builds its action. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class LastVisitFragmentTest {
 
     @Rule
