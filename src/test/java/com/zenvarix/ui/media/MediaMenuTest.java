@@ -1,73 +1,171 @@
 package com.zenvarix.ui.media;
 
-import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
+import static com.zenvarix.ui.media.FormTaps.pickFrom;
+import static com.zenvarix.ui.media.FormTaps.sent;
+import static com.zenvarix.ui.media.FormTaps.settle;
+import static com.zenvarix.ui.media.FormTaps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.afollestad.ason.Ason;
-import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
-import com.biz.sfa.widget.SFAActionEntity;
-import com.biz.widget.recyclerview.XRecyclerView;
 import com.quavivia.app.R;
-import com.quavivia.app.model.UserModel;
-import com.quavivia.app.util.SFAIntentBuilder;
-import com.zenvarix.ui.visit.VisitsBackend;
+import com.zenvarix.ui.activity.StandIn;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** J45: the media menu lists the kinds; a kind opens the server's list of that kind; a row opens its detail. */
+import java.io.File;
+import java.util.List;
+
+/**
+ * J45: a kind of the media menu lists the server's points of that kind; a row shows its detail, whose edit is
+ * sent; a new point gets its kinds, terminal, state and photo and is sent. A point in approval is not edited,
+ * a kind is not picked before the one above it, and a point without a photo is not sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MediaMenuTest {
 
     @Rule
-    public VisitsBackend mBackend = new VisitsBackend();
+    public StandIn mStandIn = new StandIn();
 
     @Test
-    public void aKindListsTheServersMediaAndARowOpensItsDetail() throws Exception {
-        UserModel.login("zhangming", "123456").toBlocking().single();
-        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        SFAIntentBuilder.startAction(home, new SFAActionEntity(new Ason()
-                .put("actionType", "native").put("actionName", "mediaMenu")));
-        ParentActivity menu = next(home);
-        LinearLayout kinds = (LinearLayout) menu.findViewById(R.id.linearlayout);
+    public void aKindsPointShowsItsDetailAndItsEditIsSent() throws Exception {
+        ParentActivity menu = StandIn.action("mediaMenu", null);
+        LinearLayout kinds = menu.findViewById(R.id.linearlayout);
         assertEquals(11, kinds.getChildCount());
-
         kinds.getChildAt(3).findViewById(R.id.text).performClick();
-        ParentActivity list = next(menu);
-        waitFor(() -> {
-            try {
-                return mBackend.lastRequest(R.string.api_get_media_list) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals("NETWORK", mBackend.lastBody(R.string.api_get_media_list).getString("mediaCategories"));
-        RecyclerView rows = ((XRecyclerView) list.findViewById(R.id.list)).getRecyclerView();
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString().endsWith("中山路户外大牌"));
+        ParentActivity list = StandIn.next(menu);
+        RecyclerView rows = StandIn.list(list.findViewById(R.id.list));
+        StandIn.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);
+        assertEquals("NETWORK", sent(mStandIn, "api/mediaApi/getMediaList").getString("mediaCategories"));
 
-        rows.getChildAt(0).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
-        assertEquals("M0001", detail.getStringExtra("KEY_ID"));
+        tap(rows, 0);
+        ParentActivity detail = StandIn.next(list);
+        StandIn.await(() -> StandIn.text(detail.findViewById(R.id.linearlayout)).contains("中山路户外大牌"));
+        String shown = StandIn.text(detail.findViewById(R.id.linearlayout));
+        assertTrue(shown.contains("江苏省南京市玄武区") && shown.contains("年度投放") && shown.contains("启用"));
+        assertEquals("M0001", sent(mStandIn, "api/mediaApi/mediaDetail").getString("mediaCode"));
+
+        StandIn.menu(detail, 0);
+        ParentActivity edit = StandIn.next(detail);
+        StandIn.await(() -> fields(edit).size() > 4);
+        TextView name = fields(edit).get(3);
+        assertEquals("中山路户外大牌", name.getText().toString());
+        name.setText("中山路灯箱");
+        edit.findViewById(R.id.btn_save).performClick();
+        StandIn.await(edit::isFinishing);
+        JSONObject sent = sent(mStandIn, "api/mediaApi/mediaEdit");
+        assertEquals("M0001", sent.getString("mediaCode"));
+        assertEquals("中山路灯箱", sent.getString("mediaName"));
+        assertEquals("ANNUAL", sent.getString("costType"));
+        assertEquals("T1001", sent.getString("networtCode"));
+        assertTrue(sent.getJSONArray("photoList").getString(0).endsWith("M0001.jpg"));
+        assertTrue(ShadowToast.showedToast(edit.getString(R.string.text_update_data_success)));
     }
 
-    private static ParentActivity next(android.app.Activity from) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(ParentActivity.class, intent).setup().get();
+    @Test
+    public void aPointInApprovalIsNotEdited() throws Exception {
+        ParentActivity menu = StandIn.action("mediaMenu", null);
+        ((LinearLayout) menu.findViewById(R.id.linearlayout)).getChildAt(3).findViewById(R.id.text).performClick();
+        ParentActivity list = StandIn.next(menu);
+        RecyclerView rows = StandIn.list(list.findViewById(R.id.list));
+        StandIn.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);
+        tap(rows, 1);
+        ParentActivity detail = StandIn.next(list);
+        StandIn.await(() -> StandIn.text(detail.findViewById(R.id.linearlayout)).contains("审批中"));
+        StandIn.menu(detail, 0);
+        assertTrue(ShadowToast.showedToast(detail.getString(R.string.text_media_edit_not_hint)));
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewPointWithTerminalStateAndPhotoIsSent() throws Exception {
+        ParentActivity menu = StandIn.action("mediaMenu", null);
+        StandIn.menu(menu, 0);
+        ParentActivity add = StandIn.next(menu);
+        StandIn.await(() -> fields(add).size() == 4);
+        fields(add).get(3).performClick();
+        assertTrue(ShadowToast.showedToast(add.getString(R.string.text_please_choose) + add.getString(R.string.text_sub_type)));
+        settle(500);
+
+        pickFrom(fields(add).get(0), 0);
+        StandIn.await(() -> mStandIn.log().contains("getMediaOtherType"));
+        settle(300);
+        pickFrom(fields(add).get(1), 1);
+        pickFrom(fields(add).get(2), 0);
+        pickFrom(fields(add).get(3), 0);
+        StandIn.await(() -> fields(add).size() > 4);
+        assertEquals("新品推广", fields(add).get(3).getText().toString());
+        List<TextView> form = fields(add);
+        for (TextView t : form) System.err.println("DBG " + t.getHint() + " / " + t.getText());
+        form.get(4).setText("新街口灯箱");
+        form.get(8).setText("汉中路2号");
+        pickFrom(form.get(9), 1);
+        add.findViewById(R.id.btn_save).performClick();
+        assertTrue(ShadowToast.showedToast(add.getString(R.string.text_please_take_photoes)));
+        assertFalse(mStandIn.log().contains("mediaAddNew"));
+
+        form.get(5).performClick();
+        Intent choose = shadowOf(add).getNextStartedActivityForResult().intent;
+        ParentActivity chooser = Robolectric.buildActivity(ParentActivity.class, choose).setup().get();
+        RecyclerView terminals = StandIn.list(chooser.findViewById(R.id.list));
+        StandIn.await(() -> terminals.getAdapter() != null && terminals.getAdapter().getItemCount() > 0);
+        tap(terminals, 0);
+        shadowOf(add).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertEquals("T1001", form.get(6).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        add.findViewById(R.id.avatar1).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        photo(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        StandIn.await(() -> add.findViewById(R.id.icon1).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.icon1).getVisibility());
+
+        settle(500);
+        add.findViewById(R.id.btn_save).performClick();
+        StandIn.await(add::isFinishing);
+        JSONObject sent = sent(mStandIn, "api/mediaApi/mediaAddNew");
+        assertEquals("NETWORK", sent.getString("mediaCategories"));
+        assertEquals("SINGLE", sent.getString("costType"));
+        assertEquals("NEW_PRODUCT", sent.getString("activityStyle"));
+        assertEquals("新街口灯箱", sent.getString("mediaName"));
+        assertEquals("鼓楼便利店", sent.getString("networtName"));
+        assertEquals("汉中路2号", sent.getString("address"));
+        assertTrue(sent.getBoolean("stop"));
+        assertTrue(sent.getJSONArray("photoList").getString(0).contains("media/新街口灯箱_"));
+        assertTrue(ShadowToast.showedToast(add.getString(R.string.text_add_data_success)));
+    }
+
+    /** The form's fields in screen order. */
+    private static List<TextView> fields(Activity activity) {
+        return StandIn.views(activity.findViewById(R.id.linearlayout), R.id.widget);
+    }
+
+    /** What the camera writes to the file the app hands it. */
+    private static void photo(Uri output) throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        FormTaps.jpeg(new File(dir, output.getLastPathSegment()));
     }
 }

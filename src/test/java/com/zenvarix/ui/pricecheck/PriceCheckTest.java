@@ -1,5 +1,9 @@
 package com.zenvarix.ui.pricecheck;
 
+import static com.zenvarix.ui.media.FormTaps.pickFrom;
+import static com.zenvarix.ui.media.FormTaps.sent;
+import static com.zenvarix.ui.media.FormTaps.settle;
+import static com.zenvarix.ui.media.FormTaps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.ParcelFileDescriptor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,13 +23,16 @@ import com.biz.base.ParentActivity;
 import com.biz.sfa.config.SFAConfigManager;
 import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.OfflineService;
+import com.biz.sfa.offline.db.DatabaseLoader;
 import com.bumptech.glide.Glide;
 import com.quavivia.app.R;
 import com.quavivia.app.model.ConfigModel;
 import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.media.FormTaps;
 import com.zenvarix.ui.pricecheck.model.entity.TerminalInfo;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -52,6 +56,12 @@ public class PriceCheckTest {
 
     @Rule
     public StandIn mStandIn = new StandIn();
+
+    /** The photo queue outlives the test in the database: the next test starts without it. */
+    @After
+    public void emptyQueue() {
+        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
+    }
 
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -82,7 +92,7 @@ public class PriceCheckTest {
         pickFrom(fields.get(5), 0);
         pickFrom(fields.get(6), 0);
         StandIn.await(() -> mStandIn.log().contains("findDegree"));
-        settle();
+        settle(300);
         pickFrom(fields.get(7), 1);
         StandIn.await(() -> !fields.get(8).getText().toString().trim().isEmpty());
         assertEquals("128", fields.get(8).getText().toString().trim());
@@ -101,7 +111,7 @@ public class PriceCheckTest {
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(check).getResultIntent());
         list.findViewById(R.id.price_check_add_list_right_rl).performClick();
         StandIn.await(list::isFinishing);
-        JSONObject sent = sent("api/priceCheckApi/savePriceCheck");
+        JSONObject sent = sent(mStandIn, "api/priceCheckApi/savePriceCheck");
         assertEquals("T1001", sent.getString("terminalCode"));
         JSONObject detail = sent.getJSONArray("priceCheckDetailSaveReqVos").getJSONObject(0);
         assertEquals("SC01", detail.getString("smallLevelCode"));
@@ -127,29 +137,6 @@ public class PriceCheckTest {
         assertFalse(check.isFinishing());
     }
 
-    /** Taps a field and picks the row at position from the sheet it opens. */
-    private static void pickFrom(TextView field, int position) throws InterruptedException {
-        Dialog before = ShadowDialog.getLatestDialog();
-        field.performClick();
-        StandIn.await(() -> ShadowDialog.getLatestDialog() != before);
-        RecyclerView rows = StandIn.list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        tap(rows, position);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Lets an answer already received reach the screen. */
-    private static void settle() throws InterruptedException {
-        long until = System.currentTimeMillis() + 300;
-        StandIn.await(() -> System.currentTimeMillis() > until);
-    }
-
-    private static void tap(RecyclerView rows, int position) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        rows.getChildAt(position).performClick();
-    }
-
     /**
      * The photo queue's service bound as the app binds it at start. Robolectric on JDK 17 cannot close the file
      * descriptor Glide opens beside a file's stream (java.io is not opened to it), so photos load by stream.
@@ -165,20 +152,7 @@ public class PriceCheckTest {
 
     private static String photo() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "check.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        FormTaps.jpeg(file);
         return file.getPath();
-    }
-
-    /** The body of the last request the stand-in received for the path. */
-    private JSONObject sent(String path) throws Exception {
-        JSONObject last = null;
-        for (String line : mStandIn.log().split("\n")) {
-            if (line.contains("\"asked\":\"" + path + "\"")) {
-                last = new JSONObject(line);
-            }
-        }
-        return new JSONObject(last.getString("body"));
     }
 }

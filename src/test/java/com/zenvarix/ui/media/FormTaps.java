@@ -1,0 +1,73 @@
+package com.zenvarix.ui.media;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenvarix.ui.activity.StandIn;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/** The taps of the media and price-check forms: picker sheets, list rows, and what the stand-in received. */
+public final class FormTaps {
+
+    private FormTaps() {
+    }
+
+    /** Taps a field and picks the row at position from the sheet it opens. */
+    public static void pickFrom(TextView field, int position) throws InterruptedException {
+        int shown = ShadowDialog.getShownDialogs().size();
+        field.performClick();
+        RecyclerView[] rows = new RecyclerView[1];
+        StandIn.await(() -> {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (Dialog dialog : dialogs.subList(Math.min(shown, dialogs.size()), dialogs.size())) {
+                rows[0] = dialog.isShowing() ? StandIn.list(dialog.getWindow().getDecorView()) : null;
+                if (rows[0] != null) return true;
+            }
+            return false;
+        });
+        tap(rows[0], position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void tap(RecyclerView rows, int position) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(position).performClick();
+    }
+
+    /** Lets an answer already received reach the screen; a tap on a field counts once in 500 ms. */
+    public static void settle(long millis) throws InterruptedException {
+        long until = System.currentTimeMillis() + millis;
+        StandIn.await(() -> System.currentTimeMillis() > until);
+    }
+
+    /** A photo as a camera leaves it. */
+    public static void jpeg(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** The body of the last request the stand-in received for the path. */
+    public static JSONObject sent(StandIn standIn, String path) throws Exception {
+        JSONObject last = null;
+        for (String line : standIn.log().split("\n")) {
+            if (line.contains("\"asked\":\"" + path + "\"")) {
+                last = new JSONObject(line);
+            }
+        }
+        return new JSONObject(last.getString("body"));
+    }
+}
