@@ -1,22 +1,26 @@
 package com.zenvarix.ui.fightfake;
 
-import static com.zenvarix.ui.visit.VisitsBackend.open;
-import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
+import static com.zenvarix.ui.media.FormTaps.pickFrom;
+import static com.zenvarix.ui.media.FormTaps.sent;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
-import com.biz.widget.recyclerview.XRecyclerView;
+import com.biz.sfa.offline.db.DatabaseLoader;
 import com.quavivia.app.R;
-import com.quavivia.app.model.UserModel;
-import com.zenvarix.ui.visit.VisitsBackend;
+import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.media.FormTaps;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,53 +29,72 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.io.File;
 import java.util.List;
 
-/** J47: the region picker offers the server's regions; a report with required fields left empty is not sent. */
+/**
+ * J47: a counterfeit report gets its region and branch from the server, its area from the picker and a photo;
+ * it is sent and its case process started. A report with fields left empty, or without a photo, is not sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FightFakeAddFragmentTest {
 
     @Rule
-    public VisitsBackend mBackend = new VisitsBackend();
+    public StandIn mStandIn = new StandIn();
+
+    /** The photo queue outlives the test in the database: the next test starts without it. */
+    @After
+    public void emptyQueue() {
+        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
+    }
 
     @Test
-    public void regionIsPickedFromTheServersListAndAnIncompleteReportIsRefused() throws Exception {
-        UserModel.login("zhangming", "123456").toBlocking().single();
-        ParentActivity activity = open(FightFakeAddFragment.class, "fightFakeAddUseNative");
-        waitFor(() -> {
-            try {
-                return mBackend.lastRequest(R.string.api_search_org_area) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        List<TextView> fields = new ArrayList<>();
-        collect(activity.findViewById(R.id.sldv_ll), fields);
-        TextView region = fields.get(4);
-        region.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView list = ((XRecyclerView) dialog.findViewById(R.id.list)).getRecyclerView();
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performClick();
-        assertEquals("华东大区", region.getText().toString());
-
+    public void aReportWithRegionBranchAreaAndPhotoIsSentAndItsCaseStarted() throws Exception {
+        FormTaps.queueAndPhotos();
+        ParentActivity activity = StandIn.action("fightFakeAddUseNative", null);
+        StandIn.await(() -> mStandIn.log().contains("searchOrgArea"));
+        List<TextView> fields = StandIn.views(activity.findViewById(R.id.sldv_ll), R.id.widget);
         fields.get(0).setText("发现假酒");
         activity.findViewById(R.id.btn_fight_fake_submit).performClick();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_check_un_complete),
-                ShadowToast.getTextOfLatestToast());
-        assertNull(mBackend.lastRequest(R.string.api_add_fight_fake));
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.text_check_un_complete)));
+
+        fields.get(1).setText("13800001111");
+        fields.get(2).setText("李四");
+        fields.get(3).setText("13900002222");
+        pickFrom(fields.get(4), 0);
+        pickFrom(fields.get(5), 1);
+        FormTaps.pickArea(fields.get(6));
+        assertEquals("北京市 北京市 东城区", fields.get(6).getText().toString());
+        fields.get(7).setText("中山路18号");
+        fields.get(8).setText("鼓楼便利店");
+        FormTaps.settle(500);
+        activity.findViewById(R.id.btn_fight_fake_submit).performClick();
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.text_update_check_photo)));
+        assertFalse(mStandIn.log().contains("addFightFake"));
+
+        GridView grid = activity.findViewById(R.id.gridview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fake.jpg");
+        FormTaps.jpeg(photo);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", photo.getPath()));
+        StandIn.await(() -> grid.getAdapter().getCount() == 2);
+
+        FormTaps.settle(500);
+        activity.findViewById(R.id.btn_fight_fake_submit).performClick();
+        StandIn.await(() -> mStandIn.log().contains("fightFakeStartProcess"));
+        JSONObject sent = sent(mStandIn, "api/fightFakeApi/addFightFake");
+        assertEquals("发现假酒", sent.getString("caseTitle"));
+        assertEquals("DQ01", sent.getString("initiatorDq"));
+        assertEquals("FGS02", sent.getString("initiatorFiliale"));
+        assertEquals(1, sent.getJSONObject("extra").getJSONObject("casePhotos").getJSONArray("fileNames").length());
+        assertEquals("FF20261216001", sent(mStandIn, "api/fightFakeApi/fightFakeStartProcess").getString("caseid"));
+        StandIn.await(activity::isFinishing);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.text_add_suc)));
     }
 
-    private static void collect(View view, List<TextView> out) {
-        if (view.getId() == R.id.widget && view instanceof TextView) {
-            out.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
 }

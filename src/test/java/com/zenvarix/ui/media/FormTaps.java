@@ -1,14 +1,26 @@
 package com.zenvarix.ui.media;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.ParcelFileDescriptor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.biz.sfa.offline.OfflineQueueManager;
+import com.biz.sfa.offline.OfflineService;
+import com.bumptech.glide.Glide;
 import com.zenvarix.ui.activity.StandIn;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +52,20 @@ public final class FormTaps {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps an area field and confirms what its picker offers first. */
+    public static void pickArea(TextView field) throws InterruptedException {
+        field.performClick();
+        StandIn.await(() -> confirm() != null);
+        confirm().performClick();
+    }
+
+    private static View confirm() {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        return picker == null || !picker.isShowing() ? null : StandIn.<View>views(picker.getWindow().getDecorView(),
+                View.NO_ID).stream().filter(v -> v instanceof TextView && "确认".contentEquals(((TextView) v).getText()))
+                .findFirst().orElse(null);
+    }
+
     public static void tap(RecyclerView rows, int position) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -51,6 +77,19 @@ public final class FormTaps {
     public static void settle(long millis) throws InterruptedException {
         long until = System.currentTimeMillis() + millis;
         StandIn.await(() -> System.currentTimeMillis() > until);
+    }
+
+    /**
+     * The photo queue's service bound as the app binds it at start. Robolectric on JDK 17 cannot close the file
+     * descriptor Glide opens beside a file's stream (java.io is not opened to it), so photos load by stream.
+     */
+    public static void queueAndPhotos() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((Application) app).setComponentNameAndServiceForBindService(new ComponentName(app, OfflineService.class),
+                Robolectric.buildService(OfflineService.class).create().get().onBind(new Intent()));
+        OfflineQueueManager.initConnection();
+        ShadowLooper.idleMainLooper();
+        Glide.get(app).unregister(String.class, ParcelFileDescriptor.class);
     }
 
     /** A photo as a camera leaves it. */

@@ -1,6 +1,5 @@
 package com.zenvarix.ui.poster;
 
-import static com.zenvarix.ui.visit.VisitsBackend.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,7 @@ import com.biz.base.ParentActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.quavivia.app.R;
 import com.quavivia.app.model.UserModel;
-import com.zenvarix.ui.visit.VisitsBackend;
+import com.zenvarix.ui.activity.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,12 +27,11 @@ import java.lang.reflect.Method;
 public class PosterH5FragmentTest {
 
     @Rule
-    public VisitsBackend mBackend = new VisitsBackend();
+    public StandIn mStandIn = new StandIn();
 
     @Test
     public void thePageGetsTheUserAndItsShareRequestIsShared() throws Exception {
-        UserModel.login("zhangming", "123456").toBlocking().single();
-        ParentActivity activity = open(PosterH5Fragment.class, "posterH5");
+        ParentActivity activity = StandIn.action("posterH5", null);
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the screen itself, as opened
         }

@@ -10,26 +10,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.os.ParcelFileDescriptor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.biz.sfa.config.SFAConfigManager;
-import com.biz.sfa.offline.OfflineQueueManager;
-import com.biz.sfa.offline.OfflineService;
 import com.biz.sfa.offline.db.DatabaseLoader;
-import com.bumptech.glide.Glide;
 import com.quavivia.app.R;
 import com.quavivia.app.model.ConfigModel;
 import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.media.FormTaps;
 import com.zenvarix.ui.pricecheck.model.entity.TerminalInfo;
+import com.zenvarix.ui.visit.VisitsBackend;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,7 +75,7 @@ public class PriceCheckTest {
 
         list.findViewById(R.id.price_check_add_list_add_btn).performClick();
         Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
-        queueAndPhotos();
+        FormTaps.queueAndPhotos();
         PriceCheckAddNewActivity check = Robolectric.buildActivity(PriceCheckAddNewActivity.class, add).setup().get();
         StandIn.await(() -> mStandIn.log().contains("productHierarchies") && mStandIn.log().contains("searchOrgArea"));
         List<TextView> fields = StandIn.views(check.findViewById(R.id.sldv_ll), R.id.widget);
@@ -123,6 +117,40 @@ public class PriceCheckTest {
     }
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aNewTerminalOpensItsCheckListAndAnIncompleteOneIsRefused() throws Exception {
+        SFAConfigManager.saveSfaConfig((List) ConfigModel.getConfig().toBlocking().single().data, "1");
+        VisitsBackend.locateAt(32.07, 118.78, "江苏省南京市鼓楼区中山路100号");
+        ParentActivity select = StandIn.action("priceCheckTerminalSelect", null);
+        select.findViewById(R.id.btn).performClick();
+        PriceCheckTerminalAddActivity add = Robolectric.buildActivity(PriceCheckTerminalAddActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        StandIn.await(() -> mStandIn.log().contains("searchOrgArea"));
+        List<TextView> fields = StandIn.views(add.findViewById(R.id.price_check_terminal_add_ll), R.id.widget);
+        fields.get(0).setText("玄武门烟酒店");
+        add.findViewById(R.id.price_check_terminal_add_btn).performClick();
+        assertTrue(ShadowToast.showedToast(add.getString(R.string.text_check_un_complete)));
+        assertEquals(null, shadowOf(add).getNextStartedActivity());
+
+        FormTaps.pickArea(fields.get(1));
+        fields.get(2).performClick();
+        StandIn.await(() -> fields.get(2).getText().toString().contains("中山路100号"));
+        pickFrom(fields.get(3), 0);
+        pickFrom(fields.get(4), 1);
+        pickFrom(fields.get(5), 0);
+        add.findViewById(R.id.price_check_terminal_add_btn).performClick();
+        Intent list = shadowOf(add).getNextStartedActivity();
+        assertEquals(PriceCheckAddListActivity.class.getName(), list.getComponent().getClassName());
+        TerminalInfo terminal = (TerminalInfo) list.getSerializableExtra("terminal_key");
+        assertEquals("玄武门烟酒店", terminal.getTerminalName());
+        assertEquals(add.getString(R.string.text_no), terminal.getHaveTerminal());
+        assertEquals("FGS02", terminal.getConpanyOrgCode());
+        assertEquals("烟酒店", terminal.getChannelTypeName());
+        assertEquals("110101", terminal.getCountCode());
+        assertEquals("32.07", terminal.getLatitude());
+    }
+
+    @Test
     public void aCheckWithoutProductsIsRefused() throws Exception {
         Intent add = new Intent(RuntimeEnvironment.getApplication(), PriceCheckAddNewActivity.class).setAction("add")
                 .putExtra("terminal_key", new TerminalInfo());
@@ -135,19 +163,6 @@ public class PriceCheckTest {
         assertTrue(ShadowToast.showedToast(check.getString(R.string.text_no_current_level_type)));
         check.findViewById(R.id.btn_product_submit).performClick();
         assertFalse(check.isFinishing());
-    }
-
-    /**
-     * The photo queue's service bound as the app binds it at start. Robolectric on JDK 17 cannot close the file
-     * descriptor Glide opens beside a file's stream (java.io is not opened to it), so photos load by stream.
-     */
-    private static void queueAndPhotos() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((Application) app).setComponentNameAndServiceForBindService(new ComponentName(app, OfflineService.class),
-                Robolectric.buildService(OfflineService.class).create().get().onBind(new Intent()));
-        OfflineQueueManager.initConnection();
-        ShadowLooper.idleMainLooper();
-        Glide.get(app).unregister(String.class, ParcelFileDescriptor.class);
     }
 
     private static String photo() throws Exception {
