@@ -220,7 +220,7 @@ public class PriceCheckAddNewViewModel extends BaseViewModel {
     public Action1<String> setmBrand() {
         return mBrand -> {
             // A brand without a category is refused. The brand is reset to empty and "" is pushed
-            // back to the view.
+            // back to the view when it shows text (from an empty view it would come back forever).
             if (TextUtils.isEmpty(mCategory)) {
                 this.mBrand = "";
                 if (!TextUtils.isEmpty(mBrand)) mBrandSubj.onNext("");
