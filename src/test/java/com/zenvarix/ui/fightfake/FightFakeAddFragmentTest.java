@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
-import com.biz.sfa.offline.db.DatabaseLoader;
+import com.biz.sfa.offline.OfflineService;
 import com.quavivia.app.R;
 import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.media.FormTaps;
@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,15 +43,16 @@ public class FightFakeAddFragmentTest {
     @Rule
     public StandIn mStandIn = new StandIn();
 
-    /** The photo queue outlives the test in the database: the next test starts without it. */
+    private ServiceController<OfflineService> mQueue;
+
     @After
-    public void emptyQueue() {
-        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
+    public void stopQueue() {
+        FormTaps.stopQueue(mQueue);
     }
 
     @Test
     public void aReportWithRegionBranchAreaAndPhotoIsSentAndItsCaseStarted() throws Exception {
-        FormTaps.queueAndPhotos();
+        mQueue = FormTaps.queueAndPhotos();
         ParentActivity activity = StandIn.action("fightFakeAddUseNative", null);
         StandIn.await(() -> mStandIn.log().contains("searchOrgArea"));
         List<TextView> fields = StandIn.views(activity.findViewById(R.id.sldv_ll), R.id.widget);

@@ -15,12 +15,14 @@ import android.widget.TextView;
 
 import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.OfflineService;
+import com.biz.sfa.offline.db.DatabaseLoader;
 import com.bumptech.glide.Glide;
 import com.zenvarix.ui.activity.StandIn;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -83,13 +85,21 @@ public final class FormTaps {
      * The photo queue's service bound as the app binds it at start. Robolectric on JDK 17 cannot close the file
      * descriptor Glide opens beside a file's stream (java.io is not opened to it), so photos load by stream.
      */
-    public static void queueAndPhotos() {
+    public static ServiceController<OfflineService> queueAndPhotos() {
         Context app = RuntimeEnvironment.getApplication();
+        ServiceController<OfflineService> queue = Robolectric.buildService(OfflineService.class).create();
         shadowOf((Application) app).setComponentNameAndServiceForBindService(new ComponentName(app, OfflineService.class),
-                Robolectric.buildService(OfflineService.class).create().get().onBind(new Intent()));
+                queue.get().onBind(new Intent()));
         OfflineQueueManager.initConnection();
         ShadowLooper.idleMainLooper();
         Glide.get(app).unregister(String.class, ParcelFileDescriptor.class);
+        return queue;
+    }
+
+    /** Stops the photo queue's service and empties the queue, which outlives the test in the database. */
+    public static void stopQueue(ServiceController<OfflineService> queue) {
+        if (queue != null) queue.destroy();
+        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
     }
 
     /** A photo as a camera leaves it. */

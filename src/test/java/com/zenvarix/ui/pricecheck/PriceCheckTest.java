@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.biz.sfa.config.SFAConfigManager;
-import com.biz.sfa.offline.db.DatabaseLoader;
+import com.biz.sfa.offline.OfflineService;
 import com.quavivia.app.R;
 import com.quavivia.app.model.ConfigModel;
 import com.zenvarix.ui.activity.StandIn;
@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,10 +52,11 @@ public class PriceCheckTest {
     @Rule
     public StandIn mStandIn = new StandIn();
 
-    /** The photo queue outlives the test in the database: the next test starts without it. */
+    private ServiceController<OfflineService> mQueue;
+
     @After
-    public void emptyQueue() {
-        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
+    public void stopQueue() {
+        FormTaps.stopQueue(mQueue);
     }
 
     @Test
@@ -75,7 +77,7 @@ public class PriceCheckTest {
 
         list.findViewById(R.id.price_check_add_list_add_btn).performClick();
         Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
-        FormTaps.queueAndPhotos();
+        mQueue = FormTaps.queueAndPhotos();
         PriceCheckAddNewActivity check = Robolectric.buildActivity(PriceCheckAddNewActivity.class, add).setup().get();
         StandIn.await(() -> mStandIn.log().contains("productHierarchies") && mStandIn.log().contains("searchOrgArea"));
         List<TextView> fields = StandIn.views(check.findViewById(R.id.sldv_ll), R.id.widget);
