@@ -44,7 +44,8 @@ import java.util.List;
 /**
  * J48: a terminal picked from the server's list opens its check list; a new check is filled from the server's
  * products, regions, branch companies, degrees and base price, with a photo, and the list sends it for that
- * terminal. The check list is not sent empty, and a check is refused until its products are picked.
+ * terminal; a terminal not in the list is entered and opens its check list. Refused: an empty check list, a
+ * check without products or photo, a terminal with fields left empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceCheckTest {
@@ -95,12 +96,16 @@ public class PriceCheckTest {
         fields.get(9).setText("120");
         fields.get(10).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_qualified).performClick();
+        check.findViewById(R.id.btn_product_submit).performClick();
+        assertTrue(ShadowToast.showedToast(check.getString(R.string.text_update_check_photo)));
+        assertFalse(check.isFinishing());
 
         check.findViewById(R.id.avatar1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
         Intent camera = shadowOf(check).getNextStartedActivityForResult().intent;
         shadowOf(check).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", photo()));
         StandIn.await(() -> check.findViewById(R.id.icon1).getVisibility() == View.VISIBLE);
+        settle(500);
         check.findViewById(R.id.btn_product_submit).performClick();
         assertTrue(check.isFinishing());
 
