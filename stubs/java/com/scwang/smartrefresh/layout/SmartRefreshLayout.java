@@ -18,6 +18,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadmore = true;
     private boolean mRefreshing;
+    private boolean mPendingRefresh;
     private boolean mLoading;
     private OnRefreshListener mRefreshListener;
     private OnLoadmoreListener mLoadmoreListener;
@@ -102,6 +103,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
+        if (mPendingRefresh && listener != null) {
+            mPendingRefresh = false;
+            post(() -> listener.onRefresh(this));
+        }
         return this;
     }
 
@@ -120,12 +125,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             return false;
         }
         mRefreshing = true;
-        // The library animates the header first: the listener runs after the caller has returned.
-        post(() -> {
-            if (mRefreshListener != null) {
-                mRefreshListener.onRefresh(this);
-            }
-        });
+        if (mRefreshListener != null) {
+            mRefreshListener.onRefresh(this);
+        } else {
+            // The library animates the header first; a listener set meanwhile still gets the refresh.
+            mPendingRefresh = true;
+        }
         return true;
     }
 

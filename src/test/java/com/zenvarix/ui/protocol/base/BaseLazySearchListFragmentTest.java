@@ -15,7 +15,6 @@ import com.quavivia.app.model.entity.BasePaging;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -67,7 +66,6 @@ public class BaseLazySearchListFragmentTest {
         assertEquals(3, fragment.mAdapter.getData().size());
 
         fragment.mSuperRefreshManager.getRefreshLayout().autoRefresh();
-        ShadowLooper.idleMainLooper();
         fragment.handleList(page("p2", "协议一"));
         assertEquals(Arrays.asList("0", "p2", "0"), fragment.mRequested);
         assertEquals(1, fragment.mAdapter.getData().size());
