@@ -111,6 +111,11 @@ public class InputScanCodeFragmentTest {
         String log = mStandIn.log();
         String save = log.substring(log.indexOf("flowableScan/save"));
         assertTrue(save, save.contains("BOX20261215001") && save.contains("BOX20261215002") && save.contains("GU0001"));
+
+        ParentActivity result = StandIn.next(details); // the saved submission, asked for by its id
+        StandIn.await(() -> StandIn.text(result.findViewById(android.R.id.content)).contains("BOX20261215001"));
+        assertTrue(StandIn.text(result.findViewById(android.R.id.content)).contains("赵六"));
+        assertTrue(mStandIn.log().contains("SUB20261215001"));
     }
 
     @Test
