@@ -144,10 +144,19 @@ public class GroupInfoFragmentTest {
     }
 
     @Test
-    public void theRecordTileListsTheApplications() throws Exception {
+    public void theRecordTileListsTheApplicationsAndARecordShowsItsUnit() throws Exception {
         ParentActivity records = tap(openMenu(), 2);
         assertEquals("申请记录", StandIn.toolbar(records).getTitle().toString());
-        assertTrue(StandIn.text(rows(records, "AP20261201001")).contains("南湖机械有限公司"));
+        RecyclerView rows = rows(records, "AP20261201001");
+        assertTrue(StandIn.text(rows).contains("南湖机械有限公司"));
+
+        rows.getChildAt(0).findViewById(R.id.linearLayout).performClick();
+        StandIn.await(() -> StandIn.startedScreen(records) != null);
+        assertEquals(ResultGroupInfoFragment.class.getName(), StandIn.startedScreen(records));
+        ParentActivity record = StandIn.next(records);
+        View content = record.findViewById(android.R.id.content);
+        StandIn.await(() -> StandIn.text(content).contains("李明"));
+        assertTrue(StandIn.text(content).contains("杭州市西湖区文三路100号"));
     }
 
     @Test
