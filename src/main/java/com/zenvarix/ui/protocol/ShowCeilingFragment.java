@@ -72,6 +72,7 @@ public class ShowCeilingFragment extends BaseLazySearchListFragment {
         ((LinearLayout.LayoutParams) headerTv2.getLayoutParams()).weight = 1;
         ((LinearLayout.LayoutParams) headerTv3.getLayoutParams()).weight = 1;
 
+        mSuperRefreshManager.setAdapter(mAdapter);
         mSuperRefreshManager.addDefaultItemDecoration();
         // The list is set once from the entity and never reloaded.
         mAdapter.setNewData(mEntity.vos);

@@ -80,7 +80,12 @@ public class ProtocolManageFragmentTest {
     @Test
     public void aPushWithCapsNeedsEveryCapAndSendsThem() throws Exception {
         ParentActivity pushed = openFromTab(1, 1, PushTerminalFragment.class);
-        rows(pushed, "湖滨便利店");
+        rows(pushed, "湖滨便利店").getChildAt(1).performClick(); // below the header
+        assertEquals(ShowCeilingFragment.class.getName(), StandIn.startedScreen(pushed));
+        ParentActivity ceiling = StandIn.next(pushed);
+        String shown = StandIn.text(rows(ceiling, "金标五年陈 500ml"));
+        assertTrue(shown, shown.contains("50") && shown.contains("12"));
+
         StandIn.menu(pushed, 0);
         assertEquals(SelectTerminalFragment.class.getName(), StandIn.startedScreen(pushed));
         ParentActivity terminals = StandIn.next(pushed);
