@@ -160,6 +160,22 @@ public class GroupInfoFragmentTest {
     }
 
     @Test
+    public void aMissedScanRecordShowsItsBoxesAwaitingReview() throws Exception {
+        mStandIn.answer("api/activityApi/groupHead/smpscancodeapi/agentGroup/findAgentGroupUnitVoList", "{\"code\":0,\"msg\":\"\","
+                + "\"data\":{\"lastFlag\":\"\",\"records\":[{\"applyCode\":\"AP20261203003\",\"purchaseUnitCode\":\"GU0001\","
+                + "\"applyType\":10,\"purchaseUnit\":\"南湖机械有限公司\",\"applyStatus\":10}]}}");
+        ParentActivity records = tap(openMenu(), 2);
+        RecyclerView rows = rows(records, "漏扫产品审核流程");
+        rows.getChildAt(0).findViewById(R.id.linearLayout).performClick();
+        assertEquals(MissScanInfoFragment.class.getName(), StandIn.startedScreen(records));
+        ParentActivity missed = StandIn.next(records);
+        View content = missed.findViewById(android.R.id.content);
+        StandIn.await(() -> StandIn.text(content).contains("BOX20261201009"));
+        assertTrue(StandIn.text(content).contains("待审核"));
+        assertTrue(mStandIn.log().contains("AP20261203003"));
+    }
+
+    @Test
     public void scanningIsRefusedUntilAUnitIsChosen() throws Exception {
         ParentActivity menu = openMenu();
         ((RecyclerView) menu.findViewById(android.R.id.list)).getChildAt(0).performClick();
