@@ -46,8 +46,7 @@ public class AddTerminalMapTest {
     private Intent mMapRequest;
 
     /** The device stands on Zhongshan Road; the geocoder knows the spot and a store nearby. */
-    @Before
-    public void locate() throws Exception {
+    public static void locate() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -60,7 +59,11 @@ public class AddTerminalMapTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         shadowOf(LocationClient.getGeocoder(app)).setFromLocation(Arrays.asList(
                 place("中山路18号", "江苏省南京市玄武区中山路18号"), place("新街口百货", "江苏省南京市玄武区中山路3号")));
+    }
 
+    @Before
+    public void openClockIn() throws Exception {
+        locate();
         mClockIn = StandIn.open(IntentBuilder.Builder(), BusinessTripClockInAddFragment.class);
         mAddress = StandIn.<EditText>views(mClockIn.findViewById(R.id.layout), R.id.widget).get(2);
         StandIn.await(() -> mAddress.getText().length() > 0);
