@@ -150,7 +150,7 @@ public class TimePickerDialog extends DialogFragment {
         mDay.setMaxValue(maxYear && month == max.get(Calendar.MONTH) + 1 ? Math.min(monthDays, max.get(Calendar.DAY_OF_MONTH)) : monthDays);
     }
 
-    public long getCurrentMillSeconds() {
+    private long getCurrentMillSeconds() {
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(mYear.getValue(), mMonth.getValue() - 1, mDay.getValue(), mHour.getValue(), mMinute.getValue());
@@ -229,11 +229,6 @@ public class TimePickerDialog extends DialogFragment {
 
         public Builder setMinMillseconds(long millseconds) {
             minMillseconds = millseconds;
-            return this;
-        }
-
-        public Builder setMaxMillseconds(long millseconds) {
-            maxMillseconds = millseconds;
             return this;
         }
 

@@ -189,7 +189,7 @@ public class ImageViewer {
             return this;
         }
 
-        public ImageViewer build() {
+        private ImageViewer build() {
             return new ImageViewer(this);
         }
 

@@ -65,7 +65,7 @@ public abstract class QRCodeView extends RelativeLayout {
         mScanBoxView.setVisibility(VISIBLE);
     }
 
-    public void stopSpotAndHiddenRect() {
+    private void stopSpotAndHiddenRect() {
         stopSpot();
         mScanBoxView.setVisibility(GONE);
     }

@@ -17,24 +17,14 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected Legend mLegend = new Legend();
     protected Highlight[] mIndicesToHighlight;
     protected boolean mHighLightPerTapEnabled = true;
-    protected boolean mTouchEnabled = true;
     protected float mDragDecelerationFrictionCoef = 0.9f;
     protected float mExtraLeftOffset;
     protected float mExtraTopOffset;
     protected float mExtraRightOffset;
     protected float mExtraBottomOffset;
-    protected String mNoDataText = "No chart data available.";
-
-    public Chart(Context context) {
-        super(context);
-    }
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setData(T data) {
@@ -63,10 +53,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         return mDescription;
     }
 
-    public void setDescription(Description desc) {
-        mDescription = desc;
-    }
-
     public Legend getLegend() {
         return mLegend;
     }
@@ -76,16 +62,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
-    }
-
     public void setHighlightPerTapEnabled(boolean enabled) {
         mHighLightPerTapEnabled = enabled;
-    }
-
-    public void setTouchEnabled(boolean enabled) {
-        mTouchEnabled = enabled;
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
@@ -97,17 +75,5 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         mExtraTopOffset = top;
         mExtraRightOffset = right;
         mExtraBottomOffset = bottom;
-    }
-
-    public void setNoDataText(String text) {
-        mNoDataText = text;
-    }
-
-    public void animateY(int durationMillis) {
-        invalidate();
-    }
-
-    public void animateX(int durationMillis) {
-        invalidate();
     }
 }

@@ -30,72 +30,32 @@ public class Legend extends ComponentBase {
         mIsLegendCustom = true;
     }
 
-    public LegendEntry[] getEntries() {
-        return mEntries.toArray(new LegendEntry[0]);
-    }
-
-    public boolean isLegendCustom() {
-        return mIsLegendCustom;
-    }
-
-    public LegendForm getForm() {
-        return mShape;
-    }
-
     public void setForm(LegendForm shape) {
         mShape = shape;
-    }
-
-    public LegendHorizontalAlignment getHorizontalAlignment() {
-        return mHorizontalAlignment;
     }
 
     public void setHorizontalAlignment(LegendHorizontalAlignment value) {
         mHorizontalAlignment = value;
     }
 
-    public LegendVerticalAlignment getVerticalAlignment() {
-        return mVerticalAlignment;
-    }
-
     public void setVerticalAlignment(LegendVerticalAlignment value) {
         mVerticalAlignment = value;
-    }
-
-    public LegendOrientation getOrientation() {
-        return mOrientation;
     }
 
     public void setOrientation(LegendOrientation value) {
         mOrientation = value;
     }
 
-    public boolean isDrawInsideEnabled() {
-        return mDrawInside;
-    }
-
     public void setDrawInside(boolean value) {
         mDrawInside = value;
-    }
-
-    public float getFormToTextSpace() {
-        return mFormToTextSpace;
     }
 
     public void setFormToTextSpace(float space) {
         mFormToTextSpace = space;
     }
 
-    public float getXEntrySpace() {
-        return mXEntrySpace;
-    }
-
     public void setXEntrySpace(float space) {
         mXEntrySpace = space;
-    }
-
-    public float getYEntrySpace() {
-        return mYEntrySpace;
     }
 
     public void setYEntrySpace(float space) {

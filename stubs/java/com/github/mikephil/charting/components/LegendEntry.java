@@ -8,10 +8,4 @@ public class LegendEntry {
 
     public LegendEntry() {
     }
-
-    public LegendEntry(String label, Legend.LegendForm form, int formColor) {
-        this.label = label;
-        this.form = form;
-        this.formColor = formColor;
-    }
 }

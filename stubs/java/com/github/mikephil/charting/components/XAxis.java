@@ -15,12 +15,4 @@ public class XAxis extends AxisBase {
     public void setPosition(XAxisPosition pos) {
         mPosition = pos;
     }
-
-    public void setLabelRotationAngle(float angle) {
-        mLabelRotationAngle = angle;
-    }
-
-    public float getLabelRotationAngle() {
-        return mLabelRotationAngle;
-    }
 }

@@ -8,23 +8,11 @@ import java.util.List;
 public class BarData extends ChartData<IBarDataSet> {
     private float mBarWidth = 0.85f;
 
-    public BarData() {
-        super();
-    }
-
-    public BarData(IBarDataSet... dataSets) {
-        super(dataSets);
-    }
-
     public BarData(List<IBarDataSet> dataSets) {
         super(dataSets);
     }
 
     public void setBarWidth(float barWidth) {
         mBarWidth = barWidth;
-    }
-
-    public float getBarWidth() {
-        return mBarWidth;
     }
 }

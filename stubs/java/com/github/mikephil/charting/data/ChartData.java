@@ -15,10 +15,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     protected float mXMax = -Float.MAX_VALUE;
     protected float mXMin = Float.MAX_VALUE;
 
-    public ChartData() {
-        mDataSets = new ArrayList<>();
-    }
-
     @SafeVarargs
     public ChartData(T... dataSets) {
         mDataSets = new ArrayList<>(Arrays.asList(dataSets));
@@ -53,15 +49,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 
     public T getDataSetByIndex(int index) {
         return mDataSets.get(index);
-    }
-
-    public List<T> getDataSets() {
-        return mDataSets;
-    }
-
-    public void addDataSet(T d) {
-        mDataSets.add(d);
-        notifyDataChanged();
     }
 
     public int getEntryCount() {

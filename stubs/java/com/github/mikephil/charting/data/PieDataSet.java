@@ -17,15 +17,7 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
         mSliceSpace = Math.max(0f, Math.min(20f, spaceDp));
     }
 
-    public float getSliceSpace() {
-        return mSliceSpace;
-    }
-
     public void setSelectionShift(float shift) {
         mShift = shift;
-    }
-
-    public float getSelectionShift() {
-        return mShift;
     }
 }

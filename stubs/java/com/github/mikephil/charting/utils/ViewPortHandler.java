@@ -5,8 +5,4 @@ import android.graphics.RectF;
 
 public class ViewPortHandler {
     protected final RectF mContentRect = new RectF();
-
-    public RectF getContentRect() {
-        return mContentRect;
-    }
 }

@@ -5,8 +5,6 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 
 public interface IDataSet<T extends Entry> {
-    String getLabel();
-
     int getEntryCount();
 
     T getEntryForIndex(int index);
@@ -28,8 +26,6 @@ public interface IDataSet<T extends Entry> {
     void setDrawValues(boolean enabled);
 
     void setValueFormatter(IValueFormatter formatter);
-
-    IValueFormatter getValueFormatter();
 
     void setValueTextSize(float size);
 
