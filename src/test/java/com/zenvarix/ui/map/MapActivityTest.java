@@ -1,0 +1,62 @@
+package com.zenvarix.ui.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.biz.base.BaseActivity;
+import com.biz.base.ParentActivity;
+import com.biz.util.IntentBuilder;
+import com.quavivia.app.R;
+import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.supervise.SuperviseListFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The inspection map (the store list's map button): terminals around the fix, and a tapped one opens its tasks. */
+@RunWith(RobolectricTestRunner.class)
+public class MapActivityTest {
+
+    @Rule
+    public StandIn mStandIn = new StandIn();
+
+    @Test
+    public void aTappedTerminalOnTheInspectionMapOpensItsTasks() throws Exception {
+        mStandIn.answer("api/superviseApi/terminalMapData", "{\"code\":0,\"msg\":\"\",\"data\":[{\"terminalCode\":\"T10002\","
+                + "\"terminalName\":\"新街口名酒行\",\"lat\":32.0603,\"lon\":118.7969,\"exeNum\":1,\"notExeNum\":2}]}");
+        AddTerminalMapTest.locate();
+        BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        IntentBuilder.Builder(from, MapActivity.class).putExtra("KEY_VALUE", 2).startActivity();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        StandIn.await(() -> mStandIn.log().contains("terminalMapData"));
+        StandIn.await(() -> false);
+
+        // the terminal stands where the device is, in the middle of the map; its marker sits just above the point
+        View surface = ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0);
+        View root = map.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        tap(surface, surface.getWidth() / 2f, surface.getHeight() / 2f - 4);
+
+        Intent tasks = shadowOf(map).getNextStartedActivity();
+        assertEquals(SuperviseListFragment.class.getName(), tasks.getStringExtra(ParentActivity.KEY_FRAGMENT));
+        assertTrue(tasks.getStringExtra("KEY_VALUE").contains("T10002"));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
