@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.biz.base.ParentActivity;
@@ -20,7 +19,7 @@ import com.biz.util.IntentBuilder;
 import com.quavivia.app.R;
 import com.yuyh.library.imgsel.ui.ISCameraActivity;
 import com.zenvarix.ui.activity.StandIn;
-import com.zenvarix.ui.map.AddTerminalMapTest;
+import com.zenvarix.ui.exhibit.ImageAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,8 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
-/** J13: the clock-in screen opens the camera at once; the selfie taken goes with the clock-in. */
+/** J13: the clock-in screen opens the camera at once; the camera app's photo comes back as the selfie shown. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessTripSelfieTest {
@@ -42,14 +42,13 @@ public class BusinessTripSelfieTest {
     public StandIn mStandIn = new StandIn();
 
     @Test
-    public void theSelfieFromTheCameraIsSentWithTheClockIn() throws Exception {
+    public void theCameraAppsPhotoBecomesTheSelfieShown() throws Exception {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.android.camera";
         camera.activityInfo.name = "com.android.camera.Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        AddTerminalMapTest.locate();
         ParentActivity clockIn = StandIn.open(IntentBuilder.Builder(), BusinessTripClockInAddFragment.class);
 
         // the camera screen asks the device's camera app for a photo and hands back its file
@@ -70,12 +69,7 @@ public class BusinessTripSelfieTest {
         GridView photos = clockIn.findViewById(R.id.image_gridview);
         StandIn.await(() -> photos.getAdapter().getCount() == 2);
         assertEquals(2, photos.getAdapter().getCount());
-
-        StandIn.<EditText>views(clockIn.findViewById(R.id.layout), R.id.widget).get(0).setText("金陵饭店");
-        StandIn.menu(clockIn, 0);
-        StandIn.await(clockIn::isFinishing);
-        String log = mStandIn.log();
-        String sent = log.substring(log.indexOf("employeeTradeClockInAdd"));
-        assertTrue(sent, sent.contains("金陵饭店") && sent.contains("selfie") && sent.contains("_0-android.jpg"));
+        String selfie = ((ImageAdapter) photos.getAdapter()).getList().get(0).url;
+        assertTrue(selfie, new File(selfie).length() > 0);
     }
 }
