@@ -18,10 +18,6 @@ public class MapView extends FrameLayout {
     private final BaiduMap mBaiduMap;
     private final View mSurface;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

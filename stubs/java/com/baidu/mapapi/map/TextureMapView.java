@@ -12,16 +12,8 @@ public class TextureMapView extends MapView {
     private boolean mZoomControlsShown = true;
     private Point mZoomControlsPosition;
 
-    public TextureMapView(Context context) {
-        super(context);
-    }
-
     public TextureMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TextureMapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void showScaleControl(boolean show) {

@@ -39,18 +39,8 @@ public class BridgeWebView extends WebView {
     private BridgeHandler mDefaultHandler = new DefaultHandler();
     private long mUniqueId;
 
-    public BridgeWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public BridgeWebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
