@@ -44,9 +44,11 @@ public class ExhibitCollectFragmentTest {
     @Rule
     public StandIn mStandIn = new StandIn();
 
+    @Rule
+    public VisitPhotoCollectTest.UploadQueue mQueue = new VisitPhotoCollectTest.UploadQueue();
+
     @Before
-    public void bindTheQueueAndTheCamera() {
-        VisitPhotoCollectTest.bindUploadQueue();
+    public void giveTheDeviceABackCamera() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);

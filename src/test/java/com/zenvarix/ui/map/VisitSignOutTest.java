@@ -41,6 +41,7 @@ public class VisitSignOutTest {
         TextView address = activity.findViewById(R.id.tv_address);
         StandIn.await(() -> "江苏省南京市玄武区中山路18号".equals(address.getText().toString()));
         assertEquals("江苏省南京市玄武区中山路18号", address.getText().toString());
+        Thread.sleep(600); // taps closer than half a second count once (RxUtil.click)
         activity.findViewById(R.id.tv_ok).performClick();
         StandIn.await(activity::isFinishing);
         assertTrue(activity.isFinishing());

@@ -40,9 +40,11 @@ public class BusinessTripClockInAddFragmentTest {
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
 
+    @Rule
+    public VisitPhotoCollectTest.UploadQueue mQueue = new VisitPhotoCollectTest.UploadQueue();
+
     @Before
-    public void setUp() {
-        VisitPhotoCollectTest.bindUploadQueue();
+    public void locate() {
         VisitsBackend.locateAt(32.0603, 118.7969, "江苏省南京市玄武区中山路18号");
     }
 

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.afollestad.ason.Ason;
+import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
 import com.biz.util.IntentBuilder;
 import com.quavivia.app.R;
@@ -17,10 +18,13 @@ import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.map.VisitMapFragment;
 import com.zenvarix.ui.visit.VisitsBackend;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15: the visit items of a terminal opened from the calendar: nothing before the sign-in, which opens the map with the server's distance. */
@@ -34,6 +38,14 @@ public class VisitMatterFragmentTest {
     private static final String ROW = new Ason().put("visitId", "").put("visitItemId", "5002").put("visitType", "TERMINAL")
             .put("terminalCode", "T10002").put("terminalName", "新街口名酒行").put("latitude", "32.0603")
             .put("longitude", "118.7969").put("visitStatus", "UN_VISIT").put("visitTime", "").toString();
+
+    private ActivityController<ParentActivity> mVisit;
+
+    /** The visit screen listens to sign-in events: it is closed, as the user leaves it, so no later test reaches it. */
+    @After
+    public void leave() {
+        mVisit.pause().stop().destroy();
+    }
 
     private static View row(RecyclerView list, VisitItemEnum item) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -50,8 +62,11 @@ public class VisitMatterFragmentTest {
     @Test
     public void anItemBeforeTheSignInIsRefusedAndTheSignInOpensTheMapWithTheAllowedDistance() throws Exception {
         VisitsBackend.locateAt(32.0604, 118.7968, "江苏省南京市玄武区中山路18号");
-        ParentActivity activity = StandIn.open(IntentBuilder.Builder().putExtra("KEY_CONFIG_PARA", ROW)
-                .putExtra("KEY_VISIT_ID", ""), VisitMatterFragment.class);
+        BaseActivity calendar = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        IntentBuilder.Builder().putExtra("KEY_CONFIG_PARA", ROW).putExtra("KEY_VISIT_ID", "")
+                .startParentActivity(calendar, VisitMatterFragment.class, 1);
+        mVisit = Robolectric.buildActivity(ParentActivity.class, shadowOf(calendar).getNextStartedActivity()).setup();
+        ParentActivity activity = mVisit.get();
         RecyclerView list = StandIn.list(activity.findViewById(android.R.id.content));
         StandIn.await(() -> row(list, VisitItemEnum.SIGNOUT) != null);
 

@@ -24,13 +24,14 @@ import com.zenvarix.ui.activity.StandIn;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,19 +55,31 @@ public class VisitPhotoCollectTest {
     private static final String PARAMS = new Ason().put("visitId", "V9002").put("visitItemId", "5002")
             .put("visitType", "TERMINAL").put("terminalName", "新街口名酒行").put("distance", "12").toString();
 
-    /** The upload queue's service bound, as the app binds it at its start (MainActivity). */
-    @Before
-    public void bindTheQueue() {
-        bindUploadQueue();
-    }
+    @Rule
+    public UploadQueue mQueue = new UploadQueue();
 
-    public static void bindUploadQueue() {
-        OfflineService service = Robolectric.buildService(OfflineService.class).create().get();
-        shadowOf(BaseApplication.getAppContext()).setComponentNameAndServiceForBindService(
-                new ComponentName(BaseApplication.getAppContext(), OfflineService.class), service.onBind(new Intent()));
-        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
-        OfflineQueueManager.initConnection(); // as MainActivity does at the start
-        ShadowLooper.idleMainLooper();
+    /**
+     * The upload queue's service bound, as the app binds it at its start (MainActivity); afterwards the service
+     * stops and the queue is emptied, so no upload outlives the test.
+     */
+    public static class UploadQueue extends ExternalResource {
+        private ServiceController<OfflineService> mService;
+
+        @Override
+        protected void before() {
+            mService = Robolectric.buildService(OfflineService.class).create();
+            shadowOf(BaseApplication.getAppContext()).setComponentNameAndServiceForBindService(
+                    new ComponentName(BaseApplication.getAppContext(), OfflineService.class), mService.get().onBind(new Intent()));
+            DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
+            OfflineQueueManager.initConnection();
+            ShadowLooper.idleMainLooper();
+        }
+
+        @Override
+        protected void after() {
+            mService.destroy();
+            DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
+        }
     }
 
     @Test
