@@ -12,7 +12,8 @@ import com.zenvarix.ui.visit.entity.DisplayVisitTerminalInfo;
 
 /**
  * Terminal list backed by typed entities. Tapping a row opens DisplayVisitFragment with request
- * code 701, passing the item under "KEY_INFO".
+ * code 701, passing the item under "KEY_INFO" and its terminal and today under the keys the
+ * display visit reads (KEY, KEY1, KEY2).
  */
 public class DisplayVisitTerminalAdapter extends BaseQuickAdapter<DisplayVisitTerminalInfo, BaseViewHolder> {
 
@@ -41,6 +42,9 @@ public class DisplayVisitTerminalAdapter extends BaseQuickAdapter<DisplayVisitTe
         helper.getView(R.id.item).setOnClickListener(v -> {
             IntentBuilder.Builder()
                     .putExtra("KEY_INFO", item)
+                    .putExtra("KEY", item.terminalCode)
+                    .putExtra("KEY1", item.terminalName)
+                    .putExtra("KEY2", System.currentTimeMillis())
                     .startParentActivity(mActivity, DisplayVisitFragment.class,701);
 
         });

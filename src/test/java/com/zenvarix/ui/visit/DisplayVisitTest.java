@@ -1,0 +1,66 @@
+package com.zenvarix.ui.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+
+import com.biz.base.BaseActivity;
+import com.biz.base.ParentActivity;
+import com.biz.sfa.widget.SFAActionEntity;
+import com.quavivia.app.R;
+import com.quavivia.app.util.SFAIntentBuilder;
+import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.date.visit.VisitPhotoCollectTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J18: a terminal of the display-visit list shows its displays; away from the terminal nothing can be added or sent. */
+@RunWith(RobolectricTestRunner.class)
+public class DisplayVisitTest {
+
+    @Rule
+    public StandIn mStandIn = new StandIn();
+
+    @Test
+    public void aTerminalsDisplaysOpenAndOutOfRangeNoPhotoIsAddedOrSent() throws Exception {
+        mStandIn.answer("api/dateApi/collectCheckDistance", "{\"code\": 0, \"msg\": \"\", \"data\": {\"data\": false}}");
+        VisitsBackend.locateAt(32.0711, 118.7969, "江苏省南京市玄武区北京东路1号");
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SFAActionEntity menu = new SFAActionEntity();
+        menu.actionType = "workConfig";
+        menu.actionName = "displayVisit";
+        SFAIntentBuilder.startAction(home, menu);
+        ParentActivity list = StandIn.next(home);
+        RecyclerView terminals = StandIn.list(list.findViewById(R.id.list));
+        StandIn.await(() -> terminals.getChildCount() >= 2);
+        terminals.getChildAt(0).findViewById(R.id.item).performClick();
+        ParentActivity displays = StandIn.next(list);
+        assertEquals("T10002", VisitPhotoCollectTest.lastBody(mStandIn, list.getString(R.string.api_find_collect_terminal_detail))
+                .getString("terminalCode"));
+        RecyclerView items = StandIn.list(displays.findViewById(R.id.list));
+        StandIn.await(() -> mStandIn.log().contains(list.getString(R.string.api_collect_check_distance)) && items.getChildCount() >= 2);
+        StandIn.await(() -> false); // the distance check's answer is handled
+
+        items.getChildAt(1).performClick();
+        Intent collect = shadowOf(displays).peekNextStartedActivity();
+        assertFalse(collect.getBooleanExtra("KEY_BOOLEAN", true));
+        ParentActivity photos = StandIn.next(displays);
+        GridView grid = photos.findViewById(R.id.image_gridview);
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick();
+        assertTrue(ShadowToast.showedToast("当前位置不在此终端位置范围内，无法新增！"));
+        StandIn.menu(photos, 0);
+        assertTrue(ShadowToast.showedToast("当前位置不在此终端位置范围内，无法提交！"));
+        assertFalse(mStandIn.log().contains(list.getString(R.string.api_collect_photo_and_video_save)));
+    }
+}
