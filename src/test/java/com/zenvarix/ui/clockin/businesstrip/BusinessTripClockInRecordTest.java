@@ -30,9 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J13: a business-trip clock-in added from the month list with a hotel, the address picked on the map and a selfie. */
+/** J13: a business-trip clock-in added from the month list (hotel, address picked on the map, selfie); a record's detail and its discard. */
 @RunWith(RobolectricTestRunner.class)
-public class BusinessTripClockInAddFragmentTest {
+public class BusinessTripClockInRecordTest {
 
     @Rule
     public StandIn mStandIn = new StandIn();
@@ -80,5 +80,29 @@ public class BusinessTripClockInAddFragmentTest {
         assertEquals("32.0603", sent.getString("latitude"));
         QueueBean queued = QueueDaoHelper.getInstance().queryList().get(0);
         assertEquals(VisitPhotoCollectTest.uploaded(add, queued), sent.getString("selfie"));
+    }
+
+    @Test
+    public void onlyTodaysRecordCanBeDiscardedFromItsDetail() throws Exception {
+        mStandIn.answer("api/clockInApi/employeeTradeClockInList", "{\"code\": 0, \"msg\": \"\", \"data\": ["
+                + "{\"id\": 303, \"hotel\": \"玄武饭店\", \"area\": \"江苏省 南京市 玄武区\", \"locationInfo\": \"中央路193号\","
+                + " \"selfies\": \"\", \"locationDateTime\": " + System.currentTimeMillis() + ", \"state\": \"0\"},"
+                + "{\"id\": 301, \"hotel\": \"金陵饭店\", \"area\": \"江苏省 南京市 玄武区\", \"locationInfo\": \"中山路18号\","
+                + " \"selfies\": \"\", \"locationDateTime\": 1765706400000, \"state\": \"0\"}]}");
+        ParentActivity list = StandIn.action("businessTripClockInList", null);
+        RecyclerView records = StandIn.list(list.findViewById(R.id.rv_business_trip_clock_in));
+        StandIn.await(() -> records.getChildCount() >= 2);
+
+        records.getChildAt(1).findViewById(R.id.item).performClick();
+        ParentActivity older = StandIn.next(list);
+        assertTrue(StandIn.text(older.findViewById(R.id.layout)), StandIn.text(older.findViewById(R.id.layout)).contains("金陵饭店"));
+        assertEquals(0, StandIn.toolbar(older).getMenu().size());
+
+        records.getChildAt(0).findViewById(R.id.item).performClick();
+        ParentActivity today = StandIn.next(list);
+        StandIn.menu(today, 0);
+        StandIn.await(today::isFinishing);
+        assertTrue(today.isFinishing());
+        assertEquals("303", VisitPhotoCollectTest.lastBody(mStandIn, list.getString(R.string.api_employee_trade_clock_in_del)).getString("id"));
     }
 }
