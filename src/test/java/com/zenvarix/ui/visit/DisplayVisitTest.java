@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.biz.base.BaseActivity;
+import com.biz.base.BaseFragment;
 import com.biz.base.ParentActivity;
 import com.biz.sfa.widget.SFAActionEntity;
 import com.quavivia.app.R;
@@ -25,7 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: a terminal of the display-visit list shows its displays; away from the terminal nothing can be added or sent. */
+import java.util.Calendar;
+
+/**
+ * J18: the display visit's terminals (the month's list from the calendar, the display-visit list): a terminal shows its
+ * displays; away from the terminal nothing can be added or sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayVisitTest {
 
@@ -62,5 +68,38 @@ public class DisplayVisitTest {
         StandIn.menu(photos, 0);
         assertTrue(ShadowToast.showedToast("当前位置不在此终端位置范围内，无法提交！"));
         assertFalse(mStandIn.log().contains(list.getString(R.string.api_collect_photo_and_video_save)));
+    }
+
+    @Test
+    public void theMonthsTerminalsFilterByShotAndOneOpensForTheChosenMonth() throws Exception {
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BaseFragment calendar = new BaseFragment();
+        home.getSupportFragmentManager().beginTransaction().add(calendar, "calendar").commitNow();
+        SFAActionEntity button = new SFAActionEntity();
+        button.actionName = "dateConfigLocalEmploy";
+        button.actionType = "dateConfig";
+        SFAIntentBuilder.startAction(calendar, button);
+        ParentActivity month = StandIn.next(home);
+        RecyclerView terminals = StandIn.list(month.findViewById(R.id.rv_display_terminal));
+        StandIn.await(() -> terminals.getChildCount() >= 2);
+
+        month.findViewById(R.id.tv_un_visit).performClick();
+        StandIn.await(() -> "0".equals(flagAsked(month)));
+        assertEquals("0", flagAsked(month));
+        StandIn.await(() -> terminals.getChildCount() >= 1);
+        terminals.getChildAt(0).findViewById(R.id.item).performClick();
+        Intent visit = shadowOf(month).getNextStartedActivityForResult().intent;
+        assertEquals("T10002", visit.getStringExtra("KEY"));
+        Calendar asked = Calendar.getInstance();
+        asked.setTimeInMillis(visit.getLongExtra("KEY2", 0));
+        assertEquals(Calendar.getInstance().get(Calendar.MONTH), asked.get(Calendar.MONTH));
+    }
+
+    private String flagAsked(ParentActivity month) {
+        try {
+            return VisitPhotoCollectTest.lastBody(mStandIn, month.getString(R.string.api_find_collect_terminal_page)).getString("flag");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
