@@ -7,20 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.GridView;
 
 import com.biz.base.BaseActivity;
 import com.biz.base.BaseFragment;
 import com.biz.base.ParentActivity;
+import com.biz.sfa.offline.QueueBean;
+import com.biz.sfa.offline.db.QueueDaoHelper;
 import com.biz.sfa.widget.SFAActionEntity;
 import com.quavivia.app.R;
 import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.date.visit.VisitPhotoCollectTest;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +33,7 @@ import java.util.Calendar;
 
 /**
  * J18: the display visit's terminals (the month's list from the calendar, the display-visit list): a terminal shows its
- * displays; away from the terminal nothing can be added or sent.
+ * displays; away from the terminal nothing can be added or sent, at it a taken photo is queued and sent with the display.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayVisitTest {
@@ -38,10 +41,14 @@ public class DisplayVisitTest {
     @Rule
     public StandIn mStandIn = new StandIn();
 
-    @Test
-    public void aTerminalsDisplaysOpenAndOutOfRangeNoPhotoIsAddedOrSent() throws Exception {
-        mStandIn.answer("api/dateApi/collectCheckDistance", "{\"code\": 0, \"msg\": \"\", \"data\": {\"data\": false}}");
-        VisitsBackend.locateAt(32.0711, 118.7969, "江苏省南京市玄武区北京东路1号");
+    @Rule
+    public VisitPhotoCollectTest.UploadQueue mQueue = new VisitPhotoCollectTest.UploadQueue();
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    /** From the display-visit menu: the first terminal, then its first display; gives the collection screen. */
+    private ParentActivity openTheFirstDisplay(boolean inRange) throws Exception {
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
         SFAActionEntity menu = new SFAActionEntity();
         menu.actionType = "workConfig";
@@ -59,15 +66,40 @@ public class DisplayVisitTest {
         StandIn.await(() -> false); // the distance check's answer is handled
 
         items.getChildAt(1).performClick();
-        Intent collect = shadowOf(displays).peekNextStartedActivity();
-        assertFalse(collect.getBooleanExtra("KEY_BOOLEAN", true));
-        ParentActivity photos = StandIn.next(displays);
+        assertEquals(inRange, shadowOf(displays).peekNextStartedActivity().getBooleanExtra("KEY_BOOLEAN", !inRange));
+        return StandIn.next(displays);
+    }
+
+    @Test
+    public void outOfRangeNoPhotoIsAddedOrSent() throws Exception {
+        mStandIn.answer("api/dateApi/collectCheckDistance", "{\"code\": 0, \"msg\": \"\", \"data\": {\"data\": false}}");
+        VisitsBackend.locateAt(32.0711, 118.7969, "江苏省南京市玄武区北京东路1号");
+        ParentActivity photos = openTheFirstDisplay(false);
         GridView grid = photos.findViewById(R.id.image_gridview);
         grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick();
         assertTrue(ShadowToast.showedToast("当前位置不在此终端位置范围内，无法新增！"));
         StandIn.menu(photos, 0);
         assertTrue(ShadowToast.showedToast("当前位置不在此终端位置范围内，无法提交！"));
-        assertFalse(mStandIn.log().contains(list.getString(R.string.api_collect_photo_and_video_save)));
+        assertFalse(mStandIn.log().contains(photos.getString(R.string.api_collect_photo_and_video_save)));
+    }
+
+    @Test
+    public void inRangeATakenPhotoIsQueuedAndSentWithTheDisplay() throws Exception {
+        VisitsBackend.locateAt(32.0604, 118.7968, "江苏省南京市玄武区中山路18号");
+        ParentActivity photos = openTheFirstDisplay(true);
+        GridView grid = photos.findViewById(R.id.image_gridview);
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick();
+        VisitPhotoCollectTest.takePhoto(photos, mFolder.newFile("display.jpg"));
+        StandIn.await(() -> grid.getAdapter().getCount() == 2);
+        StandIn.menu(photos, 0);
+        StandIn.await(photos::isFinishing);
+        assertTrue(ShadowToast.showedToast("提交成功！"));
+        JSONObject sent = VisitPhotoCollectTest.lastBody(mStandIn, photos.getString(R.string.api_collect_photo_and_video_save));
+        assertEquals("T10002", sent.getString("terminalCode"));
+        JSONObject display = sent.getJSONArray("photoCollectReqVoList").getJSONObject(0);
+        assertEquals(801, display.getInt("id"));
+        QueueBean queued = QueueDaoHelper.getInstance().queryList().get(0);
+        assertEquals("[\"" + VisitPhotoCollectTest.uploaded(photos, queued) + "\"]", display.getJSONArray("photos").toString().replace("\\/", "/"));
     }
 
     @Test
