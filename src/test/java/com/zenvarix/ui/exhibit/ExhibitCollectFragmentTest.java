@@ -1,6 +1,7 @@
 package com.zenvarix.ui.exhibit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the exhibit collection of a visit item: a video recorded with VideoActivity is queued for upload and saved with the photos. */
+/** J16: the exhibit collection of a visit item: not without a photo; a video recorded with VideoActivity is queued for upload and saved with the photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitCollectFragmentTest {
 
@@ -71,6 +72,18 @@ public class ExhibitCollectFragmentTest {
                 .put("visitType", "TERMINAL").put("signoutTime", ""), null);
         SFAIntentBuilder.startAction(visit, entity);
         return StandIn.next(host);
+    }
+
+    @Test
+    public void withoutAPhotoNothingIsSaved() throws Exception {
+        ParentActivity activity = openItem();
+        GridView photos = activity.findViewById(R.id.image_gridview);
+        StandIn.await(() -> photos.getAdapter().getCount() == 2);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.del).performClick();
+        assertEquals(1, photos.getAdapter().getCount());
+        StandIn.menu(activity, 0);
+        assertTrue(ShadowToast.showedToast("没有照片!"));
+        assertFalse(mStandIn.log().contains(activity.getString(R.string.api_video_save)));
     }
 
     @Test
