@@ -1,7 +1,6 @@
 package com.zenvarix.ui.clockin;
 
 import static com.zenvarix.ui.visit.VisitsBackend.locateAt;
-import static com.zenvarix.ui.visit.VisitsBackend.open;
 import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -10,6 +9,7 @@ import android.widget.TextView;
 import com.biz.application.BaseApplication;
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
+import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.visit.VisitsBackend;
 
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class ClockInAddFragmentTest {
     @Test
     public void clockInSendsThePlaceShownAndCloses() throws Exception {
         locateAt(32.0603, 118.7969, "江苏省南京市玄武区中山路18号");
-        ParentActivity activity = open(ClockInAddFragment.class, "clockInAdd");
+        ParentActivity activity = StandIn.action("clockInAdd", null);
         TextView address = activity.findViewById(R.id.tv_address);
         waitFor(() -> "江苏省南京市玄武区中山路18号".equals(address.getText().toString()));
 
@@ -47,7 +47,7 @@ public class ClockInAddFragmentTest {
     public void aClockInTooFarAwayShowsTheServersReason() throws Exception {
         mBackend.answer(R.string.api_clock_in_add, "{\"code\":1,\"msg\":\"不在打卡范围内\"}");
         locateAt(31.2304, 121.4737, "上海市黄浦区人民大道200号");
-        ParentActivity activity = open(ClockInAddFragment.class, "clockInAdd");
+        ParentActivity activity = StandIn.action("clockInAdd", null);
         TextView address = activity.findViewById(R.id.tv_address);
         waitFor(() -> address.getText().length() > 0);
 

@@ -1,7 +1,6 @@
 package com.zenvarix.ui.map;
 
 import static com.zenvarix.ui.visit.VisitsBackend.locateAt;
-import static com.zenvarix.ui.visit.VisitsBackend.open;
 import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +11,7 @@ import com.afollestad.ason.Ason;
 import com.biz.application.BaseApplication;
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
+import com.zenvarix.ui.activity.StandIn;
 import com.quavivia.app.model.UserModel;
 import com.zenvarix.ui.visit.VisitsBackend;
 
@@ -46,7 +46,7 @@ public class VisitMapFragmentTest {
     @Test
     public void signInAtTheTerminalIsSentAndConfirmed() throws Exception {
         locateAt(32.0604, 118.7968, "江苏省南京市玄武区中山路18号");
-        ParentActivity activity = open(VisitMapFragment.class, "visitSignAdd", "KEY_CONFIG_PARA", PARAMS);
+        ParentActivity activity = StandIn.action("visitSignAdd", PARAMS);
         assertEquals("江苏省南京市玄武区中山路18号", ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
 
         activity.findViewById(R.id.tv_ok).performClick();
@@ -62,7 +62,7 @@ public class VisitMapFragmentTest {
     public void aSignInTooFarFromTheTerminalShowsTheRefusalAndStays() throws Exception {
         mBackend.answer(R.string.api_sign_in, "{\"code\":1,\"msg\":\"距离终端1200米，请在500米内签到\"}");
         locateAt(32.0711, 118.7969, "江苏省南京市玄武区北京东路1号");
-        ParentActivity activity = open(VisitMapFragment.class, "visitSignAdd", "KEY_CONFIG_PARA", PARAMS);
+        ParentActivity activity = StandIn.action("visitSignAdd", PARAMS);
 
         activity.findViewById(R.id.tv_ok).performClick();
         waitFor(() -> "距离终端1200米，请在500米内签到".equals(ShadowToast.getTextOfLatestToast()));

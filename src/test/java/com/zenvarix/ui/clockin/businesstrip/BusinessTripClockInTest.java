@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.biz.base.ParentActivity;
 import com.biz.widget.recyclerview.XRecyclerView;
 import com.quavivia.app.R;
+import com.zenvarix.ui.activity.StandIn;
 import com.quavivia.app.application.SFAApplication;
 import com.quavivia.app.model.UserModel;
 import com.zenvarix.ui.visit.VisitsBackend;
@@ -44,7 +45,7 @@ public class BusinessTripClockInTest {
 
     @Test
     public void theMonthListShowsTheHotelsOfTheStandIn() throws Exception {
-        ParentActivity activity = open(BusinessTripClockInListFragment.class, "businessTripClockInList");
+        ParentActivity activity = StandIn.action("businessTripClockInList", null);
         RecyclerView list = ((XRecyclerView) activity.findViewById(R.id.rv_business_trip_clock_in)).getRecyclerView();
         waitFor(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2);
         TextView hotel = list.getChildAt(0).findViewById(R.id.tv_hotel_name);

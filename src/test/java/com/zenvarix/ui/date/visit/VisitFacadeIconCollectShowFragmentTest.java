@@ -1,6 +1,5 @@
 package com.zenvarix.ui.date.visit;
 
-import static com.zenvarix.ui.visit.VisitsBackend.open;
 import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -10,6 +9,7 @@ import com.afollestad.ason.Ason;
 import com.biz.base.ParentActivity;
 import com.biz.sfa.widget.image.ImageEntity;
 import com.quavivia.app.R;
+import com.zenvarix.ui.activity.StandIn;
 import com.quavivia.app.application.SFAApplication;
 import com.quavivia.app.model.UserModel;
 import com.zenvarix.ui.visit.VisitsBackend;
@@ -34,7 +34,7 @@ public class VisitFacadeIconCollectShowFragmentTest {
         UserModel.login("zhangming", "123456").toBlocking().single();
         String params = new Ason().put("visitId", "V9002").put("visitItemId", "5002").put("visitType", "TERMINAL")
                 .put("terminalName", "新街口名酒行").put("distance", "12").toString();
-        ParentActivity activity = open(VisitFacadeIconCollectShowFragment.class, "facadeIconCollectView", "KEY_CONFIG_PARA", params);
+        ParentActivity activity = StandIn.action("facadeIconCollectView", params);
         GridView grid = activity.findViewById(R.id.gridview);
         waitFor(() -> grid.getAdapter().getCount() == 1);
         assertEquals("http://127.0.0.1:18080/img/facade-1.jpg", ((ImageEntity) grid.getAdapter().getItem(0)).url);
