@@ -142,9 +142,9 @@ public class VisitTerminalAtmosphereCollectFragment extends BaseFragment {
         // The delete view's tag holds the item position. Any other tag type is ignored.
         if (view.getTag() instanceof Integer) {
             int location = (int) view.getTag();
-            // The adapter shows this list itself, so the photo is removed once.
+            // The photo is removed from the view model list, which the adapter then shows again.
             list.remove(location);
-            adapter.notifyDataSetChanged();
+            notifyImageAdapter(adapter, list);
         }
     }
 
