@@ -223,10 +223,10 @@ public class DisplayCollectFragment extends BaseFragment {
         mImageAdapter.setOnDeleteClickListener(v -> {
             if (v.getTag() instanceof Integer) {
                 int position = (int) v.getTag();
-                // Same paired removal as for videos; the view model list is what save and submit
-                // use.
+                // The photo leaves the view model list (what save and submit use), which the
+                // adapter is then given again.
                 mViewModel.getImageEntityList().remove(position);
-                mImageAdapter.removeItem(position);
+                mImageAdapter.setList(mViewModel.getImageEntityList());
             }
 
         });

@@ -20,6 +20,7 @@ import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.date.visit.VisitPhotoCollectTest;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,12 +85,20 @@ public class DisplayVisitTest {
     }
 
     @Test
-    public void inRangeATakenPhotoIsQueuedAndSentWithTheDisplay() throws Exception {
+    public void inRangeAPhotoIsNeededAndATakenOneIsQueuedAndSentWithTheDisplay() throws Exception {
         VisitsBackend.locateAt(32.0604, 118.7968, "江苏省南京市玄武区中山路18号");
         ParentActivity photos = openTheFirstDisplay(true);
         GridView grid = photos.findViewById(R.id.image_gridview);
         grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick();
         VisitPhotoCollectTest.takePhoto(photos, mFolder.newFile("display.jpg"));
+        StandIn.await(() -> grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.del).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+        StandIn.menu(photos, 0);
+        assertTrue(ShadowToast.showedToast("没有照片!"));
+
+        grid.getAdapter().getView(0, null, grid).performClick();
+        VisitPhotoCollectTest.takePhoto(photos, mFolder.newFile("again.jpg"));
         StandIn.await(() -> grid.getAdapter().getCount() == 2);
         StandIn.menu(photos, 0);
         StandIn.await(photos::isFinishing);
@@ -116,8 +125,8 @@ public class DisplayVisitTest {
         StandIn.await(() -> terminals.getChildCount() >= 2);
 
         month.findViewById(R.id.tv_un_visit).performClick();
-        StandIn.await(() -> "0".equals(flagAsked(month)));
-        assertEquals("0", flagAsked(month));
+        StandIn.await(() -> askedForUnshot(month));
+        assertTrue(askedForUnshot(month));
         StandIn.await(() -> terminals.getChildCount() >= 1);
         terminals.getChildAt(0).findViewById(R.id.item).performClick();
         Intent visit = shadowOf(month).getNextStartedActivityForResult().intent;
@@ -127,10 +136,17 @@ public class DisplayVisitTest {
         assertEquals(Calendar.getInstance().get(Calendar.MONTH), asked.get(Calendar.MONTH));
     }
 
-    private String flagAsked(ParentActivity month) {
+    /** Whether the month's terminals were asked for with the unshot flag ("0"). */
+    private boolean askedForUnshot(ParentActivity month) {
         try {
-            return VisitPhotoCollectTest.lastBody(mStandIn, month.getString(R.string.api_find_collect_terminal_page)).getString("flag");
-        } catch (Exception e) {
+            for (String line : mStandIn.log().split("\n")) {
+                if (!line.isEmpty() && month.getString(R.string.api_find_collect_terminal_page).equals(new JSONObject(line).optString("asked"))
+                        && "0".equals(new JSONObject(new JSONObject(line).getString("body")).optString("flag"))) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (JSONException e) {
             throw new AssertionError(e);
         }
     }

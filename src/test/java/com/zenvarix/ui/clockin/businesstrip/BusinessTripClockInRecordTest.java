@@ -56,6 +56,11 @@ public class BusinessTripClockInRecordTest {
         VisitPhotoCollectTest.takePhoto(add, mFolder.newFile("selfie.jpg"));
         GridView selfies = add.findViewById(R.id.image_gridview);
         StandIn.await(() -> selfies.getAdapter().getCount() == 2);
+        selfies.getAdapter().getView(0, null, selfies).findViewById(R.id.del).performClick();
+        assertEquals(1, selfies.getAdapter().getCount());
+        selfies.getAdapter().getView(0, null, selfies).performClick();
+        VisitPhotoCollectTest.takePhoto(add, mFolder.newFile("again.jpg"));
+        StandIn.await(() -> selfies.getAdapter().getCount() == 2);
         assertEquals(2, selfies.getAdapter().getCount());
         ViewGroup form = add.findViewById(R.id.layout);
         List<EditText> inputs = StandIn.views(form, R.id.widget);
