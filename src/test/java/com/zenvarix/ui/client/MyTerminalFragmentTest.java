@@ -40,13 +40,15 @@ public class MyTerminalFragmentTest {
     @Rule
     public StandIn mStandIn = new StandIn();
 
-    /** The last request the stand-in received for the path of an api_* string, or null. */
-    private JSONObject last(int api) {
+    /** The body of the last request the stand-in received for the path of an api_* string, or null. */
+    public static JSONObject body(StandIn standIn, int api) {
         String path = RuntimeEnvironment.getApplication().getString(api);
         JSONObject found = null;
-        for (String line : mStandIn.log().split("\n")) {
+        for (String line : standIn.log().split("\n")) {
             try {
-                if (!line.isEmpty() && path.equals(new JSONObject(line).optString("asked"))) found = new JSONObject(line);
+                if (!line.isEmpty() && path.equals(new JSONObject(line).optString("asked"))) {
+                    found = new JSONObject(new JSONObject(line).getString("body"));
+                }
             } catch (org.json.JSONException e) {
                 throw new RuntimeException(e);
             }
@@ -54,8 +56,8 @@ public class MyTerminalFragmentTest {
         return found;
     }
 
-    private JSONObject body(int api) throws Exception {
-        return new JSONObject(last(api).getString("body"));
+    private JSONObject body(int api) {
+        return body(mStandIn, api);
     }
 
     /** The rows of the list under root once it shows at least count of them. */
@@ -145,7 +147,7 @@ public class MyTerminalFragmentTest {
         assertEquals(3, ((TabLayout) terminal.findViewById(R.id.tabs)).getTabCount());
 
         // operations: the sheet lists what the server allows; stop use
-        await(() -> last(R.string.api_get_operation_btn) != null);
+        await(() -> body(R.string.api_get_operation_btn) != null);
         operation(terminal, R.id.textView3);
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView buttons = rows(sheet.getWindow().getDecorView(), 2);
@@ -168,7 +170,7 @@ public class MyTerminalFragmentTest {
         photos.getChildAt(photos.getChildCount() - 1).performClick();
         assertEquals(ISCameraActivity.class.getName(),
                 shadowOf(stop).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        assertNull(last(R.string.api_start_or_stop_use));
+        assertNull(body(R.string.api_start_or_stop_use));
     }
 
     @Test
@@ -185,7 +187,7 @@ public class MyTerminalFragmentTest {
         assertEquals("商务人群", ((TextView) table.findViewById(R.id.tv_label_content)).getText().toString());
         labels.findViewById(R.id.tv_submit).performClick();
         await(labels::isFinishing);
-        String saved = last(R.string.api_save_terminal_tags).getString("body");
+        String saved = body(R.string.api_save_terminal_tags).toString();
         assertTrue(saved, saved.contains("A101") && saved.contains("B102"));
 
         // the detail's navigation asks for the map app when none is installed

@@ -15,6 +15,7 @@ import com.biz.base.ParentActivity;
 import com.biz.widget.NumberView;
 import com.quavivia.app.R;
 import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.client.MyTerminalFragmentTest;
 import com.zenvarix.ui.widget.BadgeView;
 
 import org.json.JSONArray;
@@ -33,20 +34,8 @@ public class CreateNewOrderFragmentTest {
     @Rule
     public StandIn mStandIn = new StandIn();
 
-    /** The body of the last request the stand-in received for the path of an api_* string, or null. */
     private JSONObject body(int api) {
-        String path = RuntimeEnvironment.getApplication().getString(api);
-        JSONObject found = null;
-        for (String line : mStandIn.log().split("\n")) {
-            try {
-                if (!line.isEmpty() && path.equals(new JSONObject(line).optString("asked"))) {
-                    found = new JSONObject(new JSONObject(line).getString("body"));
-                }
-            } catch (org.json.JSONException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return found;
+        return MyTerminalFragmentTest.body(mStandIn, api);
     }
 
     private static RecyclerView rows(ParentActivity activity, int count) throws InterruptedException {
