@@ -198,4 +198,51 @@ public class MyTerminalFragmentTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertTrue(ShadowToast.showedToast("请先安装百度地图"));
     }
+
+    /** The text view under root that shows the text. */
+    public static View shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anEditedTerminalTakesItsNewAddressFromTheMap() throws Exception {
+        com.zenvarix.ui.visit.VisitsBackend.locateAt(32.05, 118.79, "江苏省南京市玄武区");
+        ParentActivity terminal = openMyTerminal();
+        await(() -> body(R.string.api_get_operation_btn) != null);
+        operation(terminal, R.id.textView3);
+        RecyclerView buttons = rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 2);
+        assertEquals("编辑", StandIn.text(buttons.getChildAt(1)).trim());
+        buttons.getChildAt(1).performClick();
+        ParentActivity edit = StandIn.next(terminal);
+        View form = edit.getWindow().getDecorView();
+        await(() -> body(R.string.api_terminal_particular_info) != null && shown(form, "提交") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // relocating puts the map on the detailed address
+        android.widget.Switch relocate = (android.widget.Switch) form.findViewById(R.id.sw);
+        assertEquals(View.VISIBLE, ((View) relocate.getParent()).getVisibility());
+        relocate.setChecked(true);
+        View address = (View) shown(form, edit.getString(R.string.text_detailed_address)).getParent();
+        address.findViewById(R.id.icon).performClick();
+        ParentActivity map = StandIn.next(edit);
+        await(() -> StandIn.list(map.findViewById(R.id.list)).getChildCount() >= 1);
+        StandIn.menu(map, 0);
+        assertTrue(map.isFinishing());
+        shadowOf(edit).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("江苏省南京市玄武区", ((TextView) address.findViewById(R.id.widget)).getText().toString());
+
+        shown(form, "提交").performClick();
+        await(() -> body(R.string.api_add_or_update_terminal) != null);
+        JSONObject sent = body(R.string.api_add_or_update_terminal);
+        assertEquals("T1001", sent.getString("terminalCode"));
+        assertEquals("江苏省南京市玄武区", sent.getString("extChar18"));
+        assertEquals("32.05", sent.getString("latitude"));
+    }
 }

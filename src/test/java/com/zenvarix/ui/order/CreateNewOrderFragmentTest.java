@@ -53,18 +53,6 @@ public class CreateNewOrderFragmentTest {
         choices.getChildAt(position).performClick();
     }
 
-    /** The text view under root that shows the text. */
-    private static View confirmOf(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = confirmOf(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anOrderIsPlacedForAChosenTerminalWithTheCountedProducts() throws Exception {
         ParentActivity orders = StandIn.action("terminalorder", null);
@@ -125,7 +113,7 @@ public class CreateNewOrderFragmentTest {
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && StandIn.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(confirm.getString(R.string.text_confirm)));
         View picker = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        confirmOf(picker, confirm.getString(R.string.text_confirm)).performClick();
+        MyTerminalFragmentTest.shown(picker, confirm.getString(R.string.text_confirm)).performClick();
         assertEquals("江苏省 南京市 鼓楼区", fields.get(3).getText().toString());
 
         await(() -> { confirm.findViewById(R.id.btn_to_order).performClick(); return body(R.string.api_submit_new_terminal_order) != null; });

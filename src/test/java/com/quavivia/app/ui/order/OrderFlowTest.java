@@ -70,9 +70,11 @@ public class OrderFlowTest {
         assertEquals(501, mBackend.lastBody(R.string.api_products_terminal).getLong("terminalId"));
         assertEquals("浓香型白酒 500ml", ((TextView) rows.getChildAt(1).findViewById(R.id.title)).getText().toString());
 
-        // nothing chosen: the confirm button opens nothing
+        // nothing chosen: the confirm button asks for goods and opens nothing
         add.findViewById(R.id.btn_2).performClick();
         assertNull(shadowOf(add).getNextStartedActivity());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请选择商品！"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         NumberView second = (NumberView) rows.getChildAt(1).findViewById(R.id.number_view);
         second.getImgAdd().performClick();
