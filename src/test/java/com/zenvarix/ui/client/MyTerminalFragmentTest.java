@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J21: a terminal's profile from the customer lists: claim, operations (stop use with reason and photo), labels, navigation. */
+/** J21: a terminal's profile from the customer lists: claim, operations (stop use with reason and photo), labels, navigation; J22: its edit from the operations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OfflineApplication.class)
 public class MyTerminalFragmentTest {
@@ -212,7 +212,7 @@ public class MyTerminalFragmentTest {
     }
 
     @Test
-    public void anEditedTerminalTakesItsNewAddressFromTheMap() throws Exception {
+    public void anEditedTerminalTakesItsAddressFromTheMapAndItsChannelAndTypeFromTheirLists() throws Exception {
         com.zenvarix.ui.visit.VisitsBackend.locateAt(32.05, 118.79, "江苏省南京市玄武区");
         ParentActivity terminal = openMyTerminal();
         await(() -> body(R.string.api_get_operation_btn) != null);
@@ -238,11 +238,20 @@ public class MyTerminalFragmentTest {
         shadowOf(edit).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals("江苏省南京市玄武区", ((TextView) address.findViewById(R.id.widget)).getText().toString());
 
+        // the channel and the outlet type come from their lists
+        ((View) shown(form, edit.getString(R.string.text_channel_type_)).getParent()).findViewById(R.id.widget).performClick();
+        rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 2).getChildAt(1).performClick();
+        ((View) shown(form, edit.getString(R.string.text_dot_type)).getParent()).findViewById(R.id.widget).performClick();
+        rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 3).getChildAt(2).performClick();
+        assertTrue(StandIn.text(form).contains("烟酒店\n") && StandIn.text(form).contains("餐饮\n"));
+
         shown(form, "提交").performClick();
         await(() -> body(R.string.api_add_or_update_terminal) != null);
         JSONObject sent = body(R.string.api_add_or_update_terminal);
         assertEquals("T1001", sent.getString("terminalCode"));
         assertEquals("江苏省南京市玄武区", sent.getString("extChar18"));
         assertEquals("32.05", sent.getString("latitude"));
+        assertEquals("12", sent.getString("channelType"));
+        assertEquals("13", sent.getString("terminalType"));
     }
 }
