@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J24: a dealer of the dealer tab opens its profile: header, the four tabs, and its detail. */
+/** J24: a dealer of the dealer tab opens its profile: header, the four tabs asking for its records, and its detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.biz.sfa.offline.OfflineApplication.class)
 public class DealerInfoFragmentTest {
@@ -35,6 +35,14 @@ public class DealerInfoFragmentTest {
         return Robolectric.buildActivity(ParentActivity.class, intent).setup().get();
     }
 
+    private boolean asked(int api) {
+        try {
+            return mBackend.lastRequest(api) != null;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @Test
     public void aDealerOpensWithItsHeaderTabsAndDetail() throws Exception {
         ParentActivity dealers = open(DealerFragment.class, "customerManage");
@@ -44,7 +52,15 @@ public class DealerInfoFragmentTest {
         rows.getChildAt(0).findViewById(R.id.item).performClick();
         ParentActivity profile = next(dealers);
         assertEquals("南京酒业商贸有限公司", ((TextView) profile.findViewById(R.id.tv_terminal_name)).getText().toString());
-        assertEquals(4, ((TabLayout) profile.findViewById(R.id.tabs)).getTabCount());
+        TabLayout tabs = (TabLayout) profile.findViewById(R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        // the visit, report and activity tabs ask for the dealer's records
+        waitFor(() -> asked(R.string.api_dealer_visit_list));
+        assertEquals("F2001", mBackend.lastBody(R.string.api_dealer_visit_list).getString("franshiserCode"));
+        tabs.getTabAt(3).select();
+        waitFor(() -> asked(R.string.api_dealer_report_list) && asked(R.string.api_dealer_activity_list));
+        assertEquals("F2001", mBackend.lastBody(R.string.api_dealer_report_list).getString("franshiserCode"));
+        assertEquals("F2001", mBackend.lastBody(R.string.api_dealer_activity_list).getString("franshiserCode"));
 
         profile.findViewById(R.id.layout).performClick();
         ParentActivity detail = next(profile);
