@@ -5,6 +5,7 @@ import static com.zenvarix.ui.client.ClientFragmentTest.texts;
 import static com.zenvarix.ui.visit.VisitsBackend.locateAt;
 import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25 (customerManageLocalEmploy): a collected terminal is uncollected (a rejected request changes nothing), then collected again. */
+/** J25 (customerManageLocalEmploy): a collected terminal is uncollected (a rejected request changes nothing), then collected again; its visits open their records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.biz.sfa.offline.OfflineApplication.class)
 public class LocalEmployClientFragmentTest {
@@ -39,6 +40,10 @@ public class LocalEmployClientFragmentTest {
         RecyclerView rows = ((XRecyclerView) clients.findViewById(R.id.list)).getRecyclerView();
         waitFor(() -> rows.getChildCount() >= 1 && rows.getChildAt(0).findViewById(R.id.item) != null);
         String row = texts(rows.getChildAt(0));
+        // the second tab lists the collected terminals
+        RecyclerView collected = ((XRecyclerView) MyTerminalFragmentTest.page(clients.getSupportFragmentManager().getFragments(),
+                MyCollectTerminalListFragment.class).findViewById(R.id.list)).getRecyclerView();
+        waitFor(() -> texts(collected).contains("鼓楼便利店"));
 
         rows.getChildAt(0).findViewById(R.id.item).performClick();
         ParentActivity terminal = Robolectric.buildActivity(ParentActivity.class, shadowOf(clients).getNextStartedActivity()).setup().get();
@@ -62,5 +67,16 @@ public class LocalEmployClientFragmentTest {
         waitFor(() -> ShadowToast.showedToast("收藏成功"));
         assertEquals("0", mBackend.lastBody(R.string.api_collect_or_cancel_terminal).getString("flag"));
         assertEquals("取消收藏", toolbar.getMenu().getItem(0).getTitle().toString());
+
+        // the visit tab lists the terminal's visits; one opens its record
+        RecyclerView visits = ((XRecyclerView) MyTerminalFragmentTest.page(terminal.getSupportFragmentManager().getFragments(),
+                LocalEmployMyTerminalVisitFragment.class).findViewById(R.id.list)).getRecyclerView();
+        waitFor(() -> visits.getChildCount() >= 2);
+        assertEquals(body.getString("terminalCode"), mBackend.lastBody(R.string.api_terminal_visit_list).getString("terminalCode"));
+        assertTrue(texts(visits).contains("陈列整齐"));
+        visits.getChildAt(0).performClick();
+        android.content.Intent record = shadowOf(terminal).getNextStartedActivity();
+        assertEquals(com.zenvarix.ui.businessletters.VisitFragment.class.getName(), record.getStringExtra(ParentActivity.KEY_FRAGMENT));
+        assertEquals("7001", record.getStringExtra("KEY_VISIT_ID"));
     }
 }

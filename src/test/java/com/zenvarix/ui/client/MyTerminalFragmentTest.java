@@ -80,7 +80,7 @@ public class MyTerminalFragmentTest {
     }
 
     /** The view of the page of the given class among the fragments the activity shows. */
-    private static View page(java.util.List<android.support.v4.app.Fragment> fragments, Class<?> page) {
+    public static View page(java.util.List<android.support.v4.app.Fragment> fragments, Class<?> page) {
         for (android.support.v4.app.Fragment fragment : fragments) {
             if (page.isInstance(fragment)) return fragment.getView();
             View found = page(fragment.getChildFragmentManager().getFragments(), page);
