@@ -144,7 +144,18 @@ public class MyTerminalFragmentTest {
     public void aTerminalIsStoppedOnlyWithAReasonAndAPhoto() throws Exception {
         ParentActivity terminal = openMyTerminal();
         assertEquals("鼓楼便利店", ((TextView) terminal.findViewById(R.id.tv_terminal_name)).getText().toString());
-        assertEquals(3, ((TabLayout) terminal.findViewById(R.id.tabs)).getTabCount());
+        TabLayout tabs = (TabLayout) terminal.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        // its visits and, on the third tab, its activities
+        View visits = page(terminal.getSupportFragmentManager().getFragments(), MyTerminalVisitFragment.class);
+        await(() -> StandIn.text(visits).contains("陈列整齐"));
+        assertTrue(StandIn.text(visits).contains("陈列整齐"));
+        assertEquals("T1001", body(R.string.api_terminal_visit_list).getString("terminalCode"));
+        tabs.getTabAt(2).select();
+        await(() -> page(terminal.getSupportFragmentManager().getFragments(), MyTerminalActivityFragment.class) != null
+                && StandIn.text(page(terminal.getSupportFragmentManager().getFragments(), MyTerminalActivityFragment.class)).contains("冬季品鉴会"));
+        assertTrue(StandIn.text(page(terminal.getSupportFragmentManager().getFragments(), MyTerminalActivityFragment.class)).contains("冬季品鉴会"));
+        assertEquals("T1001", body(R.string.api_terminal_activity_list).getString("terminalCode"));
 
         // operations: the sheet lists what the server allows; stop use
         await(() -> body(R.string.api_get_operation_btn) != null);
