@@ -158,8 +158,8 @@ public class MyTerminalFragmentTest {
         assertEquals("T1001", body(R.string.api_terminal_activity_list).getString("terminalCode"));
 
         // operations: the sheet lists what the server allows; stop use
-        await(() -> body(R.string.api_get_operation_btn) != null);
-        operation(terminal, R.id.textView3);
+        // the sheet opens once the operations have arrived
+        await(() -> { operation(terminal, R.id.textView3); return ShadowDialog.getLatestDialog() instanceof android.support.design.widget.BottomSheetDialog; });
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView buttons = rows(sheet.getWindow().getDecorView(), 2);
         assertEquals("停用", StandIn.text(buttons.getChildAt(0)).trim());
@@ -226,8 +226,8 @@ public class MyTerminalFragmentTest {
     public void anEditedTerminalTakesItsAddressFromTheMapAndItsChannelAndTypeFromTheirLists() throws Exception {
         com.zenvarix.ui.visit.VisitsBackend.locateAt(32.05, 118.79, "江苏省南京市玄武区");
         ParentActivity terminal = openMyTerminal();
-        await(() -> body(R.string.api_get_operation_btn) != null);
-        operation(terminal, R.id.textView3);
+        // the sheet opens once the operations have arrived
+        await(() -> { operation(terminal, R.id.textView3); return ShadowDialog.getLatestDialog() instanceof android.support.design.widget.BottomSheetDialog; });
         RecyclerView buttons = rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 2);
         assertEquals("编辑", StandIn.text(buttons.getChildAt(1)).trim());
         buttons.getChildAt(1).performClick();
