@@ -45,12 +45,16 @@ public class CreateNewOrderFragmentTest {
         return rows;
     }
 
-    /** Picks the entry at position of the hierarchy level's drop-down under the label. */
+    /** Picks the entry at position of the hierarchy level's drop-down under the label, once the levels have arrived. */
     private static void pick(ParentActivity activity, int label, int position) throws InterruptedException {
-        activity.findViewById(label).performClick();
-        RecyclerView choices = StandIn.list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        await(() -> choices.getChildCount() > position);
-        choices.getChildAt(position).performClick();
+        RecyclerView[] choices = new RecyclerView[1];
+        await(() -> {
+            activity.findViewById(label).performClick();
+            choices[0] = StandIn.list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return choices[0].getChildCount() > position;
+        });
+        choices[0].getChildAt(position).performClick();
     }
 
     @Test
@@ -69,7 +73,6 @@ public class CreateNewOrderFragmentTest {
         assertNull(shadowOf(create).getNextStartedActivity());
 
         // the filter's levels cascade: a brand sets its series, and the search sends them
-        await(() -> body(R.string.api_product_hierarchies) != null);
         StandIn.menu(create, 0);
         pick(create, R.id.tv_product_category, 0);
         assertEquals("清香系列", ((TextView) create.findViewById(R.id.tv_brand)).getText().toString());
