@@ -89,6 +89,16 @@ public class ClientFragmentTest {
         Intent add = shadowOf(clients).getNextStartedActivity();
         assertEquals(AddNewTerminalFragment.class.getName(), add.getStringExtra(ParentActivity.KEY_FRAGMENT));
 
+        // H5 add: the registration link is shared (to WeChat, else through the chooser)
+        toolbar.getMenu().performIdentifierAction(0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_h5_add).performClick();
+        Intent chooser = shadowOf(clients).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("H5终端新增任务", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/sfaH5/#/terminal/"));
+
         // the nearby tab's menu: the map of nearby terminals
         tabs.getTabAt(0).select();
         waitFor(() -> toolbar.getMenu().size() == 1 && "地图".equals(toolbar.getMenu().getItem(0).getTitle().toString()));

@@ -57,8 +57,12 @@ public class VirtualTerminalFiltersTest {
                 + "{\"orgCode\": \"ORG-NJ-02\", \"orgName\": \"南京二部\", \"orgHierarchyCode\": \"3\"}]}");
         mStandIn.answer("api/clientApi/getOrgInfo", "{\"code\": 0, \"msg\": \"\", \"data\": ["
                 + "{\"positionCode\": \"P2001\", \"fullName\": \"李娜\", \"orgCode\": \"ORG-NJ-01\"}]}");
+        String list = new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/server/data/api/virtualClientApi/virtualTerminalList.json")), "UTF-8");
+        mStandIn.answer("api/virtualClientApi/virtualTerminalList", list.replace("南京一部虚拟终端", "李娜的虚拟终端"));
         pick(terminals, R.id.spinner_left, 0);
-        await(() -> "P2001".equals(body(R.string.api_virtual_terminal_list).optString("positionCodeSearch")));
+        await(() -> StandIn.text(terminals.findViewById(R.id.list)).contains("李娜的虚拟终端"));
+        assertEquals("P2001", body(R.string.api_virtual_terminal_list).getString("positionCodeSearch"));
         assertEquals("ORG-NJ", body(R.string.api_get_branch_or_amiba).getString("branchCode"));
         assertEquals("南京一部", label(terminals, R.id.spinner_middle));
         assertEquals("ORG-NJ-01", body(R.string.api_get_org_info).getString("amoebaCode"));
@@ -73,8 +77,7 @@ public class VirtualTerminalFiltersTest {
         assertTrue(ShadowToast.showedToast("该阿米巴下无人员，请查询其它阿米巴!"));
         assertEquals("ORG-NJ-02", body(R.string.api_get_org_info).getString("amoebaCode"));
         assertEquals("", label(terminals, R.id.spinner_right));
-        await(() -> !StandIn.text(terminals.findViewById(R.id.list)).contains("南京一部虚拟终端"));
-        assertTrue(!StandIn.text(terminals.findViewById(R.id.list)).contains("南京一部虚拟终端"));
+        assertTrue(!StandIn.text(terminals.findViewById(R.id.list)).contains("李娜的虚拟终端"));
         assertTrue(!mStandIn.log().substring(asked.length()).contains(
                 RuntimeEnvironment.getApplication().getString(R.string.api_virtual_terminal_list)));
     }
