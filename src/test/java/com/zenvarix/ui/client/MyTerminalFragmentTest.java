@@ -2,6 +2,7 @@ package com.zenvarix.ui.client;
 
 import static com.zenvarix.ui.activity.StandIn.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,8 +118,20 @@ public class MyTerminalFragmentTest {
         assertEquals("新街口烟酒行", ((TextView) terminal.findViewById(R.id.tv_terminal_name)).getText().toString());
         assertEquals(terminal.getString(R.string.text_receive), StandIn.toolbar(terminal).getMenu().getItem(0).getTitle().toString());
 
+        // a claim the server refuses leaves the terminal open with its message
+        mStandIn.answer("api/clientApi/claimTerminal", "{\"code\": 1, \"msg\": \"该终端已被认领\", \"data\": null}");
         StandIn.menu(terminal, 0);
         chooseFirstCategory();
+        await(() -> ShadowToast.showedToast("该终端已被认领"));
+        assertTrue(ShadowToast.showedToast("该终端已被认领"));
+        assertFalse(terminal.isFinishing());
+
+        // claimed again: the chosen category is kept
+        mStandIn.answer("api/clientApi/claimTerminal", "{\"code\": 0, \"msg\": \"\", \"data\": {}}");
+        Dialog refused = ShadowDialog.getLatestDialog();
+        StandIn.menu(terminal, 0);
+        await(() -> ShadowDialog.getLatestDialog() != refused && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         await(terminal::isFinishing);
         assertTrue(ShadowToast.showedToast(terminal.getString(R.string.claim_success)));
         JSONObject claim = body(R.string.api_claim_terminal);
@@ -185,8 +198,23 @@ public class MyTerminalFragmentTest {
     }
 
     @Test
-    public void aLabelIsChosenAndSavedAndTheDetailNavigates() throws Exception {
+    public void aLabelIsChosenAndSavedAnInvitationSentAndTheDetailNavigates() throws Exception {
         ParentActivity terminal = openMyTerminal();
+        // a terminal that may be invited as a member: the invitation is sent and confirmed
+        View[] invite = new View[1];
+        await(() -> {
+            StandIn.menu(terminal, 0);
+            invite[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textView2);
+            return invite[0].getVisibility() == View.VISIBLE;
+        });
+        invite[0].performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && StandIn.text(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("已向终端【鼓楼便利店】成功发送邀请"));
+        assertTrue(StandIn.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已向终端【鼓楼便利店】成功发送邀请"));
+        assertEquals("T1001", body(R.string.api_invitation_member_terminal).getString("terminalCode"));
+        assertTrue(body(R.string.api_invitation_member_terminal).isNull("queryButtonFlag"));
+        ShadowDialog.getLatestDialog().dismiss();
+
         operation(terminal, R.id.textView1);
         ParentActivity labels = StandIn.next(terminal);
         ViewGroup table = (ViewGroup) labels.findViewById(R.id.ll_select_table);
