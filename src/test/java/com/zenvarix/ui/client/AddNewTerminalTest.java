@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: a new terminal needs its name; an edited terminal that the server finds duplicated opens the duplicates. */
+/** J22: a new terminal needs its name, and for a dealer channel its dealer; an edited terminal that the server finds duplicated opens the duplicates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.biz.sfa.offline.OfflineApplication.class)
 public class AddNewTerminalTest {
@@ -46,7 +48,10 @@ public class AddNewTerminalTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void aNewTerminalNeedsItsName() throws Exception {
+    public void aNewTerminalNeedsItsNameAndForADealerChannelItsDealer() throws Exception {
+        mBackend.answer(R.string.api_get_terminal_or_channel_type, "{\"code\": 0, \"msg\": \"\", \"data\": ["
+                + "{\"dictCode\": \"11\", \"dictValue\": \"便利店\"}, {\"dictCode\": \"12\", \"dictValue\": \"烟酒店\"},"
+                + "{\"dictCode\": \"13\", \"dictValue\": \"餐饮\"}, {\"dictCode\": \"18\", \"dictValue\": \"团购渠道\"}]}");
         ParentActivity clients = start("customerManage");
         ((Toolbar) clients.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(0, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -60,6 +65,29 @@ public class AddNewTerminalTest {
         waitFor(() -> submit(add.getWindow().getDecorView()) != null);
         submit(add.getWindow().getDecorView()).performClick();
         waitFor(() -> "请输入终端名称".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a channel served through a dealer needs the dealer, chosen from the dealer list
+        View form = add.getWindow().getDecorView();
+        field(form, add.getString(R.string.text_terminal_name)).setText("玄武烟酒店");
+        field(form, add.getString(R.string.text_channel_type_)).performClick();
+        RecyclerView channels = StandIn.list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        waitFor(() -> channels.getChildCount() == 4);
+        channels.getChildAt(3).performClick();
+        waitFor(() -> { submit(form).performClick(); return ShadowToast.showedToast(add.getString(R.string.please_input_franchiser)); });
+        field(form, add.getString(R.string.text_franchiser_name)).performClick();
+        ParentActivity dealers = Robolectric.buildActivity(ParentActivity.class, shadowOf(add).peekNextStartedActivity()).setup().get();
+        RecyclerView rows = StandIn.list(dealers.findViewById(R.id.list));
+        waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(1).findViewById(R.id.choose).performClick();
+        dealers.findViewById(R.id.tv_ok).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), shadowOf(dealers).getResultCode(), shadowOf(dealers).getResultIntent());
+        assertEquals("江宁糖酒批发部", field(form, add.getString(R.string.text_franchiser_name)).getText().toString());
+        waitFor(() -> { submit(form).performClick(); return ShadowToast.showedToast(add.getString(R.string.please_input_terminal_type)); });
+    }
+
+    /** The text field of the form row with the given title. */
+    private static TextView field(View form, String title) {
+        return (TextView) ((View) MyTerminalFragmentTest.shown(form, title).getParent()).findViewById(R.id.widget);
     }
 
     @Test
@@ -85,7 +113,7 @@ public class AddNewTerminalTest {
         // the duplicates show under the server's reason; one opens in claim mode
         ParentActivity duplicates = Robolectric.buildActivity(ParentActivity.class, repeat).setup().get();
         assertEquals("终端名称重复", ((TextView) duplicates.findViewById(R.id.tv_reason)).getText().toString());
-        android.support.v7.widget.RecyclerView rows = StandIn.list(duplicates.findViewById(R.id.list));
+        RecyclerView rows = StandIn.list(duplicates.findViewById(R.id.list));
         waitFor(() -> rows.getChildCount() == 1);
         assertEquals("编码：T1002", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_code)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.item).performClick();
