@@ -105,6 +105,19 @@ public class ClientFragmentTest {
         toolbar.getMenu().performIdentifierAction(0, 0);
         Intent map = shadowOf(clients).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        // the map of nearby terminals asks for the terminals near its own fix, with the nearby legend
+        String asked = mBackend.lastRequest(R.string.api_nearby_terminal_list).toString();
+        MapActivity nearby = Robolectric.buildActivity(MapActivity.class, map).setup().get();
+        waitFor(() -> {
+            try {
+                return !asked.equals(mBackend.lastRequest(R.string.api_nearby_terminal_list).toString());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        TextView legend = (TextView) nearby.findViewById(R.id.can_not_received);
+        assertEquals(View.VISIBLE, legend.getVisibility());
+        assertEquals(nearby.getString(R.string.text_can_not_receive), legend.getText().toString());
 
         // the dealers tab has no menu
         tabs.getTabAt(2).select();
