@@ -1,14 +1,17 @@
 package com.zenvarix.ui.order.model.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
  * One level of the product hierarchy (api_product_hierarchies): category, brand, series, big and
- * small category, each holding the level below in list.
+ * small category, each holding the level below (childHierarchies, as the price check reads the same answer).
  */
 public class ProductHierarchieEntity {
     public String levelCode;
     public String levelName;
+    @SerializedName("childHierarchies")
     public ArrayList<ProductHierarchieEntity> list;
 
     public String getLevelCode() {
