@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.biz.sfa.offline.OfflineApplication;
+import com.biz.sfa.offline.QueueBean;
+import com.biz.sfa.offline.db.QueueDaoHelper;
 import com.quavivia.app.R;
-import com.yuyh.library.imgsel.ui.ISCameraActivity;
 import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.date.visit.VisitPhotoCollectTest;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J21: a terminal's profile from the customer lists: claim, operations (stop use with reason and photo), labels, navigation; J22: its edit from the operations. */
+/** J21: a terminal's profile from the customer lists: claim, tabs, operations (stop use with reason, photo and category), labels, invitation, navigation; J22: its edit from the operations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OfflineApplication.class)
 public class MyTerminalFragmentTest {
@@ -154,7 +156,7 @@ public class MyTerminalFragmentTest {
     }
 
     @Test
-    public void aTerminalIsStoppedOnlyWithAReasonAndAPhoto() throws Exception {
+    public void aTerminalIsStoppedWithAReasonAPhotoAndItsCategory() throws Exception {
         ParentActivity terminal = openMyTerminal();
         assertEquals("鼓楼便利店", ((TextView) terminal.findViewById(R.id.tv_terminal_name)).getText().toString());
         TabLayout tabs = (TabLayout) terminal.findViewById(R.id.tabs);
@@ -188,13 +190,26 @@ public class MyTerminalFragmentTest {
         await(() -> { submit.performClick(); return ShadowToast.showedToast("照片不能为空！"); }); // taps closer than 500 ms count once
         assertTrue(ShadowToast.showedToast("照片不能为空！"));
 
-        // the photo's add cell opens the camera (the watermark after it loads the photo through Glide, which
-        // needs java.io opened to it on Java 17: not run here)
+        assertNull(body(R.string.api_start_or_stop_use));
+
+        // a photo from the camera, then the categories: the stop is sent with the queued photo's address
+        VisitPhotoCollectTest.bindUploadQueue();
         GridView photos = (GridView) stop.findViewById(R.id.gridview);
         photos.getChildAt(photos.getChildCount() - 1).performClick();
-        assertEquals(ISCameraActivity.class.getName(),
-                shadowOf(stop).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        assertNull(body(R.string.api_start_or_stop_use));
+        VisitPhotoCollectTest.takePhoto(stop, new java.io.File(stop.getCacheDir(), "shop.jpg"));
+        await(() -> photos.getAdapter().getCount() == 2);
+        assertEquals(2, photos.getAdapter().getCount());
+        await(() -> { submit.performClick(); return ShadowDialog.getLatestDialog().findViewById(R.id.rcv_category) != null; });
+        chooseFirstCategory();
+        await(stop::isFinishing);
+        assertTrue(stop.isFinishing());
+        JSONObject sent = body(R.string.api_start_or_stop_use);
+        assertEquals("unuse", sent.getString("optCodeDesc"));
+        assertEquals("门店装修", sent.getString("remark"));
+        assertEquals("T1001", sent.getString("terminalCode"));
+        assertEquals("C01", sent.getJSONArray("categorys").getString(0));
+        QueueBean queued = QueueDaoHelper.getInstance().queryList().get(0);
+        assertEquals(VisitPhotoCollectTest.uploaded(stop, queued), sent.getString("addressImgUrl"));
     }
 
     @Test
