@@ -17,7 +17,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
-import com.biz.sfa.offline.OfflineApplication;
 import com.biz.sfa.offline.QueueBean;
 import com.biz.sfa.offline.db.QueueDaoHelper;
 import com.quavivia.app.R;
@@ -30,14 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
 /** J21: a terminal's profile from the customer lists: claim, tabs, operations (stop use with reason, photo and category), labels, invitation, navigation; J22: its edit from the operations. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OfflineApplication.class)
 public class MyTerminalFragmentTest {
 
     @Rule

@@ -1,57 +1,64 @@
 package com.zenvarix.ui.pricecheck;
 
+import static com.zenvarix.ui.media.FormTaps.pickFrom;
+import static com.zenvarix.ui.media.FormTaps.sent;
+import static com.zenvarix.ui.media.FormTaps.settle;
+import static com.zenvarix.ui.media.FormTaps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.ParcelFileDescriptor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.biz.sfa.config.SFAConfigManager;
-import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.OfflineService;
-import com.bumptech.glide.Glide;
 import com.quavivia.app.R;
 import com.quavivia.app.model.ConfigModel;
 import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.media.FormTaps;
 import com.zenvarix.ui.pricecheck.model.entity.TerminalInfo;
+import com.zenvarix.ui.visit.VisitsBackend;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /**
  * J48: a terminal picked from the server's list opens its check list; a new check is filled from the server's
  * products, regions, branch companies, degrees and base price, with a photo, and the list sends it for that
- * terminal. The check list is not sent empty, and a check is refused until its products are picked.
+ * terminal; a terminal not in the list is entered and opens its check list. Refused: an empty check list, a
+ * check without products or photo, a terminal with fields left empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceCheckTest {
 
     @Rule
     public StandIn mStandIn = new StandIn();
+
+    private ServiceController<OfflineService> mQueue;
+
+    @After
+    public void stopQueue() {
+        FormTaps.stopQueue(mQueue);
+    }
 
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -71,7 +78,7 @@ public class PriceCheckTest {
 
         list.findViewById(R.id.price_check_add_list_add_btn).performClick();
         Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
-        queueAndPhotos();
+        mQueue = FormTaps.queueAndPhotos();
         PriceCheckAddNewActivity check = Robolectric.buildActivity(PriceCheckAddNewActivity.class, add).setup().get();
         StandIn.await(() -> mStandIn.log().contains("productHierarchies") && mStandIn.log().contains("searchOrgArea"));
         List<TextView> fields = StandIn.views(check.findViewById(R.id.sldv_ll), R.id.widget);
@@ -82,26 +89,30 @@ public class PriceCheckTest {
         pickFrom(fields.get(5), 0);
         pickFrom(fields.get(6), 0);
         StandIn.await(() -> mStandIn.log().contains("findDegree"));
-        settle();
+        settle(300);
         pickFrom(fields.get(7), 1);
         StandIn.await(() -> !fields.get(8).getText().toString().trim().isEmpty());
         assertEquals("128", fields.get(8).getText().toString().trim());
         fields.get(9).setText("120");
         fields.get(10).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_qualified).performClick();
+        check.findViewById(R.id.btn_product_submit).performClick();
+        assertTrue(ShadowToast.showedToast(check.getString(R.string.text_update_check_photo)));
+        assertFalse(check.isFinishing());
 
         check.findViewById(R.id.avatar1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
         Intent camera = shadowOf(check).getNextStartedActivityForResult().intent;
         shadowOf(check).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", photo()));
         StandIn.await(() -> check.findViewById(R.id.icon1).getVisibility() == View.VISIBLE);
+        settle(500);
         check.findViewById(R.id.btn_product_submit).performClick();
         assertTrue(check.isFinishing());
 
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(check).getResultIntent());
         list.findViewById(R.id.price_check_add_list_right_rl).performClick();
         StandIn.await(list::isFinishing);
-        JSONObject sent = sent("api/priceCheckApi/savePriceCheck");
+        JSONObject sent = sent(mStandIn, "api/priceCheckApi/savePriceCheck");
         assertEquals("T1001", sent.getString("terminalCode"));
         JSONObject detail = sent.getJSONArray("priceCheckDetailSaveReqVos").getJSONObject(0);
         assertEquals("SC01", detail.getString("smallLevelCode"));
@@ -110,6 +121,40 @@ public class PriceCheckTest {
         assertEquals(120, detail.getInt("checkPrice"));
         assertTrue(detail.getString("photo").contains(list.getString(R.string.oss_bucket)));
         assertTrue(ShadowToast.showedToast(list.getString(R.string.text_add_suc)));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aNewTerminalOpensItsCheckListAndAnIncompleteOneIsRefused() throws Exception {
+        SFAConfigManager.saveSfaConfig((List) ConfigModel.getConfig().toBlocking().single().data, "1");
+        VisitsBackend.locateAt(32.07, 118.78, "江苏省南京市鼓楼区中山路100号");
+        ParentActivity select = StandIn.action("priceCheckTerminalSelect", null);
+        select.findViewById(R.id.btn).performClick();
+        PriceCheckTerminalAddActivity add = Robolectric.buildActivity(PriceCheckTerminalAddActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        StandIn.await(() -> mStandIn.log().contains("searchOrgArea"));
+        List<TextView> fields = StandIn.views(add.findViewById(R.id.price_check_terminal_add_ll), R.id.widget);
+        fields.get(0).setText("玄武门烟酒店");
+        add.findViewById(R.id.price_check_terminal_add_btn).performClick();
+        assertTrue(ShadowToast.showedToast(add.getString(R.string.text_check_un_complete)));
+        assertEquals(null, shadowOf(add).getNextStartedActivity());
+
+        FormTaps.pickArea(fields.get(1));
+        fields.get(2).performClick();
+        StandIn.await(() -> fields.get(2).getText().toString().contains("中山路100号"));
+        pickFrom(fields.get(3), 0);
+        pickFrom(fields.get(4), 1);
+        pickFrom(fields.get(5), 0);
+        add.findViewById(R.id.price_check_terminal_add_btn).performClick();
+        Intent list = shadowOf(add).getNextStartedActivity();
+        assertEquals(PriceCheckAddListActivity.class.getName(), list.getComponent().getClassName());
+        TerminalInfo terminal = (TerminalInfo) list.getSerializableExtra("terminal_key");
+        assertEquals("玄武门烟酒店", terminal.getTerminalName());
+        assertEquals(add.getString(R.string.text_no), terminal.getHaveTerminal());
+        assertEquals("FGS02", terminal.getConpanyOrgCode());
+        assertEquals("烟酒店", terminal.getChannelTypeName());
+        assertEquals("110101", terminal.getCountCode());
+        assertEquals("32.07", terminal.getLatitude());
     }
 
     @Test
@@ -127,58 +172,9 @@ public class PriceCheckTest {
         assertFalse(check.isFinishing());
     }
 
-    /** Taps a field and picks the row at position from the sheet it opens. */
-    private static void pickFrom(TextView field, int position) throws InterruptedException {
-        Dialog before = ShadowDialog.getLatestDialog();
-        field.performClick();
-        StandIn.await(() -> ShadowDialog.getLatestDialog() != before);
-        RecyclerView rows = StandIn.list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        tap(rows, position);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Lets an answer already received reach the screen. */
-    private static void settle() throws InterruptedException {
-        long until = System.currentTimeMillis() + 300;
-        StandIn.await(() -> System.currentTimeMillis() > until);
-    }
-
-    private static void tap(RecyclerView rows, int position) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        rows.getChildAt(position).performClick();
-    }
-
-    /**
-     * The photo queue's service bound as the app binds it at start. Robolectric on JDK 17 cannot close the file
-     * descriptor Glide opens beside a file's stream (java.io is not opened to it), so photos load by stream.
-     */
-    private static void queueAndPhotos() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((Application) app).setComponentNameAndServiceForBindService(new ComponentName(app, OfflineService.class),
-                Robolectric.buildService(OfflineService.class).create().get().onBind(new Intent()));
-        OfflineQueueManager.initConnection();
-        ShadowLooper.idleMainLooper();
-        Glide.get(app).unregister(String.class, ParcelFileDescriptor.class);
-    }
-
     private static String photo() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "check.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        FormTaps.jpeg(file);
         return file.getPath();
-    }
-
-    /** The body of the last request the stand-in received for the path. */
-    private JSONObject sent(String path) throws Exception {
-        JSONObject last = null;
-        for (String line : mStandIn.log().split("\n")) {
-            if (line.contains("\"asked\":\"" + path + "\"")) {
-                last = new JSONObject(line);
-            }
-        }
-        return new JSONObject(last.getString("body"));
     }
 }
