@@ -1,6 +1,7 @@
 package com.zenvarix.ui.client;
 
 import static com.zenvarix.ui.client.ClientFragmentTest.start;
+import static com.zenvarix.ui.client.MyTerminalFragmentTest.field;
 import static com.zenvarix.ui.visit.VisitsBackend.open;
 import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J22: a new terminal needs its name, and for a dealer channel its dealer; an edited terminal that the server finds duplicated opens the duplicates. */
@@ -69,10 +69,7 @@ public class AddNewTerminalTest {
         // a channel served through a dealer needs the dealer, chosen from the dealer list
         View form = add.getWindow().getDecorView();
         field(form, add.getString(R.string.text_terminal_name)).setText("玄武烟酒店");
-        field(form, add.getString(R.string.text_channel_type_)).performClick();
-        RecyclerView channels = StandIn.list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        waitFor(() -> channels.getChildCount() == 4);
-        channels.getChildAt(3).performClick();
+        MyTerminalFragmentTest.choose(form, add.getString(R.string.text_channel_type_), 3);
         waitFor(() -> { submit(form).performClick(); return ShadowToast.showedToast(add.getString(R.string.please_input_franchiser)); });
         field(form, add.getString(R.string.text_franchiser_name)).performClick();
         ParentActivity dealers = Robolectric.buildActivity(ParentActivity.class, shadowOf(add).peekNextStartedActivity()).setup().get();
@@ -83,11 +80,6 @@ public class AddNewTerminalTest {
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), shadowOf(dealers).getResultCode(), shadowOf(dealers).getResultIntent());
         assertEquals("江宁糖酒批发部", field(form, add.getString(R.string.text_franchiser_name)).getText().toString());
         waitFor(() -> { submit(form).performClick(); return ShadowToast.showedToast(add.getString(R.string.please_input_terminal_type)); });
-    }
-
-    /** The text field of the form row with the given title. */
-    private static TextView field(View form, String title) {
-        return (TextView) ((View) MyTerminalFragmentTest.shown(form, title).getParent()).findViewById(R.id.widget);
     }
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J21: a terminal's profile from the customer lists: claim, tabs, operations (stop use with reason, photo and category), labels, invitation, navigation; J22: its edit from the operations. */
+/** J21: a terminal's profile from the customer lists: claim, tabs, operations (stop use with reason, photo and category), labels, invitation, navigation; J22: its edit from the operations and a new terminal from the add menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTerminalFragmentTest {
 
@@ -290,10 +290,8 @@ public class MyTerminalFragmentTest {
         assertEquals("江苏省南京市玄武区", ((TextView) address.findViewById(R.id.widget)).getText().toString());
 
         // the channel and the outlet type come from their lists
-        ((View) shown(form, edit.getString(R.string.text_channel_type_)).getParent()).findViewById(R.id.widget).performClick();
-        rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 2).getChildAt(1).performClick();
-        ((View) shown(form, edit.getString(R.string.text_dot_type)).getParent()).findViewById(R.id.widget).performClick();
-        rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 3).getChildAt(2).performClick();
+        choose(form, edit.getString(R.string.text_channel_type_), 1);
+        choose(form, edit.getString(R.string.text_dot_type), 2);
         assertTrue(StandIn.text(form).contains("烟酒店\n") && StandIn.text(form).contains("餐饮\n"));
 
         shown(form, "提交").performClick();
@@ -304,5 +302,71 @@ public class MyTerminalFragmentTest {
         assertEquals("32.05", sent.getString("latitude"));
         assertEquals("12", sent.getString("channelType"));
         assertEquals("13", sent.getString("terminalType"));
+    }
+
+    /** The text field of the form row with the given title. */
+    public static TextView field(View form, String title) {
+        return (TextView) ((View) shown(form, title).getParent()).findViewById(R.id.widget);
+    }
+
+    /** Picks the entry at position of the sheet the form row with the given title opens, once its list has arrived. */
+    public static void choose(View form, String title, int position) throws InterruptedException {
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            field(form, title).performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            list[0] = sheet == null ? null : StandIn.list(sheet.getWindow().getDecorView());
+            return list[0] != null && list[0].getChildCount() > position;
+        });
+        list[0].getChildAt(position).performClick();
+    }
+
+    @Test
+    public void aNewTerminalIsAddedWithItsMapAddressShopPhotoAndCategory() throws Exception {
+        com.zenvarix.ui.visit.VisitsBackend.locateAt(32.05, 118.79, "江苏省南京市玄武区");
+        VisitPhotoCollectTest.bindUploadQueue();
+        ParentActivity clients = StandIn.action("customerManage", null);
+        StandIn.menu(clients, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_native_add).performClick();
+        ParentActivity add = StandIn.next(clients);
+        View form = add.getWindow().getDecorView();
+        await(() -> shown(form, "提交") != null);
+
+        field(form, add.getString(R.string.text_terminal_name)).setText("玄武烟酒店");
+        choose(form, add.getString(R.string.text_channel_type_), 1);
+        choose(form, add.getString(R.string.text_dot_type), 0);
+        choose(form, add.getString(R.string.text_is_vipshop), 0);
+        choose(form, add.getString(R.string.text_undefined_status), 0);
+        field(form, add.getString(R.string.text_main_link_man)).setText("王强");
+        field(form, add.getString(R.string.text_main_link_man_mobile)).setText("13912345678");
+        field(form, add.getString(R.string.text_position_desc)).setText("店主");
+
+        // the address and the area from the map
+        ((View) shown(form, add.getString(R.string.text_detailed_address)).getParent()).findViewById(R.id.icon).performClick();
+        ParentActivity map = StandIn.next(add);
+        await(() -> StandIn.list(map.findViewById(R.id.list)).getChildCount() >= 1);
+        StandIn.menu(map, 0);
+        shadowOf(add).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        await(() -> !field(form, add.getString(R.string.text_address)).getText().toString().isEmpty());
+
+        // without a shop photo it is refused; the photo comes from the camera
+        await(() -> { shown(form, "提交").performClick(); return ShadowToast.showedToast(add.getString(R.string.text_update_shop_photo)); });
+        assertTrue(ShadowToast.showedToast(add.getString(R.string.text_update_shop_photo)));
+        StandIn.<View>views(form, R.id.avatar1).get(1).performClick();
+        VisitPhotoCollectTest.takePhoto(add, new java.io.File(add.getCacheDir(), "front.jpg"));
+        View shopIcon = StandIn.<View>views(form, R.id.icon1).get(1);
+        await(() -> shopIcon.getVisibility() == View.VISIBLE);
+
+        await(() -> { shown(form, "提交").performClick(); return ShadowDialog.getLatestDialog().findViewById(R.id.rcv_category) != null; });
+        chooseFirstCategory();
+        await(add::isFinishing);
+        assertTrue(ShadowToast.showedToast("新增终端成功"));
+        JSONObject sent = body(R.string.api_add_or_update_terminal);
+        assertEquals("玄武烟酒店", sent.getString("terminalName"));
+        assertEquals("12", sent.getString("channelType"));
+        assertEquals("江苏省南京市玄武区", sent.getString("extChar18"));
+        assertEquals("32.05", sent.getString("latitude"));
+        QueueBean queued = QueueDaoHelper.getInstance().queryList().get(0);
+        assertEquals(VisitPhotoCollectTest.uploaded(add, queued) + ",", sent.getString("extChar3"));
     }
 }
