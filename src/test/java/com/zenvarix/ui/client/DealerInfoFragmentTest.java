@@ -1,6 +1,5 @@
 package com.zenvarix.ui.client;
 
-import static com.zenvarix.ui.visit.VisitsBackend.open;
 import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,8 +44,10 @@ public class DealerInfoFragmentTest {
 
     @Test
     public void aDealerOpensWithItsHeaderTabsAndDetail() throws Exception {
-        ParentActivity dealers = open(DealerFragment.class, "customerManage");
-        RecyclerView rows = ((XRecyclerView) dealers.findViewById(R.id.list)).getRecyclerView();
+        ParentActivity dealers = ClientFragmentTest.start("customerManage");
+        ((TabLayout) dealers.findViewById(R.id.tabs)).getTabAt(2).select();
+        RecyclerView rows = ((XRecyclerView) MyTerminalFragmentTest.page(dealers.getSupportFragmentManager().getFragments(),
+                DealerFragment.class).findViewById(R.id.list)).getRecyclerView();
         waitFor(() -> rows.getChildCount() >= 2);
 
         rows.getChildAt(0).findViewById(R.id.item).performClick();

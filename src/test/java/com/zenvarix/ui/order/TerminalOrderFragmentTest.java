@@ -1,6 +1,5 @@
 package com.zenvarix.ui.order;
 
-import static com.zenvarix.ui.visit.VisitsBackend.open;
 import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +36,7 @@ public class TerminalOrderFragmentTest {
 
     @Test
     public void anOrderOfTheListOpensWithItsReceiverAndProducts() throws Exception {
-        ParentActivity orders = open(TerminalOrderFragment.class, "terminalorder");
+        ParentActivity orders = com.zenvarix.ui.activity.StandIn.action("terminalorder", null);
         RecyclerView rows = list(orders);
         waitFor(() -> rows.getChildCount() == 2);
         assertEquals("TO202612150001", text(rows.getChildAt(0), R.id.tv_order_num_content));

@@ -1,6 +1,5 @@
 package com.zenvarix.ui.virtualclient;
 
-import static com.zenvarix.ui.visit.VisitsBackend.open;
 import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,7 +34,7 @@ public class VirtualTerminalListFragmentTest {
 
     /** Opens the list and, from its first row, the edit screen of that terminal, loaded. */
     private ParentActivity openEdit() {
-        ParentActivity terminals = open(VirtualTerminalListFragment.class, "virtualTerminalManage");
+        ParentActivity terminals = com.zenvarix.ui.activity.StandIn.action("virtualTerminalManage", null);
         RecyclerView rows = ((XRecyclerView) terminals.findViewById(R.id.list)).getRecyclerView();
         waitFor(() -> rows.getChildCount() == 2);
         assertEquals("南京一部虚拟终端", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_company_name)).getText().toString());
