@@ -13,9 +13,11 @@ import android.widget.GridView;
 
 import com.biz.base.ParentActivity;
 import com.biz.sfa.offline.OfflineService;
+import com.biz.sfa.offline.db.DatabaseLoader;
 import com.quavivia.app.R;
 import com.quavivia.app.application.SFAApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,9 +63,19 @@ public class ReportSubmitTest {
     /** The offline queue's service, bound as the app binds it (Robolectric binds nothing by itself). */
     @Before
     public void offlineService() {
+        bindOfflineService();
+    }
+
+    public static void bindOfflineService() {
         OfflineService service = Robolectric.buildService(OfflineService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), OfflineService.class), service.onBind(new Intent()));
+    }
+
+    /** The queued photos stay in the queue's database, which outlives the test: later tests find it empty. */
+    @After
+    public void emptyQueue() {
+        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
     }
 
     /** Taps the photo grid's add tile and returns a shot from the camera. */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.biz.application.BaseApplication;
+import com.quavivia.app.application.SFAApplication;
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
 import com.biz.sfa.widget.SFAActionEntity;
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J38 and J39: the tasting and family-feast reports, opened from their menu actions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = SFAApplication.class)
 public class ReportTastTest {
 
     @Rule

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.biz.base.BaseFragment;
 import com.biz.http.LocationCache;
 import com.biz.map.LocationHelper;
+import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.widget.image.ImageEntity;
 import com.biz.sfa.widget.video.Mp4Util;
 import com.biz.sfa.widget.video.VideoEntity;
@@ -303,6 +304,7 @@ public class FamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
 
     //拍照
     private void goCamera() {
+        OfflineQueueManager.initConnection();
         ISCameraConfig config = new ISCameraConfig.Builder()
                 .needCrop(false)
                 .build();
