@@ -164,4 +164,17 @@ public class ReportSubmitTest {
                 && body.contains("13900000002") && body.contains("P001"));
         assertTrue(body, body.contains("summaryPhotos") && body.contains(".jpg"));
     }
+
+    @Test
+    public void familyFeastDetailIsSharedWithTheLinkToItsReport() throws Exception {
+        ParentActivity detail = StandIn.action("familyFeastDetail", "{\"formNo\":\"FF001\",\"itemNo\":\"10\","
+                + "\"terminalName\":\"玄武烟酒店\",\"customerName\":\"李四\",\"feastDate\":\"2026-12-20\"}");
+        StandIn.menu(detail, 0);
+        Intent shared = shadowOf(detail).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(shared.getAction())) shared = shared.getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = shared.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("http://share.example/jyh5/jybbIndex.html?formNo=FF001&itemNo=10&ts=")
+                && text.contains("宴会地点：玄武烟酒店") && text.contains("消费者姓名:李四"));
+        assertEquals("家宴临时报备", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
 }

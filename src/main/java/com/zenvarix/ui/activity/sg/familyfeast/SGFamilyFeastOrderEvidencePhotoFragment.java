@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.biz.base.BaseFragment;
 import com.biz.http.LocationCache;
 import com.biz.map.LocationHelper;
+import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.widget.image.ImageEntity;
 import com.biz.sfa.widget.video.Mp4Util;
 import com.biz.sfa.widget.video.VideoEntity;
@@ -294,6 +295,7 @@ public class SGFamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
      * 选择相机
      */
     private void goCamera() {
+        OfflineQueueManager.initConnection();
         ISCameraConfig config = new ISCameraConfig.Builder()
                 .needCrop(false)
                 .build();

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.biz.base.BaseFragment;
 import com.biz.http.LocationCache;
 import com.biz.map.LocationHelper;
+import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.widget.image.ImageEntity;
 import com.biz.sfa.widget.video.Mp4Util;
 import com.biz.sfa.widget.video.VideoEntity;
@@ -315,6 +316,7 @@ public class GXHFamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
      * 跳转相机拍照
      */
     private void goCamera() {
+        OfflineQueueManager.initConnection();
         ISCameraConfig config = new ISCameraConfig.Builder()
                 .needCrop(false)
                 .build();
