@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -130,6 +132,27 @@ public class ReportSubmitTest {
         assertTrue(body, body.contains("SQ20261201001") && body.contains("F1001") && body.contains("P001")
                 && body.contains("金陵饭店") && body.contains("02584711888") && body.contains("张三"));
         assertTrue(body, body.contains("summaryPhotos") && body.contains(".jpg"));
+    }
+
+    @Test
+    public void tastingFormKeptByOrderTakesTheBanquetFromTheOrderLookup() throws Exception {
+        ParentActivity add = StandIn.action("reportTastAdd", null);
+        List<EditText> f = StandIn.views(add.findViewById(R.id.sldv_ll), R.id.widget);
+        f.get(1).performClick();
+        pick(add, 1); // a form whose banquets are booked through an order
+        assertTrue(f.get(5).isShown());
+        f.get(5).performClick();
+        StandIn.await(() -> false);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.editText1)).setText("YHT20261215001");
+        input.findViewById(R.id.textView2).performClick();
+        StandIn.await(() -> f.get(7).length() > 0);
+
+        assertTrue(sent(mStandIn.log(), "getYhtOrderInfo").contains("YHT20261215001"));
+        assertEquals("王先生", f.get(6).getText().toString());
+        assertEquals("金陵饭店", f.get(7).getText().toString());
+        assertEquals("晚上", f.get(4).getText().toString());
+        assertEquals("2026-12-20", f.get(3).getText().toString());
     }
 
     @Test

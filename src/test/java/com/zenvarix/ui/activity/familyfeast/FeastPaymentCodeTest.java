@@ -17,6 +17,7 @@ import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
 import com.quavivia.app.application.SFAApplication;
 import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.activity.yhsz.familyfeast.GXHFamilyFeastOrderOpenBottleRecordFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J42 from the app's start: an order paid by code shows 查看订单码 in its detail (standard and SG), and the standard detail its open-bottle records. */
+/** J42 from the app's start: an order paid by code shows 查看订单码 in its detail (standard and SG); the standard and GXH details open their open-bottle records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SFAApplication.class)
 public class FeastPaymentCodeTest {
@@ -76,15 +77,21 @@ public class FeastPaymentCodeTest {
         ParentActivity code = paymentCode(detail, "SO20261210001");
         assertEquals("¥8256.00", ((TextView) code.findViewById(R.id.tv_order_total_amount)).getText().toString());
 
+        RecyclerView table = openBottleRecords(detail, FamilyFeastOrderOpenBottleRecordFragment.class);
+        assertTrue(StandIn.text(table).contains("码：BX0000000001"));
+    }
+
+    /** Taps 开瓶记录 in the order detail: the records screen, once its rows show. */
+    private static RecyclerView openBottleRecords(ParentActivity detail, Class<?> screen) throws Exception {
         for (EditText row : StandIn.<EditText>views(detail.findViewById(R.id.sldv_ll), R.id.widget)) {
             if ("点击查看开瓶记录".contentEquals(row.getHint())) row.performClick();
         }
         StandIn.await(() -> StandIn.startedScreen(detail) != null);
-        assertEquals(FamilyFeastOrderOpenBottleRecordFragment.class.getName(), StandIn.startedScreen(detail));
+        assertEquals(screen.getName(), StandIn.startedScreen(detail));
         ParentActivity records = StandIn.next(detail);
         RecyclerView table = records.findViewById(R.id.rcv_table);
         StandIn.await(() -> table.getChildCount() > 0);
-        assertTrue(StandIn.text(table).contains("码：BX0000000001"));
+        return table;
     }
 
     @Test
@@ -99,5 +106,19 @@ public class FeastPaymentCodeTest {
         StandIn.<View>views(root, R.id.tv_detail).get(0).performClick(); // 待确认
         StandIn.await(() -> StandIn.startedScreen(orders) != null);
         paymentCode(StandIn.next(orders), "SO-SG20261210001");
+    }
+
+    @Test
+    public void gxhOrderDetailOpensItsOpenBottleRecords() throws Exception {
+        ParentActivity list = StandIn.action("gxhFamilyFeastActivityFragment", null);
+        StandIn.menu(list, 0);
+        ParentActivity orders = StandIn.next(list);
+        View root = orders.findViewById(R.id.viewpager);
+        StandIn.await(() -> StandIn.views(root, R.id.tv_detail).size() > 0);
+        StandIn.<View>views(root, R.id.tv_detail).get(0).performClick();
+        StandIn.await(() -> StandIn.startedScreen(orders) != null);
+        RecyclerView table = openBottleRecords(StandIn.next(orders), GXHFamilyFeastOrderOpenBottleRecordFragment.class);
+        assertTrue(StandIn.text(table).contains("GXBX00000001"));
+        assertTrue(mStandIn.log().contains("gxhFamilyFeastOpenBotRecord") && mStandIn.log().contains("GXH20261210001"));
     }
 }
