@@ -52,7 +52,6 @@ import okhttp3.HttpUrl;
 
 /** The offline queue as the app runs it: OfflineService bound by OfflineApplication, the backend stand-in on the gateway's port. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OfflineApplication.class)
 public class OfflineQueueTest {
 
     @Rule
@@ -69,17 +68,29 @@ public class OfflineQueueTest {
         mLog = new File(mFolder.getRoot(), "requests.log");
         mServer = new StubServer(HttpUrl.get(BaseApplication.getAppContext().getString(R.string.api_gate_proxy)).port(), mData, mLog);
         mServer.start();
+        mService = bindQueueService();
+    }
+
+    /** An empty queue and the queue service bound as OfflineApplication binds it at start. */
+    public static ServiceController<OfflineService> bindQueueService() {
         DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
-        mService = Robolectric.buildService(OfflineService.class).create();
+        ServiceController<OfflineService> service = Robolectric.buildService(OfflineService.class).create();
         shadowOf(BaseApplication.getAppContext()).setComponentNameAndServiceForBindService(
-                new ComponentName(BaseApplication.getAppContext(), OfflineService.class), mService.get().onBind(new Intent()));
+                new ComponentName(BaseApplication.getAppContext(), OfflineService.class), service.get().onBind(new Intent()));
         OfflineQueueManager.initConnection();
         shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    /** Stops the service and leaves the queue empty for the tests that follow in this JVM. */
+    public static void unbindQueueService(ServiceController<OfflineService> service) {
+        service.destroy();
+        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
     }
 
     @After
     public void tearDown() {
-        mService.destroy();
+        unbindQueueService(mService);
         mServer.stop();
     }
 
@@ -166,9 +177,7 @@ public class OfflineQueueTest {
         assertEquals("图片", bean.getQueueNote());
         assertFalse(bean.getQueueImagePath().equals(compressed));
 
-        routeStorageNamesToTheStandIn();
-        BaseApplication.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> QueueDaoHelper.getInstance().queryList().isEmpty());
+        networkUpUntilTheQueueIsEmpty();
 
         List<JSONObject> put = logged("/visit/V1_door.jpg");
         assertEquals(1, put.size());
@@ -177,11 +186,23 @@ public class OfflineQueueTest {
         assertEquals("@(" + new File(bean.getQueueImagePath()).length() + " bytes)", put.get(0).getString("body"));
     }
 
+    /** The network comes up: the service works off the queue (storage names routed to the stand-in) until it is empty. */
+    public static void networkUpUntilTheQueueIsEmpty() throws InterruptedException {
+        ProxySelector previous = routeStorageNamesToTheStandIn();
+        try {
+            BaseApplication.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            await(() -> QueueDaoHelper.getInstance().queryList().isEmpty());
+        } finally {
+            ProxySelector.setDefault(previous);
+        }
+    }
+
     /**
      * The storage SDK asks for BUCKET.ZONE.HOST of its setting (R.string.qinstor_head_url); with no
-     * name server here, the test routes those names to the stand-in as a proxy would.
+     * name server here, the test routes those names to the stand-in as a proxy would. Gives back
+     * the selector to restore.
      */
-    private static void routeStorageNamesToTheStandIn() {
+    private static ProxySelector routeStorageNamesToTheStandIn() {
         HttpUrl storage = HttpUrl.get(BaseApplication.getAppContext().getString(R.string.qinstor_head_url));
         ProxySelector previous = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
@@ -198,5 +219,6 @@ public class OfflineQueueTest {
                 previous.connectFailed(uri, sa, ioe);
             }
         });
+        return previous;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -13,21 +12,15 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.biz.base.ParentActivity;
-import com.biz.sfa.offline.OfflineService;
-import com.biz.sfa.offline.db.DatabaseLoader;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
+import com.zenvarix.ui.date.visit.VisitPhotoCollectTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +30,6 @@ import java.util.List;
 
 /** J38 and J39 from their menu actions: the form filled through its pickers and a scene photo, then sent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class ReportSubmitTest {
 
     @Rule
@@ -62,22 +54,10 @@ public class ReportSubmitTest {
         return picker;
     }
 
-    /** The offline queue's service, bound as the app binds it (Robolectric binds nothing by itself). */
+    /** The upload queue's service, bound as MainActivity binds it at the app's start. */
     @Before
-    public void offlineService() {
-        bindOfflineService();
-    }
-
-    public static void bindOfflineService() {
-        OfflineService service = Robolectric.buildService(OfflineService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), OfflineService.class), service.onBind(new Intent()));
-    }
-
-    /** The queued photos stay in the queue's database, which outlives the test: later tests find it empty. */
-    @After
-    public void emptyQueue() {
-        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
+    public void bindTheQueue() {
+        VisitPhotoCollectTest.bindUploadQueue();
     }
 
     /** Taps the photo grid's add tile and returns a shot from the camera. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import android.widget.TextView;
 
 import com.afollestad.ason.Ason;
-import com.biz.application.BaseApplication;
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
 import com.quavivia.app.model.UserModel;
@@ -22,19 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15: signing in at a terminal on the visit map, and a sign-in the server refuses as too far away. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class VisitMapFragmentTest {
 
     @Rule
     public VisitsBackend mBackend = new VisitsBackend();
 
     /** The parameters the visit items hand to the sign-in action (VisitMatterViewModel.getItemAction). */
-    private static final String PARAMS = new Ason().put("visitId", "V9002").put("visitItemId", "5002")
+    static final String PARAMS = new Ason().put("visitId", "V9002").put("visitItemId", "5002")
             .put("visitType", "TERMINAL").put("terminalCode", "T10002").put("terminalName", "新街口名酒行")
             .put("latitude", "32.0603").put("longitude", "118.7969").put("askDistance", "500").toString();
 

@@ -11,7 +11,6 @@ import com.biz.application.BaseApplication;
 import com.biz.base.BaseViewModel;
 import com.biz.http.HttpErrorException;
 import com.biz.http.LocationCache;
-import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.image.UploadImageUtil;
 import com.biz.sfa.widget.image.ImageEntity;
 import com.biz.util.SysTimeUtil;
@@ -99,7 +98,6 @@ public class ReportTastAddViewModel extends BaseViewModel {
 
     public ReportTastAddViewModel(Object lifecycleProvider) {
         super(lifecycleProvider);
-        OfflineQueueManager.initConnection();
         setData();
     }
 

@@ -19,20 +19,17 @@ import com.biz.base.ParentActivity;
 import com.biz.sfa.offline.db.DatabaseLoader;
 import com.biz.util.TimeUtil;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
-import com.zenvarix.ui.activity.ReportSubmitTest;
+import com.zenvarix.ui.date.visit.VisitPhotoCollectTest;
 import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.activity.sg.familyfeast.SGFamilyFeastOrderEvidenceListFragment;
 import com.zenvarix.ui.activity.yhsz.familyfeast.GXHFamilyFeastOrderEvidenceListFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +38,6 @@ import java.io.FileOutputStream;
 
 /** J44 from the app's start, in the three feast flows: the evidence tab of the orders, a collector assigned, a desk's photo queued and its evidence sent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class FamilyFeastEvidenceFromStartTest {
 
     @Rule
@@ -50,14 +46,9 @@ public class FamilyFeastEvidenceFromStartTest {
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
 
-    @After
-    public void emptyQueue() {
-        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
-    }
-
     @Test
     public void collectorIsAssignedAndTheDesksPhotoIsQueuedAndSent() throws Exception {
-        ReportSubmitTest.bindOfflineService();
+        VisitPhotoCollectTest.bindUploadQueue();
         // the feast takes place today, the only day its evidence may be collected
         mStandIn.answer("api/feastOrderApi/payCenter/api/feastOrderApi/getEvidenceFeastOrderDetail",
                 "{\"code\":0,\"msg\":\"\",\"data\":{\"orderNo\":\"FO20261210001\",\"activityName\":\"冬季家宴活动-南京\",\"productName\":\"梦之蓝M6 500ml\","
@@ -86,7 +77,7 @@ public class FamilyFeastEvidenceFromStartTest {
 
     @Test
     public void sgCollectorOfARoleIsAssignedAndTheDesksPhotoIsQueuedAndSent() throws Exception {
-        ReportSubmitTest.bindOfflineService();
+        VisitPhotoCollectTest.bindUploadQueue();
         // the feast takes place today, the only day its evidence may be collected
         String today = TimeUtil.format(System.currentTimeMillis(), "yyyy-MM-dd");
         answerWith(mStandIn, "api/sgFeastOrderApi/sgFamilyFeastOrderPageList", "2026-12-20", today);
@@ -115,7 +106,7 @@ public class FamilyFeastEvidenceFromStartTest {
 
     @Test
     public void gxhCollectorIsAssignedAndTheDesksPhotoIsQueuedAndSent() throws Exception {
-        ReportSubmitTest.bindOfflineService();
+        VisitPhotoCollectTest.bindUploadQueue();
         // the feast takes place today, the only day its evidence may be collected
         answerWith(mStandIn, "api/gxhFeastOrderApi/gxhFamilyFeastEvidenceOrderDetailByOrderNo", "1797696000000",
                 String.valueOf(System.currentTimeMillis()));

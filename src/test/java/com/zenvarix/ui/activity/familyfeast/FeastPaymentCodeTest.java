@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
 import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.activity.yhsz.familyfeast.GXHFamilyFeastOrderOpenBottleRecordFragment;
 
@@ -23,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,7 +29,6 @@ import java.nio.file.Paths;
 
 /** J42 from the app's start: an order paid by code shows 查看订单码 in its detail (standard and SG); the standard and GXH details open their open-bottle records. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class FeastPaymentCodeTest {
 
     @Rule
@@ -117,7 +114,9 @@ public class FeastPaymentCodeTest {
         StandIn.await(() -> StandIn.views(root, R.id.tv_detail).size() > 0);
         StandIn.<View>views(root, R.id.tv_detail).get(0).performClick();
         StandIn.await(() -> StandIn.startedScreen(orders) != null);
-        RecyclerView table = openBottleRecords(StandIn.next(orders), GXHFamilyFeastOrderOpenBottleRecordFragment.class);
+        ParentActivity detail = StandIn.next(orders);
+        StandIn.await(() -> StandIn.text(detail.findViewById(R.id.sldv_ll)).contains("GXH20261210001"));
+        RecyclerView table = openBottleRecords(detail, GXHFamilyFeastOrderOpenBottleRecordFragment.class);
         assertTrue(StandIn.text(table).contains("GXBX00000001"));
         assertTrue(mStandIn.log().contains("gxhFamilyFeastOpenBotRecord") && mStandIn.log().contains("GXH20261210001"));
     }

@@ -12,7 +12,6 @@ import com.biz.base.ParentActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.quavivia.app.R;
-import com.quavivia.app.application.SFAApplication;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.zenvarix.ui.activity.StandIn;
 
@@ -20,13 +19,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J43 from the app's start, in the three feast flows: a box scanned back that the server rejects is shown and not counted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SFAApplication.class)
 public class FeastReturnScanTest {
 
     @Rule
