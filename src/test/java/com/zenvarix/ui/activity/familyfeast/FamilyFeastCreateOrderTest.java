@@ -92,6 +92,7 @@ public class FamilyFeastCreateOrderTest {
         String text = StandIn.text(detail.findViewById(android.R.id.content));
         assertTrue(text, text.contains("FO20261210001\n") && text.contains("梦之蓝M6 500ml\n"));
         StandIn.await(() -> mStandIn.log().contains("getRoleList"));
+        StandIn.await(() -> false); // the roles arrive after the stand-in logged their request
 
         StandIn.menu(detail, 0);
         StandIn.await(() -> false);

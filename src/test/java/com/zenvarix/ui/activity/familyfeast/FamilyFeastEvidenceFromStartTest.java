@@ -86,6 +86,7 @@ public class FamilyFeastEvidenceFromStartTest {
         ParentActivity orders = StandIn.next(list);
         ParentActivity evidence = evidenceOf(orders, 3, SGFamilyFeastOrderEvidenceListFragment.class, "SG20261210001");
         StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastAllocateUserRoles"));
+        StandIn.await(() -> false); // the roles arrive after the stand-in logged their request
 
         // 取证分配: a role, then a person of it
         StandIn.menu(evidence, 1);

@@ -85,6 +85,7 @@ public class SGAndGXHFamilyFeastOrdersTest {
         StandIn.<View>views(root, R.id.tv_detail).get(1).performClick();
         ParentActivity detail = StandIn.next(orders);
         StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastAllocateUserRoles"));
+        StandIn.await(() -> false); // the roles arrive after the stand-in logged their request
 
         StandIn.menu(detail, 0); // 分配: the roles, then the people of the chosen role
         RecyclerView roles = StandIn.list(ShadowDialog.getLatestDialog().findViewById(R.id.list));
@@ -140,6 +141,7 @@ public class SGAndGXHFamilyFeastOrdersTest {
         StandIn.<View>views(root, R.id.tv_detail).get(0).performClick();
         ParentActivity detail = StandIn.next(orders);
         StandIn.await(() -> mStandIn.log().contains("gxhFamilyFeastRoleList") && StandIn.toolbar(detail).getMenu().size() > 0);
+        StandIn.await(() -> false); // the roles arrive after the stand-in logged their request
 
         StandIn.menu(detail, 0); // 分配
         RecyclerView roles = StandIn.list(ShadowDialog.getLatestDialog().findViewById(R.id.list));
