@@ -15,7 +15,6 @@ import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
 import com.zenvarix.ui.date.visit.VisitPhotoCollectTest;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,6 +34,10 @@ public class ReportSubmitTest {
     @Rule
     public StandIn mStandIn = new StandIn();
 
+    /** The upload queue's service, bound as MainActivity binds it at the app's start. */
+    @Rule
+    public VisitPhotoCollectTest.UploadQueue mQueue = new VisitPhotoCollectTest.UploadQueue();
+
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
 
@@ -52,12 +55,6 @@ public class ReportSubmitTest {
         shadowOf(from).callOnActivityResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         StandIn.await(() -> false);
         return picker;
-    }
-
-    /** The upload queue's service, bound as MainActivity binds it at the app's start. */
-    @Before
-    public void bindTheQueue() {
-        VisitPhotoCollectTest.bindUploadQueue();
     }
 
     /** Taps the photo grid's add tile and returns a shot from the camera. */

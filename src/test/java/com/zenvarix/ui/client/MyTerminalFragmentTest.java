@@ -40,6 +40,10 @@ public class MyTerminalFragmentTest {
     @Rule
     public StandIn mStandIn = new StandIn();
 
+    /** The upload queue's service, bound as MainActivity binds it at the app's start. */
+    @Rule
+    public VisitPhotoCollectTest.UploadQueue mQueue = new VisitPhotoCollectTest.UploadQueue();
+
     /** The body of the last request the stand-in received for the path of an api_* string, or null. */
     public static JSONObject body(StandIn standIn, int api) {
         String path = RuntimeEnvironment.getApplication().getString(api);
@@ -190,7 +194,6 @@ public class MyTerminalFragmentTest {
         assertNull(body(R.string.api_start_or_stop_use));
 
         // a photo from the camera, then the categories: the stop is sent with the queued photo's address
-        VisitPhotoCollectTest.bindUploadQueue();
         GridView photos = (GridView) stop.findViewById(R.id.gridview);
         photos.getChildAt(photos.getChildCount() - 1).performClick();
         VisitPhotoCollectTest.takePhoto(stop, new java.io.File(stop.getCacheDir(), "shop.jpg"));
@@ -324,7 +327,6 @@ public class MyTerminalFragmentTest {
     @Test
     public void aNewTerminalIsAddedWithItsMapAddressShopPhotoAndCategory() throws Exception {
         com.zenvarix.ui.visit.VisitsBackend.locateAt(32.05, 118.79, "江苏省南京市玄武区");
-        VisitPhotoCollectTest.bindUploadQueue();
         ParentActivity clients = StandIn.action("customerManage", null);
         StandIn.menu(clients, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_native_add).performClick();

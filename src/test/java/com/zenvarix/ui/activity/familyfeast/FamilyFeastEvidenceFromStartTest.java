@@ -43,12 +43,15 @@ public class FamilyFeastEvidenceFromStartTest {
     @Rule
     public StandIn mStandIn = new StandIn();
 
+    /** The upload queue's service, bound as MainActivity binds it at the app's start. */
+    @Rule
+    public VisitPhotoCollectTest.UploadQueue mQueue = new VisitPhotoCollectTest.UploadQueue();
+
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
 
     @Test
     public void collectorIsAssignedAndTheDesksPhotoIsQueuedAndSent() throws Exception {
-        VisitPhotoCollectTest.bindUploadQueue();
         // the feast takes place today, the only day its evidence may be collected
         mStandIn.answer("api/feastOrderApi/payCenter/api/feastOrderApi/getEvidenceFeastOrderDetail",
                 "{\"code\":0,\"msg\":\"\",\"data\":{\"orderNo\":\"FO20261210001\",\"activityName\":\"冬季家宴活动-南京\",\"productName\":\"梦之蓝M6 500ml\","
@@ -77,7 +80,6 @@ public class FamilyFeastEvidenceFromStartTest {
 
     @Test
     public void sgCollectorOfARoleIsAssignedAndTheDesksPhotoIsQueuedAndSent() throws Exception {
-        VisitPhotoCollectTest.bindUploadQueue();
         // the feast takes place today, the only day its evidence may be collected
         String today = TimeUtil.format(System.currentTimeMillis(), "yyyy-MM-dd");
         answerWith(mStandIn, "api/sgFeastOrderApi/sgFamilyFeastOrderPageList", "2026-12-20", today);
@@ -107,7 +109,6 @@ public class FamilyFeastEvidenceFromStartTest {
 
     @Test
     public void gxhCollectorIsAssignedAndTheDesksPhotoIsQueuedAndSent() throws Exception {
-        VisitPhotoCollectTest.bindUploadQueue();
         // the feast takes place today, the only day its evidence may be collected
         answerWith(mStandIn, "api/gxhFeastOrderApi/gxhFamilyFeastEvidenceOrderDetailByOrderNo", "1797696000000",
                 String.valueOf(System.currentTimeMillis()));
