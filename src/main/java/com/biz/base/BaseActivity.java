@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.biz.http.R;
@@ -39,6 +40,7 @@ public class BaseActivity extends AppCompatActivity {
     private List<BaseViewModel> mViewModels = new ArrayList<>();
     private ProgressDialog mProgressDialog;
     private RxPermissions mRxPermissions;
+    private CharSequence mWindowTitle;
 
     public BaseActivity getActivity() {
         return this;
@@ -64,7 +66,7 @@ public class BaseActivity extends AppCompatActivity {
         View toolbar = findViewById(R.id.toolbar);
         if (toolbar instanceof Toolbar) {
             mToolbar = (Toolbar) toolbar;
-            mToolbar.setTitle(getTitle());
+            mToolbar.setTitle(mWindowTitle = getTitle());
             mToolbar.setNavigationOnClickListener(v -> onBackPressed());
             if (mToolbar.getParent() instanceof AppBarLayout) {
                 mAppBarLayout = (AppBarLayout) mToolbar.getParent();
@@ -75,8 +77,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        if (mToolbar != null) {
-            mToolbar.setTitle(title);
+        // a title the screen put on the toolbar itself stays until the window title really changes
+        if (mToolbar != null && !TextUtils.equals(title, mWindowTitle)) {
+            mToolbar.setTitle(mWindowTitle = title);
         }
     }
 

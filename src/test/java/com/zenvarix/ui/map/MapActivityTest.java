@@ -40,6 +40,7 @@ public class MapActivityTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         StandIn.await(() -> mStandIn.log().contains("terminalMapData"));
         StandIn.await(() -> false);
+        assertEquals(map.getString(R.string.text_terminal_distribution), StandIn.toolbar(map).getTitle().toString());
 
         // the terminal stands where the device is, in the middle of the map; its marker sits just above the point
         View surface = ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0);
