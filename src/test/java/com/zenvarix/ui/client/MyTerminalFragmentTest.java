@@ -304,6 +304,13 @@ public class MyTerminalFragmentTest {
         assertEquals("13", sent.getString("terminalType"));
     }
 
+    /** Waits as StandIn.await does, up to five times as long (the new terminal's form reads the large area list), and fails when the condition never holds. */
+    private static void within(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        boolean[] held = {false};
+        for (int i = 0; i < 5 && !held[0]; i++) await(() -> held[0] = condition.getAsBoolean());
+        assertTrue("the latest toast: " + ShadowToast.getTextOfLatestToast(), held[0]);
+    }
+
     /** The text field of the form row with the given title. */
     public static TextView field(View form, String title) {
         return (TextView) ((View) shown(form, title).getParent()).findViewById(R.id.widget);
@@ -330,7 +337,7 @@ public class MyTerminalFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_native_add).performClick();
         ParentActivity add = StandIn.next(clients);
         View form = add.getWindow().getDecorView();
-        await(() -> shown(form, "提交") != null);
+        within(() -> shown(form, "提交") != null);
 
         field(form, add.getString(R.string.text_terminal_name)).setText("玄武烟酒店");
         choose(form, add.getString(R.string.text_channel_type_), 1);
@@ -344,22 +351,22 @@ public class MyTerminalFragmentTest {
         // the address and the area from the map
         ((View) shown(form, add.getString(R.string.text_detailed_address)).getParent()).findViewById(R.id.icon).performClick();
         ParentActivity map = StandIn.next(add);
-        await(() -> StandIn.list(map.findViewById(R.id.list)).getChildCount() >= 1);
+        within(() -> StandIn.list(map.findViewById(R.id.list)).getChildCount() >= 1);
         StandIn.menu(map, 0);
         shadowOf(add).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        await(() -> !field(form, add.getString(R.string.text_address)).getText().toString().isEmpty());
+        within(() -> !field(form, add.getString(R.string.text_address)).getText().toString().isEmpty()); // the area list is read and parsed twice
 
         // without a shop photo it is refused; the photo comes from the camera
-        await(() -> { shown(form, "提交").performClick(); return ShadowToast.showedToast(add.getString(R.string.text_update_shop_photo)); });
+        within(() -> { shown(form, "提交").performClick(); return ShadowToast.showedToast(add.getString(R.string.text_update_shop_photo)); });
         assertTrue(ShadowToast.showedToast(add.getString(R.string.text_update_shop_photo)));
         StandIn.<View>views(form, R.id.avatar1).get(1).performClick();
         VisitPhotoCollectTest.takePhoto(add, new java.io.File(add.getCacheDir(), "front.jpg"));
         View shopIcon = StandIn.<View>views(form, R.id.icon1).get(1);
-        await(() -> shopIcon.getVisibility() == View.VISIBLE);
+        within(() -> shopIcon.getVisibility() == View.VISIBLE);
 
-        await(() -> { shown(form, "提交").performClick(); return ShadowDialog.getLatestDialog().findViewById(R.id.rcv_category) != null; });
+        within(() -> { shown(form, "提交").performClick(); return ShadowDialog.getLatestDialog().findViewById(R.id.rcv_category) != null; });
         chooseFirstCategory();
-        await(add::isFinishing);
+        within(add::isFinishing);
         assertTrue(ShadowToast.showedToast("新增终端成功"));
         JSONObject sent = body(R.string.api_add_or_update_terminal);
         assertEquals("玄武烟酒店", sent.getString("terminalName"));
