@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -12,18 +12,15 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.biz.base.ParentActivity;
-import com.biz.sfa.offline.OfflineService;
 import com.quavivia.app.R;
+import com.zenvarix.ui.date.visit.VisitPhotoCollectTest;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +33,10 @@ public class ReportSubmitTest {
 
     @Rule
     public StandIn mStandIn = new StandIn();
+
+    /** The upload queue's service, bound as MainActivity binds it at the app's start. */
+    @Rule
+    public VisitPhotoCollectTest.UploadQueue mQueue = new VisitPhotoCollectTest.UploadQueue();
 
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
@@ -54,14 +55,6 @@ public class ReportSubmitTest {
         shadowOf(from).callOnActivityResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         StandIn.await(() -> false);
         return picker;
-    }
-
-    /** The offline queue's service, bound as the app binds it (Robolectric binds nothing by itself). */
-    @Before
-    public void offlineService() {
-        OfflineService service = Robolectric.buildService(OfflineService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), OfflineService.class), service.onBind(new Intent()));
     }
 
     /** Taps the photo grid's add tile and returns a shot from the camera. */
@@ -119,6 +112,27 @@ public class ReportSubmitTest {
     }
 
     @Test
+    public void tastingFormKeptByOrderTakesTheBanquetFromTheOrderLookup() throws Exception {
+        ParentActivity add = StandIn.action("reportTastAdd", null);
+        List<EditText> f = StandIn.views(add.findViewById(R.id.sldv_ll), R.id.widget);
+        f.get(1).performClick();
+        pick(add, 1); // a form whose banquets are booked through an order
+        assertTrue(f.get(5).isShown());
+        f.get(5).performClick();
+        StandIn.await(() -> false);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.editText1)).setText("YHT20261215001");
+        input.findViewById(R.id.textView2).performClick();
+        StandIn.await(() -> f.get(7).length() > 0);
+
+        assertTrue(sent(mStandIn.log(), "getYhtOrderInfo").contains("YHT20261215001"));
+        assertEquals("王先生", f.get(6).getText().toString());
+        assertEquals("金陵饭店", f.get(7).getText().toString());
+        assertEquals("晚上", f.get(4).getText().toString());
+        assertEquals("2026-12-20", f.get(3).getText().toString());
+    }
+
+    @Test
     public void familyFeastReportIsSentWithItsItemHotelAndPhotoOrRefusedOverTheItemsTables() throws Exception {
         ParentActivity add = StandIn.action("familyFeastAdd", null);
         List<EditText> f = StandIn.views(add.findViewById(R.id.sldv_ll), R.id.widget);
@@ -149,5 +163,18 @@ public class ReportSubmitTest {
         assertTrue(body, body.contains("JY20261201001") && body.contains("T2001") && body.contains("李四")
                 && body.contains("13900000002") && body.contains("P001"));
         assertTrue(body, body.contains("summaryPhotos") && body.contains(".jpg"));
+    }
+
+    @Test
+    public void familyFeastDetailIsSharedWithTheLinkToItsReport() throws Exception {
+        ParentActivity detail = StandIn.action("familyFeastDetail", "{\"formNo\":\"FF001\",\"itemNo\":\"10\","
+                + "\"terminalName\":\"玄武烟酒店\",\"customerName\":\"李四\",\"feastDate\":\"2026-12-20\"}");
+        StandIn.menu(detail, 0);
+        Intent shared = shadowOf(detail).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(shared.getAction())) shared = shared.getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = shared.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("http://share.example/jyh5/jybbIndex.html?formNo=FF001&itemNo=10&ts=")
+                && text.contains("宴会地点：玄武烟酒店") && text.contains("消费者姓名:李四"));
+        assertEquals("家宴临时报备", shared.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }

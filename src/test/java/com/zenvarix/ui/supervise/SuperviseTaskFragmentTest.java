@@ -1,36 +1,216 @@
 package com.zenvarix.ui.supervise;
 
-import static com.zenvarix.ui.visit.VisitsBackend.open;
-import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
+import com.biz.util.IntentBuilder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.quavivia.app.R;
-import com.quavivia.app.model.UserModel;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.yuyh.library.imgsel.ui.ISCameraActivity;
+import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.supervise.entity.FormItem;
+import com.zenvarix.ui.supervise.entity.Inspect;
 import com.zenvarix.ui.visit.VisitsBackend;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J56: an inspection task shows the stand-in's counts, asked for the task's id. */
+/**
+ * J56: an inspection task shows its form and counts, lists its task items, is completed with a
+ * summary and advice, or cancelled; the terminal's inspection detail navigates to the terminal.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SuperviseTaskFragmentTest {
 
+    private static final String PARA = "{\"formNo\":\"BB2026120001\",\"formType\":\"regist\",\"inspectId\":\"7\","
+            + "\"activityTypeCodeSub\":\"211001\",\"inspectStatus\":\"doing\",\"terminalCode\":\"T10001\"}";
+
     @Rule
-    public VisitsBackend mBackend = new VisitsBackend();
+    public StandIn mStandIn = new StandIn();
+
+    private static ParentActivity openTask(String action) throws Exception {
+        ParentActivity task = StandIn.action(action, PARA);
+        String undo = task.getString(R.string.text_task_un_do_num, "1");
+        StandIn.await(() -> StandIn.text(task.findViewById(android.R.id.content)).contains(undo));
+        return task;
+    }
 
     @Test
-    public void theTaskCountsOfTheStandInShow() throws Exception {
-        UserModel.login("zhangming", "123456").toBlocking().single();
-        ParentActivity activity = open(SuperviseTaskFragment.class, "inspectBaseInfo", "KEY_CONFIG_PARA",
-                "{\"formNo\":\"BB2026120001\",\"formType\":\"1\",\"inspectId\":\"7\",\"activityTypeCodeSub\":\"211001\"}");
-        TextView undo = activity.findViewById(R.id.text4);
-        String expected = activity.getString(R.string.text_task_un_do_num, "1");
-        waitFor(() -> expected.equals(undo.getText().toString()));
-        assertEquals(7, mBackend.lastBody(R.string.api_supervise_task_total).getInt("inspectId"));
+    public void theTaskListsItsItemsWhichAreCompletedWithSummaryAndAdvice() throws Exception {
+        ParentActivity task = openTask("inspectBaseInfo");
+        StandIn.await(() -> StandIn.toolbar(task).getMenu().size() == 2);
+        assertTrue(mStandIn.log().contains("\\\"inspectId\\\":7"));
+        String form = StandIn.text(task.findViewById(android.R.id.content));
+        assertTrue(form, form.contains("BB2026120001") && form.contains("城东经销商"));
+
+        StandIn.menu(task, 0);
+        assertEquals(TaskItemFragment.class.getName(), StandIn.startedScreen(task));
+        ParentActivity items = StandIn.next(task);
+        RecyclerView list = StandIn.list(items.findViewById(R.id.list));
+        StandIn.await(() -> StandIn.text(list).contains("湖滨便利店 陈列检查"));
+        assertTrue(StandIn.text(list).contains("西溪烟酒行 陈列检查"));
+        list.getChildAt(0).performClick();
+        assertEquals(TitleCheckForensicsInfoFragment.class.getName(), StandIn.startedScreen(items));
+
+        StandIn.menu(items, 0);
+        AlertDialog complete = (AlertDialog) ShadowDialog.getLatestDialog();
+        complete.findViewById(R.id.tv_sure).performClick();
+        assertTrue(ShadowToast.showedToast(items.getString(R.string.text_input_not_null)));
+        assertFalse(mStandIn.log().contains("superviseFinish"));
+
+        ((TextView) complete.findViewById(R.id.input_status).findViewById(R.id.sfa_widget)).setText("陈列到位");
+        ((TextView) complete.findViewById(R.id.input_idea).findViewById(R.id.sfa_widget)).setText("继续保持");
+        Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
+        complete.findViewById(R.id.tv_sure).performClick();
+        StandIn.await(() -> mStandIn.log().contains("superviseFinish"));
+        String log = mStandIn.log();
+        String finish = log.substring(log.indexOf("superviseFinish"));
+        assertTrue(finish, finish.contains("陈列到位") && finish.contains("继续保持"));
+    }
+
+    @Test
+    public void aCancelledTaskIsReportedToTheServer() throws Exception {
+        ParentActivity task = openTask("inspectBaseInfo");
+        StandIn.await(() -> StandIn.toolbar(task).getMenu().size() == 2);
+        StandIn.menu(task, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> ShadowToast.showedToast(task.getString(R.string.text_supervise_cancel_success)));
+        assertTrue(ShadowToast.showedToast(task.getString(R.string.text_supervise_cancel_success)));
+        assertTrue(mStandIn.log().contains("superviseFinish"));
+    }
+
+    @Test
+    public void theTerminalsInspectionNavigatesToTheTerminal() throws Exception {
+        ParentActivity task = openTask("inspectDetailByTerminal");
+        StandIn.await(() -> StandIn.toolbar(task).getMenu().size() == 1);
+        assertEquals(task.getString(R.string.action_nav), StandIn.toolbar(task).getMenu().getItem(0).getTitle().toString());
+
+        StandIn.menu(task, 0);
+        StandIn.await(() -> ShadowToast.showedToast("请先安装百度地图"));
+        assertTrue(ShadowToast.showedToast("请先安装百度地图"));
+        assertTrue(mStandIn.log().contains("T10001"));
+    }
+    @Test
+    public void anItemShowsItsForensicsAndIsPerformedWithAdviceAndAPhoto() throws Exception {
+        VisitsBackend.locateAt(30.25, 120.17, "杭州市上城区湖滨路8号");
+        mStandIn.answer("api/superviseApi/checkSupervise", "{\"code\":0,\"msg\":\"\",\"data\":{\"violations\":\"0\","
+                + "\"salePrice\":\"\",\"inspectDesc\":\"\",\"imgUrls\":[\"http://127.0.0.1:18080/storage/sfaimg/IT001-1.jpg\"]}}");
+        ParentActivity task = openTask("inspectBaseInfo");
+        StandIn.await(() -> StandIn.toolbar(task).getMenu().size() == 2);
+        StandIn.menu(task, 0);
+        ParentActivity items = StandIn.next(task);
+        RecyclerView list = StandIn.list(items.findViewById(R.id.list));
+        StandIn.await(() -> StandIn.text(list).contains("湖滨便利店 陈列检查"));
+        list.getChildAt(0).performClick();
+        ParentActivity item = StandIn.next(items);
+        View detail = item.findViewById(android.R.id.content);
+        StandIn.await(() -> StandIn.text(detail).contains("周明"));
+        assertTrue(StandIn.text(detail).contains("金标五年陈 500ml"));
+
+        item.findViewById(R.id.tv_left).performClick();
+        assertEquals(CheckForensicsInfoFragment.class.getName(), StandIn.startedScreen(item));
+        ParentActivity forensics = StandIn.next(item);
+        StandIn.await(() -> StandIn.text(forensics.findViewById(android.R.id.content)).contains("堆头与海报已按登记布置"));
+        assertTrue(mStandIn.log().contains("DJ2026120001"));
+
+        item.findViewById(R.id.tv_right).performClick();
+        assertEquals(PerformTaskFragment.class.getName(), StandIn.startedScreen(item));
+        ParentActivity perform = StandIn.next(item);
+        perform.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(ShadowToast.showedToast(perform.getString(R.string.text_input_supervise_advise)));
+
+        GridView photos = perform.findViewById(R.id.gridview);
+        StandIn.await(() -> photos.getAdapter().getCount() == 2); // the photo kept on the server, and the add cell
+        photos.getAdapter().getView(1, null, photos).performClick();
+        StandIn.await(() -> shadowOf(perform).peekNextStartedActivity() != null);
+        assertEquals(ISCameraActivity.class.getName(), shadowOf(perform).getNextStartedActivity().getComponent().getClassName());
+
+        ((TextView) StandIn.views(perform.findViewById(R.id.layout), R.id.sfa_widget).get(0)).setText("陈列整齐，价签齐全");
+        Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
+        perform.findViewById(R.id.tv_confirm).performClick();
+        StandIn.await(() -> mStandIn.log().contains("performTask"));
+        String log = mStandIn.log();
+        String sent = log.substring(log.indexOf("performTask"));
+        assertTrue(sent, sent.contains("陈列整齐，价签齐全") && sent.contains("IT001-1.jpg"));
+    }
+    @Test
+    public void bottleCodesOfABanquetItemAreCheckedAndSaved() throws Exception {
+        Inspect banquet = new Inspect();
+        banquet.formNo = "BB2026120002";
+        banquet.itemNo = "IT003";
+        banquet.inspectId = "8";
+        banquet.inspectDetailId = 3;
+        banquet.inspectStatus = "0";
+        banquet.status = 1;
+        banquet.formType = "reported";
+        banquet.activityTypeNumber = "211801";
+        banquet.activityTypeCodeSub = "211801";
+        banquet.formItem = new FormItem();
+        banquet.formItem.productId = "P1001";
+        banquet.formItem.buyNum = 6;
+        ParentActivity perform = StandIn.open(IntentBuilder.Builder().putExtra("KEY_DATA", banquet), PerformTaskFragment.class);
+        StandIn.views(perform.findViewById(R.id.layout), R.id.icon).get(0).performClick();
+        assertEquals(SuperviseScanCodeFragment.class.getName(), StandIn.startedScreen(perform));
+        ParentActivity scanner = StandIn.next(perform);
+        TextView info = scanner.findViewById(R.id.tv_scan_code_info);
+        StandIn.await(() -> info.getText().toString().contains("42度典藏白酒500ml"));
+
+        mStandIn.answer("api/activityRegistrationApi/checkCode", "{\"code\":0,\"msg\":\"\",\"data\":{\"errcode\":1,\"errmsg\":\"此瓶码为窜货\"}}");
+        scan(scanner, "PZ0000000001");
+        StandIn.await(() -> ShadowToast.showedToast("此瓶码为窜货"));
+        assertTrue(ShadowToast.showedToast("此瓶码为窜货"));
+        assertFalse(mStandIn.log().contains("superviseSaveDetailScan"));
+
+        mStandIn.answer("api/activityRegistrationApi/checkCode", "{\"code\":0,\"msg\":\"\",\"data\":{\"errcode\":0,\"errmsg\":\"\",\"boxcode\":\"BX0000123\"}}");
+        scan(scanner, "PZ0000000002");
+        StandIn.await(() -> ShadowToast.showedToast("扫码保存成功"));
+        String log = mStandIn.log();
+        String saved = log.substring(log.indexOf("superviseSaveDetailScan"));
+        assertTrue(saved, saved.contains("PZ0000000002") && saved.contains("BX0000123") && saved.contains("BB2026120002"));
+    }
+
+    @Test
+    public void theRewardCardsOfAPaidItemShow() throws Exception {
+        ParentActivity cards = StandIn.open(IntentBuilder.Builder().putExtra("KEY_VALUE", "ZF2026120001")
+                .putExtra("KEY_TYPE", "211301"), RewardListFragment.class);
+        View list = cards.findViewById(R.id.recyclerView);
+        StandIn.await(() -> StandIn.text(list).contains("奖卡1"));
+        String shown = StandIn.text(list);
+        assertTrue(shown, shown.contains("金标五年陈 500ml") && shown.contains("894.0") && shown.contains("周明"));
+        assertTrue(mStandIn.log().contains("ZF2026120001"));
+    }
+
+    @Test
+    public void aShopsMarkerListsItsInspectionsWhichOpenTheTerminalsDetail() throws Exception {
+        ParentActivity shop = StandIn.open(IntentBuilder.Builder().putExtra("KEY_VALUE",
+                "{\"terminalCode\":\"T10001\",\"terminalName\":\"湖滨便利店\"}"), SuperviseListFragment.class);
+        RecyclerView list = StandIn.list(shop.findViewById(R.id.list));
+        StandIn.await(() -> StandIn.text(list).contains("编号：BB2026120001"));
+        assertTrue(mStandIn.log().contains("T10001"));
+
+        list.getChildAt(0).performClick();
+        assertEquals(SuperviseTaskFragment.class.getName(), StandIn.startedScreen(shop));
+        assertEquals("inspectDetailByTerminal", shadowOf(shop).peekNextStartedActivity().getStringExtra("KEY_CONFIG_NAME"));
+    }
+
+    private static void scan(ParentActivity activity, String code) {
+        CaptureFragment capture = (CaptureFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_scan_camera);
+        capture.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
     }
 }
