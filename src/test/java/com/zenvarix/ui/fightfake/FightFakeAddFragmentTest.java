@@ -14,19 +14,17 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
-import com.biz.sfa.offline.OfflineService;
 import com.quavivia.app.R;
 import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.date.visit.VisitPhotoCollectTest;
 import com.zenvarix.ui.media.FormTaps;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,16 +41,12 @@ public class FightFakeAddFragmentTest {
     @Rule
     public StandIn mStandIn = new StandIn();
 
-    private ServiceController<OfflineService> mQueue;
-
-    @After
-    public void stopQueue() {
-        FormTaps.stopQueue(mQueue);
-    }
+    /** The upload queue's service, bound as MainActivity binds it at the app's start. */
+    @Rule
+    public VisitPhotoCollectTest.UploadQueue mQueue = new VisitPhotoCollectTest.UploadQueue();
 
     @Test
     public void aReportWithRegionBranchAreaAndPhotoIsSentAndItsCaseStarted() throws Exception {
-        mQueue = FormTaps.queueAndPhotos();
         ParentActivity activity = StandIn.action("fightFakeAddUseNative", null);
         StandIn.await(() -> mStandIn.log().contains("searchOrgArea"));
         List<TextView> fields = StandIn.views(activity.findViewById(R.id.sldv_ll), R.id.widget);

@@ -1,28 +1,15 @@
 package com.zenvarix.ui.media;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.ParcelFileDescriptor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.biz.sfa.offline.OfflineQueueManager;
-import com.biz.sfa.offline.OfflineService;
-import com.biz.sfa.offline.db.DatabaseLoader;
-import com.bumptech.glide.Glide;
 import com.zenvarix.ui.activity.StandIn;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -79,27 +66,6 @@ public final class FormTaps {
     public static void settle(long millis) throws InterruptedException {
         long until = System.currentTimeMillis() + millis;
         StandIn.await(() -> System.currentTimeMillis() > until);
-    }
-
-    /**
-     * The photo queue's service bound as the app binds it at start. Robolectric on JDK 17 cannot close the file
-     * descriptor Glide opens beside a file's stream (java.io is not opened to it), so photos load by stream.
-     */
-    public static ServiceController<OfflineService> queueAndPhotos() {
-        Context app = RuntimeEnvironment.getApplication();
-        ServiceController<OfflineService> queue = Robolectric.buildService(OfflineService.class).create();
-        shadowOf((Application) app).setComponentNameAndServiceForBindService(new ComponentName(app, OfflineService.class),
-                queue.get().onBind(new Intent()));
-        OfflineQueueManager.initConnection();
-        ShadowLooper.idleMainLooper();
-        Glide.get(app).unregister(String.class, ParcelFileDescriptor.class);
-        return queue;
-    }
-
-    /** Stops the photo queue's service and empties the queue, which outlives the test in the database. */
-    public static void stopQueue(ServiceController<OfflineService> queue) {
-        if (queue != null) queue.destroy();
-        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
     }
 
     /** A photo as a camera leaves it. */

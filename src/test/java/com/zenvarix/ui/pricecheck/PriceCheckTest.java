@@ -17,25 +17,22 @@ import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.biz.sfa.config.SFAConfigManager;
-import com.biz.sfa.offline.OfflineService;
 import com.quavivia.app.R;
 import com.quavivia.app.model.ConfigModel;
 import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.date.visit.VisitPhotoCollectTest;
 import com.zenvarix.ui.media.FormTaps;
 import com.zenvarix.ui.pricecheck.model.entity.TerminalInfo;
 import com.zenvarix.ui.visit.VisitsBackend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,12 +50,9 @@ public class PriceCheckTest {
     @Rule
     public StandIn mStandIn = new StandIn();
 
-    private ServiceController<OfflineService> mQueue;
-
-    @After
-    public void stopQueue() {
-        FormTaps.stopQueue(mQueue);
-    }
+    /** The upload queue's service, bound as MainActivity binds it at the app's start. */
+    @Rule
+    public VisitPhotoCollectTest.UploadQueue mQueue = new VisitPhotoCollectTest.UploadQueue();
 
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -78,7 +72,6 @@ public class PriceCheckTest {
 
         list.findViewById(R.id.price_check_add_list_add_btn).performClick();
         Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
-        mQueue = FormTaps.queueAndPhotos();
         PriceCheckAddNewActivity check = Robolectric.buildActivity(PriceCheckAddNewActivity.class, add).setup().get();
         StandIn.await(() -> mStandIn.log().contains("productHierarchies") && mStandIn.log().contains("searchOrgArea"));
         List<TextView> fields = StandIn.views(check.findViewById(R.id.sldv_ll), R.id.widget);

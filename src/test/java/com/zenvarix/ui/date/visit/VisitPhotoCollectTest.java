@@ -6,19 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.GridView;
 
 import com.afollestad.ason.Ason;
-import com.biz.application.BaseApplication;
 import com.biz.base.ParentActivity;
-import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.OfflineService;
 import com.biz.sfa.offline.QueueBean;
-import com.biz.sfa.offline.db.DatabaseLoader;
 import com.biz.sfa.offline.db.QueueDaoHelper;
+import com.biz.sfa.offline.OfflineQueueTest;
 import com.quavivia.app.R;
 import com.zenvarix.ui.activity.StandIn;
 
@@ -29,10 +26,8 @@ import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,18 +62,12 @@ public class VisitPhotoCollectTest {
 
         @Override
         protected void before() {
-            mService = Robolectric.buildService(OfflineService.class).create();
-            shadowOf(BaseApplication.getAppContext()).setComponentNameAndServiceForBindService(
-                    new ComponentName(BaseApplication.getAppContext(), OfflineService.class), mService.get().onBind(new Intent()));
-            DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
-            OfflineQueueManager.initConnection();
-            ShadowLooper.idleMainLooper();
+            mService = OfflineQueueTest.bindQueueService();
         }
 
         @Override
         protected void after() {
-            mService.destroy();
-            DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
+            OfflineQueueTest.unbindQueueService(mService);
         }
     }
 
