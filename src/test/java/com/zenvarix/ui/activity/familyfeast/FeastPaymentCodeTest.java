@@ -41,6 +41,12 @@ public class FeastPaymentCodeTest {
         standIn.answer(path, json.replace(from, to));
     }
 
+    /** Selects the orders' tab and gives its page. */
+    private static View tab(ParentActivity orders, int index) {
+        ((TabLayout) orders.findViewById(R.id.tab)).getTabAt(index).select();
+        return ((FragmentPagerAdapter) ((ViewPager) orders.findViewById(R.id.viewpager)).getAdapter()).getItem(index).getView();
+    }
+
     /** Taps 查看订单码 in the detail: the payment code screen shows the sale order and its QR code. */
     private ParentActivity paymentCode(ParentActivity detail, String saleOrderNo) throws Exception {
         StandIn.await(() -> StandIn.toolbar(detail).getMenu().size() > 0);
@@ -63,9 +69,7 @@ public class FeastPaymentCodeTest {
         StandIn.<View>views(list.findViewById(R.id.rv_activity), R.id.item).get(0).performClick();
         list.findViewById(R.id.tv_has_create_order).performClick();
         ParentActivity orders = StandIn.next(list);
-        ViewPager pages = orders.findViewById(R.id.viewpager);
-        ((TabLayout) orders.findViewById(R.id.tab)).getTabAt(1).select(); // 已出库
-        View sent = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
+        View sent = tab(orders, 1); // 已出库
         StandIn.await(() -> StandIn.views(sent, R.id.tv_detail).size() > 0);
         StandIn.<View>views(sent, R.id.tv_detail).get(0).performClick();
         StandIn.await(() -> StandIn.startedScreen(orders) != null);
@@ -98,9 +102,9 @@ public class FeastPaymentCodeTest {
         ParentActivity list = StandIn.action("sgFamilyFeastActivityFragment", null);
         StandIn.menu(list, 0);
         ParentActivity orders = StandIn.next(list);
-        View root = orders.findViewById(R.id.viewpager);
-        StandIn.await(() -> StandIn.views(root, R.id.tv_detail).size() > 0);
-        StandIn.<View>views(root, R.id.tv_detail).get(0).performClick(); // 待确认
+        View waiting = tab(orders, 0); // 待确认
+        StandIn.await(() -> StandIn.views(waiting, R.id.tv_detail).size() > 0);
+        StandIn.<View>views(waiting, R.id.tv_detail).get(0).performClick();
         StandIn.await(() -> StandIn.startedScreen(orders) != null);
         paymentCode(StandIn.next(orders), "SO-SG20261210001");
     }
