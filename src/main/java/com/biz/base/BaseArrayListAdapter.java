@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for ListView and GridView rows, backed by mList.
+ * List adapter for ListView and GridView rows, backed by mList, its own copy of the list given to setList.
  */
 public abstract class BaseArrayListAdapter<T> extends BaseAdapter {
 
@@ -26,7 +26,7 @@ public abstract class BaseArrayListAdapter<T> extends BaseAdapter {
     }
 
     public void setList(List<T> list) {
-        this.mList = list;
+        this.mList = list == null ? null : new ArrayList<>(list);
         notifyDataSetChanged();
     }
 

@@ -129,7 +129,7 @@ public class ExhibitCollectFragment extends BaseFragment {
                 if(view1.getTag() instanceof Integer){
                     int position = (int)view1.getTag();
                     mViewModel.getImageEntityList().remove(position);
-                    mImageAdapter.setList(mViewModel.getImageEntityList());
+                    mImageAdapter.removeItem(position);
                 }
             });
             mVideoAdapter.setList(mViewModel.getVideoEntityList());

@@ -223,10 +223,10 @@ public class DisplayCollectFragment extends BaseFragment {
         mImageAdapter.setOnDeleteClickListener(v -> {
             if (v.getTag() instanceof Integer) {
                 int position = (int) v.getTag();
-                // The photo leaves the view model list (what save and submit use), which the
-                // adapter is then given again.
+                // Same paired removal as for videos; the view model list is what save and submit
+                // use.
                 mViewModel.getImageEntityList().remove(position);
-                mImageAdapter.setList(mViewModel.getImageEntityList());
+                mImageAdapter.removeItem(position);
             }
 
         });

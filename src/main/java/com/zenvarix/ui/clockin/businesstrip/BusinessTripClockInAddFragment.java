@@ -140,13 +140,13 @@ public class BusinessTripClockInAddFragment extends BaseFragment {
             }
         });
 
-        // The tag carries the item position. The photo leaves the view model list, which the
-        // adapter is then given again. Clicks whose tag is not an Integer are ignored.
+        // The tag carries the item position. Removing from both the view model list and the
+        // adapter keeps them in step. Clicks whose tag is not an Integer are ignored.
         mImageAdapter.setOnDeleteClickListener(v -> {
             if (v.getTag() instanceof Integer) {
                 int position = (int) v.getTag();
                 mViewModel.getImageEntityList().remove(position);
-                mImageAdapter.setList(mViewModel.getImageEntityList());
+                mImageAdapter.removeItem(position);
             }
         });
 

@@ -111,7 +111,7 @@ public class VisitFacadeIconCollectFragment extends BaseFragment {
             }
         });
 
-        // delPhoto removes the photo from the view model list and hands that list to the adapter again.
+        // Both the view model list and the adapter are updated by index in delPhoto.
         mImageAdapter.setOnDeleteClickListener(view1 -> delPhoto(view1, mImageAdapter, mViewModel.selectPhotoList));
 
         mLayout.addView(view);
@@ -151,7 +151,7 @@ public class VisitFacadeIconCollectFragment extends BaseFragment {
             // Unboxing to int makes remove pick the index overload, not remove(Object).
             int position = (int) view.getTag();
             imageEntities.remove(position);
-            notifyImageAdapter(imageAdapter, imageEntities);
+            imageAdapter.removeItem(position);
         }
     }
 

@@ -142,9 +142,10 @@ public class VisitTerminalAtmosphereCollectFragment extends BaseFragment {
         // The delete view's tag holds the item position. Any other tag type is ignored.
         if (view.getTag() instanceof Integer) {
             int location = (int) view.getTag();
-            // The photo is removed from the view model list, which the adapter then shows again.
+            // The same position is removed from the view model list and from the adapter, so both
+            // stay the same length.
             list.remove(location);
-            notifyImageAdapter(adapter, list);
+            adapter.removeItem(location);
         }
     }
 

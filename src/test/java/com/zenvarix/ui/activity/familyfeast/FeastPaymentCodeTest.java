@@ -98,7 +98,7 @@ public class FeastPaymentCodeTest {
         ParentActivity list = StandIn.action("sgFamilyFeastActivityFragment", null);
         StandIn.menu(list, 0);
         ParentActivity orders = StandIn.next(list);
-        View root = orders.findViewById(R.id.viewpager);
+        View root = ((FragmentPagerAdapter) ((ViewPager) orders.findViewById(R.id.viewpager)).getAdapter()).getItem(0).getView(); // 待确认, whichever page loads first
         StandIn.await(() -> StandIn.views(root, R.id.tv_detail).size() > 0);
         StandIn.<View>views(root, R.id.tv_detail).get(0).performClick(); // 待确认
         StandIn.await(() -> StandIn.startedScreen(orders) != null);
