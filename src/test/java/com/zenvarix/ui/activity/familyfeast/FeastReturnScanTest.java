@@ -42,6 +42,7 @@ public class FeastReturnScanTest {
                     StandIn.await(() -> StandIn.startedScreen(orders) != null);
                     ParentActivity scan = StandIn.next(orders);
                     StandIn.await(() -> ((TextView) scan.findViewById(R.id.tv_number)).length() > 0);
+                    StandIn.await(() -> false); // the order's scanned count may still be on its way
                     return scan;
                 }
             }
