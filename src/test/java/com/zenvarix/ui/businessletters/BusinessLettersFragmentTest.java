@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
 import com.biz.sfa.widget.SFAActionEntity;
 import com.quavivia.app.R;
+import com.zenvarix.ui.activity.StandIn;
 import com.quavivia.app.model.UserModel;
 import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.visit.VisitsBackend;
@@ -45,19 +45,6 @@ public class BusinessLettersFragmentTest {
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     @Test
     public void theFirstPositionsRecordsAreShownAndARowOpensItsVisit() throws Exception {
         UserModel.login("zhangming", "123456").toBlocking().single();
@@ -69,7 +56,7 @@ public class BusinessLettersFragmentTest {
             rows.measure(0, 0);
             rows.layout(0, 0, 1000, 1000);
         }
-        String shown = texts(content);
+        String shown = StandIn.text(content);
         assertTrue(shown, shown.contains("河西便利超市"));
         assertTrue(shown, shown.contains("南京金陵酒业经销公司"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.business_letters_report_work_ll).getVisibility());

@@ -87,25 +87,7 @@ public class SGAndGXHFamilyFeastOrdersTest {
         StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastAllocateUserRoles"));
         StandIn.await(() -> false); // the roles arrive after the stand-in logged their request
 
-        StandIn.menu(detail, 0); // 分配: the roles, then the people of the chosen role
-        RecyclerView roles = StandIn.list(ShadowDialog.getLatestDialog().findViewById(R.id.list));
-        StandIn.await(() -> roles.getChildCount() == 2);
-        roles.getChildAt(0).performClick();
-        ParentActivity people = StandIn.next(detail);
-        RecyclerView rows = StandIn.list(people.findViewById(R.id.list));
-        StandIn.await(() -> rows.getChildCount() == 2);
-        assertEquals("名称:赵六", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-
-        people.findViewById(R.id.tv_ok).performClick();
-        assertEquals("请选择人员", ShadowToast.getTextOfLatestToast());
-        rows.getChildAt(0).findViewById(R.id.choose).performClick();
-        Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
-        people.findViewById(R.id.tv_ok).performClick();
-        StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastDistributeOrder"));
-        String sent = line(mStandIn.log(), "sgFamilyFeastDistributeOrder");
-        assertTrue(sent.contains("SG20261210001"));
-        assertTrue(sent.contains("P601"));
-        assertEquals("分配成功！", ShadowToast.getTextOfLatestToast());
+        allocate(detail, "名称:赵六", R.id.choose, "sgFamilyFeastDistributeOrder", "SG20261210001", "P601");
     }
 
     @Test
@@ -143,24 +125,30 @@ public class SGAndGXHFamilyFeastOrdersTest {
         StandIn.await(() -> mStandIn.log().contains("gxhFamilyFeastRoleList") && StandIn.toolbar(detail).getMenu().size() > 0);
         StandIn.await(() -> false); // the roles arrive after the stand-in logged their request
 
-        StandIn.menu(detail, 0); // 分配
+        allocate(detail, "名称:周八", R.id.rl_item, "gxhFamilyFeastOrderDistribute", "GXH20261210001", "P701");
+    }
+
+    /** 分配: the roles, then the people of the first role; none chosen is refused, the first one is sent. */
+    private void allocate(ParentActivity detail, String firstPerson, int choose, String path, String orderNo,
+                          String positionCode) throws Exception {
+        StandIn.menu(detail, 0);
         RecyclerView roles = StandIn.list(ShadowDialog.getLatestDialog().findViewById(R.id.list));
         StandIn.await(() -> roles.getChildCount() == 2);
         roles.getChildAt(0).performClick();
         ParentActivity people = StandIn.next(detail);
         RecyclerView rows = StandIn.list(people.findViewById(R.id.list));
         StandIn.await(() -> rows.getChildCount() == 2);
-        assertEquals("名称:周八", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(firstPerson, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
         people.findViewById(R.id.tv_ok).performClick();
         assertEquals("请选择人员", ShadowToast.getTextOfLatestToast());
-        rows.getChildAt(0).findViewById(R.id.rl_item).performClick();
+        rows.getChildAt(0).findViewById(choose).performClick();
         Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
         people.findViewById(R.id.tv_ok).performClick();
-        StandIn.await(() -> mStandIn.log().contains("gxhFamilyFeastOrderDistribute"));
-        String sent = line(mStandIn.log(), "gxhFamilyFeastOrderDistribute");
-        assertTrue(sent.contains("GXH20261210001"));
-        assertTrue(sent.contains("P701"));
+        StandIn.await(() -> mStandIn.log().contains(path));
+        String sent = line(mStandIn.log(), path);
+        assertTrue(sent.contains(orderNo));
+        assertTrue(sent.contains(positionCode));
         assertEquals("分配成功！", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.afollestad.ason.Ason;
 import com.biz.base.BaseActivity;
@@ -17,6 +14,7 @@ import com.biz.base.ParentActivity;
 import com.biz.sfa.widget.SFAActionEntity;
 import com.biz.util.Lists;
 import com.quavivia.app.R;
+import com.zenvarix.ui.activity.StandIn;
 import com.quavivia.app.model.UserModel;
 import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.visit.VisitsBackend;
@@ -51,26 +49,13 @@ public class LastVisitFragmentTest {
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     @Test
     public void theLastVisitOfTheItemIsShown() throws Exception {
         UserModel.login("zhangming", "123456").toBlocking().single();
         ParentActivity activity = openItem("SHOW_LAST_VISIT_RECORD");
         LinearLayout container = activity.findViewById(R.id.linear_container);
         waitFor(() -> container.getChildCount() > 0);
-        String shown = texts(container);
+        String shown = StandIn.text(container);
         assertTrue(shown, shown.contains("新街口名酒行"));
         assertTrue(shown, shown.contains("江苏省南京市玄武区中山路18号"));
         assertTrue(shown, shown.contains("金陵春 52度 500ml"));
