@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -22,6 +24,7 @@ import com.biz.base.ParentActivity;
 import com.biz.sfa.config.SFAConfigManager;
 import com.biz.sfa.widget.SFAActionEntity;
 import com.elrolin.calendar.widget.calendar.month.MonthCalendarView;
+import com.elrolin.calendar.widget.calendar.month.UserMonthView;
 import com.quavivia.app.R;
 import com.quavivia.app.model.ConfigModel;
 import com.quavivia.app.model.UserModel;
@@ -36,11 +39,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** J14: the visit calendar, the dateConfig tab of the home screen as MainActivity builds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +159,37 @@ public class DateFragmentTest {
         toolbar.getMenu().performIdentifierAction(1, 0);
         Intent display = shadowOf(mHome).getNextStartedActivityForResult().intent;
         assertEquals(DisplayMonthFragment.class.getName(), display.getStringExtra(ParentActivity.KEY_FRAGMENT));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDayWithVisitTasksIsMarkedBesideItsNumber() throws Exception {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(tomorrow.getTime());
+        mBackend.answer(R.string.api_query_task, "{\"code\": 0, \"msg\": \"\", \"data\": {\"list\": [{\"timeQuantum\": \"" + day + "~" + day + "\"}]}}");
+        MonthCalendarView calendar = openTab().findViewById(R.id.mcvCalendar);
+        Calendar today = Calendar.getInstance();
+        int[] unmarked = draw(new UserMonthView(mHome, null, null, today.get(Calendar.YEAR), today.get(Calendar.MONTH), 0));
+        waitFor(() -> calendar.getCurrentMonthView() != null && !Arrays.equals(draw(calendar.getCurrentMonthView()), unmarked));
+        int[] marked = draw(calendar.getCurrentMonthView());
+        // the mark paints only the cell's empty corner: no pixel of a day number changes
+        for (int i = 0; i < marked.length; i++) {
+            assertTrue(marked[i] == unmarked[i] || unmarked[i] == unmarked[0]);
+        }
+    }
+
+    /** The month as a 360dp-wide phone shows it. */
+    private static int[] draw(View month) {
+        month.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        month.layout(0, 0, 720, 480);
+        Bitmap bitmap = Bitmap.createBitmap(720, 480, Bitmap.Config.ARGB_8888);
+        month.draw(new Canvas(bitmap));
+        int[] pixels = new int[720 * 480];
+        bitmap.getPixels(pixels, 0, 720, 0, 0, 720, 480);
+        return pixels;
     }
 
     /** What the map stand-in keeps drawn (it has no getter: the app only puts things on it). */
