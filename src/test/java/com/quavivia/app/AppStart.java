@@ -7,12 +7,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.ason.Ason;
+import com.biz.sfa.widget.SFAActionEntity;
+import com.quavivia.app.ui.MainActivity;
+import com.quavivia.app.ui.launch.LaunchActivity;
+import com.quavivia.app.ui.login.LoginActivity;
+import com.quavivia.app.util.SFAIntentBuilder;
 import com.quavivia.stub.server.StubServer;
 
 import org.json.JSONArray;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.ProxySelector;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +44,9 @@ import okhttp3.HttpUrl;
 /**
  * The README's start command (not a test: Surefire's default includes leave it out):
  * mvn -B -ntp test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Daction=NAME]
- * Starts the backend stand-in on 127.0.0.1 with stubs/server/data, runs the app from LaunchActivity, signs in
+ * Starts the backend stand-in on 127.0.0.1 with stubs/server/data, does the device's part (Device: the offline
+ * queue's service bound, the network-state broadcast, a located fix with its address, the storage names routed to
+ * the stand-in, so queued requests and photos upload), runs the app from LaunchActivity, signs in
  * on the login screen with the stand-in's account, and prints and saves (target/app-start/*.png) the screen
  * it lands on; with -Daction it then opens that action as a menu tap does and shows that screen too.
  */
@@ -58,29 +66,26 @@ public class AppStart {
         int port = HttpUrl.get(app.getString(R.string.api_gate_proxy)).port();
         StubServer server = new StubServer(port, DATA, new File("target/stub-server/requests.log"));
         server.start();
+        // the device's part; the fix is at the stand-in's terminal (clientApi/terminalParticularInfo)
+        Device.bindQueueService();
+        Device.networkUp();
+        Device.locateAt(32.0603, 118.7969, "江苏省南京市玄武区中山路18号");
+        ProxySelector previous = Device.routeStorageNamesToTheStandIn();
         try {
-            LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             OUT.mkdirs();
 
             JSONObject user = read("api/userApi/userLogin").getJSONObject("data");
-            try {
-                open(new Intent(app, Class.forName("com.quavivia.app.ui.launch.LaunchActivity")));
-            } catch (ClassNotFoundException e) {
-                System.out.println("== LaunchActivity is not in the build yet (pom.xml excludes): nothing to start");
-                return;
-            }
+            open(new Intent(app, LaunchActivity.class));
             boolean signedIn = false;
             for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
                 run(300);
-                String screen = mCurrent.getClass().getSimpleName();
-                if (!signedIn && screen.equals("LoginActivity")) {
+                if (!signedIn && mCurrent instanceof LoginActivity) {
                     show("login");
                     ((EditText) mCurrent.findViewById(R.id.edit_account)).setText(user.getString("username"));
                     ((EditText) mCurrent.findViewById(R.id.edit_password)).setText(user.getString("password"));
                     mCurrent.findViewById(R.id.btn_login).performClick();
                     signedIn = true;
-                } else if (screen.equals("MainActivity")) {
+                } else if (mCurrent instanceof MainActivity) {
                     run(3000);
                     break;
                 }
@@ -88,17 +93,13 @@ public class AppStart {
             show("home");
 
             String action = System.getProperty("action", "");
-            if (!action.isEmpty() && mCurrent.getClass().getSimpleName().equals("MainActivity")) {
-                Class<?> entityClass = Class.forName("com.biz.sfa.widget.SFAActionEntity");
-                Object entity = entityClass.getConstructor(com.afollestad.ason.Ason.class)
-                        .newInstance(new com.afollestad.ason.Ason(findAction(action).toString()));
-                Class.forName("com.quavivia.app.util.SFAIntentBuilder")
-                        .getMethod("startAction", Class.forName("com.biz.base.BaseActivity"), entityClass)
-                        .invoke(null, mCurrent, entity);
+            if (!action.isEmpty() && mCurrent instanceof MainActivity) {
+                SFAIntentBuilder.startAction((MainActivity) mCurrent, new SFAActionEntity(new Ason(findAction(action).toString())));
                 run(3000);
                 show(action);
             }
         } finally {
+            ProxySelector.setDefault(previous);
             server.stop();
         }
     }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.afollestad.ason.Ason;
@@ -16,9 +13,9 @@ import com.biz.application.BaseApplication;
 import com.biz.http.R;
 import com.biz.http.ResponseAson;
 import com.biz.http.RestMethodEnum;
-import com.biz.sfa.offline.db.DatabaseLoader;
 import com.biz.sfa.offline.db.QueueDaoHelper;
 import com.biz.sfa.offline.image.UploadImageUtil;
+import com.quavivia.app.Device;
 import com.quavivia.stub.server.StubServer;
 
 import org.json.JSONObject;
@@ -28,23 +25,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -68,29 +58,12 @@ public class OfflineQueueTest {
         mLog = new File(mFolder.getRoot(), "requests.log");
         mServer = new StubServer(HttpUrl.get(BaseApplication.getAppContext().getString(R.string.api_gate_proxy)).port(), mData, mLog);
         mServer.start();
-        mService = bindQueueService();
-    }
-
-    /** An empty queue and the queue service bound as OfflineApplication binds it at start. */
-    public static ServiceController<OfflineService> bindQueueService() {
-        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
-        ServiceController<OfflineService> service = Robolectric.buildService(OfflineService.class).create();
-        shadowOf(BaseApplication.getAppContext()).setComponentNameAndServiceForBindService(
-                new ComponentName(BaseApplication.getAppContext(), OfflineService.class), service.get().onBind(new Intent()));
-        OfflineQueueManager.initConnection();
-        shadowOf(Looper.getMainLooper()).idle();
-        return service;
-    }
-
-    /** Stops the service and leaves the queue empty for the tests that follow in this JVM. */
-    public static void unbindQueueService(ServiceController<OfflineService> service) {
-        service.destroy();
-        DatabaseLoader.getDaoSession().getQueueBeanDao().deleteAll();
+        mService = Device.bindQueueService();
     }
 
     @After
     public void tearDown() {
-        unbindQueueService(mService);
+        Device.unbindQueueService(mService);
         mServer.stop();
     }
 
@@ -136,7 +109,7 @@ public class OfflineQueueTest {
         assertEquals(QueueTypeEnum.DATA.name(), bean.getQueueType());
         assertEquals(OfflineQueueManager.STATUS_UNTREATED, (int) bean.getQueueStatus());
 
-        BaseApplication.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Device.networkUp();
         await(() -> QueueDaoHelper.getInstance().queryList().isEmpty());
 
         List<JSONObject> sent = logged("/" + BaseApplication.getAppContext().getString(R.string.api_gate_offline));
@@ -188,37 +161,12 @@ public class OfflineQueueTest {
 
     /** The network comes up: the service works off the queue (storage names routed to the stand-in) until it is empty. */
     public static void networkUpUntilTheQueueIsEmpty() throws InterruptedException {
-        ProxySelector previous = routeStorageNamesToTheStandIn();
+        ProxySelector previous = Device.routeStorageNamesToTheStandIn();
         try {
-            BaseApplication.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Device.networkUp();
             await(() -> QueueDaoHelper.getInstance().queryList().isEmpty());
         } finally {
             ProxySelector.setDefault(previous);
         }
-    }
-
-    /**
-     * The storage SDK asks for BUCKET.ZONE.HOST of its setting (R.string.qinstor_head_url); with no
-     * name server here, the test routes those names to the stand-in as a proxy would. Gives back
-     * the selector to restore.
-     */
-    private static ProxySelector routeStorageNamesToTheStandIn() {
-        HttpUrl storage = HttpUrl.get(BaseApplication.getAppContext().getString(R.string.qinstor_head_url));
-        ProxySelector previous = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if (String.valueOf(uri.getAuthority()).endsWith("." + storage.host() + ":" + storage.port())) {
-                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(storage.host(), storage.port())));
-                }
-                return previous.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-                previous.connectFailed(uri, sa, ioe);
-            }
-        });
-        return previous;
     }
 }

@@ -3,29 +3,20 @@ package com.zenvarix.ui.visit;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
-import com.baidu.location.LocationClient;
 import com.biz.base.BaseActivity;
 import com.biz.base.BaseFragment;
 import com.biz.base.ParentActivity;
-import com.biz.map.QueryLocUtil;
 import com.biz.util.IntentBuilder;
+import com.quavivia.app.Device;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,31 +45,9 @@ public class VisitsBackend extends com.quavivia.app.StandIn {
         return new JSONObject(request.getString("body"));
     }
 
-    /**
-     * The device is at lat/lon, which the geocoder names address; the fix is cached as
-     * QueryLocUtil of the visit screens caches it, so screens opened next start from it.
-     */
+    /** The device is at lat/lon, which the geocoder names address (com.quavivia.app.Device). */
     public static void locateAt(double lat, double lon, String address) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        Address a = new Address(Locale.CHINA);
-        a.setLatitude(lat);
-        a.setLongitude(lon);
-        a.setAdminArea("江苏省");
-        a.setLocality("南京市");
-        a.setSubLocality("玄武区");
-        a.setAddressLine(0, address);
-        shadowOf(LocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(a));
-        new QueryLocUtil(app).queryLoc(ok -> {
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.locateAt(lat, lon, address);
     }
 
     /** Opens a fragment as SFAIntentBuilder.startAction does for an action name (or null), with more extras. */

@@ -38,6 +38,7 @@ import com.biz.sfa.widget.text.CheckBoxView;
 import com.biz.sfa.widget.text.RadioView;
 import com.biz.util.MD5;
 import com.biz.widget.tag.TagFlowLayout;
+import com.quavivia.app.Device;
 import com.quavivia.app.R;
 import com.quavivia.app.model.ConfigModel;
 import com.zenvarix.ui.activity.StandIn;
@@ -75,12 +76,12 @@ public class ConfigureFormTest {
     public void saveConfig() {
         ResponseJson<List<Map<String, String>>> config = ConfigModel.getConfig().toBlocking().first();
         SFAConfigManager.saveSfaConfig((List) config.data, MD5.toMD5("md5"));
-        mService = OfflineQueueTest.bindQueueService();
+        mService = Device.bindQueueService();
     }
 
     @After
     public void stopService() {
-        OfflineQueueTest.unbindQueueService(mService);
+        Device.unbindQueueService(mService);
     }
 
     static View withText(View root, String text) {

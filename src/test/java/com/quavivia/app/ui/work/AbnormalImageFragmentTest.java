@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.biz.application.BaseApplication;
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
-import com.biz.sfa.offline.OfflineQueueTest;
 import com.biz.sfa.offline.OfflineService;
 import com.biz.sfa.offline.QueueBean;
 import com.biz.sfa.offline.db.QueueDaoHelper;
 import com.biz.sfa.offline.image.UploadImageUtil;
 import com.biz.util.IntentBuilder;
 import com.biz.widget.recyclerview.XRecyclerView;
+import com.quavivia.app.Device;
 import com.quavivia.app.R;
 import com.quavivia.stub.server.StubServer;
 
@@ -61,12 +61,12 @@ public class AbnormalImageFragmentTest {
         mServer = new StubServer(HttpUrl.get(BaseApplication.getAppContext().getString(R.string.api_gate_proxy)).port(),
                 mFolder.newFolder("data"), mLog);
         mServer.start();
-        mService = OfflineQueueTest.bindQueueService();
+        mService = Device.bindQueueService();
     }
 
     @After
     public void tearDown() {
-        OfflineQueueTest.unbindQueueService(mService);
+        Device.unbindQueueService(mService);
         mServer.stop();
     }
 

@@ -17,6 +17,7 @@ import com.biz.sfa.offline.QueueBean;
 import com.biz.sfa.offline.db.QueueDaoHelper;
 import com.biz.sfa.offline.image.UploadImageUtil;
 import com.biz.sfa.widget.SFAActionEntity;
+import com.quavivia.app.Device;
 import com.quavivia.app.R;
 import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.activity.StandIn;
@@ -47,12 +48,12 @@ public class OfflineQueueFragmentTest {
 
     @Before
     public void setUp() {
-        mService = OfflineQueueTest.bindQueueService();
+        mService = Device.bindQueueService();
     }
 
     @After
     public void tearDown() {
-        OfflineQueueTest.unbindQueueService(mService);
+        Device.unbindQueueService(mService);
     }
 
     @Test

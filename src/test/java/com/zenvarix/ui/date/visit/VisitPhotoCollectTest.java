@@ -15,7 +15,7 @@ import com.biz.base.ParentActivity;
 import com.biz.sfa.offline.OfflineService;
 import com.biz.sfa.offline.QueueBean;
 import com.biz.sfa.offline.db.QueueDaoHelper;
-import com.biz.sfa.offline.OfflineQueueTest;
+import com.quavivia.app.Device;
 import com.quavivia.app.R;
 import com.zenvarix.ui.activity.StandIn;
 
@@ -62,12 +62,12 @@ public class VisitPhotoCollectTest {
 
         @Override
         protected void before() {
-            mService = OfflineQueueTest.bindQueueService();
+            mService = Device.bindQueueService();
         }
 
         @Override
         protected void after() {
-            OfflineQueueTest.unbindQueueService(mService);
+            Device.unbindQueueService(mService);
         }
     }
 
