@@ -284,8 +284,12 @@ public class HomeTest {
             StandIn.await(() -> dialog("请考勤打卡") != null);
             assertEquals("1.1.0", SharedPreferencesUtil.get(main, "app_version_control", "ignore_app_version"));
             dialog("请考勤打卡").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertEquals("clockIn", next().getStringExtra("KEY_CONFIG_NAME"));
+            Intent clockIn = next();
+            assertEquals("clockIn", clockIn.getStringExtra("KEY_CONFIG_NAME"));
             assertFalse(ClockInManager.getInstance().todayNeedShowPrompt());
+            // the clock-in list shows the stand-in's rows
+            View list = Robolectric.buildActivity(ParentActivity.class, clockIn).setup().get().getWindow().getDecorView();
+            StandIn.await(() -> text(list).contains("打卡时间：2026-12-15 08:52"));
 
             // the regions are asked for once a day
             Robolectric.buildActivity(MainActivity.class).setup();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J32: an activity executed at the terminal: its detail, the evidence remark submitted, the distance
- * rule; a form with a share range opens the configured detail.
+ * rule; a form with a share range opens the configured detail, which shows its fields.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityExecuteTest {
@@ -108,5 +108,13 @@ public class ActivityExecuteTest {
         Intent started = shadowOf(route).peekNextStartedActivity();
         assertEquals("2", started.getStringExtra("KEY_INFO"));
         assertEquals("activityShareDetail", started.getStringExtra("KEY_CONFIG_NAME"));
+
+        // the configured detail shows the fields the stand-in's configuration names
+        ParentActivity detail = StandIn.next(route);
+        View rows = detail.findViewById(R.id.linearlayout);
+        StandIn.await(() -> StandIn.text(rows).contains("陈列费"));
+        String shown = StandIn.text(rows);
+        assertTrue(shown, shown.contains("活动名称") && shown.contains("冬季常规促销活动") && shown.contains("2026-12-31"));
+        assertFalse(shown, shown.contains("1106"));
     }
 }

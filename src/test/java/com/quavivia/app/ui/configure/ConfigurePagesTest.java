@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.afollestad.ason.Ason;
 import com.biz.base.BaseActivity;
@@ -12,10 +13,12 @@ import com.biz.http.ResponseJson;
 import com.biz.sfa.config.SFAConfigManager;
 import com.biz.util.MD5;
 import com.biz.sfa.widget.SFAActionEntity;
+import com.quavivia.app.R;
 import com.quavivia.app.model.ConfigModel;
 import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.activity.StandIn;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,9 +74,15 @@ public class ConfigurePagesTest {
         ConfigureFormTest.withText(menuPage.getWindow().getDecorView(), "门店巡检(离线)").performClick();
         assertEquals(ConfigureUIFragment.class.getName(), StandIn.startedScreen(menuPage));
 
-        String list = shown(open("listPage", "storeList"));
+        ParentActivity stores = open("listPage", "storeList");
+        String list = shown(stores);
         assertTrue(list, list.contains("玄武便利店") && list.contains("鼓楼烟酒行") && list.contains("S001"));
-        assertTrue(mStandIn.log(), mStandIn.log().contains("api/storeApi/findStoreList"));
+        // a typed keyword is sent under the key the configuration names
+        ((EditText) stores.findViewById(R.id.edit_search)).setText("玄武");
+        stores.findViewById(R.id.search_button).performClick();
+        StandIn.await(() -> mStandIn.log().split("\"asked\":\"api/storeApi/findStoreList").length > 2);
+        List<JSONObject> asked = mStandIn.received("api/storeApi/findStoreList");
+        assertEquals("玄武", new JSONObject(asked.get(asked.size() - 1).getString("body")).getString("keyWord"));
 
         String table = shown(open("tablePage", "stockTable"));
         assertTrue(table, table.contains("安全库存") && table.contains("柔和白酒") && table.contains("500ml*6"));

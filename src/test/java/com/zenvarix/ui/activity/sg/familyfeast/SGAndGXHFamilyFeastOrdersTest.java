@@ -1,6 +1,7 @@
 package com.zenvarix.ui.activity.sg.familyfeast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AlertDialog;
@@ -107,12 +108,15 @@ public class SGAndGXHFamilyFeastOrdersTest {
         assertEquals("GXH20261210001", f.get(1).getText().toString());
         assertEquals("宿迁洋河商贸有限公司", f.get(2).getText().toString());
 
-        // 待出库: select the order and close it
+        // 待出库: select the order and close it; once closed the lists load again, with no error shown
         StandIn.<View>views(root, R.id.item).get(0).performClick();
         StandIn.<View>views(root, R.id.tv_close).get(0).performClick();
+        int lists = mStandIn.log().split("gxhFamilyFeastOrderPageList").length;
         confirm();
-        StandIn.await(() -> mStandIn.log().contains("gxhFamilyFeastCloseOrder"));
+        StandIn.await(() -> mStandIn.log().split("gxhFamilyFeastOrderPageList").length > lists);
         assertTrue(line(mStandIn.log(), "gxhFamilyFeastCloseOrder").contains("GXH20261210001"));
+        assertTrue(mStandIn.log().split("gxhFamilyFeastOrderPageList").length > lists);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
