@@ -11,7 +11,9 @@ import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.android.MainThreadSubscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -64,7 +66,12 @@ public class RxUtil {
                     view.removeTextChangedListener(watcher);
                 }
             });
-            subscriber.onNext(view.getText().toString());
+            // The current text is read and sent once the main thread's work under way is done, as it
+            // reaches a subscriber observing on the main thread: a field that the screen fills right
+            // after binding it passes on that fill, not the blank it had when bound.
+            Scheduler.Worker worker = AndroidSchedulers.mainThread().createWorker();
+            subscriber.add(worker);
+            worker.schedule(() -> subscriber.onNext(view.getText().toString()));
         });
     }
 

@@ -35,6 +35,7 @@ public class AmountAndDateTest {
         EditText edit = new EditText(RuntimeEnvironment.getApplication());
         List<String> values = new ArrayList<>();
         RxUtil.textChangePrice(edit).subscribe(values::add);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
         edit.setText("12.345");
         assertEquals("12.34", edit.getText().toString());

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: a new terminal order: choose the terminal, filter products by hierarchy, count them on the badge, confirm and submit. */
+/** J29: a new terminal order: choose the terminal, filter products by hierarchy, count them on the badge, confirm (the form filled from the terminal) and submit. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateNewOrderFragmentTest {
 
@@ -101,16 +101,17 @@ public class CreateNewOrderFragmentTest {
         RecyclerView lines = rows(confirm, 2);
         assertTrue(StandIn.text(lines).contains("清香型白酒"));
         java.util.List<EditText> fields = StandIn.views(lines, R.id.widget);
-        assertEquals("鼓楼便利店", fields.get(0).getText().toString());
+        // the form opens with the chosen terminal's name, contact, phone and address
+        assertEquals("鼓楼便利店|李娜|13800000001|江苏省南京市鼓楼区|中山路18号", fields.subList(0, 5).stream()
+                .map(field -> field.getText().toString()).collect(java.util.stream.Collectors.joining("|")));
 
         // the phone is required
+        fields.get(2).setText("");
         confirm.findViewById(R.id.btn_to_order).performClick();
         assertTrue(ShadowToast.showedToast(confirm.getString(R.string.please_input_link_man_mobile)));
         assertNull(body(R.string.api_submit_new_terminal_order));
 
-        fields.get(1).setText("李娜");
         fields.get(2).setText("13912345678");
-        fields.get(4).setText("中山路18号");
         // the area comes from the picker, which opens on the terminal's own area
         fields.get(3).performClick();
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
