@@ -30,10 +30,9 @@ public class ActivityExecuteTest {
     @Rule
     public StandIn mStandIn = new StandIn();
 
-    /** The action opens the route screen, which opens the detail the page configuration asks for. */
+    /** A form of the terminal activity list opens the route screen, which opens the detail the page configuration asks for. */
     private ParentActivity openDetail() throws Exception {
-        ParentActivity route = StandIn.action("activityByterminal",
-                "{\"formNo\":\"F202612001\",\"itemNo\":\"I01\"}");
+        ParentActivity route = StandIn.row("activityByTerminalList", "F202612001");
         StandIn.await(() -> StandIn.startedScreen(route) != null);
         assertEquals(ActivityDetailFragment.class.getName(), StandIn.startedScreen(route));
         ParentActivity detail = StandIn.next(route);
@@ -100,8 +99,7 @@ public class ActivityExecuteTest {
     @Test
     public void aFormWithAShareRangeOpensTheConfiguredDetail() throws Exception {
         mStandIn.answer("api/activityRegistrationApi/checkPageConfig", "{\"code\":0,\"msg\":\"\",\"data\":{\"shareRange\":\"2\"}}");
-        ParentActivity route = StandIn.action("activityShareDetail",
-                "{\"formNo\":\"F202612001\",\"itemNo\":\"I01\"}");
+        ParentActivity route = StandIn.row("activityShareList", "F202612001");
         StandIn.await(() -> StandIn.startedScreen(route) != null);
 
         assertEquals(ActivityRegistConfigDetailFragment.class.getName(), StandIn.startedScreen(route));

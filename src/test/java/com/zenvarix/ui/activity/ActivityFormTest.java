@@ -27,7 +27,7 @@ public class ActivityFormTest {
     public StandIn mStandIn = new StandIn();
 
     private ParentActivity openTaskItems() throws Exception {
-        ParentActivity title = StandIn.action("activityByTitle", "{\"formNo\":\"F202612001\"}");
+        ParentActivity title = StandIn.row("activityByTitleList", "F202612001");
         StandIn.await(() -> StandIn.text(title.findViewById(R.id.linearlayout)).contains("南京金陵酒业商贸有限公司"));
         assertTrue(StandIn.text(title.findViewById(R.id.linearlayout)).contains("冬季常规促销活动"));
 

@@ -14,9 +14,13 @@ import com.afollestad.ason.Ason;
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
 import com.biz.http.LocationCache;
+import com.biz.http.ResponseJson;
+import com.biz.sfa.config.SFAConfigManager;
 import com.biz.sfa.widget.SFAActionEntity;
 import com.biz.util.IntentBuilder;
+import com.biz.util.MD5;
 import com.quavivia.app.R;
+import com.quavivia.app.model.ConfigModel;
 import com.quavivia.app.model.UserModel;
 import com.quavivia.app.util.SFAIntentBuilder;
 
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,6 +70,44 @@ public class StandIn extends com.quavivia.app.StandIn {
         entity.buildPara = buildPara;
         SFAIntentBuilder.startAction(from, entity);
         return next(from);
+    }
+
+    /** Fetches the stand-in's configuration and saves it by key, as LoadActivity does. */
+    @SuppressWarnings("rawtypes")
+    public static void loadConfig() {
+        ResponseJson<List<Map<String, String>>> config = ConfigModel.getConfig().toBlocking().first();
+        SFAConfigManager.saveSfaConfig((List) config.data, MD5.toMD5("md5"));
+    }
+
+    /** Opens the configured list page as its menu entry does and taps the row showing the text: the screen it opens. */
+    public static ParentActivity row(String listPage, String text) throws InterruptedException {
+        loadConfig();
+        BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SFAIntentBuilder.startAction(from, new SFAActionEntity(new Ason().put("actionType", "listPage").put("actionName", listPage)));
+        return tap(next(from), text);
+    }
+
+    /** Taps what shows the text on the screen, once it shows, and runs the screen that tap opens. */
+    public static ParentActivity tap(ParentActivity screen, String text) throws InterruptedException {
+        View[] found = new View[1];
+        await(() -> (found[0] = tappable(screen.getWindow().getDecorView(), text)) != null);
+        found[0].performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return next(screen);
+    }
+
+    /** The first view showing the text (or as its hint), or its nearest parent that takes taps; null when none does. */
+    public static View tappable(View view, String text) {
+        if (view instanceof TextView && view.isShown() && (((TextView) view).getText() + "" + ((TextView) view).getHint()).contains(text)) {
+            for (View tapped = view; tapped != null; tapped = tapped.getParent() instanceof View ? (View) tapped.getParent() : null) {
+                if (tapped.hasOnClickListeners()) return tapped;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tappable(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The screen (fragment class name) the given activity started last, or null. */

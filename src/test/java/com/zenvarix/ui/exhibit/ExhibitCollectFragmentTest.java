@@ -11,16 +11,10 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.widget.GridView;
 
-import com.afollestad.ason.Ason;
-import com.biz.base.BaseActivity;
-import com.biz.base.BaseFragment;
 import com.biz.base.ParentActivity;
 import com.biz.sfa.offline.QueueBean;
 import com.biz.sfa.offline.db.QueueDaoHelper;
-import com.biz.sfa.widget.SFAActionEntity;
-import com.biz.util.Lists;
 import com.quavivia.app.R;
-import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.date.visit.VisitPhotoCollectTest;
 import com.zenvarix.ui.video.VideoActivity;
@@ -57,21 +51,9 @@ public class ExhibitCollectFragmentTest {
                 20, CamcorderProfile.QUALITY_720P, 2, 2, 4000000, 30, 1280, 720, 3, 96000, 44100, 1));
     }
 
-    /** The visit item opens the exhibit collection as the visit screen does (a configPage named EXHIBIT_PHOTO_VIDEO_COLLECT). */
-    private static ParentActivity openItem() {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        BaseFragment visit = new BaseFragment();
-        host.getSupportFragmentManager().beginTransaction().add(visit, "visit").commitNow();
-        SFAActionEntity entity = new SFAActionEntity();
-        entity.actionType = "configPage";
-        entity.actionName = "exhibitCollect";
-        entity.actionPara = Lists.newArrayList("visitId", "visitItemId", "terminalName", "visitType", "signoutTime");
-        entity.visitId = "V9002";
-        entity.visitName = "EXHIBIT_PHOTO_VIDEO_COLLECT";
-        entity.buildPara(new Ason().put("visitId", "V9002").put("visitItemId", "5002").put("terminalName", "新街口名酒行")
-                .put("visitType", "TERMINAL").put("signoutTime", ""), null);
-        SFAIntentBuilder.startAction(visit, entity);
-        return StandIn.next(host);
+    /** The visit's item (a configPage named EXHIBIT_PHOTO_VIDEO_COLLECT) of a visit on the visit list (应用 › 拜访事项). */
+    private static ParentActivity openItem() throws InterruptedException {
+        return StandIn.tap(StandIn.row("visitList", "新街口名酒行"), "现场图片视频采集");
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: signing in at a terminal on the visit map, and a sign-in the server refuses as too far away. */
+/** J15: signing in at a terminal or a franchiser from the visit's items, and a sign-in the server refuses as too far away. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitMapFragmentTest {
 
@@ -43,7 +43,7 @@ public class VisitMapFragmentTest {
     @Test
     public void signInAtTheTerminalIsSentAndConfirmed() throws Exception {
         locateAt(32.0604, 118.7968, "江苏省南京市玄武区中山路18号");
-        ParentActivity activity = StandIn.action("visitSignAdd", PARAMS);
+        ParentActivity activity = StandIn.tap(StandIn.row("visitList", "新街口名酒行"), "拜访签到");
         assertEquals("江苏省南京市玄武区中山路18号", ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
 
         activity.findViewById(R.id.tv_ok).performClick();
@@ -53,6 +53,16 @@ public class VisitMapFragmentTest {
         assertEquals(5002, body.getLong("visitItemId"));
         assertEquals("SIGNIN", mBackend.lastBody(R.string.api_visit_detail).getString("visitActionType"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_sign_in_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFranchiserVisitSignsInAsTheFranchiser() throws Exception {
+        locateAt(32.0201, 118.7803, "江苏省南京市秦淮区中华路66号");
+        ParentActivity activity = StandIn.tap(StandIn.row("visitList", "南京金陵酒业经销公司"), "经销商签到");
+        activity.findViewById(R.id.tv_ok).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("FRANCHISER", mBackend.lastBody(R.string.api_sign_in).getString("visitType"));
+        assertEquals(5004, mBackend.lastBody(R.string.api_sign_in).getLong("visitItemId"));
     }
 
     @Test

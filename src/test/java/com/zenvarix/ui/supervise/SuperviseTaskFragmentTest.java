@@ -39,13 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 public class SuperviseTaskFragmentTest {
 
     private static final String PARA = "{\"formNo\":\"BB2026120001\",\"formType\":\"regist\",\"inspectId\":\"7\","
-            + "\"activityTypeCodeSub\":\"211001\",\"inspectStatus\":\"doing\",\"terminalCode\":\"T10001\"}";
+            + "\"activityTypeCodeSub\":\"211301\",\"inspectStatus\":\"doing\",\"terminalCode\":\"T10001\"}";
 
     @Rule
     public StandIn mStandIn = new StandIn();
 
-    private static ParentActivity openTask(String action) throws Exception {
-        ParentActivity task = StandIn.action(action, PARA);
+    /** The task once its counts show: from the task list (工作 › 督查任务), or as the shop's task list opens it. */
+    private static ParentActivity openTask(boolean ofTheShop) throws Exception {
+        ParentActivity task = ofTheShop ? StandIn.action("inspectDetailByTerminal", PARA) : StandIn.row("inspectTaskList", "BB2026120001");
         String undo = task.getString(R.string.text_task_un_do_num, "1");
         StandIn.await(() -> StandIn.text(task.findViewById(android.R.id.content)).contains(undo));
         return task;
@@ -53,7 +54,7 @@ public class SuperviseTaskFragmentTest {
 
     @Test
     public void theTaskListsItsItemsWhichAreCompletedWithSummaryAndAdvice() throws Exception {
-        ParentActivity task = openTask("inspectBaseInfo");
+        ParentActivity task = openTask(false);
         StandIn.await(() -> StandIn.toolbar(task).getMenu().size() == 2);
         assertTrue(mStandIn.log().contains("\\\"inspectId\\\":7"));
         String form = StandIn.text(task.findViewById(android.R.id.content));
@@ -86,7 +87,7 @@ public class SuperviseTaskFragmentTest {
 
     @Test
     public void aCancelledTaskIsReportedToTheServer() throws Exception {
-        ParentActivity task = openTask("inspectBaseInfo");
+        ParentActivity task = openTask(false);
         StandIn.await(() -> StandIn.toolbar(task).getMenu().size() == 2);
         StandIn.menu(task, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -97,7 +98,7 @@ public class SuperviseTaskFragmentTest {
 
     @Test
     public void theTerminalsInspectionNavigatesToTheTerminal() throws Exception {
-        ParentActivity task = openTask("inspectDetailByTerminal");
+        ParentActivity task = openTask(true);
         StandIn.await(() -> StandIn.toolbar(task).getMenu().size() == 1);
         assertEquals(task.getString(R.string.action_nav), StandIn.toolbar(task).getMenu().getItem(0).getTitle().toString());
 
@@ -111,7 +112,7 @@ public class SuperviseTaskFragmentTest {
         VisitsBackend.locateAt(30.25, 120.17, "杭州市上城区湖滨路8号");
         mStandIn.answer("api/superviseApi/checkSupervise", "{\"code\":0,\"msg\":\"\",\"data\":{\"violations\":\"0\","
                 + "\"salePrice\":\"\",\"inspectDesc\":\"\",\"imgUrls\":[\"http://127.0.0.1:18080/storage/sfaimg/IT001-1.jpg\"]}}");
-        ParentActivity task = openTask("inspectBaseInfo");
+        ParentActivity task = openTask(false);
         StandIn.await(() -> StandIn.toolbar(task).getMenu().size() == 2);
         StandIn.menu(task, 0);
         ParentActivity items = StandIn.next(task);
@@ -187,13 +188,17 @@ public class SuperviseTaskFragmentTest {
 
     @Test
     public void theRewardCardsOfAPaidItemShow() throws Exception {
-        ParentActivity cards = StandIn.open(IntentBuilder.Builder().putExtra("KEY_VALUE", "ZF2026120001")
-                .putExtra("KEY_TYPE", "211301"), RewardListFragment.class);
+        ParentActivity task = StandIn.row("inspectTaskList", "BB2026120001");
+        StandIn.await(() -> StandIn.toolbar(task).getMenu().size() == 2);
+        StandIn.menu(task, 0);
+        ParentActivity item = StandIn.tap(StandIn.next(task), "湖滨便利店 陈列检查");
+        ParentActivity cards = StandIn.tap(item, "点击查看奖卡信息");
+        assertEquals(RewardListFragment.class.getName(), cards.getIntent().getStringExtra(ParentActivity.KEY_FRAGMENT));
         View list = cards.findViewById(R.id.recyclerView);
         StandIn.await(() -> StandIn.text(list).contains("奖卡1"));
         String shown = StandIn.text(list);
         assertTrue(shown, shown.contains("金标五年陈 500ml") && shown.contains("894.0") && shown.contains("周明"));
-        assertTrue(mStandIn.log().contains("ZF2026120001"));
+        assertTrue(mStandIn.received("api/superviseApi/getPrizeCardsByPayNo").get(0).getString("body").contains("DJ2026120001"));
     }
 
     @Test

@@ -15,13 +15,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
-import com.biz.sfa.widget.SFAActionEntity;
 import com.biz.sfa.widget.input.InputView;
 import com.biz.widget.NumberView;
 import com.quavivia.app.R;
-import com.quavivia.app.util.SFAIntentBuilder;
+import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.visit.VisitsBackend;
 
 import org.json.JSONArray;
@@ -46,28 +44,16 @@ public class OrderFlowTest {
     @Rule
     public VisitsBackend mBackend = new VisitsBackend();
 
-    /** Opens an action of the config flow through SFAIntentBuilder.startAction. */
-    static ParentActivity start(String actionType, String para) {
-        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        SFAActionEntity entity = new SFAActionEntity();
-        entity.actionType = actionType;
-        entity.buildPara = para;
-        SFAIntentBuilder.startAction(home, entity);
-        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        while (shadowOf(home).getNextStartedActivity() != null) ;
-        return Robolectric.buildActivity(ParentActivity.class, intent).setup().get();
-    }
-
     private static RecyclerView list(ParentActivity activity) {
         return (RecyclerView) activity.findViewById(R.id.list);
     }
 
     @Test
     public void anOrderIsCreatedWithTheChosenQuantitiesAndContact() throws Exception {
-        ParentActivity add = start("orderCreate", "{\"terminalId\":\"501\"}");
+        ParentActivity add = StandIn.row("orderTerminalList", "鼓楼便利店");
         RecyclerView rows = list(add);
         waitFor(() -> rows.getChildCount() == 3);
-        assertEquals(501, mBackend.lastBody(R.string.api_products_terminal).getLong("terminalId"));
+        assertEquals(5001, mBackend.lastBody(R.string.api_products_terminal).getLong("terminalId"));
         assertEquals("浓香型白酒 500ml", ((TextView) rows.getChildAt(1).findViewById(R.id.title)).getText().toString());
 
         // nothing chosen: the confirm button asks for goods and opens nothing
@@ -81,7 +67,7 @@ public class OrderFlowTest {
         second.getImgAdd().performClick();
         add.findViewById(R.id.btn_2).performClick();
         Intent next = shadowOf(add).getNextStartedActivity();
-        assertEquals(501, next.getLongExtra("KEY_ID", 0));
+        assertEquals(5001, next.getLongExtra("KEY_ID", 0));
 
         ParentActivity confirm = Robolectric.buildActivity(ParentActivity.class, next).setup().get();
         RecyclerView confirmRows = list(confirm);
@@ -109,7 +95,7 @@ public class OrderFlowTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(confirm::isFinishing);
         JSONObject body = mBackend.lastBody(R.string.api_create_order);
-        assertEquals(501, body.getLong("terminalId"));
+        assertEquals(5001, body.getLong("terminalId"));
         assertEquals("李娜", body.getString("linkMan"));
         assertEquals("南京市鼓楼区中山路18号", body.getString("deliverAddress"));
         JSONArray goods = new JSONArray(body.get("list").toString());
@@ -129,7 +115,7 @@ public class OrderFlowTest {
 
     @Test
     public void aDeliveryIsConfirmedInPartOrInFullAndTheHistoryOnlyShowsIt() throws Exception {
-        ParentActivity confirm = start("orderConfirm", "{\"salesOrderId\":\"80021\"}");
+        ParentActivity confirm = StandIn.row("orderList", "待收货");
         RecyclerView rows = list(confirm);
         waitFor(() -> rows.getChildCount() >= 1 && texts(rows.getChildAt(0)).contains("鼓楼便利店"));
         assertEquals(80021, mBackend.lastBody(R.string.api_order_detail).getLong("salesOrderId"));
@@ -162,7 +148,7 @@ public class OrderFlowTest {
         assertEquals(12, items.getJSONObject(0).getInt("quantity"));
         assertEquals(4, items.getJSONObject(1).getInt("quantity"));
 
-        ParentActivity history = start("orderHistory", "{\"salesOrderId\":\"80021\"}");
+        ParentActivity history = StandIn.row("orderList", "已收货");
         RecyclerView historyRows = list(history);
         waitFor(() -> historyRows.getChildCount() >= 1 && texts(historyRows.getChildAt(0)).contains("鼓楼便利店"));
         assertEquals(View.GONE, ((View) history.findViewById(R.id.btn_1).getParent()).getVisibility());

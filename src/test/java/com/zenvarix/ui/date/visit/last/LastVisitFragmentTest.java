@@ -3,56 +3,37 @@ package com.zenvarix.ui.date.visit.last;
 import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.LinearLayout;
 
 import com.afollestad.ason.Ason;
-import com.biz.base.BaseActivity;
-import com.biz.base.BaseFragment;
 import com.biz.base.ParentActivity;
-import com.biz.sfa.widget.SFAActionEntity;
-import com.biz.util.Lists;
 import com.quavivia.app.R;
 import com.zenvarix.ui.activity.StandIn;
 import com.quavivia.app.model.UserModel;
-import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.visit.VisitsBackend;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the last visit / inspection record, opened from a visit item as VisitMatterViewModel builds its action. */
+/** J17: the last visit / inspection record, opened from the items of a visit on the visit list (应用 › 拜访事项). */
 @RunWith(RobolectricTestRunner.class)
 public class LastVisitFragmentTest {
 
     @Rule
     public VisitsBackend mBackend = new VisitsBackend();
 
-    private ParentActivity openItem(String item) {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        BaseFragment from = new BaseFragment();
-        host.getSupportFragmentManager().beginTransaction().add(from, "visit").commitNow();
-        SFAActionEntity entity = new SFAActionEntity();
-        entity.actionType = item;
-        entity.actionPara = Lists.newArrayList("visitType", "visitItemId");
-        entity.actionName = "";
-        entity.visitId = "9001";
-        entity.visitName = item;
-        entity.buildPara(new Ason().put("visitType", "TERMINAL").put("visitItemId", "5002"), null);
-        SFAIntentBuilder.startAction(from, entity);
-        return Robolectric.buildActivity(ParentActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+    private ParentActivity openItem(String item) throws InterruptedException {
+        return StandIn.tap(StandIn.row("visitList", "新街口名酒行"), item);
     }
 
     @Test
     public void theLastVisitOfTheItemIsShown() throws Exception {
         UserModel.login("zhangming", "123456").toBlocking().single();
-        ParentActivity activity = openItem("SHOW_LAST_VISIT_RECORD");
+        ParentActivity activity = openItem("上次拜访");
         LinearLayout container = activity.findViewById(R.id.linear_container);
         waitFor(() -> container.getChildCount() > 0);
         String shown = StandIn.text(container);
@@ -68,7 +49,7 @@ public class LastVisitFragmentTest {
     @Test
     public void theInspectionRecordAsksForTheCheckAndARefusalIsToldToTheUser() throws Exception {
         UserModel.login("zhangming", "123456").toBlocking().single();
-        ParentActivity activity = openItem("SHOW_LAST_CHECK_VISIT_RECORD");
+        ParentActivity activity = openItem("上次检查拜访");
         LinearLayout container = activity.findViewById(R.id.linear_container);
         waitFor(() -> container.getChildCount() > 0);
         Ason body = new Ason(mBackend.lastBody(R.string.api_last_check_visit).toString());
@@ -76,7 +57,7 @@ public class LastVisitFragmentTest {
         assertEquals("5002", body.getString("visitItemId"));
 
         mBackend.answer(R.string.api_last_check_visit, "{\"code\": 1, \"msg\": \"没有上次检查记录\", \"data\": null}");
-        ParentActivity refused = openItem("SHOW_LAST_CHECK_VISIT_RECORD");
+        ParentActivity refused = openItem("上次检查拜访");
         waitFor(() -> "没有上次检查记录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((LinearLayout) refused.findViewById(R.id.linear_container)).getChildCount());
     }
