@@ -199,7 +199,7 @@ public abstract class BaseExpressFragment extends BaseFragment {
      */
     protected void initExpressHeaderView(View parent, int count, int textArrayResId) {
         LinearLayout headerView = (LinearLayout) parent;
-        LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, R.dimen.express_header_width);
+        LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.express_header_width));
         textLayoutParams.weight = 1.0f;
         textLayoutParams.gravity = Gravity.CENTER;
         textLayoutParams.setMargins(5, 0, 5, 0);

@@ -99,7 +99,7 @@ public class FamilyfeastAnalysisFragment extends BaseExpressFragment{
 
     private void initBottomTotalView(View view) {
         LinearLayout bottomLayout = (LinearLayout) view.findViewById(R.id.bottomSum);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, R.dimen.express_bottom_total_width);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.express_bottom_total_width));
         params.setMargins(5, 0, 5, 0);
         params.weight = 1;
         params.gravity = Gravity.CENTER;

@@ -100,7 +100,7 @@ public class SaleAnalysisFragment extends BaseExpressFragment {
     private void initBottomTotalView(View view) {
         LinearLayout bottomLayout = (LinearLayout) view.findViewById(R.id.bottomSum);
         bottomLayout.setVisibility(View.VISIBLE);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, R.dimen.express_bottom_total_width);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.express_bottom_total_width));
         params.setMargins(5, 0, 5, 0);
         params.weight = 1;
         params.gravity = Gravity.CENTER;

@@ -3,6 +3,7 @@ package com.zenvarix.ui.employeerank;
 import static com.zenvarix.ui.visit.VisitsBackend.open;
 import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -10,16 +11,18 @@ import android.widget.TextView;
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
 import com.quavivia.app.model.UserModel;
+import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.visit.VisitsBackend;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J61: the employee ranking shows the branch and the ranked people; a search needs both dates. */
+/** J61: the employee ranking shows the branch and the ranked people, a person opens the ranking list; a search needs both dates. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeRankListFragmentTest {
 
@@ -38,6 +41,11 @@ public class EmployeeRankListFragmentTest {
         list.layout(0, 0, 1080, 1920);
         TextView person = list.getChildAt(0).findViewById(R.id.employee_rank_item_personnel_tv);
         assertEquals("张三", person.getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.item).performClick();
+        BusinessRankListActivity ranking = Robolectric.buildActivity(BusinessRankListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("员工排名", StandIn.toolbar(ranking).getTitle().toString());
 
         activity.findViewById(R.id.employee_rank_list_search_iv).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_please_select_date),

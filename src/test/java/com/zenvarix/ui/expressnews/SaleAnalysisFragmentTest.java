@@ -3,13 +3,17 @@ package com.zenvarix.ui.expressnews;
 import static com.zenvarix.ui.visit.VisitsBackend.open;
 import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
 import com.quavivia.app.model.UserModel;
+import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.visit.VisitsBackend;
 
 import org.junit.Rule;
@@ -17,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J58: the sales table of the first company, amoeba and position, with the totals row. */
+/** J58: the sales table of the first company, amoeba and position, its rows and totals row on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleAnalysisFragmentTest {
 
@@ -31,6 +35,13 @@ public class SaleAnalysisFragmentTest {
         ViewGroup bottom = activity.findViewById(R.id.bottomSum);
         waitFor(() -> "18".equals(((TextView) bottom.getChildAt(2)).getText().toString()));
         assertEquals("27", ((TextView) bottom.getChildAt(1)).getText().toString());
+        RecyclerView rows = StandIn.list(activity.findViewById(R.id.list));
+        waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0);
+        View row = rows.getChildAt(0);
+        assertEquals(row.findViewById(R.id.date).getTop(), row.findViewById(R.id.sales_volume).getTop());
+        int[] at = new int[2];
+        bottom.getLocationInWindow(at);
+        assertTrue(at[1] + bottom.getHeight() <= activity.getWindow().getDecorView().getHeight());
         assertEquals("P1001", mBackend.lastBody(R.string.api_get_express_saleAnalysis_list).getString("jobCode"));
     }
 }

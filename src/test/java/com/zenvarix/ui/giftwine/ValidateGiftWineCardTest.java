@@ -28,6 +28,7 @@ public class ValidateGiftWineCardTest {
     private ParentActivity validate(String code) throws Exception {
         ParentActivity activity = StandIn.open(IntentBuilder.Builder()
                 .putExtra("KEY_CONFIG_NAME", "validateEGiftWineCard"), ValidateGiftWineCardFragment.class);
+        assertFalse(activity.findViewById(R.id.rl_validate_result).isShown()); // no result before a validation
         ((EditText) activity.findViewById(R.id.et_validate_code)).setText(code);
         activity.findViewById(R.id.tv_validate).performClick();
         if (!code.trim().isEmpty()) {

@@ -42,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,18 +223,34 @@ public class GroupInfoFragmentTest {
                 && apply.contains("中山路1号") && apply.contains("D001"));
     }
 
-    @Test
-    public void anApprovedUnitIsEditedOnlyWithAValidPhone() throws Exception {
+    /** The first unit's editor, from its detail's toolbar; gives the page of the tab asked for once it is made. */
+    private static View openEditorTab(int tab) throws Exception {
         ParentActivity units = tap(openMenu(), 1);
         rows(units, "南湖机械有限公司").getChildAt(0).findViewById(R.id.linearLayout).performClick();
         StandIn.await(() -> StandIn.startedScreen(units) != null);
         ParentActivity detail = StandIn.next(units);
         StandIn.menu(detail, 0);
         assertEquals(EditorGroupDetaileFragment.class.getName(), StandIn.startedScreen(detail));
-        ParentActivity editor = StandIn.next(detail);
-        ViewPager pager = editor.findViewById(R.id.viewpager);
-        StandIn.await(() -> ((FragmentAdapter) pager.getAdapter()).getItem(0).getView() != null);
-        View contacts = ((FragmentAdapter) pager.getAdapter()).getItem(0).getView();
+        ViewPager pager = StandIn.next(detail).findViewById(R.id.viewpager);
+        StandIn.await(() -> ((FragmentAdapter) pager.getAdapter()).getItem(tab).getView() != null);
+        return ((FragmentAdapter) pager.getAdapter()).getItem(tab).getView();
+    }
+
+    @Test
+    public void aBankUnitsSupplyTabShowsItsRows() throws Exception {
+        String info = "api/activityApi/groupHead/smpscancodeapi/agentGroup/findAgentGroupUnitVoInfo";
+        String unit = new String(Files.readAllBytes(Paths.get("stubs/server/data", info + ".json")), StandardCharsets.UTF_8);
+        mStandIn.answer(info, unit.replace("\"purchaseUnitType\": \"0\"", "\"purchaseUnitType\": \"1\""));
+        RecyclerView rows = StandIn.list(openEditorTab(1));
+        StandIn.await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0);
+        assertTrue(rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0);
+        assertTrue(StandIn.text(rows).contains("西湖酒业经销部"));
+    }
+
+    @Test
+    public void anApprovedUnitIsEditedOnlyWithAValidPhone() throws Exception {
+        View contacts = openEditorTab(0);
+        ParentActivity editor = (ParentActivity) contacts.getContext();
         StandIn.await(() -> StandIn.text(contacts).contains("13900002222"));
 
         TextView phone = StandIn.<TextView>views(contacts, R.id.editText51).get(0);

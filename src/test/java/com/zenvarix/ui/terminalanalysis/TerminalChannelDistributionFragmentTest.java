@@ -3,6 +3,7 @@ package com.zenvarix.ui.terminalanalysis;
 import static com.zenvarix.ui.visit.VisitsBackend.open;
 import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.biz.base.ParentActivity;
 import com.github.mikephil.charting.charts.PieChart;
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J60: the channel distribution is drawn as a pie of the four channels' counts. */
+/** J60: the channel distribution is drawn as a pie of the four channels' counts, with no "no record" beside it. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalChannelDistributionFragmentTest {
 
@@ -36,5 +37,6 @@ public class TerminalChannelDistributionFragmentTest {
             sum += set.getEntryForIndex(i).getY();
         }
         assertEquals(100f, sum, 0.01f);
+        assertFalse(activity.findViewById(R.id.terminal_channel_distribution_no_record_tv).isShown());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.biz.base.BaseActivity;
 import com.biz.base.BaseFragment;
@@ -123,8 +124,12 @@ public class DisplayVisitTest {
         ParentActivity month = StandIn.next(home);
         RecyclerView terminals = StandIn.list(month.findViewById(R.id.rv_display_terminal));
         StandIn.await(() -> terminals.getChildCount() >= 2);
+        TextView unshot = month.findViewById(R.id.tv_un_visit);
+        assertEquals("所有终端|已拍摄终端|未拍摄终端", ((TextView) month.findViewById(R.id.tv_total)).getText() + "|"
+                + ((TextView) month.findViewById(R.id.tv_visit)).getText() + "|" + unshot.getText());
+        assertTrue(unshot.getWidth() > 0);
 
-        month.findViewById(R.id.tv_un_visit).performClick();
+        unshot.performClick();
         StandIn.await(() -> askedForUnshot(month));
         assertTrue(askedForUnshot(month));
         StandIn.await(() -> terminals.getChildCount() >= 1);

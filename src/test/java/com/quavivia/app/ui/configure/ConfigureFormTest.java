@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -94,6 +98,15 @@ public class ConfigureFormTest {
         return null;
     }
 
+    /** The opaque colour a view is drawn on: its own plain background or that of the nearest parent. */
+    private static int behind(View view) {
+        Drawable back = view.getBackground();
+        if (back instanceof ColorDrawable && Color.alpha(((ColorDrawable) back).getColor()) == 255) {
+            return ((ColorDrawable) back).getColor();
+        }
+        return behind((View) view.getParent());
+    }
+
     static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? "" : StandIn.text(dialog.getWindow().getDecorView());
@@ -117,6 +130,8 @@ public class ConfigureFormTest {
     @Test
     public void theServedFormTakesInputInEveryWidgetRefusesAMissingPhotoAndSubmitsItsValues() throws Exception {
         ParentActivity page = fill("storeInspectForm");
+        TextView typed = (TextView) withText(page.getWindow().getDecorView(), "玄武便利店");
+        assertTrue(ColorUtils.calculateContrast(typed.getCurrentTextColor(), behind(typed)) >= 4.5);
         String shown = ConfigurePagesTest.shown(page);
         assertTrue(shown, shown.contains("02584561234") && shown.contains("江苏省 南京市") && shown.contains("南京分公司 南京分公司 业务代表:张明")
                 && shown.contains("近三月销量") && shown.contains("库存走势") && shown.contains("品项占比") && shown.contains("竞品价格"));
