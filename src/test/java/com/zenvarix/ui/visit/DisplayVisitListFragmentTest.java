@@ -12,6 +12,7 @@ import com.biz.base.ParentActivity;
 import com.biz.widget.recyclerview.XRecyclerView;
 import com.quavivia.app.R;
 import com.quavivia.app.model.UserModel;
+import com.zenvarix.ui.activity.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,5 +40,15 @@ public class DisplayVisitListFragmentTest {
         list.getChildAt(0).findViewById(R.id.item).performClick();
         assertEquals(DisplayVisitFragment.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra(ParentActivity.KEY_FRAGMENT));
+    }
+
+    @Test
+    public void loadingMoreAsksForTheNextPageOnceAndEndsTheList() throws Exception {
+        UserModel.login("zhangming", "123456").toBlocking().single();
+        RecyclerView list = ((XRecyclerView) open(DisplayVisitListFragment.class, "displayVisit").findViewById(R.id.list)).getRecyclerView();
+        waitFor(() -> list.getChildCount() >= 2);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> StandIn.text(list).contains("没有更多数据了"));
+        assertEquals(2, mBackend.received(list.getContext().getString(R.string.api_find_dealer_terminal_list)).size());
     }
 }
