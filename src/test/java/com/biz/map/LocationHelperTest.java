@@ -5,15 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.baidu.location.BDLocation;
 import com.biz.http.LocationCache;
+import com.quavivia.app.Device;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,20 +36,9 @@ public class LocationHelperTest {
         mLocationManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    private void feedFix(double lat, double lon) {
-        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(mLocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(mLocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
-
     @Test
     public void eachStartHandsOneFixToTheListenerUntilItIsRemoved() {
-        feedFix(32.06, 118.79);
+        Device.fixAt(32.06, 118.79);
         List<BDLocation> fixes = new ArrayList<>();
         LocationHelper helper = new LocationHelper(mApp, fixes::add);
 
@@ -74,7 +62,7 @@ public class LocationHelperTest {
 
     @Test
     public void theNamedListenersGetTheFixUnderTheirOwnMethod() {
-        feedFix(31.0, 121.0);
+        Device.fixAt(31.0, 121.0);
         List<BDLocation> fixes = new ArrayList<>();
         new LocationHelper(mApp, (LocationHelper.LocationListener) fixes::add).start();
         new LocationHelper(mApp, (LocationHelper.OnLocationListener) fixes::add).start();
@@ -88,7 +76,7 @@ public class LocationHelperTest {
 
     @Test
     public void queryLocStoresTheFixAndSaysTrue() {
-        feedFix(30.5, 114.3);
+        Device.fixAt(30.5, 114.3);
         List<Boolean> results = new ArrayList<>();
         new QueryLocUtil(mApp).queryLoc(results::add);
         shadowOf(Looper.getMainLooper()).idle();
