@@ -21,8 +21,6 @@ import android.widget.TextView;
 
 import com.biz.application.BaseApplication;
 import com.biz.base.ParentActivity;
-import com.biz.http.ResponseJson;
-import com.biz.sfa.config.SFAConfigManager;
 import com.biz.sfa.offline.OfflineQueueTest;
 import com.biz.sfa.offline.OfflineService;
 import com.biz.sfa.offline.QueueBean;
@@ -40,11 +38,9 @@ import com.biz.sfa.widget.picker.TimePickerView;
 import com.biz.sfa.widget.tag.TagListView;
 import com.biz.sfa.widget.text.CheckBoxView;
 import com.biz.sfa.widget.text.RadioView;
-import com.biz.util.MD5;
 import com.biz.widget.tag.TagFlowLayout;
 import com.quavivia.app.Device;
 import com.quavivia.app.R;
-import com.quavivia.app.model.ConfigModel;
 import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.visit.VisitsBackend;
 
@@ -65,7 +61,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** The configured store-inspection forms and the offline queue their offline submit feeds. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +73,7 @@ public class ConfigureFormTest {
 
     @Before
     public void saveConfig() {
-        ResponseJson<List<Map<String, String>>> config = ConfigModel.getConfig().toBlocking().first();
-        SFAConfigManager.saveSfaConfig((List) config.data, MD5.toMD5("md5"));
+        StandIn.loadConfig();
         mService = Device.bindQueueService();
     }
 

@@ -9,12 +9,8 @@ import android.widget.EditText;
 import com.afollestad.ason.Ason;
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
-import com.biz.http.ResponseJson;
-import com.biz.sfa.config.SFAConfigManager;
-import com.biz.util.MD5;
 import com.biz.sfa.widget.SFAActionEntity;
 import com.quavivia.app.R;
-import com.quavivia.app.model.ConfigModel;
 import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.activity.StandIn;
 
@@ -27,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.Map;
 
 /** The configured pages of the store-inspection menu, opened as the menu opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +33,7 @@ public class ConfigurePagesTest {
 
     @Before
     public void saveConfig() {
-        // As LoadViewModel.request does: fetch the configuration and save it by key.
-        ResponseJson<List<Map<String, String>>> config = ConfigModel.getConfig().toBlocking().first();
-        SFAConfigManager.saveSfaConfig((List) config.data, MD5.toMD5("md5"));
+        StandIn.loadConfig();
     }
 
     static ParentActivity open(String actionType, String actionName) throws Exception {

@@ -10,11 +10,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.biz.base.ParentActivity;
-import com.biz.http.ResponseJson;
-import com.biz.sfa.config.SFAConfigManager;
-import com.biz.util.MD5;
 import com.quavivia.app.R;
-import com.quavivia.app.model.ConfigModel;
 import com.zenvarix.ui.activity.StandIn;
 
 import org.junit.Rule;
@@ -25,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** A configured form's time field: the wheels the user turns are what the field shows after confirming. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +31,7 @@ public class FormPickerTest {
 
     @Test
     public void theTimePickedOnTheWheelsFillsTheField() throws Exception {
-        ResponseJson<List<Map<String, String>>> config = ConfigModel.getConfig().toBlocking().first();
-        SFAConfigManager.saveSfaConfig((List) config.data, MD5.toMD5("md5"));
+        StandIn.loadConfig();
         ParentActivity form = ConfigurePagesTest.open("configPage", "storeInspectForm");
         View title = ConfigureFormTest.withText(form.getWindow().getDecorView(), "到店时间");
         EditText time = ((View) title.getParent()).findViewById(R.id.sfa_widget);
