@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J61: the employee ranking shows the branch and the ranked people, a person opens the ranking list; a search needs both dates. */
+/** J61: the employee ranking shows the branch and each kind's leader with its number, a row opens its kind's ranking list; a search needs both dates. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeRankListFragmentTest {
 
@@ -35,17 +35,29 @@ public class EmployeeRankListFragmentTest {
         ParentActivity activity = open(EmployeeRankListFragment.class, "employeeRank");
         RecyclerView list = activity.findViewById(R.id.employee_rank_list_rcv);
         TextView branch = activity.findViewById(R.id.employee_rank_list_branch_office_tv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals("南京分公司", branch.getText().toString());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         TextView person = list.getChildAt(0).findViewById(R.id.employee_rank_item_personnel_tv);
         assertEquals("张三", person.getText().toString());
+        String[] numbers = {"36个", "5家", "12000元"};
+        for (int i = 0; i < numbers.length; i++) {
+            TextView number = list.getChildAt(i).findViewById(R.id.employee_rank_item_number_tv);
+            assertEquals(numbers[i], number.getText().toString());
+        }
 
         list.getChildAt(0).findViewById(R.id.item).performClick();
         BusinessRankListActivity ranking = Robolectric.buildActivity(BusinessRankListActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertEquals("员工排名", StandIn.toolbar(ranking).getTitle().toString());
+        assertEquals("拜访排名", StandIn.toolbar(ranking).getTitle().toString());
+        RecyclerView rows = StandIn.list(ranking.findViewById(R.id.business_rank_list_rcv));
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("0", mBackend.lastBody(R.string.api_visit_num_rank).getString("lastFlag"));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        TextView visits = rows.getChildAt(0).findViewById(R.id.business_rank_item_number_tv);
+        assertEquals("36", visits.getText().toString());
 
         activity.findViewById(R.id.employee_rank_list_search_iv).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_please_select_date),
