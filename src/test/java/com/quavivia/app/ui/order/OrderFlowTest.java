@@ -120,6 +120,7 @@ public class OrderFlowTest {
         waitFor(() -> rows.getChildCount() >= 1 && texts(rows.getChildAt(0)).contains("鼓楼便利店"));
         assertEquals(80021, mBackend.lastBody(R.string.api_order_detail).getLong("salesOrderId"));
         assertTrue(texts(rows.getChildAt(0)).contains("李娜"));
+        assertTrue(texts(rows.getChildAt(0)).contains("2026-12-15 10:00"));
 
         TextView part = (TextView) confirm.findViewById(R.id.btn_1);
         assertEquals("部分确认", part.getText().toString());
