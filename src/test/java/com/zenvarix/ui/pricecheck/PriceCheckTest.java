@@ -61,6 +61,10 @@ public class PriceCheckTest {
         ParentActivity select = StandIn.action("priceCheckTerminalSelect", null);
         RecyclerView rows = StandIn.list(select.findViewById(R.id.list));
         StandIn.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        ((TextView) select.findViewById(R.id.edit_search)).setText("鼓楼");
+        select.findViewById(R.id.search_button).performClick();
+        StandIn.await(() -> mStandIn.log().split("\"asked\":\"api/clientApi/terminalList").length > 2);
+        assertEquals("鼓楼", sent(mStandIn, "api/clientApi/terminalList").getString("keyWord"));
         tap(rows, 0);
         Intent pick = shadowOf(select).getNextStartedActivity();
         assertEquals("T1001", ((TerminalInfo) pick.getSerializableExtra("terminal_key")).getTerminalCode());
@@ -122,7 +126,11 @@ public class PriceCheckTest {
         SFAConfigManager.saveSfaConfig((List) ConfigModel.getConfig().toBlocking().single().data, "1");
         VisitsBackend.locateAt(32.07, 118.78, "江苏省南京市鼓楼区中山路100号");
         ParentActivity select = StandIn.action("priceCheckTerminalSelect", null);
-        select.findViewById(R.id.btn).performClick();
+        View btn = select.findViewById(R.id.btn);
+        int[] at = new int[2];
+        btn.getLocationInWindow(at);
+        assertTrue(btn.getHeight() > 0 && at[1] + btn.getHeight() <= select.getWindow().getDecorView().getHeight());
+        btn.performClick();
         PriceCheckTerminalAddActivity add = Robolectric.buildActivity(PriceCheckTerminalAddActivity.class,
                 shadowOf(select).getNextStartedActivity()).setup().get();
         StandIn.await(() -> mStandIn.log().contains("searchOrgArea"));
