@@ -164,15 +164,15 @@ public class SGFamilyFeastOrdersFragment extends BaseFragment {
     }
 
     /**
-     * Reads the private "mView" field of TabLayout.Tab by reflection to get the tab's view. This
-     * relies on the support library keeping that field name.
+     * Reads the "view" field of TabLayout.Tab (support library 28.0.0) by reflection to get the
+     * tab's view. This relies on the support library keeping that field name.
      */
     public View getTabView(int position) {
         TabLayout.Tab tab = mTabLayout.getTabAt(position);
         View view = null;
         Field field = null;
         try {
-            field = TabLayout.Tab.class.getDeclaredField("mView");
+            field = TabLayout.Tab.class.getDeclaredField("view");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

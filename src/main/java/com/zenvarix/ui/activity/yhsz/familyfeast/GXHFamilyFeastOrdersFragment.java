@@ -147,16 +147,16 @@ public class GXHFamilyFeastOrdersFragment extends BaseFragment {
     }
 
     /**
-     * Reads TabLayout.Tab's private mView field, so it depends on that field name in the support
-     * library. If reading the field fails, null is returned.
+     * Reads TabLayout.Tab's view field, so it depends on that field name in the support library
+     * (28.0.0). If reading the field fails, null is returned.
      */
     public View getTabView(int position) {
         View tabView = null;
         TabLayout.Tab tab = mTabLayout.getTabAt(position);
         Field field = null;
         try {
-            // the tab's view is only reachable through its private field
-            field = TabLayout.Tab.class.getDeclaredField("mView");
+            // the tab's view is read through its field
+            field = TabLayout.Tab.class.getDeclaredField("view");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

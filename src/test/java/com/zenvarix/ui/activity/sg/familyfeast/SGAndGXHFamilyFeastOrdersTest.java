@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,6 +63,9 @@ public class SGAndGXHFamilyFeastOrdersTest {
         assertTrue(log.contains("\\\"status\\\":\\\"0\\\",\\\"confirmPosCode\\\":\\\"P1\\\""));
         assertTrue(log.contains("\\\"status\\\":\\\"1\\\""));
         assertTrue(log.contains("\\\"status\\\":\\\"2\\\""));
+        // 待举证, the strip's fourth tab, carries the 待确认 list's count (one order) as a badge
+        ViewGroup strip = (ViewGroup) ((ViewGroup) orders.findViewById(R.id.tab)).getChildAt(0);
+        assertEquals("待举证\n1\n", StandIn.text(strip.getChildAt(3)));
 
         // 待出库: the detail shows the order
         StandIn.<View>views(root, R.id.tv_detail).get(1).performClick();
