@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.afollestad.ason.Ason;
 import com.biz.base.BaseActivity;
@@ -70,7 +71,8 @@ public class ConfigurePagesTest {
         ParentActivity stores = open("listPage", "storeList");
         String list = shown(stores);
         assertTrue(list, list.contains("玄武便利店") && list.contains("鼓楼烟酒行") && list.contains("S001"));
-        // a typed keyword is sent under the key the configuration names
+        // the search button shows its magnifier, and a typed keyword is sent under the key the configuration names
+        assertTrue(((ImageView) stores.findViewById(R.id.search_button)).getDrawable() != null);
         ((EditText) stores.findViewById(R.id.edit_search)).setText("玄武");
         stores.findViewById(R.id.search_button).performClick();
         StandIn.await(() -> mStandIn.log().split("\"asked\":\"api/storeApi/findStoreList").length > 2);
