@@ -77,7 +77,8 @@ public class PriceCheckTest {
         list.findViewById(R.id.price_check_add_list_add_btn).performClick();
         Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
         PriceCheckAddNewActivity check = Robolectric.buildActivity(PriceCheckAddNewActivity.class, add).setup().get();
-        StandIn.await(() -> mStandIn.log().contains("productHierarchies") && mStandIn.log().contains("searchOrgArea"));
+        // the product levels are read once the screen's progress closes, not when the request is sent
+        StandIn.await(() -> mStandIn.log().contains("searchOrgArea") && !ShadowDialog.getLatestDialog().isShowing());
         List<TextView> fields = StandIn.views(check.findViewById(R.id.sldv_ll), R.id.widget);
         for (int i = 0; i < 5; i++) {
             pickFrom(fields.get(i), 0);
