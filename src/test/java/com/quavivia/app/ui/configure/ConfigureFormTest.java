@@ -125,8 +125,12 @@ public class ConfigureFormTest {
     @Test
     public void theServedFormTakesInputInEveryWidgetRefusesAMissingPhotoAndSubmitsItsValues() throws Exception {
         ParentActivity page = fill("storeInspectForm");
-        TextView typed = (TextView) withText(page.getWindow().getDecorView(), "玄武便利店");
-        assertTrue(ColorUtils.calculateContrast(typed.getCurrentTextColor(), behind(typed)) >= 4.5);
+        for (String value : new String[]{"玄武便利店", "请如实填写门店巡检情况"}) {
+            // drawn in the configuration's dark textColor (not the default white), readable on the light page
+            TextView shownValue = (TextView) withText(page.getWindow().getDecorView(), value);
+            assertEquals(Color.parseColor("#333333"), shownValue.getCurrentTextColor());
+            assertTrue(ColorUtils.calculateContrast(shownValue.getCurrentTextColor(), behind(shownValue)) >= 4.5);
+        }
         String shown = ConfigurePagesTest.shown(page);
         assertTrue(shown, shown.contains("02584561234") && shown.contains("江苏省 南京市") && shown.contains("南京分公司 南京分公司 业务代表:张明")
                 && shown.contains("近三月销量") && shown.contains("库存走势") && shown.contains("品项占比") && shown.contains("竞品价格"));
