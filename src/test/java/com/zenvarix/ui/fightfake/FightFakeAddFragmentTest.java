@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -81,6 +82,10 @@ public class FightFakeAddFragmentTest {
         StandIn.await(() -> grid.getAdapter().getCount() == 2);
 
         FormTaps.settle(500);
+        // the form scrolls above 提交, so the button keeps its height inside the window
+        View submit = activity.findViewById(R.id.btn_fight_fake_submit);
+        Rect shown = new Rect();
+        assertTrue(submit.getGlobalVisibleRect(shown) && shown.height() == submit.getHeight());
         activity.findViewById(R.id.btn_fight_fake_submit).performClick();
         StandIn.await(() -> mStandIn.log().contains("fightFakeStartProcess"));
         JSONObject sent = sent(mStandIn, "api/fightFakeApi/addFightFake");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
@@ -42,6 +44,7 @@ public class AdTest {
         ParentActivity toAllocate = StandIn.next(evidence);
         RecyclerView media = StandIn.list(toAllocate.findViewById(R.id.rv_ad));
         StandIn.await(() -> StandIn.text(media).contains("湖南路灯箱"));
+        assertTabsShareTheRow(toAllocate);
         media.getChildAt(0).findViewById(R.id.item).performClick();
         assertEquals(AdAllocatAndEvidenceDetailFragment.class.getName(), StandIn.startedScreen(toAllocate));
 
@@ -66,13 +69,27 @@ public class AdTest {
     @Test
     public void evidenceWithoutPhotosIsNotSubmitted() throws Exception {
         ParentActivity evidence = openEvidenceList();
+        assertTabsShareTheRow(evidence);
         RecyclerView media = StandIn.list(evidence.findViewById(R.id.rv_ad));
         media.getChildAt(0).findViewById(R.id.item).performClick();
         ParentActivity detail = StandIn.next(evidence);
+        // the special-remark switch spans its row; switched on, its note opens below it, as wide
+        ViewGroup row = detail.findViewById(R.id.remark_ll);
+        View remark = detail.findViewById(R.id.remark_sw);
+        remark.performClick();
+        View note = row.getChildAt(row.getChildCount() - 1);
+        StandIn.await(() -> note.getWidth() > 0);
+        assertTrue(remark.getWidth() == row.getWidth() && note.getWidth() == row.getWidth());
 
         StandIn.menu(detail, 0);
         assertEquals(detail.getString(R.string.text_please_take_photoes), ShadowToast.getTextOfLatestToast());
         assertFalse(mStandIn.log().contains("updateAdEvidence"));
+    }
+
+    /** 未处理 and 已处理 take half the row each. */
+    private static void assertTabsShareTheRow(ParentActivity list) {
+        int had = list.findViewById(R.id.tv_had_deal).getWidth();
+        assertTrue(had > 0 && had == list.findViewById(R.id.tv_un_deal).getWidth());
     }
 
     @Test
