@@ -65,6 +65,9 @@ public class PriceCheckTest {
         select.findViewById(R.id.search_button).performClick();
         StandIn.await(() -> mStandIn.log().split("\"asked\":\"api/clientApi/terminalList").length > 2);
         assertEquals("鼓楼", sent(mStandIn, "api/clientApi/terminalList").getString("keyWord"));
+        // the answer keeps the terminal that holds it (鼓楼便利店, not 新街口烟酒行)
+        StandIn.await(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(1, rows.getAdapter().getItemCount());
         tap(rows, 0);
         Intent pick = shadowOf(select).getNextStartedActivity();
         assertEquals("T1001", ((TerminalInfo) pick.getSerializableExtra("terminal_key")).getTerminalCode());

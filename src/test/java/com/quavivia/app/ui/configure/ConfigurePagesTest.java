@@ -78,6 +78,10 @@ public class ConfigurePagesTest {
         StandIn.await(() -> mStandIn.log().split("\"asked\":\"api/storeApi/findStoreList").length > 2);
         List<JSONObject> asked = mStandIn.received("api/storeApi/findStoreList");
         assertEquals("玄武", new JSONObject(asked.get(asked.size() - 1).getString("body")).getString("keyWord"));
+        // the answer keeps the rows that hold it
+        StandIn.await(() -> !shown(stores).contains("鼓楼烟酒行"));
+        list = shown(stores);
+        assertTrue(list, list.contains("玄武便利店") && !list.contains("鼓楼烟酒行") && !list.contains("秦淮超市"));
 
         String table = shown(open("tablePage", "stockTable"));
         assertTrue(table, table.contains("安全库存") && table.contains("柔和白酒") && table.contains("500ml*6"));
