@@ -46,7 +46,7 @@ public class VisitMapFragmentTest {
         ParentActivity activity = StandIn.tap(StandIn.row("visitList", "新街口名酒行"), "拜访签到");
         assertEquals("江苏省南京市玄武区中山路18号", ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
 
-        activity.findViewById(R.id.tv_ok).performClick();
+        StandIn.tappable(activity.getWindow().getDecorView(), "确定").performClick(); // the button shows its word
         waitFor(activity::isFinishing);
         JSONObject body = mBackend.lastBody(R.string.api_sign_in);
         assertEquals("TERMINAL", body.getString("visitType"));

@@ -144,7 +144,11 @@ public class SuperviseTaskFragmentTest {
 
         ((TextView) StandIn.views(perform.findViewById(R.id.layout), R.id.sfa_widget).get(0)).setText("陈列整齐，价签齐全");
         Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
-        perform.findViewById(R.id.tv_confirm).performClick();
+        View page = perform.findViewById(R.id.layout);
+        while (page != null && !page.canScrollVertically(1)) page = page.getParent() instanceof View ? (View) page.getParent() : null;
+        View confirm = StandIn.tappable(perform.getWindow().getDecorView(), "提交");
+        assertTrue(page != null && page.findViewById(R.id.tv_confirm) == null); // the form, taller than this small screen, scrolls; 提交 stays on screen
+        confirm.performClick();
         StandIn.await(() -> mStandIn.log().contains("performTask"));
         String log = mStandIn.log();
         String sent = log.substring(log.indexOf("performTask"));
@@ -166,9 +170,12 @@ public class SuperviseTaskFragmentTest {
         banquet.formItem.productId = "P1001";
         banquet.formItem.buyNum = 6;
         ParentActivity perform = StandIn.open(IntentBuilder.Builder().putExtra("KEY_DATA", banquet), PerformTaskFragment.class);
-        StandIn.views(perform.findViewById(R.id.layout), R.id.icon).get(0).performClick();
+        View qr = StandIn.views(perform.findViewById(R.id.layout), R.id.icon).get(0);
+        assertTrue(qr.getWidth() > 0 && qr.getHeight() > 0); // the tile's icon shows where it is tapped
+        qr.performClick();
         assertEquals(SuperviseScanCodeFragment.class.getName(), StandIn.startedScreen(perform));
         ParentActivity scanner = StandIn.next(perform);
+        assertEquals(scanner.findViewById(R.id.ll_flashlight), StandIn.tappable(scanner.getWindow().getDecorView(), "手电筒")); // the flashlight tap shows its word
         TextView info = scanner.findViewById(R.id.tv_scan_code_info);
         StandIn.await(() -> info.getText().toString().contains("42度典藏白酒500ml"));
 

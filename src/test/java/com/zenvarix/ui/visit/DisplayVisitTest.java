@@ -66,6 +66,8 @@ public class DisplayVisitTest {
         RecyclerView items = StandIn.list(displays.findViewById(R.id.list));
         StandIn.await(() -> mStandIn.log().contains(list.getString(R.string.api_collect_check_distance)) && items.getChildCount() >= 2);
         StandIn.await(() -> false); // the distance check's answer is handled
+        StandIn.tappable(items, "导航").performClick(); // the header's navigation shows its word
+        assertTrue(ShadowToast.showedToast("请先安装百度地图"));
 
         items.getChildAt(1).performClick();
         assertEquals(inRange, shadowOf(displays).peekNextStartedActivity().getBooleanExtra("KEY_BOOLEAN", !inRange));

@@ -69,6 +69,8 @@ public class VisitMatterFragmentTest {
         ParentActivity activity = mVisit.get();
         RecyclerView list = StandIn.list(activity.findViewById(android.R.id.content));
         StandIn.await(() -> row(list, VisitItemEnum.SIGNOUT) != null);
+        StandIn.tappable(list, "导航").performClick(); // the header's navigation shows its word
+        assertTrue(ShadowToast.showedToast("请先安装百度地图"));
 
         row(list, VisitItemEnum.FACADE_ICON_COLLECT).performClick();
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.error_item_not_signin_not_click)));
