@@ -11,13 +11,16 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.biz.base.FragmentAdapter;
@@ -39,14 +42,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * J51: from the group-purchase menu the unit list, a unit's detail with its contacts and supply
@@ -180,10 +187,17 @@ public class GroupInfoFragmentTest {
 
     @Test
     public void scanningIsRefusedUntilAUnitIsChosen() throws Exception {
+        String unit = "{\"purchaseUnitCode\":\"GU0001\",\"purchaseUnit\":\"南湖机械有限公司\"}";
+        mStandIn.answer("api/activityApi/groupHead/smpscancodeapi/agentGroup/findGroupUnitVoList2", "{\"code\":0,\"msg\":\"\","
+                + "\"data\":{\"role\":\"1\",\"vos\":[" + String.join(",", Collections.nCopies(6, unit)) + "],\"out\":[]}}");
         ParentActivity menu = openMenu();
         ((RecyclerView) menu.findViewById(android.R.id.list)).getChildAt(0).performClick();
         StandIn.await(() -> lastFragment(menu) instanceof TDialog && lastFragment(menu).getView() != null);
-        View confirm = lastFragment(menu).getView().findViewById(R.id.btn_2);
+        lastFragment(menu).getView().findViewById(R.id.textView2).performClick(); // six units: the list with a search field
+        Dialog units = ShadowDialog.getLatestDialog();
+        StandIn.tappable(units.getWindow().getDecorView(), "取消").performClick();
+        assertFalse(units.isShowing());
+        View confirm = StandIn.tappable(lastFragment(menu).getView(), "确认");
         confirm.performClick();
         assertTrue(ShadowToast.showedToast("请选择团购单位"));
         assertEquals(null, StandIn.startedScreen(menu));
@@ -245,6 +259,46 @@ public class GroupInfoFragmentTest {
         StandIn.await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0);
         assertTrue(rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0);
         assertTrue(StandIn.text(rows).contains("西湖酒业经销部"));
+        View row = rows.getChildAt(0); // iv_switch, which decides, lies over the switch; 添加 shows its word
+        assertTrue(row.findViewById(R.id.iv_switch).getHeight() == row.findViewById(R.id.switch_btn).getHeight()
+                && "+ 添加".contentEquals(((TextView) row.findViewById(R.id.textView61)).getText()));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    public void aSupplyRowIsAddedSwitchedAndDeletedByTapsWhereTheyShow() throws Exception {
+        View supply = openEditorTab(1);
+        ((ViewPager) supply.getParent()).setCurrentItem(1, false); // the 供货关系 tab
+        RecyclerView rows = StandIn.list(supply);
+        StandIn.await(() -> row(rows, 0) != null && row(rows, 0).getHeight() > 0);
+        touch(row(rows, 0).findViewById(R.id.textView61)); // + 添加
+        StandIn.await(() -> row(rows, 1) != null);
+        row(rows, 1).findViewById(R.id.editText03).performClick(); // the only dealer, the first row's
+        StandIn.await(() -> "D001".equals(((TextView) row(rows, 1).findViewById(R.id.editText03)).getText().toString()));
+        touch(row(rows, 1).findViewById(R.id.switch_btn)); // iv_switch lies over it: a shared dealer stays signed
+        assertTrue(ShadowToast.showedToast("该经销商已经签署产品协议，选择该经销商时请选择签署产品协议或选择其他经销商！"));
+        touch(row(rows, 1).findViewById(R.id.textView62)); // 删除
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(0);
+        touch(row(rows, 0).findViewById(R.id.switch_btn));
+        assertTrue(row(rows, 0).findViewById(R.id.editText01).isEnabled()); // unsigned: its protocol may change
+        assertFalse(((Switch) row(rows, 0).findViewById(R.id.switch_btn)).isChecked());
+    }
+
+    private static View row(RecyclerView rows, int position) {
+        return rows.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** A finger's tap at the middle of the view once the screen has settled, dispatched from the window. */
+    private static void touch(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
@@ -300,6 +354,8 @@ public class GroupInfoFragmentTest {
         View submit = protocols.findViewById(R.id.button);
         submit.performClick();
         assertEquals("请选择产品协议", shownMessage());
+        StandIn.tappable(protocols.getWindow().getDecorView(), "上一步").performClick();
+        assertEquals("返回上一步之后将清除本页面信息", shownMessage());
 
         RecyclerView rows = StandIn.list(protocols.findViewById(R.id.recyclerView));
         rows.getChildAt(0).findViewById(R.id.textView1).performClick();

@@ -90,19 +90,19 @@ public class InputScanCodeFragmentTest {
 
         mStandIn.answer(VALIDATE, "{\"code\":0,\"msg\":\"\",\"data\":{\"products\":[],\"groups\":[],"
                 + "\"codeInfo\":{\"boxCode\":\"BOX20261215002\",\"productName\":\"金标五年陈 500ml\",\"productCode\":\"P1001\"}}}");
-        scanner.findViewById(R.id.btn_1).performClick();
+        StandIn.tappable(scanner.getWindow().getDecorView(), "手动输入").performClick();
         StandIn.await(() -> lastFragment(scanner) instanceof TDialog && lastFragment(scanner).getView() != null);
         View input = lastFragment(scanner).getView();
         ((TextView) input.findViewById(R.id.editText1)).setText("BOX20261215002");
         input.findViewById(R.id.textView2).performClick();
         StandIn.await(() -> "2".equals(count.getText().toString()));
 
-        scanner.findViewById(R.id.btn_2).performClick();
+        StandIn.tappable(scanner.getWindow().getDecorView(), "扫码详情").performClick();
         assertEquals(InputScanDetailFragment.class.getName(), StandIn.startedScreen(scanner));
         ParentActivity details = StandIn.next(scanner);
         StandIn.await(() -> StandIn.text(details.findViewById(R.id.tv_present_address)).contains("中山路1号"));
         assertTrue(StandIn.text(details.findViewById(android.R.id.content)).contains("金标五年陈 500ml"));
-        details.findViewById(R.id.btn_2).performClick();
+        StandIn.tappable(details.getWindow().getDecorView(), "确认入库").performClick();
         StandIn.await(() -> lastFragment(details) instanceof TDialog && lastFragment(details).getView() != null);
         List<View> confirm = StandIn.views(lastFragment(details).getView(), R.id.textView2);
         confirm.get(confirm.size() - 1).performClick(); // the rows above it have their own textView2
@@ -148,6 +148,12 @@ public class InputScanCodeFragmentTest {
         View content = records.findViewById(android.R.id.content);
         StandIn.await(() -> StandIn.text(content).contains("金标五年陈"));
         assertTrue(mStandIn.log().contains("queryTotalScanDetails"));
+        StandIn.tappable(content, "筛选").performClick(); // opens the drawer of filters
+        TextView confirm = records.findViewById(R.id.btn_right); // at the drawer's foot
+        assertTrue("确定".contentEquals(confirm.getText()) && confirm.getHeight() > 0);
+        confirm.performClick(); // asks again with the filters
+        StandIn.await(() -> mStandIn.log().split("queryTotalScanDetails").length > 2);
+        assertTrue(mStandIn.log().split("queryTotalScanDetails").length > 2);
     }
 
     private static String shownMessage() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.biz.base.ParentActivity;
 import com.biz.util.IntentBuilder;
@@ -36,6 +37,8 @@ public class SelectAddressMapFragmentTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        ImageView locate = map.findViewById(R.id.icon_location);
+        assertTrue(locate.getDrawable() != null && locate.getHeight() > 0);
         String shown = StandIn.text(places);
         assertTrue(shown, shown.contains("中山路18号") && shown.contains("新街口百货"));
 
