@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.biz.application.BaseApplication;
@@ -239,7 +240,9 @@ public class ConfigureFormTest {
             StandIn.await(() -> ShadowDialog.getLatestDialog() != before);
             confirm("确定");
         }
-        widget(root, LocationView.class).findViewById(R.id.btn).performClick();
+        ImageButton locate = widget(root, LocationView.class).findViewById(R.id.btn);
+        assertTrue(locate.getDrawable() != null); // the relocate button shows its image
+        locate.performClick();
         StandIn.await(() -> StandIn.text(widget(root, LocationView.class)).contains("中山路1号"));
 
         return page;
