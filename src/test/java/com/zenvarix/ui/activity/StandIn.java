@@ -1,8 +1,11 @@
 package com.zenvarix.ui.activity;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +111,22 @@ public class StandIn extends com.quavivia.app.StandIn {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Taps what shows the text under root, as the user does: it has a size and, scrolled to, shows inside the window. */
+    public static void tapShown(View root, String text) {
+        ShadowLooper.idleMainLooper(); // the screen is laid out as the user sees it
+        View view = tappable(root, text);
+        assertNotNull(text + " shows nowhere", view);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        assertTrue(text, view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
+        view.performClick();
+    }
+
+    /** Whether the view shows its whole height inside the window. */
+    public static boolean shownWhole(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     /** The screen (fragment class name) the given activity started last, or null. */

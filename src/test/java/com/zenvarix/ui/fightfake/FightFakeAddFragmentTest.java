@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -83,9 +82,7 @@ public class FightFakeAddFragmentTest {
 
         FormTaps.settle(500);
         // the form scrolls above 提交, so the button keeps its height inside the window
-        View submit = activity.findViewById(R.id.btn_fight_fake_submit);
-        Rect shown = new Rect();
-        assertTrue(submit.getGlobalVisibleRect(shown) && shown.height() == submit.getHeight());
+        assertTrue(StandIn.shownWhole(activity.findViewById(R.id.btn_fight_fake_submit)));
         activity.findViewById(R.id.btn_fight_fake_submit).performClick();
         StandIn.await(() -> mStandIn.log().contains("fightFakeStartProcess"));
         JSONObject sent = sent(mStandIn, "api/fightFakeApi/addFightFake");

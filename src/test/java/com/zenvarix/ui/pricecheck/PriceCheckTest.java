@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -108,9 +107,7 @@ public class PriceCheckTest {
         shadowOf(check).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", photo()));
         StandIn.await(() -> check.findViewById(R.id.icon1).getVisibility() == View.VISIBLE);
         settle(500);
-        View submit = check.findViewById(R.id.btn_product_submit);
-        Rect shown = new Rect();
-        assertTrue(submit.getGlobalVisibleRect(shown) && shown.height() == submit.getHeight());
+        assertTrue(StandIn.shownWhole(check.findViewById(R.id.btn_product_submit)));
         check.findViewById(R.id.btn_product_submit).performClick();
         assertTrue(check.isFinishing());
 

@@ -2,11 +2,9 @@ package com.zenvarix.ui.activity.familyfeast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.graphics.Rect;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J41 and J42: from the feast activities (action familyFeastActivityFragment) to a new order and the orders. */
@@ -43,20 +40,10 @@ public class FamilyFeastCreateOrderTest {
         return list;
     }
 
-    /** Taps what shows the text under root, as the user does: it has a size and, scrolled to, shows inside the window. */
-    public static void tapShown(View root, String text) {
-        ShadowLooper.idleMainLooper(); // the screen is laid out as the user sees it
-        View view = StandIn.tappable(root, text);
-        assertNotNull(text + " shows nowhere", view);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        assertTrue(text, view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
-        view.performClick();
-    }
-
     @Test
     public void createOrderShowsTheActivityOrderInfoAndRefusesAnOrderWithoutDesks() throws Exception {
         ParentActivity list = pickActivity();
-        tapShown(list.getWindow().getDecorView(), "创建订单");
+        StandIn.tapShown(list.getWindow().getDecorView(), "创建订单");
         assertEquals(FamilyFeastCreateOrderFragment.class.getName(), StandIn.startedScreen(list));
         ParentActivity create = StandIn.next(list);
         StandIn.await(() -> StandIn.text(create.findViewById(android.R.id.content)).contains("FO20261215001"));
@@ -66,7 +53,7 @@ public class FamilyFeastCreateOrderTest {
                 && text.contains("梦之蓝M6 500ml\n") && text.contains("688.00元/箱"));
         assertTrue(mStandIn.log().contains("familyFeastCreateOrderInfo") && mStandIn.log().contains("JY20261201001"));
 
-        tapShown(create.getWindow().getDecorView(), "提交");
+        StandIn.tapShown(create.getWindow().getDecorView(), "提交");
         StandIn.await(() -> false);
         assertEquals("请填写宴会信息！", ShadowToast.getTextOfLatestToast());
         assertFalse(mStandIn.log().contains("saveFeastOrder"));
@@ -75,7 +62,7 @@ public class FamilyFeastCreateOrderTest {
     @Test
     public void ordersOfTheActivityOpenTheirDetailAreAllocatedAndClosed() throws Exception {
         ParentActivity list = pickActivity();
-        tapShown(list.getWindow().getDecorView(), "已创建订单");
+        StandIn.tapShown(list.getWindow().getDecorView(), "已创建订单");
         assertEquals(FamilyFeastOrdersFragment.class.getName(), StandIn.startedScreen(list));
         ParentActivity orders = StandIn.next(list);
         RecyclerView rows = StandIn.list(orders.findViewById(android.R.id.content));
@@ -98,7 +85,7 @@ public class FamilyFeastCreateOrderTest {
         assertTrue(mStandIn.log().contains("familyFeastCloseOrder"));
 
         // the detail, then allocation of the order to a person of a role
-        tapShown(rows.getChildAt(0), "详情");
+        StandIn.tapShown(rows.getChildAt(0), "详情");
         assertEquals(FamilyFeastOrderDetailFragment.class.getName(), StandIn.startedScreen(orders));
         ParentActivity detail = StandIn.next(orders);
         StandIn.await(() -> StandIn.text(detail.findViewById(android.R.id.content)).contains("赵经办"));

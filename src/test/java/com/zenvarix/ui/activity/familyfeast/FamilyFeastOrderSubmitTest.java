@@ -94,7 +94,7 @@ public class FamilyFeastOrderSubmitTest {
         RecyclerView activities = StandIn.list(list.findViewById(R.id.rv_activity));
         StandIn.await(() -> activities.getChildCount() > 0);
         activities.getChildAt(0).findViewById(R.id.item).performClick();
-        FamilyFeastCreateOrderTest.tapShown(list.getWindow().getDecorView(), "创建订单");
+        StandIn.tapShown(list.getWindow().getDecorView(), "创建订单");
         ParentActivity create = StandIn.next(list);
         List<EditText> f = StandIn.views(create.findViewById(R.id.sldv_ll), R.id.widget);
         StandIn.await(() -> f.get(1).length() > 0);
@@ -129,7 +129,7 @@ public class FamilyFeastOrderSubmitTest {
         f.get(27).setText("朋友");
 
         // a desk: its place is filled from where the user stands, the rest through the sheets
-        FamilyFeastCreateOrderTest.tapShown(create.findViewById(R.id.ll_add), "宴会信息");
+        StandIn.tapShown(create.findViewById(R.id.ll_add), "宴会信息");
         StandIn.await(() -> false);
         Dialog desk = ShadowDialog.getLatestDialog();
         List<EditText> d = StandIn.views(desk.findViewById(R.id.ll_content), R.id.widget);
@@ -150,7 +150,7 @@ public class FamilyFeastOrderSubmitTest {
         StandIn.await(() -> false);
         assertTrue(StandIn.text(create.findViewById(R.id.ll_items)).contains("状元楼酒店"));
 
-        FamilyFeastCreateOrderTest.tapShown(create.getWindow().getDecorView(), "提交");
+        StandIn.tapShown(create.getWindow().getDecorView(), "提交");
         StandIn.await(() -> create.isFinishing());
         assertTrue(ShadowToast.showedToast(create.getString(R.string.text_submit_success)));
         JSONObject sent = body(mStandIn.log(), "familyFeastSaveFeastOrder");

@@ -104,7 +104,7 @@ public class FeastPaymentCodeTest {
         ParentActivity orders = StandIn.next(list);
         View waiting = tab(orders, 0); // 待确认
         StandIn.await(() -> StandIn.views(waiting, R.id.tv_detail).size() > 0);
-        FamilyFeastCreateOrderTest.tapShown(StandIn.<View>views(waiting, R.id.tv_detail).get(0), "详情");
+        StandIn.tapShown(StandIn.<View>views(waiting, R.id.tv_detail).get(0), "详情");
         StandIn.await(() -> StandIn.startedScreen(orders) != null);
         paymentCode(StandIn.next(orders), "SO-SG20261210001");
     }

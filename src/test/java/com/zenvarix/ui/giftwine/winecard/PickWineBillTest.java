@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -70,9 +69,7 @@ public class PickWineBillTest {
         // The submit button takes one tap in two seconds.
         Thread.sleep(2100);
         ShadowLooper.idleMainLooper();
-        View submit = bill.findViewById(R.id.tv_submit);
-        Rect shown = new Rect();
-        assertTrue(submit.getGlobalVisibleRect(shown) && shown.height() == submit.getHeight());
+        assertTrue(StandIn.shownWhole(bill.findViewById(R.id.tv_submit)));
         bill.findViewById(R.id.tv_submit).performClick();
         StandIn.await(() -> mStandIn.log().contains("updatePickWineBill"));
 

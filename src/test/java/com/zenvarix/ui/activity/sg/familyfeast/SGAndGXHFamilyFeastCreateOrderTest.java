@@ -13,7 +13,6 @@ import com.biz.sfa.widget.SFAActionEntity;
 import com.quavivia.app.R;
 import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.activity.StandIn;
-import com.zenvarix.ui.activity.familyfeast.FamilyFeastCreateOrderTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,7 +45,7 @@ public class SGAndGXHFamilyFeastCreateOrderTest {
         RecyclerView rows = StandIn.list(list.findViewById(R.id.rv_activity));
         StandIn.await(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).findViewById(R.id.rl_item).performClick();
-        FamilyFeastCreateOrderTest.tapShown(list.getWindow().getDecorView(), "创建订单");
+        StandIn.tapShown(list.getWindow().getDecorView(), "创建订单");
         return StandIn.next(list);
     }
 
@@ -72,13 +71,13 @@ public class SGAndGXHFamilyFeastCreateOrderTest {
         f.get(21).setText("王五");
         f.get(22).setText("13900000003");
         f.get(23).setText("朋友");
-        FamilyFeastCreateOrderTest.tapShown(screen.getWindow().getDecorView(), "提交");
+        StandIn.tapShown(screen.getWindow().getDecorView(), "提交");
         assertEquals("家宴桌数不能低于5桌", ShadowToast.getTextOfLatestToast());
         assertFalse(mStandIn.log().contains("sgFamilyFeastSaveFeastOrder"));
 
         f.get(9).setText("12");
         Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
-        FamilyFeastCreateOrderTest.tapShown(screen.getWindow().getDecorView(), "提交");
+        StandIn.tapShown(screen.getWindow().getDecorView(), "提交");
         StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastSaveFeastOrder"));
         String log = mStandIn.log();
         assertTrue(log.contains("sgFamilyFeastSaveFeastOrder"));
@@ -95,7 +94,7 @@ public class SGAndGXHFamilyFeastCreateOrderTest {
         assertEquals("个性化家宴12月活动", f.get(0).getText().toString());
         assertEquals("宿迁洋河商贸有限公司", f.get(1).getText().toString());
 
-        FamilyFeastCreateOrderTest.tapShown(screen.getWindow().getDecorView(), "提交");
+        StandIn.tapShown(screen.getWindow().getDecorView(), "提交");
         assertEquals("请填写宴会信息！", ShadowToast.getTextOfLatestToast());
         assertFalse(mStandIn.log().contains("SaveFeastOrder"));
     }

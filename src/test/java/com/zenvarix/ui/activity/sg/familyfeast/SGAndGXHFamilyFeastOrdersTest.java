@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
 import com.zenvarix.ui.activity.StandIn;
-import com.zenvarix.ui.activity.familyfeast.FamilyFeastCreateOrderTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -106,7 +105,7 @@ public class SGAndGXHFamilyFeastOrdersTest {
         assertTrue(log.contains("\\\"orderStatus\\\":\\\"1\\\""));
         assertTrue(log.contains("\\\"orderStatus\\\":\\\"2\\\""));
 
-        FamilyFeastCreateOrderTest.tapShown(StandIn.<View>views(root, R.id.tv_detail).get(0), "详情");
+        StandIn.tapShown(StandIn.<View>views(root, R.id.tv_detail).get(0), "详情");
         ParentActivity detail = StandIn.next(orders);
         List<EditText> f = StandIn.views(detail.findViewById(R.id.sldv_ll), R.id.widget);
         StandIn.await(() -> f.get(1).length() > 0);
