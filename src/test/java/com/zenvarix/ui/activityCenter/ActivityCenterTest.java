@@ -40,6 +40,7 @@ public class ActivityCenterTest {
         StandIn.await(() -> "3".equals(total.getText().toString()));
         assertEquals("1", ((TextView) records.findViewById(R.id.tv_reimburse_cards)).getText().toString());
         assertEquals("2", ((TextView) records.findViewById(R.id.tv_not_reimburse_cards)).getText().toString());
+        assertTrue(StandIn.text((android.view.View) total.getParent()).contains("总数："));
         RecyclerView cards = StandIn.list(records.findViewById(R.id.refreshLayout));
         StandIn.await(() -> StandIn.text(cards).contains("玄武区好邻居烟酒店"));
         assertTrue(StandIn.text(cards).contains("冬季开瓶有礼奖卡"));
