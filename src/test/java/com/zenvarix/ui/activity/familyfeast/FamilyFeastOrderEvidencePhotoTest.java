@@ -64,6 +64,8 @@ public class FamilyFeastOrderEvidencePhotoTest {
         assertEquals("金陵饭店", ((TextView) activity.findViewById(R.id.tv_hotel)).getText().toString());
         assertEquals("10桌", ((TextView) activity.findViewById(R.id.tv_table_num)).getText().toString());
         assertEquals("婚宴", ((TextView) activity.findViewById(R.id.tv_type)).getText().toString());
+        android.view.ViewGroup page = (android.view.ViewGroup) activity.findViewById(R.id.image_gridview).getParent(); // the photo grid has its title above it
+        assertEquals("取证照片（最多9张）", ((TextView) page.getChildAt(page.indexOfChild(activity.findViewById(R.id.image_gridview)) - 1)).getText().toString());
 
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(Menu.NONE, 0);
