@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,16 +69,17 @@ public class FightFakeAddFragmentTest {
         assertFalse(mStandIn.log().contains("addFightFake"));
 
         GridView grid = activity.findViewById(R.id.gridview);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, 1920);
-        grid.getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fake.jpg");
-        FormTaps.jpeg(photo);
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", photo.getPath()));
-        StandIn.await(() -> grid.getAdapter().getCount() == 2);
+        for (int taken = 0; taken < 6; taken++) { // the + tile after the photos; the fifth and sixth in the second row
+            ShadowLooper.idleMainLooper();
+            grid.getChildAt(taken).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+            Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fake" + taken + ".jpg");
+            FormTaps.jpeg(photo);
+            shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", photo.getPath()));
+            int shown = taken + 2;
+            StandIn.await(() -> grid.getAdapter().getCount() == shown);
+        }
 
         FormTaps.settle(500);
         // the form scrolls above 提交, so the button keeps its height inside the window
@@ -89,7 +90,7 @@ public class FightFakeAddFragmentTest {
         assertEquals("发现假酒", sent.getString("caseTitle"));
         assertEquals("DQ01", sent.getString("initiatorDq"));
         assertEquals("FGS02", sent.getString("initiatorFiliale"));
-        assertEquals(1, sent.getJSONObject("extra").getJSONObject("casePhotos").getJSONArray("fileNames").length());
+        assertEquals(6, sent.getJSONObject("extra").getJSONObject("casePhotos").getJSONArray("fileNames").length());
         assertEquals("FF20261216001", sent(mStandIn, "api/fightFakeApi/fightFakeStartProcess").getString("caseid"));
         StandIn.await(activity::isFinishing);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.text_add_suc)));
