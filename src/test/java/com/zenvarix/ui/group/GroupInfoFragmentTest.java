@@ -308,6 +308,7 @@ public class GroupInfoFragmentTest {
         StandIn.await(() -> StandIn.text(contacts).contains("13900002222"));
 
         TextView phone = StandIn.<TextView>views(contacts, R.id.editText51).get(0);
+        assertTrue(phone.isShown() && StandIn.views(contacts, R.id.editText41).get(0).isShown());
         phone.setText("1390000");
         StandIn.menu(editor, 0);
         assertEquals(editor.getString(R.string.text_phone_num_hint), shownMessage());

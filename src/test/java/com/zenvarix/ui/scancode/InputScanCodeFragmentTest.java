@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -149,11 +151,13 @@ public class InputScanCodeFragmentTest {
         StandIn.await(() -> StandIn.text(content).contains("金标五年陈"));
         assertTrue(mStandIn.log().contains("queryTotalScanDetails"));
         StandIn.tappable(content, "筛选").performClick(); // opens the drawer of filters
+        ((DrawerLayout) records.findViewById(R.id.drawer)).openDrawer(Gravity.RIGHT, false); // its slide done
+        StandIn.tapShown(records.findViewById(R.id.content), "异常"); // a 扫码情况 tag
         TextView confirm = records.findViewById(R.id.btn_right); // at the drawer's foot
         assertTrue("确定".contentEquals(confirm.getText()) && confirm.getHeight() > 0);
         confirm.performClick(); // asks again with the filters
-        StandIn.await(() -> mStandIn.log().split("queryTotalScanDetails").length > 2);
-        assertTrue(mStandIn.log().split("queryTotalScanDetails").length > 2);
+        StandIn.await(() -> mStandIn.log().contains("\\\"scanInfo\\\":\\\"2\\\"")); // the 异常 tag's code
+        assertTrue(mStandIn.log().contains("\\\"scanInfo\\\":\\\"2\\\""));
     }
 
     private static String shownMessage() {
