@@ -121,6 +121,7 @@ public class GroupInfoFragmentTest {
         assertEquals("团购单位信息", StandIn.toolbar(units).getTitle().toString());
         RecyclerView rows = rows(units, "南湖机械有限公司");
         assertTrue(StandIn.text(rows).contains("东港物流集团"));
+        assertFalse(rows.getChildAt(0).findViewById(R.id.ll_apply_code).isShown()); // a unit has no 申请编号
 
         rows.getChildAt(0).findViewById(R.id.linearLayout).performClick();
         StandIn.await(() -> StandIn.startedScreen(units) != null);
@@ -133,6 +134,7 @@ public class GroupInfoFragmentTest {
         assertTrue(shown, shown.contains("杭州市西湖区文三路100号"));
         assertTrue(shown, shown.contains("李明") && shown.contains("13900002222"));
         assertTrue(shown, shown.contains("年度团购协议") && shown.contains("西湖酒业经销部"));
+        assertTrue(detail.findViewById(R.id.linearLayout).getBottom() <= detail.findViewById(R.id.tabs).getTop()); // the unit header above the tabs
     }
 
     @Test

@@ -91,7 +91,8 @@ public class InputScanCodeFragmentTest {
         assertTrue(mStandIn.log().contains("BOX20261215001"));
 
         mStandIn.answer(VALIDATE, "{\"code\":0,\"msg\":\"\",\"data\":{\"products\":[],\"groups\":[],"
-                + "\"codeInfo\":{\"boxCode\":\"BOX20261215002\",\"productName\":\"金标五年陈 500ml\",\"productCode\":\"P1001\"}}}");
+                + "\"codeInfo\":{\"boxCode\":\"BOX20261215002\",\"productName\":\"金标五年陈 500ml\",\"productCode\":\"P1001\","
+                + "\"dealerCode\":\"D001\",\"supplyDealerCode\":\"D001\",\"dealerName\":\"城东经销商\"}}}");
         StandIn.tappable(scanner.getWindow().getDecorView(), "手动输入").performClick();
         StandIn.await(() -> lastFragment(scanner) instanceof TDialog && lastFragment(scanner).getView() != null);
         View input = lastFragment(scanner).getView();
@@ -104,6 +105,10 @@ public class InputScanCodeFragmentTest {
         ParentActivity details = StandIn.next(scanner);
         StandIn.await(() -> StandIn.text(details.findViewById(R.id.tv_present_address)).contains("中山路1号"));
         assertTrue(StandIn.text(details.findViewById(android.R.id.content)).contains("金标五年陈 500ml"));
+        RecyclerView boxes = StandIn.list(details.findViewById(R.id.recyclerView));
+        boxes.scrollToPosition(2); // the typed-in box's row
+        StandIn.await(() -> StandIn.text(boxes).contains("BOX20261215002"));
+        assertFalse(StandIn.text(boxes), StandIn.text(boxes).contains("null"));
         StandIn.tappable(details.getWindow().getDecorView(), "确认入库").performClick();
         StandIn.await(() -> lastFragment(details) instanceof TDialog && lastFragment(details).getView() != null);
         List<View> confirm = StandIn.views(lastFragment(details).getView(), R.id.textView2);
@@ -150,6 +155,7 @@ public class InputScanCodeFragmentTest {
         View content = records.findViewById(android.R.id.content);
         StandIn.await(() -> StandIn.text(content).contains("金标五年陈"));
         assertTrue(mStandIn.log().contains("queryTotalScanDetails"));
+        assertTrue(StandIn.text(content).contains("扫码总数：") && StandIn.text(content).contains("意见领袖梦想值："));
         StandIn.tappable(content, "筛选").performClick(); // opens the drawer of filters
         ((DrawerLayout) records.findViewById(R.id.drawer)).openDrawer(Gravity.RIGHT, false); // its slide done
         StandIn.tapShown(records.findViewById(R.id.content), "异常"); // a 扫码情况 tag
