@@ -11,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.biz.base.BaseActivity;
@@ -75,6 +76,8 @@ public class ClientFragmentTest {
         waitFor(() -> asked(R.string.api_terminal_list) && asked(R.string.api_nearby_terminal_list) && asked(R.string.api_dealer_list));
         waitFor(() -> texts(clients.getWindow().getDecorView()).contains("鼓楼便利店"));
         assertEquals(0.5, mBackend.lastBody(R.string.api_nearby_terminal_list).getDouble("distance"), 0);
+        ((Spinner) MyTerminalFragmentTest.page(clients.getSupportFragmentManager().getFragments(), NearbyFragment.class).findViewById(R.id.spinner)).setSelection(3); // 不限
+        waitFor(() -> mBackend.log().contains("\\\"distance\\\":10000"));
 
         // the terminal tab's menu: add a terminal natively
         Toolbar toolbar = (Toolbar) clients.findViewById(R.id.toolbar);

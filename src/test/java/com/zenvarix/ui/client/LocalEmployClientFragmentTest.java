@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.widget.Spinner;
 
 import com.biz.base.ParentActivity;
 import com.biz.widget.recyclerview.XRecyclerView;
@@ -78,5 +79,9 @@ public class LocalEmployClientFragmentTest {
         android.content.Intent record = shadowOf(terminal).getNextStartedActivity();
         assertEquals(com.zenvarix.ui.businessletters.VisitFragment.class.getName(), record.getStringExtra(ParentActivity.KEY_FRAGMENT));
         assertEquals("7001", record.getStringExtra("KEY_VISIT_ID"));
+
+        // the nearby tab's distance box: 不限 asks again with no limit
+        ((Spinner) MyTerminalFragmentTest.page(clients.getSupportFragmentManager().getFragments(), DealerNearbyFragment.class).findViewById(R.id.spinner)).setSelection(3);
+        waitFor(() -> mBackend.log().contains("\\\"distance\\\":10000"));
     }
 }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
@@ -77,12 +79,14 @@ public class SuperviseTaskFragmentTest {
 
         ((TextView) complete.findViewById(R.id.input_status).findViewById(R.id.sfa_widget)).setText("陈列到位");
         ((TextView) complete.findViewById(R.id.input_idea).findViewById(R.id.sfa_widget)).setText("继续保持");
+        ((Spinner) complete.findViewById(R.id.spinner)).setSelection(1); // 是否为大区领导发起: 否
         Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
+        shadowOf(Looper.getMainLooper()).idle();
         complete.findViewById(R.id.tv_sure).performClick();
         StandIn.await(() -> mStandIn.log().contains("superviseFinish"));
         String log = mStandIn.log();
         String finish = log.substring(log.indexOf("superviseFinish"));
-        assertTrue(finish, finish.contains("陈列到位") && finish.contains("继续保持"));
+        assertTrue(finish, finish.contains("陈列到位") && finish.contains("继续保持") && finish.contains("\\\"launchFlag\\\":\\\"2\\\""));
     }
 
     @Test
@@ -106,6 +110,12 @@ public class SuperviseTaskFragmentTest {
         StandIn.await(() -> ShadowToast.showedToast("请先安装百度地图"));
         assertTrue(ShadowToast.showedToast("请先安装百度地图"));
         assertTrue(mStandIn.log().contains("T10001"));
+
+        StandIn.await(() -> StandIn.text(task.findViewById(android.R.id.content)).contains("执行任务"));
+        StandIn.tapShown(task.getWindow().getDecorView(), "取证信息"); // after the detail rows, scrolled to
+        assertEquals(CheckForensicsInfoFragment.class.getName(), shadowOf(task).getNextStartedActivity().getStringExtra(ParentActivity.KEY_FRAGMENT));
+        StandIn.tapShown(task.getWindow().getDecorView(), "执行任务");
+        assertEquals(PerformTaskFragment.class.getName(), StandIn.startedScreen(task));
     }
     @Test
     public void anItemShowsItsForensicsAndIsPerformedWithAdviceAndAPhoto() throws Exception {
@@ -143,7 +153,9 @@ public class SuperviseTaskFragmentTest {
         assertEquals(ISCameraActivity.class.getName(), shadowOf(perform).getNextStartedActivity().getComponent().getClassName());
 
         ((TextView) StandIn.views(perform.findViewById(R.id.layout), R.id.sfa_widget).get(0)).setText("陈列整齐，价签齐全");
+        ((Spinner) perform.findViewById(R.id.spinner)).setSelection(1); // 是否违规: 是
         Thread.sleep(600); // a second tap within 500 ms is dropped (RxUtil.click)
+        shadowOf(Looper.getMainLooper()).idle();
         View page = perform.findViewById(R.id.layout);
         while (page != null && !page.canScrollVertically(1)) page = page.getParent() instanceof View ? (View) page.getParent() : null;
         View confirm = StandIn.tappable(perform.getWindow().getDecorView(), "提交");
@@ -152,7 +164,7 @@ public class SuperviseTaskFragmentTest {
         StandIn.await(() -> mStandIn.log().contains("performTask"));
         String log = mStandIn.log();
         String sent = log.substring(log.indexOf("performTask"));
-        assertTrue(sent, sent.contains("陈列整齐，价签齐全") && sent.contains("IT001-1.jpg"));
+        assertTrue(sent, sent.contains("陈列整齐，价签齐全") && sent.contains("IT001-1.jpg") && sent.contains("\\\"violationsInt\\\":1"));
     }
     @Test
     public void bottleCodesOfABanquetItemAreCheckedAndSaved() throws Exception {
