@@ -188,6 +188,8 @@ public class SuperviseTaskFragmentTest {
         assertEquals(SuperviseScanCodeFragment.class.getName(), StandIn.startedScreen(perform));
         ParentActivity scanner = StandIn.next(perform);
         assertEquals(scanner.findViewById(R.id.ll_flashlight), StandIn.tappable(scanner.getWindow().getDecorView(), "手电筒")); // the flashlight tap shows its word
+        View camera = scanner.findViewById(R.id.fl_scan_camera);
+        assertEquals(((View) camera.getParent()).getHeight(), camera.getBottom()); // the viewfinder takes the rest of the page
         TextView info = scanner.findViewById(R.id.tv_scan_code_info);
         StandIn.await(() -> info.getText().toString().contains("42度典藏白酒500ml"));
 
@@ -217,6 +219,7 @@ public class SuperviseTaskFragmentTest {
         StandIn.await(() -> StandIn.text(list).contains("奖卡1"));
         String shown = StandIn.text(list);
         assertTrue(shown, shown.contains("金标五年陈 500ml") && shown.contains("894.0") && shown.contains("周明"));
+        assertTrue(shown, shown.replace("\n", "").contains("号码13600004444备注12月包厢开瓶奖励")); // 号码 is the contact number
         assertTrue(mStandIn.received("api/superviseApi/getPrizeCardsByPayNo").get(0).getString("body").contains("DJ2026120001"));
     }
 

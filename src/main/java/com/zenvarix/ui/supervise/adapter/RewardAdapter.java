@@ -77,8 +77,8 @@ public class RewardAdapter extends BaseQuickAdapter<Ason, BaseViewHolder> {
         createItem("厂方支持比例", item.get("personalCompanyScale") + "%", layout);
         createItem("兑现金额（元）", Double.parseDouble(item.get("personalPayAmount") + ""), layout);
         createItem("姓名", item.get("personName"), layout);
-        createItem("号码", item.get("productName"), layout);
-        createItem("备注", item.get("contactNumber"), layout);
+        createItem("号码", item.get("contactNumber"), layout);
+        createItem("备注", item.get("remark"), layout);
         HorizontalViewHolder.addBigDividerView(mContext, layout);
     }
 
