@@ -248,6 +248,8 @@ public class MyTerminalFragmentTest {
         terminal.findViewById(R.id.layout).performClick();
         ParentActivity detail = StandIn.next(terminal);
         await(() -> StandIn.toolbar(detail).getMenu().size() == 1);
+        View label = StandIn.views(detail.findViewById(android.R.id.content), R.id.sfa_title).get(0); // 终端名称 beside its value
+        assertEquals(label.getTop(), ((View) label.getParent()).findViewById(R.id.sfa_widget).getTop());
         StandIn.menu(detail, 0);
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertTrue(ShadowToast.showedToast("请先安装百度地图"));

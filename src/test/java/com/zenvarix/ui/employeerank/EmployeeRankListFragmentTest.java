@@ -58,6 +58,7 @@ public class EmployeeRankListFragmentTest {
         rows.layout(0, 0, 1080, 1920);
         TextView visits = rows.getChildAt(0).findViewById(R.id.business_rank_item_number_tv);
         assertEquals("36", visits.getText().toString());
+        assertEquals(rows.getChildAt(0).findViewById(R.id.business_rank_item_rank_tv).getTop(), visits.getTop()); // rank and number share the row
 
         activity.findViewById(R.id.employee_rank_list_search_iv).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_please_select_date),

@@ -63,6 +63,14 @@ public class ProtocolManageFragmentTest {
         return views.get(views.size() - 1);
     }
 
+    /** Whether the two views start on the same line of the window: a label beside its value, a header cell beside the others. */
+    private static boolean sameRow(View a, View b) {
+        int[] p = new int[2], q = new int[2];
+        a.getLocationInWindow(p);
+        b.getLocationInWindow(q);
+        return p[1] == q[1];
+    }
+
     @Test
     public void aProtocolShowsItsDetailAndItsSignings() throws Exception {
         ParentActivity detail = openFromTab(0, 0, ProtocolDetailFragment.class);
@@ -71,10 +79,13 @@ public class ProtocolManageFragmentTest {
         String shown = StandIn.text(content);
         assertTrue(shown, shown.contains("年度陈列协议") && shown.contains("产品名称：银标三年陈 500ml"));
         assertTrue(mStandIn.log().contains("XY2026001"));
+        assertTrue(sameRow(StandIn.views(content, R.id.text1).get(0), StandIn.views(content, R.id.text3).get(0))); // 协议编号 beside its value
 
         ParentActivity signings = openFromTab(2, 0, SigingDetailFragment.class);
         shown = StandIn.text(rows(signings, "西溪烟酒行"));
         assertTrue(shown, shown.contains("湖滨便利店") && shown.contains("T10002"));
+        View header = rows(signings, "西溪烟酒行").getChildAt(0); // 序号, 终端名称, 签约状态 over their columns
+        assertTrue(sameRow(header.findViewById(R.id.textView1), header.findViewById(R.id.textView3)));
     }
 
     @Test
@@ -89,11 +100,14 @@ public class ProtocolManageFragmentTest {
         StandIn.menu(pushed, 0);
         assertEquals(SelectTerminalFragment.class.getName(), StandIn.startedScreen(pushed));
         ParentActivity terminals = StandIn.next(pushed);
-        rows(terminals, "孤山名酒坊").getChildAt(0).performClick();
+        View terminal = rows(terminals, "孤山名酒坊").getChildAt(0);
+        assertTrue(sameRow(terminal.findViewById(R.id.text_line_4_left), terminal.findViewById(R.id.text_line_4_right))); // 地址： beside the address
+        terminal.performClick();
         assertEquals(AddCeilingFragment.class.getName(), StandIn.startedScreen(terminals));
 
         ParentActivity caps = StandIn.next(terminals);
         RecyclerView products = rows(caps, "银标三年陈 500ml");
+        assertFalse(products.getChildAt(0).findViewById(R.id.textView2).onCheckIsTextEditor()); // the 数量上限 header takes no typing
         View submit = last(StandIn.views(screen(caps), R.id.btn_1));
         ((TextView) products.getChildAt(1).findViewById(R.id.textView2)).setText("50");
         submit.performClick();

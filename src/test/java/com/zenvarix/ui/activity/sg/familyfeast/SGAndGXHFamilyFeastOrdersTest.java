@@ -58,6 +58,8 @@ public class SGAndGXHFamilyFeastOrdersTest {
         StandIn.await(() -> StandIn.views(root, R.id.tv_order_no).size() >= 3);
         List<TextView> numbers = StandIn.views(root, R.id.tv_order_no);
         assertEquals("SG20261210001", numbers.get(0).getText().toString());
+        // 购买数量 stands with the order's other values, above 详情
+        assertTrue(StandIn.views(root, R.id.tv_buy).get(0).getTop() < StandIn.views(root, R.id.tv_detail).get(0).getTop());
         String log = mStandIn.log();
         // the body sits escaped in the log line: 待确认 asks for the user's own position
         assertTrue(log.contains("\\\"status\\\":\\\"0\\\",\\\"confirmPosCode\\\":\\\"P1\\\""));
