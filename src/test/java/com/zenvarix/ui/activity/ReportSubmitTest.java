@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.biz.base.ParentActivity;
 import com.quavivia.app.R;
@@ -144,6 +145,7 @@ public class ReportSubmitTest {
         f.get(2).setText("18:00:00");
         f.get(3).setText("李四");
         f.get(4).setText("13900000002");
+        assertTrue(((ImageView) add.findViewById(R.id.iv_arrow)).getDrawable() != null); // the hotel picker's arrow shows
         add.findViewById(R.id.iv_arrow).performClick();
         pick(add, 0);
         assertEquals("金陵饭店", f.get(5).getText().toString());
