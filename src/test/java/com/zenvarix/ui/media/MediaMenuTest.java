@@ -58,6 +58,7 @@ public class MediaMenuTest {
         RecyclerView rows = StandIn.list(list.findViewById(R.id.list));
         StandIn.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);
         assertEquals("NETWORK", sent(mStandIn, "api/mediaApi/getMediaList").getString("mediaCategories"));
+        assertEquals("请输入媒体名称", ((TextView) list.findViewById(R.id.edit_search)).getHint().toString());
 
         tap(rows, 0);
         ParentActivity detail = StandIn.next(list);

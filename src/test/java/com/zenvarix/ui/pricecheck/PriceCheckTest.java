@@ -80,6 +80,7 @@ public class PriceCheckTest {
         list.findViewById(R.id.price_check_add_list_add_btn).performClick();
         Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
         PriceCheckAddNewActivity check = Robolectric.buildActivity(PriceCheckAddNewActivity.class, add).setup().get();
+        assertTitleBar(check, R.string.text_add_price_check);
         // the product levels are read once the screen's progress closes, not when the request is sent
         StandIn.await(() -> mStandIn.log().contains("searchOrgArea") && !ShadowDialog.getLatestDialog().isShowing());
         List<TextView> fields = StandIn.views(check.findViewById(R.id.sldv_ll), R.id.widget);
@@ -139,6 +140,8 @@ public class PriceCheckTest {
         PriceCheckTerminalAddActivity add = Robolectric.buildActivity(PriceCheckTerminalAddActivity.class,
                 shadowOf(select).getNextStartedActivity()).setup().get();
         StandIn.await(() -> mStandIn.log().contains("searchOrgArea"));
+        assertTitleBar(add, R.string.text_write_terminal);
+        assertTrue(StandIn.text(add.findViewById(R.id.price_check_terminal_add_ll)).contains("申报大区"));
         List<TextView> fields = StandIn.views(add.findViewById(R.id.price_check_terminal_add_ll), R.id.widget);
         fields.get(0).setText("玄武门烟酒店");
         add.findViewById(R.id.price_check_terminal_add_btn).performClick();
@@ -176,6 +179,11 @@ public class PriceCheckTest {
         assertTrue(ShadowToast.showedToast(check.getString(R.string.text_no_current_level_type)));
         check.findViewById(R.id.btn_product_submit).performClick();
         assertFalse(check.isFinishing());
+    }
+
+    /** The page has its title bar, with the title and the back arrow. */
+    private static void assertTitleBar(Activity page, int title) {
+        assertTrue(StandIn.toolbar(page).getNavigationIcon() != null && page.getString(title).equals(String.valueOf(StandIn.toolbar(page).getTitle())));
     }
 
     private static String photo() throws Exception {

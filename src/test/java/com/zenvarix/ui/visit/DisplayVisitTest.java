@@ -68,6 +68,7 @@ public class DisplayVisitTest {
         StandIn.await(() -> false); // the distance check's answer is handled
         StandIn.tappable(items, "导航").performClick(); // the header's navigation shows its word
         assertTrue(ShadowToast.showedToast("请先安装百度地图"));
+        assertTrue(items.getChildAt(1).findViewById(R.id.iv_status).getRight() <= items.getWidth()); // a display's row shows its state
 
         items.getChildAt(1).performClick();
         assertEquals(inRange, shadowOf(displays).peekNextStartedActivity().getBooleanExtra("KEY_BOOLEAN", !inRange));

@@ -50,6 +50,7 @@ public class AdTest {
 
         ParentActivity detail = StandIn.next(toAllocate);
         assertTrue(StandIn.text(detail.findViewById(R.id.sldv_ll)).contains("湖南路灯箱"));
+        assertFalse(StandIn.text(detail.findViewById(R.id.sldv_ll)).contains("1970")); // 发布时间 is the medium's
         StandIn.menu(detail, 0);
         assertEquals(AllocatingAdFragment.class.getName(), StandIn.startedScreen(detail));
 
