@@ -59,6 +59,7 @@ public class H5TerminalTest {
         ParentActivity list = next(clients);
         RecyclerView rows = ((XRecyclerView) list.findViewById(R.id.list)).getRecyclerView();
         waitFor(() -> rows.getChildCount() >= 1 && rows.getChildAt(0).findViewById(R.id.item) != null);
+        assertEquals("地址：建邺区江东中路99号", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.tv_address)).getText().toString());
 
         rows.getChildAt(0).findViewById(R.id.item).performClick();
         ParentActivity detail = next(list);
