@@ -1,7 +1,12 @@
 package com.zenvarix.ui.code;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.biz.base.ParentActivity;
 import com.biz.util.IntentBuilder;
@@ -39,5 +44,11 @@ public class ScanCodeInfoTest {
         assertTrue(shown, shown.contains("BX2026120001"));
         assertTrue(shown, shown.contains("南京酒业商贸有限公司"));
         assertTrue(mStandIn.log().matches("(?s).*findCodeActivityList.*snCode\\W+BX2026120001.*"));
+        // The page scrolls as a whole: the last list's last row shows whole.
+        RecyclerView consumers = (RecyclerView) info.findViewById(R.id.rcv_consumer_record);
+        View last = consumers.getLayoutManager().findViewByPosition(consumers.getAdapter().getItemCount() - 1);
+        assertNotNull("the last row is cut off", last);
+        last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+        assertTrue(StandIn.shownWhole(last));
     }
 }
