@@ -59,6 +59,10 @@ public class MediaMenuTest {
         StandIn.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);
         assertEquals("NETWORK", sent(mStandIn, "api/mediaApi/getMediaList").getString("mediaCategories"));
         assertEquals("请输入媒体名称", ((TextView) list.findViewById(R.id.edit_search)).getHint().toString());
+        int[] input = new int[2], glass = new int[2];
+        list.findViewById(R.id.edit_search).getLocationInWindow(input);
+        list.findViewById(R.id.search_button).getLocationInWindow(glass);
+        assertTrue(glass[1] < input[1] + list.findViewById(R.id.edit_search).getHeight()); // the magnifier beside the input
 
         tap(rows, 0);
         ParentActivity detail = StandIn.next(list);

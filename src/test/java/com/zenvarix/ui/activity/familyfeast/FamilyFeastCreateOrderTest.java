@@ -115,5 +115,14 @@ public class FamilyFeastCreateOrderTest {
         assertEquals("分配成功！", ShadowToast.getTextOfLatestToast());
         String sent = mStandIn.log().substring(mStandIn.log().indexOf("saveFeastOrderDist"));
         assertTrue(sent, sent.contains("lisi") && sent.contains("FO20261210001"));
+
+        // 已分配: its search row above the list, 确定 at the page's foot
+        StandIn.menu(detail, 1);
+        ParentActivity allocated = StandIn.next(detail);
+        int[] glass = new int[2], rowsAt = new int[2], ok = new int[2];
+        allocated.findViewById(R.id.search_button).getLocationInWindow(glass);
+        allocated.findViewById(R.id.list).getLocationInWindow(rowsAt);
+        allocated.findViewById(R.id.tv_ok).getLocationInWindow(ok);
+        assertTrue(glass[1] < rowsAt[1] && rowsAt[1] < ok[1]);
     }
 }

@@ -103,6 +103,8 @@ public class SGAndGXHFamilyFeastOrdersTest {
         View root = orders.findViewById(R.id.viewpager);
         StandIn.await(() -> StandIn.views(root, R.id.tv_order_no).size() >= 2);
         assertEquals("GXH20261210001", StandIn.<TextView>views(root, R.id.tv_order_no).get(0).getText().toString());
+        // an order of type 1 shows its recommended terminal
+        assertEquals("宿城名酒行", StandIn.<TextView>views(root, R.id.tv_terminal_name).get(0).getText().toString());
         String log = mStandIn.log();
         assertTrue(log.contains("\\\"orderStatus\\\":\\\"1\\\""));
         assertTrue(log.contains("\\\"orderStatus\\\":\\\"2\\\""));
