@@ -29,7 +29,7 @@ public class QingStorLoadImageTemplateImpl implements LoadImageTemplate {
         try {
             // The whole key is URL-encoded, so a '/' inside it becomes %2F rather than a path
             // separator.
-            return getHead() + UrlUtils.deleteBeginSeparator(URLEncoder.encode(url, "utf-8"));
+            return getHead() + URLEncoder.encode(UrlUtils.deleteBeginSeparator(url), "utf-8");
         } catch (UnsupportedEncodingException e) {
             return getHead() + UrlUtils.deleteBeginSeparator(url);
         }
