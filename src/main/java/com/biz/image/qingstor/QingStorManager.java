@@ -111,7 +111,7 @@ public class QingStorManager {
             input.setContentType("image/jpeg");
         }
         input.setContentLength(file.length());
-        bucket = manager.getBucket("yanghesfa", "zenvarix1");
+        bucket = manager.getBucket(bucketName, "zenvarix1");
         // If the bucket is null, nothing is sent and only the trailing onError below reports the
         // failure.
         if(bucket != null){
@@ -133,6 +133,7 @@ public class QingStorManager {
                                 "，msg:" + output.getMessage() + ",requestid:" + output.getRequestId() +
                                 ",url:"+output.getUrl()+",code:"+output.getCode() +
                                 "(" + path + ")");
+                        return;
                     }
                 }
             } catch (QSException e) {
@@ -144,10 +145,10 @@ public class QingStorManager {
                             + "(" + path + ")"+",e:"+e);
                 }
                 e.printStackTrace();
+                return;
             }
         }
-        // This is reached on every non-success path: a null bucket, a null output, a non-201
-        // status or a QSException.
+        // This is reached when the bucket or the output is null.
         if (observer != null) {
             observer.onError(BaseApplication.getAppContext().getString(R.string.text_upload_image_network_error) + "(" + path + ")");
         }

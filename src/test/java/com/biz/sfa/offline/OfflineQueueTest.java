@@ -154,7 +154,7 @@ public class OfflineQueueTest {
 
         List<JSONObject> put = logged("/visit/V1_door.jpg");
         assertEquals(1, put.size());
-        assertTrue(put.get(0).getJSONObject("headers").getString("host").startsWith("yanghesfa."));
+        assertTrue(put.get(0).getJSONObject("headers").getString("host").startsWith("sfaimg."));
         assertEquals("PUT", put.get(0).getString("method"));
         assertEquals("@(" + new File(bean.getQueueImagePath()).length() + " bytes)", put.get(0).getString("body"));
     }
