@@ -120,6 +120,9 @@ public class EyesUtils {
         this.gatherInterval = gatherInterval;
         this.packInterval = packInterval;
         mTrace.setEntityName(entityName);
+        if (mClient == null) {
+            initClient();
+        }
         mClient.setInterval(gatherInterval, packInterval);
     }
 
@@ -131,6 +134,9 @@ public class EyesUtils {
     public void setInitParams(int gatherInterval, int packInterval) {
         this.gatherInterval = gatherInterval;
         this.packInterval = packInterval;
+        if (mClient == null) {
+            initClient();
+        }
         mClient.setInterval(gatherInterval, packInterval);
     }
 
@@ -157,7 +163,9 @@ public class EyesUtils {
         if(stopTraceListener == null) {
             initOnStopTraceListener();
         }
-        mClient.stopTrace(mTrace, stopTraceListener);
+        if (mClient != null) {
+            mClient.stopTrace(mTrace, stopTraceListener);
+        }
         isStart = false;
     }
 
