@@ -98,9 +98,11 @@ public class SFAConfigManager {
         // Nothing changes, and old files stay, when data is null or empty or md5 is null.
         // Otherwise the whole directory is deleted first, so keys absent from data disappear.
         // Entries with an empty key or value are skipped. A key equal to config.json is
-        // overwritten by the md5.
+        // overwritten by the md5. The md5 is not saved when any value fails to be written.
         if (data == null || data.size() == 0 || md5 == null)
             return;
+
+        boolean saved = true;
 
         String pathDir = SFAConfigManager.getInstance().getPathDir();
         File file = new File(pathDir);
@@ -117,14 +119,18 @@ public class SFAConfigManager {
 
                 LogUtil.print("saveSfaConfig:" + value);
 
-                setString(pathDir + File.separator + key, value);
-
-                LogUtil.print("save " + key + " ok");
+                if (setString(pathDir + File.separator + key, value)) {
+                    LogUtil.print("save " + key + " ok");
+                } else {
+                    saved = false;
+                    LogUtil.print("save " + key + " failed");
+                }
             }
         }
 
         //保存md5
-        setString(pathDir + File.separator + FILE_CONFIG, md5);
+        if (saved)
+            setString(pathDir + File.separator + FILE_CONFIG, md5);
 
         // Drops values read before the rewrite so getSfaConfig reads the new files.
         SFAConfigManager.getInstance().clearCache();
@@ -212,8 +218,11 @@ public class SFAConfigManager {
                 file.delete();
             file.createNewFile();
             FileOutputStream stream = new FileOutputStream(file);
-            stream.write(str.getBytes("utf-8"));
-            stream.close();
+            try {
+                stream.write(str.getBytes("utf-8"));
+            } finally {
+                stream.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,6 +237,14 @@ public class SFAConfigManager {
             return getString(inputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return "";
     }
