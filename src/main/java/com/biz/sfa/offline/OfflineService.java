@@ -89,7 +89,6 @@ public class OfflineService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        isRunTask = false;
         Log.e(getClass().getSimpleName(), String.format("on bind,intent = %s", intent.toString()));
         return mBookManager;
     }
