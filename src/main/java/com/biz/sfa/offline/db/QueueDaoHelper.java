@@ -16,13 +16,15 @@ import java.util.List;
  */
 public class QueueDaoHelper {
 
-    private static QueueDaoHelper mQueueDaoHelper;
+    private static volatile QueueDaoHelper mQueueDaoHelper;
     private QueueBeanDao mQueueBeanDao;
 
     public static QueueDaoHelper getInstance() {
         if (mQueueDaoHelper == null) {
             synchronized (QueueDaoHelper.class) {
-                mQueueDaoHelper = new QueueDaoHelper();
+                if (mQueueDaoHelper == null) {
+                    mQueueDaoHelper = new QueueDaoHelper();
+                }
             }
         }
         return mQueueDaoHelper;
