@@ -205,6 +205,9 @@ public class UploadImageUtil {
         String localPath = getCachePath() + File.separator + uploadName;
         if (FileUtil.copyFile(path, localPath)) {
             OfflineQueueManager.addQueueImage(localPath, uploadName, bucketName, 10);
+            if (observer != null) {
+                observer.onCompleted(uploadName);
+            }
 
         } else {
             if (observer != null) {
