@@ -364,9 +364,10 @@ public abstract class BaseSFAView extends FrameLayout {
         // focus, is swallowed and the keyboard stays as it is.
         try {
             Activity activity = (Activity) getContext();
-            activity.getCurrentFocus().clearFocus();
+            View focus = activity.getCurrentFocus();
+            focus.clearFocus();
             InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            manager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            manager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
 
         }
