@@ -116,9 +116,8 @@ public class ActionButtonView extends BaseSFAView implements ActivityResultInter
             value = "FFFFFF";
         }
 
-        if (mViewWidget != null && mViewWidget instanceof TextView) {
-            TextView textView = (TextView) mViewWidget;
-            textView.setTextColor(getColor(value));
+        if (mTextTitle != null) {
+            mTextTitle.setTextColor(getColor(value));
         }
     }
 
