@@ -114,7 +114,7 @@ public class BaseUploadImageGridAdapter extends BaseArrayListAdapter<ImageEntity
     }
 
     private void initPhotoRequest() {
-        CAMERA_SUCCESS_REQUEST = new Random().nextInt(2600) % 201 + 2400;
+        PHOTO_SUCCESS_REQUEST = new Random().nextInt(2600) % 201 + 2400;
     }
 
 
@@ -218,7 +218,7 @@ public class BaseUploadImageGridAdapter extends BaseArrayListAdapter<ImageEntity
         }
         for (int i = 0; i < mList.size(); i++) {
             // Only the first match is replaced.
-            if (hisSelectedPath.equals(mList.get(i))) {
+            if (mList.get(i) != null && hisSelectedPath.equals(mList.get(i).toString())) {
                 mList.set(i, new ImageEntity(path));
                 if (onImageDataChange != null) {
                     onImageDataChange.call(mList);
