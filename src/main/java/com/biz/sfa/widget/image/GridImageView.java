@@ -112,17 +112,19 @@ public class GridImageView extends BaseSFAView {
     @Override
     public void setValue(SFAView.SFAViewDatListener listener, String viewId) {
         if (sourceType == 2) {
+            boolean filled = false;
             try {
                 // A single string value becomes a one-element list. A failed cast is swallowed,
                 // and the code falls back to parsing an array.
                 String fillData = (String) listener.getValue(viewId);
                 if (!TextUtils.isEmpty(fillData)) {
                     this.dataSource = Lists.newArrayList(fillData);
+                    filled = true;
                 }
             } catch (Exception e) {
             }
             //从json串中解析
-            if (dataSource == null || dataSource.size() == 0) {
+            if (!filled) {
                 try {
                     this.dataSource = Ason.deserializeList(listener
                             .getAsonArray(viewId), String.class);
