@@ -238,7 +238,7 @@ public class UploadImageView extends BaseSFAView implements ActivityResultInterf
 				if ("sysDate".equals(key)) {
 					value = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
 				} else if ("sysTime".equals(key)) {
-					value = "" + System.currentTimeMillis();
+					value = "" + nextSysTime();
 				} else {
 					String userValue = null;
 					// Without a listener, or when it returns null, a key expands to "".
@@ -260,7 +260,7 @@ public class UploadImageView extends BaseSFAView implements ActivityResultInterf
 			}
 			int indexStart = item.indexOf("{") +1;
 			int indexEnd = item.indexOf("}");
-			if (indexStart >=0 && indexEnd > indexStart) {
+			if (indexStart > 0 && indexEnd > indexStart) {
 
 				String str = null;
 				str = item.substring(0, indexStart - 1);
@@ -298,6 +298,13 @@ public class UploadImageView extends BaseSFAView implements ActivityResultInterf
 		LogUtil.print("--------returnPath:" + System.currentTimeMillis()+ " " + returnPath);
 
 		return returnPath;
+	}
+
+	private static long lastSysTime;
+
+	private static synchronized long nextSysTime() {
+		lastSysTime = Math.max(System.currentTimeMillis(), lastSysTime + 1);
+		return lastSysTime;
 	}
 
 	public void setValue(Object value) {
