@@ -76,13 +76,13 @@ public class InputView extends BaseSFAView implements ActivityResultInterface {
         if (json == null) return;
         if (mViewWidget == null) return;
         mEditText.setHint(json.get(SFA_JSON_PLACEHOLDER, ""));
-        // Mapping: 1 is digits, 2 is the decimal flag alone, 3 is digits with a decimal point plus
+        // Mapping: 1 is digits, 2 is digits with a decimal point, 3 is digits with a decimal point plus
         // the price text watcher, and any other value (default 0) is multi-line free text.
         int type = Utils.getInteger(json.get(SFA_JSON_INPUT_TYPE, "0"));
         if (type == 1) {
             mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (type == 2) {
-            mEditText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            mEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         } else if (type == 3) {
             mEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             RxUtil.textChangePrice(mEditText).subscribe();
