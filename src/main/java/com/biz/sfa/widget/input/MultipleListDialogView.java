@@ -139,9 +139,20 @@ public class MultipleListDialogView extends ListDialogView {
         // Position i here matches position i in sourceName, which the builder uses for the item
         // labels.
         boolean[] checkedItem = new boolean[sourceIds.length];
-        for (int i = 0; i < sourceMultList.size(); i++) {
-            checkedItem[i] = sourceMultList.get(i).check;
+        List<MultValueEntity> alignedList = Lists.newArrayList();
+        for (int i = 0; i < sourceIds.length; i++) {
+            MultValueEntity entity = new MultValueEntity();
+            entity.id = sourceIds[i];
+            entity.value = sourceName[i];
+            for (MultValueEntity item : sourceMultList) {
+                if (item.check && entity.id.equals(item.id)) {
+                    entity.check = true;
+                }
+            }
+            checkedItem[i] = entity.check;
+            alignedList.add(entity);
         }
+        sourceMultList = alignedList;
 
         return checkedItem;
     }
