@@ -66,10 +66,10 @@ public class SingleListDialogView extends ListDialogView {
             }
 
             if (isDefaultCheck) {
-                // The label is written only if a selection already existed before this match and
-                // isInitValue is set. A match found through the default key alone updates the
-                // selected id but not the shown text.
-                if (!TextUtils.isEmpty(sourceSingleSelected) && isInitValue) {
+                // The label is written when isInitValue is set, whether the match came from an
+                // existing selection or from the default key, so the shown text follows the
+                // selected id.
+                if (isInitValue) {
                     super.setValue(sourceName[i]);
                 }
                 sourceSingleSelected = sourceIds[i];
