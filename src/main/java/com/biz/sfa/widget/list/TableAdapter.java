@@ -33,11 +33,12 @@ public class TableAdapter extends BaseRecyclerViewAdapter<Ason> implements Stick
     private List<String> listItemKey;
     private boolean clickable;
     /**
-     * This is static so the static createRow can read it. Every new adapter overwrites it for all
-     * instances. Example: with 3 keys on a 1080 px wide screen, each cell is at least 360 px wide.
+     * This is static so the static createRow can read it. Each adapter sets it to its own width
+     * before creating rows. Example: with 3 keys on a 1080 px wide screen, each cell is at least 360 px wide.
      * With 5 or more keys, each cell is at least 100 dp, so the row can be wider than the screen.
      */
     private static int mWidth;
+    private int mColumnWidth;
     private DisplayMetrics mDisplayMetrics;
 
     private ItemOnClickListener itemOnClickListener;
@@ -51,16 +52,17 @@ public class TableAdapter extends BaseRecyclerViewAdapter<Ason> implements Stick
         this.listItemName = listName;
         this.listItemKey = listKey;
         mDisplayMetrics = context.getResources().getDisplayMetrics();
-        if (getListItemKey().size() < 5) {
-            mWidth = mDisplayMetrics.widthPixels / getListItemKey().size();
+        if (getListItemKey().size() > 0 && getListItemKey().size() < 5) {
+            mColumnWidth = mDisplayMetrics.widthPixels / getListItemKey().size();
         } else {
-            mWidth = Utils.dip2px(100);
+            mColumnWidth = Utils.dip2px(100);
         }
+        mWidth = mColumnWidth;
     }
 
     /**
      * The row's value under key is looked up in json to get a color string. Rows with no match
-     * keep the background they already have.
+     * show the default row background.
      */
     public void setItemColor(Ason json, String key) {
         this.itemColor = json;
@@ -108,6 +110,11 @@ public class TableAdapter extends BaseRecyclerViewAdapter<Ason> implements Stick
                 }
             }
 
+            if (clickable) {
+                holder.itemView.setBackgroundResource(DrawableHelper.getDefaultBackground(getContext()));
+            } else {
+                holder.itemView.setBackgroundDrawable(null);
+            }
             if (!TextUtils.isEmpty(itemColorKey) && itemColor != null) {
 
                 String mKey = ason.get(itemColorKey, "");
@@ -228,6 +235,7 @@ public class TableAdapter extends BaseRecyclerViewAdapter<Ason> implements Stick
         linearLayout.setShowDividers(SingleLineLinearLayout.SHOW_DIVIDER_MIDDLE);
         linearLayout.setDividerDrawable(DrawableHelper.getDrawableWithBounds(getContext(), R.drawable
                 .divider_gray_1_width));
+        mWidth = mColumnWidth;
         for (int i = 0; i < size; i++) {
             createRow(linearLayout);
         }
