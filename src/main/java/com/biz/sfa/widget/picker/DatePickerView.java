@@ -157,14 +157,16 @@ public class DatePickerView extends InputView {
             mEditText.setText(TimeUtil.format(date.getTime(), "yyyy-MM-dd"));
             time = date.getTime();
         });
-        // Section limit: the range runs from beginDate to endDate in epoch milliseconds, and the
-        // wheel starts on today.
+        // Section limit: the range runs from beginDate to endDate in epoch milliseconds when either
+        // is set, and the wheel starts on today.
         if (limitDateType == TYPE_LIMIT_SECTION) {
             Calendar beginDateCalendar = Calendar.getInstance();
             beginDateCalendar.setTime(new Date(beginDate));
             Calendar endDateCalendar = Calendar.getInstance();
             endDateCalendar.setTime(new Date(endDate));
-            builder.setRangDate(beginDateCalendar, endDateCalendar);
+            if (beginDate != 0 || endDate != 0) {
+                builder.setRangDate(beginDateCalendar, endDateCalendar);
+            }
             builder.setDate(Calendar.getInstance());
         } else if (limitDateType == TYPE_LIMIT_DAY) {
             // Day limit: the range runs from now to now plus limitDateDay days. For example, 7
