@@ -223,7 +223,9 @@ public class PickerView extends InputView {
      */
     private void initData(ArrayList<PickerEntity> options1Items) {
         this.options1Items.clear();
-        this.options1Items.addAll(options1Items);
+        if (options1Items != null) {
+            this.options1Items.addAll(options1Items);
+        }
         this.options2Items.clear();
         this.options3Items.clear();
 
@@ -272,9 +274,14 @@ public class PickerView extends InputView {
                         ArrayList<PickerEntity> cities = Lists.newArrayList();
                         cities.addAll(city1.list);
                         level3Lists.add(cities);
+                    } else {
+                        level3Lists.add(new ArrayList<>());
                     }
                 }
                 options3Items.add(level3Lists);
+            } else {
+                options2Items.add(new ArrayList<>());
+                options3Items.add(new ArrayList<>());
             }
         }
 
