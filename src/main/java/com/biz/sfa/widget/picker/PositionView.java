@@ -338,10 +338,10 @@ public class PositionView extends InputView {
         }
 
         if (positionList != null) {
+            if (positionNames.size() > 0)
+                positionNames.clear();
             if (positionList.size() > 0) {
                 int index_p = positionList.size();
-                if (positionNames.size() > 0)
-                    positionNames.clear();
                 //岗位数据
                 for (int h = 0; h < index_p; h++) {
                     PickerEntity positionBean = new PickerEntity();
@@ -355,10 +355,10 @@ public class PositionView extends InputView {
 
         }
         if (organizeList != null) {
+            if (organizes.size() > 0)
+                organizes.clear();
             if (organizeList.size() > 0) {
                 int index_p = organizeList.size();
-                if (organizes.size() > 0)
-                    organizes.clear();
                 //组织数据
                 for (int j = 0; j < index_p; j++) {
                     PickerEntity orgBean = new PickerEntity();
@@ -398,8 +398,9 @@ public class PositionView extends InputView {
 
     /**
      * Rebuilds the wheel lists from the tree. Child lists are copied, so later refills of the
-     * shared field lists do not reach them. Indexes of the entries matching ids are appended to
-     * positions, which is never cleared here.
+     * shared field lists do not reach them. Before the picker exists, indexes of the entries
+     * matching ids replace the default zeros in positions when every level was matched. Otherwise
+     * they are appended to positions, which is never cleared here.
      */
     private void initData(ArrayList<PickerEntity> creatList) {
         options1Items.clear();
@@ -431,8 +432,8 @@ public class PositionView extends InputView {
                 indexFirst = i;
             }
 
-            // Only entries with children add a row, so options2Items holds one row per branch that
-            // has children.
+            // Every entry adds a row, empty when it has no children, so the rows stay aligned
+            // with the first-level entries.
             if (odo.list != null) {
                 options2Items.add(new ArrayList<>(odo.list));
 
@@ -456,23 +457,31 @@ public class PositionView extends InputView {
                         ArrayList<PickerEntity> doa3 = Lists.newArrayList();
                         doa3.addAll(odo2.list);
                         areaList.add(doa3);
+                    } else {
+                        areaList.add(new ArrayList<>());
                     }
                 }
 
                 options3Items.add(areaList);
+            } else {
+                options2Items.add(new ArrayList<>());
+                options3Items.add(new ArrayList<>());
             }
         }
 
+        boolean restore = mPositionPickerView == null
+                && (level == 1 ? indexFirst : level == 2 ? indexSecond : indexThird) >= 0;
+
         if (indexFirst >= 0) {
-            positions.add(indexFirst);
+            if (restore) positions.set(0, indexFirst); else positions.add(indexFirst);
         }
 
         if (indexSecond >= 0) {
-            positions.add(indexSecond);
+            if (restore) positions.set(1, indexSecond); else positions.add(indexSecond);
         }
 
         if (indexThird >= 0) {
-            positions.add(indexThird);
+            if (restore) positions.set(2, indexThird); else positions.add(indexThird);
         }
 
     }
