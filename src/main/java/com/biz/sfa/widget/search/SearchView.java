@@ -182,7 +182,9 @@ public class SearchView extends BaseSFAView {
         mSearchEdit = (EditText) getView(R.id.edit_search);
         mSearchBtn = (ImageView) getView(R.id.search_button);
         mDateStartEdit = (EditText) getView(R.id.edit_start);
+        mDateStartEdit.setFocusableInTouchMode(false);
         mDateEndEdit = (EditText) getView(R.id.edit_end);
+        mDateEndEdit.setFocusableInTouchMode(false);
         mDateStartEdit.setOnClickListener(v -> createSingleListDialog(mDateStartEdit, true).show());
         mDateEndEdit.setOnClickListener(v -> createSingleListDialog(mDateEndEdit, false).show());
     }
