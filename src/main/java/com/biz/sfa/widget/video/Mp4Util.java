@@ -67,6 +67,10 @@ public class Mp4Util {
             fos.flush();
             fos.close();
         } catch (Exception e) {
+            try {
+                fos.close();
+            } catch (Exception ignored) {
+            }
             return false;
         }
 
