@@ -215,6 +215,9 @@ public class RecordUtil {
                             mr.release();
                         } catch (Exception e) {
                         }
+                        if (mr == mMediaRecorder) {
+                            mMediaRecorder = null;
+                        }
                         if (null != onRecordErrorListener) {
                             onRecordErrorListener.error(what, extra);
                         }
