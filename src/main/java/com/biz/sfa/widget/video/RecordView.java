@@ -323,6 +323,9 @@ public class RecordView extends LinearLayout {
         });
         // First tick comes after one second, then one every second. TimerTask runs on the timer
         // thread, so it posts to mHandler for the UI updates.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -377,6 +380,7 @@ public class RecordView extends LinearLayout {
         } else {
             deleteRecordTempFile();
             mBtnNext.setVisibility(View.GONE);
+            mAvatar.setVisibility(View.GONE);
         }
         // Cleared here, so the next record click starts a new take.
         isRecord = false;
