@@ -36,7 +36,7 @@ public class DBModel {
 
             } else {
                 dbBean = SFACacheHelper.getInstance()
-                        .queryBeanByParentId(UserModel.getInstance().getUserId(), dbType, dbId, dbType);
+                        .queryBeanByParentId(UserModel.getInstance().getUserId(), dbId, dbParentId, dbType);
             }
 
             if (dbBean == null) {
@@ -63,7 +63,7 @@ public class DBModel {
 
             } else {
                 dbBean = SFACacheHelper.getInstance()
-                        .queryListByParentId(UserModel.getInstance().getUserId(), dbType, dbId, dbType, limit);
+                        .queryListByParentId(UserModel.getInstance().getUserId(), dbId, dbParentId, dbType, limit);
             }
 
             if (dbBean == null) {
@@ -88,7 +88,7 @@ public class DBModel {
 
         } else {
             sfaCacheBean = SFACacheHelper.getInstance()
-                    .queryBeanByParentId(UserModel.getInstance().getUserId(), dbType, dbId, dbType);
+                    .queryBeanByParentId(UserModel.getInstance().getUserId(), dbId, dbParentId, dbType);
         }
 
         if (sfaCacheBean == null) {
