@@ -106,6 +106,7 @@ public class SSOLoginModel {
             }
         } else {
             LogUtil.print("error code:" + response.code());
+            response.body().close();
         }
         return result;
     }
