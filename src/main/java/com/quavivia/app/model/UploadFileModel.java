@@ -72,9 +72,17 @@ public class UploadFileModel {
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = readResponseStream(response);
                         LogUtil.print("result_wei" + result);
-                        Ason ason = new Ason(result);
                         ResponseAson responseAson = new ResponseAson();
-                        responseAson.code = ason.getInt("code");
+                        try {
+                            if (result == null) {
+                                throw new IOException("error code:" + response.code());
+                            }
+                            Ason ason = new Ason(result);
+                            responseAson.code = ason.getInt("code");
+                        } catch (Exception e) {
+                            subscriber.onError(e);
+                            return;
+                        }
                         try {
                             Ason data = new Ason(result);
                             responseAson.setData(data);
@@ -124,6 +132,7 @@ public class UploadFileModel {
             }
         } else {
             LogUtil.print("error code:" + response.code());
+            response.body().close();
         }
         return result;
     }
