@@ -51,7 +51,7 @@ public class UserModel {
     public static final String CACHE_TYPE_USER_ID = "CACHE_TYPE_USER_ID";
     public static final String CACHE_TYPE_LOGIN = "CACHE_TYPE_LOGIN";
     public static final String CACHE_TYPE_LOGIN_ID = "CACHE_TYPE_LOGIN_ID";
-    private static UserModel mUserModel;
+    private static volatile UserModel mUserModel;
     private Ason mUserAson;
     private String orgCode;
     private String orgName;
@@ -79,7 +79,9 @@ public class UserModel {
     public static UserModel getInstance() {
         if (mUserModel == null) {
             synchronized (UserModel.class) {
-                mUserModel = new UserModel();
+                if (mUserModel == null) {
+                    mUserModel = new UserModel();
+                }
             }
         }
         return mUserModel;
@@ -308,7 +310,7 @@ public class UserModel {
         if (mUserAson != null && mUserAson.getJsonArray("positionInfos") != null
                 && mUserAson.getJsonArray("positionInfos").size() > 0) {
             try {
-                value += mUserAson.getJsonArray("positionInfos").getJsonObject(positionIndex).get(key);
+                value += mUserAson.getJsonArray("positionInfos").getJsonObject(positionIndex).get(key, "");
             } catch (Exception e) {
             }
         }
@@ -321,7 +323,7 @@ public class UserModel {
             value = positionInfo.get(key, "");
         } else if (mUserAson != null && mUserAson.getJsonArray("positionInfos") != null
                 && mUserAson.getJsonArray("positionInfos").size() > 0) {
-            value += mUserAson.getJsonArray("positionInfos").getJsonObject(positionIndex).get(key);
+            value += mUserAson.getJsonArray("positionInfos").getJsonObject(positionIndex).get(key, "");
         }
         return value;
     }
