@@ -28,7 +28,7 @@ public class SFACacheHelper {
         }
     }
 
-    private static SFACacheHelper mSFACacheHelper;
+    private static volatile SFACacheHelper mSFACacheHelper;
 
     /**
      * Builds the shared instance on the first call; later calls reuse it once it is set.
@@ -36,7 +36,9 @@ public class SFACacheHelper {
     public static SFACacheHelper getInstance() {
         if (mSFACacheHelper == null) {
             synchronized (SFACacheHelper.class) {
-                mSFACacheHelper = new SFACacheHelper();
+                if (mSFACacheHelper == null) {
+                    mSFACacheHelper = new SFACacheHelper();
+                }
             }
         }
         return mSFACacheHelper;
