@@ -65,12 +65,16 @@ public class SelectPhotoBuilder {
                     return;
                 }
 
-                while(cursor.moveToNext()) {
-                    String uri = cursor.getString(cursor.getColumnIndex("_data"));
-                    uriList.add(Uri.fromFile(new File(uri)));
+                try {
+                    while(cursor.moveToNext()) {
+                        String uri = cursor.getString(cursor.getColumnIndex("_data"));
+                        if(uri != null) {
+                            uriList.add(Uri.fromFile(new File(uri)));
+                        }
+                    }
+                } finally {
+                    cursor.close();
                 }
-
-                cursor.close();
                 subscriber.onNext(uriList);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -79,6 +83,9 @@ public class SelectPhotoBuilder {
                 adapter.setList(uriList);
                 view.setLayoutManager(new LinearLayoutManager(activity, 0, false));
                 view.setAdapter(adapter);
+            }
+        }, new Action1<Throwable>(){
+            public void call(Throwable throwable) {
             }
         });
         return adapter;
