@@ -1,5 +1,6 @@
 package com.quavivia.app.ui;
 
+import android.app.Activity;
 import android.util.Log;
 
 import com.afollestad.ason.Ason;
@@ -29,6 +30,7 @@ public class BaseMsgFragment extends BaseTipsFragment {
 
     protected WebSocket mSocket;
     protected DataCallBack mDataCallBack;
+    private volatile boolean mDestroyed;
 
     protected void initAndStartMsg(){
         OkHttpClient client = new  OkHttpClient.Builder()
@@ -49,6 +51,10 @@ public class BaseMsgFragment extends BaseTipsFragment {
         public void onOpen(WebSocket webSocket, Response response) {
             super.onOpen(webSocket, response);
             mSocket = webSocket;
+            if (mDestroyed) {
+                webSocket.close(1000, null);
+                return;
+            }
             output("连接成功！");
             getListv2();
         }
@@ -69,19 +75,22 @@ public class BaseMsgFragment extends BaseTipsFragment {
                 /** 新消息列表 */
                 setNewMsgListData(text);
             } else if (head.equals("response")) {
-                if (json.getString("type").equals("list")) {
-                    // history list responses are not handled here
+                if (json.getString("type").equals("list") || json.getString("type").equals("listv2")) {
+                    /** 历史消息列表 */
+                    setListData(text);
                 }else if (json.getString("type").equals("read")){
                     /** 设置已读 */
                     setReadData(text);
                 }
 
             }
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     String hb = "{\"type\":\"heartbeat\",\"user_id\":\"heartbeat\"}";
                     mSocket.send(hb);
+                    timer.cancel();
                 }
             }, 5000);
 
@@ -105,7 +114,9 @@ public class BaseMsgFragment extends BaseTipsFragment {
 
 
     private void output(final String text) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
             }
@@ -114,7 +125,9 @@ public class BaseMsgFragment extends BaseTipsFragment {
 
     /** 设置历史消息列表 */
     private void setListData(final String data) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SocketMsgList socketMsgList = GsonUtil.fromJson(data, SocketMsgList.class);
@@ -125,7 +138,9 @@ public class BaseMsgFragment extends BaseTipsFragment {
     }
     /** 设置新推送消息通知 */
     private void setNewMsgListData(final String data) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SocketMsgList newMsgList = GsonUtil.fromJson(data, SocketMsgList.class);
@@ -137,7 +152,9 @@ public class BaseMsgFragment extends BaseTipsFragment {
     }
     /** 设置当前已读消息列表 */
     private void setReadData(final String data) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SocketMsgList socketMsgList = GsonUtil.fromJson(data,SocketMsgList.class);
@@ -207,6 +224,7 @@ public class BaseMsgFragment extends BaseTipsFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         if (mSocket != null) {
             mSocket.close(1000, null);
         }
