@@ -40,6 +40,7 @@ import com.snail.antifake.jni.EmulatorDetectUtil;
 import com.timmy.tdialog.TDialog;
 import com.zenvarix.ui.util.NotificationUtil;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -160,6 +161,15 @@ public class MainActivity extends BaseConfigureActivity {
         OfflineQueueManager.initConnection();
     }
 
+    @Override
+    protected void onPause() {
+        // Location updates start again from onResume through checkGPS.
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
+        super.onPause();
+    }
+
     /**
      * Titles, menu entries and icons are matched by index. The title and icon lists, and the
      * bottom navigation items, must be at least as long as menu.
@@ -169,6 +179,7 @@ public class MainActivity extends BaseConfigureActivity {
         BaseFragment mFragment;
         CustomDraweeView iconImage;
         List<Fragment> fragments = Lists.newArrayList();
+        List<String> titles = Lists.newArrayList();
         for (int i = 0, size = menu.size(); i < size; i++) {
             SFAActionEntity actionEntity = menu.get(i);
             if ((mFragment = (BaseFragment) SFAIntentBuilder.getActionFragment(actionEntity)) != null) {
@@ -178,7 +189,7 @@ public class MainActivity extends BaseConfigureActivity {
                 args.putString("KEY_CONFIG_PARA", actionEntity.buildPara);
                 args.putString("KEY_VISIT_ID", actionEntity.visitId);
                 args.putString("KEY_VISIT_NAME", actionEntity.visitName);
-                iconImage = (CustomDraweeView) mBottomNavigationView.getBottomNavigationItemViews()[i].findViewById(R.id.icon1);
+                iconImage = (CustomDraweeView) mBottomNavigationView.getBottomNavigationItemViews()[fragments.size()].findViewById(R.id.icon1);
                 LoadImageUtil.Builder()
                         .load(bottomMenuIcon.get(i))
                         .build()
@@ -187,13 +198,14 @@ public class MainActivity extends BaseConfigureActivity {
 
 
                 mFragment.setArguments(args);
+                mBottomNavigationView.getMenu().getItem(fragments.size()).setTitle(bottomMenuName.get(i));
                 fragments.add(mFragment);
-                mBottomNavigationView.getMenu().getItem(i).setTitle(bottomMenuName.get(i));
+                titles.add(bottomMenuName.get(i));
             }
         }
 
 
-        mViewPager.setAdapter(mAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments, bottomMenuName));
+        mViewPager.setAdapter(mAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments, titles));
         mBottomNavigationView.setupWithViewPager(mViewPager);
 
         // Keeps every page alive. setBottomNavigationViewIconTint also reads this limit as the
@@ -320,14 +332,19 @@ public class MainActivity extends BaseConfigureActivity {
      */
     private void checkDate() {
         Observable.create(subscriber -> {
+            URLConnection uc = null;
             try {
                 URL url = new URL(getString(R.string.time_check_url));
-                URLConnection uc = url.openConnection();
+                uc = url.openConnection();
                 uc.connect();
                 subscriber.onNext(uc.getDate());
                 subscriber.onCompleted();
             } catch (Exception e) {
                 Log.i("eawei", e.getMessage());
+            } finally {
+                if (uc instanceof HttpURLConnection) {
+                    ((HttpURLConnection) uc).disconnect();
+                }
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
