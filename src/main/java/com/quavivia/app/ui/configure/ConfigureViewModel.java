@@ -419,7 +419,12 @@ public class ConfigureViewModel extends BaseSubmitViewModel implements UploadVie
                     // The transmitted distance is divided by 1000 and shown in km. "#.00" drops
                     // the leading zero: 350 gives ".35", which is turned into "0.35", and 1234
                     // gives "1.23".
-                    String distance = decimalFormat.format(Double.parseDouble(sfaConfigureDataManager.getTransmitValue("distance")) / 1000);
+                    String distance;
+                    try {
+                        distance = decimalFormat.format(Double.parseDouble(sfaConfigureDataManager.getTransmitValue("distance")) / 1000);
+                    } catch (Exception e1) {
+                        throw new TextErrorException(BaseApplication.getAppContext().getString(R.string.text_upload_image_handle_error));
+                    }
                     if (!TextUtils.isEmpty(distance) && distance.contains(".") && distance.indexOf(".") == 0) {
                         distance = "0" + distance;  //若是 ".", 转成 0.
                     }
