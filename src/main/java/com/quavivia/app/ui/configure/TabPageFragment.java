@@ -74,7 +74,9 @@ public class TabPageFragment extends BaseConfigureFragment {
 
     private void initPager(List<String> title, List<SFAActionEntity> items) {
         List<Fragment> fragmentList = Lists.newArrayList();
-        // Items with no matching fragment are skipped, but all titles are passed on unfiltered.
+        List<String> titleList = Lists.newArrayList();
+        int index = 0;
+        // Items with no matching fragment are skipped, along with their titles.
         for (SFAActionEntity item : items) {
             BaseFragment actionFragment = SFAIntentBuilder.getActionFragment(item);
             if (actionFragment != null) {
@@ -85,9 +87,11 @@ public class TabPageFragment extends BaseConfigureFragment {
                 bundle.putString("KEY_VISIT_NAME", item.visitName);
                 actionFragment.setArguments(bundle);
                 fragmentList.add(actionFragment);
+                titleList.add(title.get(index));
             }
+            index++;
         }
-        mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), fragmentList, title);
+        mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), fragmentList, titleList);
         mViewPager.setAdapter(mFragmentAdapter);
         // The limit equals the page count, so every tab stays alive once created.
         mViewPager.setOffscreenPageLimit(fragmentList.size());
