@@ -112,7 +112,7 @@ public class DateAdapter extends BaseRecyclerViewAdapter<Ason> {
                 // Metres to kilometres with two decimals, e.g. 1234.5 m shows as "1.23km".
                 holder.setText(R.id.tv_distance, df.format(distance / 1000) + "km");
 
-                holder.setText(R.id.tv_visit_status, getStatusString((String) item.get("visitStatus")));
+                holder.setText(R.id.tv_visit_status, getStatusString(item.get("visitStatus", "")));
                 String icon = "";
                 // Only the first comma-separated entry is used as the avatar. A value made only of
                 // commas splits to an empty array, and the catch then leaves the icon as "".
