@@ -59,6 +59,7 @@ public class DateFragment extends BaseListToolbarFragment {
     private long mTime;
 
     private LocationHelper locationHelper;
+    private Action1<Boolean> mLocationAction;
 
     private DateViewModel mViewModel;
 
@@ -173,7 +174,7 @@ public class DateFragment extends BaseListToolbarFragment {
         // The view model action always starts first, before the status checks below can return
         // early.
         SFAIntentBuilder.startAction(this, mViewModel.toStartAction(ason));
-        if (ason.get("visitStatus").equals("REPORT")) {
+        if ("REPORT".equals(ason.get("visitStatus", ""))) {
             startReport(this, ason);
         } else {
             String visitStatus = ason.get("visitStatus", "");
@@ -316,15 +317,24 @@ public class DateFragment extends BaseListToolbarFragment {
     }
 
     public void getCurrentLocation(final Action1<Boolean> action) {
-        // One helper is kept per fragment. Each fix updates LocationCache, runs the action, then
-        // stops updates, and start() is called again on every request.
+        // One helper is kept per fragment. Each fix updates LocationCache, runs the latest action,
+        // then stops updates, and start() is called again on every request.
+        mLocationAction = action;
         if (locationHelper == null) {
             locationHelper = new LocationHelper(getActivity(), (location) -> {
                 LocationCache.getInstance().setLocation(location.getLatitude(), location.getLongitude(), location.getAddrStr());
-                Observable.just(true).subscribe(action);
+                Observable.just(true).subscribe(mLocationAction);
                 locationHelper.stop();
             });
         }
         locationHelper.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
+        super.onDestroy();
     }
 }
