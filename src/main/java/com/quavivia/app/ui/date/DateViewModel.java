@@ -265,7 +265,7 @@ public class DateViewModel extends BaseSubmitViewModel implements BaseConfigureV
         if (selectKeyAson == null || itemAction == null || TextUtils.isEmpty(dataActionKey))
             startAction = defAction;
 
-        if (selectKeyAson != null && !TextUtils.isEmpty(dataActionKey)) {
+        if (selectKeyAson != null && itemAction != null && !TextUtils.isEmpty(dataActionKey)) {
             String dataKey = selectKeyAson.get(dataActionKey, "");
             Ason dataKeyAson = itemAction.getJsonObject(dataKey);
             if (dataKeyAson != null)
