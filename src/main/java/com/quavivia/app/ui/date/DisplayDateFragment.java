@@ -51,6 +51,7 @@ public class DisplayDateFragment extends BaseFragment {
     private RelativeLayout mRlNoTask;
 
     private LocationHelper locationHelper;
+    private Action1<Boolean> mLocationOk;
     private DisplayDateViewModel mViewModel;
     private DisplayTeminalAdapter mDisplayDateAdapter;
 
@@ -216,18 +217,27 @@ public class DisplayDateFragment extends BaseFragment {
 
     /**
      * The helper is created once. Each fix stores the location in LocationCache, reports true
-     * through the callback given when the helper was built, then stops the helper.
+     * through the callback given by the latest call, then stops the helper.
      */
     public void getCurrentLocation(Action1<Boolean> ok) {
+        mLocationOk = ok;
         if (locationHelper == null)
             locationHelper = new LocationHelper(getActivity(), location -> {
                 LocationCache.getInstance().setLocation(
                         location.getLatitude(),
                         location.getLongitude(),
                         location.getAddrStr());
-                Observable.just(true).subscribe(ok);
+                Observable.just(true).subscribe(mLocationOk);
                 locationHelper.stop();
             });
         locationHelper.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
+        super.onDestroy();
     }
 }
