@@ -67,7 +67,7 @@ public class LoginViewModel extends BaseViewModel {
         submitRequest(UserModel.login(account, password), ason -> {
             if (ason.isOk()) {
                 // 保存本地账号记录
-                submitRequest(UserModel.saveLoginRecord(account, password),
+                submitRequest(UserModel.saveLoginRecord(account, checkPassword ? password : ""),
                         b -> {
                         }, throwable -> {
                         });
