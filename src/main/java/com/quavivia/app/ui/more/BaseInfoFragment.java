@@ -1,5 +1,6 @@
 package com.quavivia.app.ui.more;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class BaseInfoFragment extends BaseListFragment {
             if (Lists.isNotEmpty(list)) {
                 mAdapter.setUrl("file://" + list.get(0));
             }
-        } else if (2082 == requestCode) {
+        } else if (2082 == requestCode && resultCode == Activity.RESULT_OK) {
             // 拍照
             mAdapter.setUrl(imageUri);
         }
