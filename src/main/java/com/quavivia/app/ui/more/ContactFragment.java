@@ -92,7 +92,7 @@ public class ContactFragment extends BaseListFragment {
         // Keys in mLetters are upper case, so the side bar letter is upper-cased before lookup.
         mSideBar.setOnSelectIndexItemListener(s -> {
             if (mLetters.containsKey(s.toUpperCase())) {
-                mRecyclerView.scrollToPosition(mLetters.get(s.toUpperCase()));
+                mRecyclerView.scrollToPosition(mLetters.get(s.toUpperCase()) + 1);
             }
         });
     }
@@ -170,6 +170,7 @@ public class ContactFragment extends BaseListFragment {
                 holder.itemView.setFocusableInTouchMode(false);
                 holder.itemView.setFocusable(false);
                 // Each keystroke in this field runs the filter through onTextChanged.
+                editText.removeTextChangedListener(this);
                 editText.addTextChangedListener(this);
                 // 搜索通讯录
             } else {
@@ -258,7 +259,7 @@ public class ContactFragment extends BaseListFragment {
 
         @Override
         public Filter getFilter() {
-            return mFilter == null ? new ContactAdapter.ContactFilter() : mFilter;
+            return mFilter == null ? (mFilter = new ContactAdapter.ContactFilter()) : mFilter;
         }
 
         @Override
