@@ -176,6 +176,7 @@ public class UserFragment extends BaseTipsFragment {
                             ClientModel.getInstance().clearOrgInfo();
                             ActivityCompat.finishAfterTransition(getActivity());
                             IntentBuilder.Builder().setClass(getActivity(), LoginActivity.class)
+                                    .addFlag(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .addFlag(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                     .addFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                     .startActivity();
