@@ -154,6 +154,7 @@ public class OrderConfirmFragment extends BaseListFragment {
                 return;
             OrderAddItemHolder holder = (OrderAddItemHolder) viewHolder;
             holder.mTitle.setText(getItem(getListPosition(position)).name);
+            holder.mNumberView.setValueChangeListener((value) -> {});
             holder.mNumberView.getImgAdd().performClick();
             holder.mNumberView.setNumber(getItem(getListPosition(position)).quantity);
             holder.mNumberView.setValueChangeListener((value) -> {
