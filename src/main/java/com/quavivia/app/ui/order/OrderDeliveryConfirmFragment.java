@@ -218,8 +218,8 @@ public class OrderDeliveryConfirmFragment extends BaseListFragment {
                     (dialog, which) -> {
                         textView.setText(text.getText());
                         // The entry must parse as an int or Integer.valueOf throws. The value is
-                        // stored as the product's quantity, not its received count.
-                        products.get(position).quantity = Integer.valueOf(text.getText().toString());
+                        // stored as the product's received count.
+                        products.get(position).received = Integer.valueOf(text.getText().toString());
                     }, R.string.btn_confirm);
         }
 

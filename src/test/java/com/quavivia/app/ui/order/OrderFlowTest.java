@@ -147,7 +147,7 @@ public class OrderFlowTest {
         assertEquals(2, items.length());
         assertEquals(3101, items.getJSONObject(0).getInt("id"));
         assertEquals(12, items.getJSONObject(0).getInt("quantity"));
-        assertEquals(4, items.getJSONObject(1).getInt("quantity"));
+        assertEquals(4, items.getJSONObject(1).getInt("received"));
 
         ParentActivity history = StandIn.row("orderList", "已收货");
         RecyclerView historyRows = list(history);
