@@ -33,6 +33,7 @@ public class AbnormalImageFragment extends BaseFragment implements FragmentBackH
     private AppCompatImageView btnSearch;
     private FileAdapter mFileAdapter;
     private FrameLayout mSearchLayout;
+    private boolean mSearchBound;
 
     @Override
     public boolean onBackPressed() {
@@ -64,6 +65,7 @@ public class AbnormalImageFragment extends BaseFragment implements FragmentBackH
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mSearchBound = false;
         setTitle(R.string.text_upload_record);
         mXRecyclerView = (XRecyclerView) findViewById(R.id.list);
         mEditText = (EditText) findViewById(R.id.edit_search);
@@ -109,6 +111,10 @@ public class AbnormalImageFragment extends BaseFragment implements FragmentBackH
         // One list instance is reused for every filter pass and handed to the adapter each time.
         List<File> list = Lists.newArrayList();
         mSearchLayout.setVisibility(View.VISIBLE);
+        if (mSearchBound) {
+            return;
+        }
+        mSearchBound = true;
         bindUi(RxUtil.textChanges(mEditText), (s) -> {
             // Matching ignores case. Emptying the field restores the full directory listing.
             if (!TextUtils.isEmpty(s)) {
