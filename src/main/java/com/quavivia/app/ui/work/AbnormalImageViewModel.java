@@ -55,6 +55,7 @@ public class AbnormalImageViewModel extends BaseViewModel {
         // Takes the folder name from the last '/' onward, so ".../A1" gives
         // "failurePhotograph/A1".
         uploadName = "failurePhotograph" + filePath.substring(filePath.lastIndexOf('/'), filePath.length());
+        this.fileList.clear();
         List<File> fileList = getFileList(filePath);
         for (File file : fileList) {
             // Replaces the last three characters, "jpg", with ".jpg": "123jpg" becomes "123.jpg".
