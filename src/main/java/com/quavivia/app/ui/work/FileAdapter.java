@@ -35,7 +35,7 @@ public class FileAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
         helper.setText(R.id.tv_file_name, item.getName());
         // Only folders under "活动登记/" with a 10-character name get a checkbox. Other folders show a
         // drill-in arrow instead.
-        if (item.getAbsolutePath().contains("活动登记/") && item.getName().length() == 10) {
+        if (item.isDirectory() && item.getAbsolutePath().contains("活动登记/") && item.getName().length() == 10) {
             helper.setIconView(R.id.icon, R.drawable.ic_file);
             helper.setText(R.id.tv_content, "文件夹：" + item.list().length);
             helper.setViewVisible(R.id.icon1, View.GONE);
