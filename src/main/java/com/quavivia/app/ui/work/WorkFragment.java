@@ -166,6 +166,7 @@ public class WorkFragment extends BaseMsgFragment {
         } else {
             addCount = mViewModel.getSocketMsgList().size();
         }
+        mMsgLl.removeAllViews();
         for (int i = 0; i < addCount; i++) {
             SocketMsg socketMsg = mViewModel.getSocketMsgList().get(i);
             // Inflating without a parent ignores the root's layout_* attributes, so mMsgLl's
