@@ -155,7 +155,7 @@ public class SFAImageUtil {
             for(int i=0;i<ss.length;i++){
                 String line = ss[i].trim();
                 if(!TextUtils.isEmpty(line)){
-                    canvas.drawText(line, 30, h - startY * (ss.length - i), textPaint);
+                    canvas.drawText(line, 30, h - 30f - (textPaint.getTextSize() + 10) * (ss.length - 1 - i), textPaint);
                     startY += textPaint.getTextSize() + 10;//文字行距
                 }
             }
@@ -181,35 +181,37 @@ public class SFAImageUtil {
 
         // Open an RandomAccessFile
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+        try {
+            // get the width and height of the source bitmap.
+            int width = imgIn.getWidth();
+            int height = imgIn.getHeight();
+            // The copy reuses the source config so that the mapped bytes match its pixel layout.
+            Bitmap.Config type = imgIn.getConfig();
 
-        // get the width and height of the source bitmap.
-        int width = imgIn.getWidth();
-        int height = imgIn.getHeight();
-        // The copy reuses the source config so that the mapped bytes match its pixel layout.
-        Bitmap.Config type = imgIn.getConfig();
+            // Copy the byte to the file
+            // Assume source bitmap loaded using options.inPreferredConfig = Config.ARGB_8888;
+            FileChannel channel = randomAccessFile.getChannel();
+            MappedByteBuffer map = channel.map(FileChannel.MapMode.READ_WRITE, 0, imgIn.getRowBytes() * height);
+            imgIn.copyPixelsToBuffer(map);
+            // recycle the source bitmap, this will be no longer used.
+            imgIn.recycle();
+            System.gc();// try to force the bytes from the imgIn to be released
 
-        // Copy the byte to the file
-        // Assume source bitmap loaded using options.inPreferredConfig = Config.ARGB_8888;
-        FileChannel channel = randomAccessFile.getChannel();
-        MappedByteBuffer map = channel.map(FileChannel.MapMode.READ_WRITE, 0, imgIn.getRowBytes() * height);
-        imgIn.copyPixelsToBuffer(map);
-        // recycle the source bitmap, this will be no longer used.
-        imgIn.recycle();
-        System.gc();// try to force the bytes from the imgIn to be released
+            // Create a new bitmap to load the bitmap again. Probably the memory will be available.
+            imgIn = Bitmap.createBitmap(width, height, type);
+            ((Buffer) map).position(0);
+            // load it back from temporary
+            imgIn.copyPixelsFromBuffer(map);
+            // close the temporary file and channel , then delete that also
+            channel.close();
+            randomAccessFile.close();
 
-        // Create a new bitmap to load the bitmap again. Probably the memory will be available.
-        imgIn = Bitmap.createBitmap(width, height, type);
-        ((Buffer) map).position(0);
-        // load it back from temporary
-        imgIn.copyPixelsFromBuffer(map);
-        // close the temporary file and channel , then delete that also
-        channel.close();
-        randomAccessFile.close();
-
-        // delete the temp file
-        file.delete();
-
-        return imgIn;
+            return imgIn;
+        } finally {
+            randomAccessFile.close();
+            // delete the temp file
+            file.delete();
+        }
     }
 
     /**
@@ -221,7 +223,15 @@ public class SFAImageUtil {
             file.delete();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        bm.compress(Bitmap.CompressFormat.JPEG,quality,fos);
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG,quality,fos);
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
