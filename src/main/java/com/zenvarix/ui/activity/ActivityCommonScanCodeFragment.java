@@ -86,6 +86,22 @@ public class ActivityCommonScanCodeFragment extends BaseFragment {
         getCurrentLocation();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDetach();
+    }
+
     /**
      * The capture fragment's handler is null until decoding has started, so the scan is resumed
      * only after that.
