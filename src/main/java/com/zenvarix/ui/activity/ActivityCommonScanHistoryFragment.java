@@ -190,6 +190,8 @@ public class ActivityCommonScanHistoryFragment extends BaseFragment implements F
      */
     private void clearScaned() {
         mViewModel.getScanInfo().unSubmitCodeList.clear();
+        mViewModel.setScanedNum();
+        setTitle(0, mViewModel.scanedNum);
         mScanedHistory.setScanInfo(mViewModel.getScanInfo());
     }
 
