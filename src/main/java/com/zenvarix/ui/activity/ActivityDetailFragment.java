@@ -141,6 +141,7 @@ public class ActivityDetailFragment extends BaseFragment {
     private String terminalCode;
     private TextView codeScanTitleTv;
     private View codeScanView;
+    private boolean guiJiuMenuAdded;
 
     @Override
     public void onAttach(Context context) {
@@ -312,7 +313,8 @@ public class ActivityDetailFragment extends BaseFragment {
         mViewModel.requestIsBelongGuiJiu(ason -> {
             setProgressVisible(false);
             boolean orNot = ason.getBool("isGuiJiuer");
-            if (orNot) {
+            if (orNot && !guiJiuMenuAdded) {
+                guiJiuMenuAdded = true;
                 // A non-empty menu means the cancel entry is wanted as well, so ids 0 and 1 route
                 // to cancel and distribute. The listener set here replaces any earlier one and
                 // must cover every id on the menu.
@@ -411,9 +413,11 @@ public class ActivityDetailFragment extends BaseFragment {
 
     private void addToolbarMenu(Ason ason) {
         mViewModel.requestPersonPermission(s -> {
-            // The menu is cleared before the optional cancel item is added, so a repeat call never
-            // duplicates it.
-            mToolbar.getMenu().clear();
+            // Items already on the menu are kept, and the optional cancel item is added only to an
+            // empty menu.
+            if (mToolbar.getMenu().size() > 0) {
+                return;
+            }
             if (s.equals("1") && type != null && type.equals("activityByterminal")) {
                 mToolbar.getMenu().add(0, 0, 0, R.string.text_distribution_cancel).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 mToolbar.setOnMenuItemClickListener(item -> {
@@ -461,7 +465,7 @@ public class ActivityDetailFragment extends BaseFragment {
         } else if (equalsCode("210701") && isReport()) {
             fieldList = info.initChannelCustomerRelRegistVoTastingTemporaryReport(isTitle, isInfo);
             requestIsBelongGuiJiu(ason);//是否为圭酒一桌
-        } else if (equalsCode("210701") && isRegist()) {
+        } else if (equalsCode("210701") && isRegist() && !isAuditWithhold()) {
             fieldList = info.initChannelTastingRegist(isTitle, isInfo);
             requestIsBelongGuiJiu(ason);//是否为圭酒一桌
         } else if (equalsCode("210701") && isRegist() && isAuditWithhold()) {
@@ -1069,6 +1073,10 @@ public class ActivityDetailFragment extends BaseFragment {
         final int[] allJson = {0};
         final int[] count = {0};
         mViewModel.requestQueueList(list -> {
+            if (list.size() == 0) {
+                showCompleteDialog();
+                return;
+            }
             allJson[0] = list.size();
             mProgressDialog.setMax(allJson[0]);
             mProgressDialog.show();
@@ -1079,8 +1087,7 @@ public class ActivityDetailFragment extends BaseFragment {
                         count[0]++;
                         // Polling gives up after five one-second ticks per queued item. With 4
                         // items at the start, the error dialog appears after the 21st tick, about
-                        // 21 seconds. If the queue is already empty at the start, the limit is 0,
-                        // so the first tick reports an error.
+                        // 21 seconds.
                         if (count[0] > allJson[0] * 5) {
                             showErrorDialog(getString(R.string.text_error_net_upload));
                             mProgressDialog.dismiss();
@@ -1269,6 +1276,7 @@ public class ActivityDetailFragment extends BaseFragment {
                 } else {
                     LocationCache.getInstance().getLocationInfo().address = getString(R.string.text_no_gps);
                 }
+                geoCoder.destroy();
             }
         });
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(location.getLatitude(), location.getLongitude())));
@@ -1517,5 +1525,11 @@ public class ActivityDetailFragment extends BaseFragment {
             locationHelper.stop();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        subscription.clear();
+        super.onDestroy();
     }
 }
