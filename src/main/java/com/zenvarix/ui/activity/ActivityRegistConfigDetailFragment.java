@@ -626,7 +626,7 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
             if (equalsCode("210201") && mViewModel.getCostType().equals("1106")) {
                 showCarStickerSubmitDialog();
             } else {
-                requestCommit();
+                checkQrCodeHistory();
             }
 
         });
@@ -708,7 +708,7 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
         DialogUtil.createDialogView(getActivity(), "请检查车牌及车贴是否清晰完成，提交后将无法删除，照片不符合要求将影响报账",
                 (dialog, which) -> dialog.dismiss(), R.string.btn_cancel,
                 (dialog, which) -> {
-                    requestCommit();
+                    checkQrCodeHistory();
                 }, R.string.btn_confirm);
     }
 
@@ -788,6 +788,10 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
         final int[] MAX = {0};
         final int[] tick = {0};
         mViewModel.requestQueueList(list -> {
+            if (list.size() == 0) {
+                showCompleteDialog();
+                return;
+            }
             MAX[0] = list.size();
             mProgressDialog.setMax(MAX[0]);
             mProgressDialog.show();
@@ -1071,5 +1075,11 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
         if (locationHelper != null) {
             locationHelper.stop();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscription.clear();
     }
 }
