@@ -147,7 +147,7 @@ public class ActivityRegistrationByTitleFragment extends BaseFragment{
             fieldList = info.initChannelCustomerRelRegistVoMeetingRegister(true,false);
         }else if (equalsCode(ason,"210701") &&(isReport(ason))){
             fieldList = info.initChannelCustomerRelRegistVoTastingTemporaryReport(true,false);
-        }else if (equalsCode(ason,"210701") &&(isRegist(ason))){
+        }else if (equalsCode(ason,"210701") &&(isRegist(ason)) && !isAuditWithhold(ason)){
             fieldList = info.initChannelTastingRegist(true,false);
         }else if (equalsCode(ason,"210701") &&(isRegist(ason)) &&  (isAuditWithhold(ason))){
             fieldList = info.initChannelTastingBanquet(true,false);
