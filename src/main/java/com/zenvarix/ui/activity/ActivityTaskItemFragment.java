@@ -160,6 +160,7 @@ public class ActivityTaskItemFragment extends BaseFragment {
                 MenuItem finish = mToolbar.getMenu().add(0, 0, 0, R.string.text_distribution_cancel);
                 finish.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 mToolbar.setOnMenuItemClickListener(item -> {
+                    if (isCanAssignment())
                         IntentBuilder.Builder()
                                 .putExtra("KEY_ID", mViewModel.getFormNo())
                                 .putExtra("KEY_INFO", info)
