@@ -96,18 +96,19 @@ public class AllocatingTaskConfigFragment extends BaseFragment {
                     getActivity().setResult(Activity.RESULT_OK);
                     finish();
                 });
+            } else {
+                setProgressVisible(false);
             }
         });
     }
 
     private void initData() {
-        // An empty result shows the "nothing to allocate" error and leaves the current rows as
-        // they are.
+        // An empty result shows the "nothing to allocate" error, and the previous rows are
+        // cleared.
         viewModel.getShareRangePersons(datas -> {
+            adapter.setList(datas);
             if (datas.isEmpty()) {
                 error(getString(R.string.text_no_can_allocating));
-            } else {
-                adapter.setList(datas);
             }
         });
     }
