@@ -108,6 +108,7 @@ public class ApplyFormSelectFragment extends BaseFragment implements FragmentBac
 
     private void refresh() {
         mViewModel.requestApplyInfo((result) -> {
+            sparseBooleanArray.clear();
             adapter.setNewData(result);
             // The empty view is attached after every load, so an empty result shows the
             // placeholder instead of a blank list.
