@@ -92,6 +92,7 @@ public class FamilyFeastItemSelectFragment extends BaseFragment implements Fragm
     private void refresh() {
         mViewModel.requestApplyItemInfo(data -> {
                     // Replaces the whole list with the response instead of appending to it.
+                    sparseBooleanArray.clear();
                     adapter.setNewData(data);
                     adapter.setEmptyView(R.layout.item_empty_list_layout, (ViewGroup) getActivity().getWindow().getDecorView());
                 }
