@@ -93,6 +93,7 @@ public class FamilyFeastTerminalSelectFragment extends BaseFragment implements F
     private void refresh() {
         mViewModel.requestTerminalInfo(data -> {
                     // Replaces the list with the latest response.
+                    sparseBooleanArray.clear();
                     adapter.setNewData(data);
                     adapter.setEmptyView(R.layout.item_empty_list_layout, (ViewGroup) getActivity().getWindow().getDecorView());
                 }
