@@ -89,6 +89,9 @@ public class FranchiserSelectFragment extends BaseFragment implements FragmentBa
     private void refresh() {
         mViewModel.requestDealerInfo(data -> {
                     // Replaces the whole list with the response.
+                    sparseBooleanArray.clear();
+                    mViewModel.setFranchiserName(null);
+                    mViewModel.setFranchiserCode(null);
                     adapter.setNewData(data);
                     adapter.setEmptyView(R.layout.item_empty_list_layout, (ViewGroup) getActivity().getWindow().getDecorView());
                 }
