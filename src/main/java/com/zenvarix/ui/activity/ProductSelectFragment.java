@@ -103,6 +103,7 @@ public class ProductSelectFragment extends BaseFragment implements FragmentBackH
      */
     private void refresh() {
         mViewModel.requestProducts(products -> {
+            sparseBooleanArray.clear();
             adapter.setNewData(products);
             adapter.setEmptyView(R.layout.item_empty_list_layout, (ViewGroup) getActivity().getWindow().getDecorView());
         });
