@@ -103,6 +103,7 @@ public class ReportTastProductSelectFragment extends BaseFragment implements Fra
 
     private void refresh() {
         mViewModel.requestProducts(list -> {
+            sparseBooleanArray.clear();
             adapter.setNewData(list);
             // The empty view is set after the data, so it appears only if the list is empty.
             adapter.setEmptyView(R.layout.item_empty_list_layout, (ViewGroup) getActivity().getWindow().getDecorView());
