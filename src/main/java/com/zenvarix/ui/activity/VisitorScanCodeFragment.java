@@ -91,10 +91,6 @@ public class VisitorScanCodeFragment extends BaseFragment {
     CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
         @Override
         public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
-            // Resuming is scheduled before the result is checked, so scanning restarts after 2 s
-            // even on an empty result or while findDistance is still running.
-            mHandler.postDelayed(mRunnable, SCAN_INTERNAL_TIME);
-
             if(!TextUtils.isEmpty(result)){
                 // The scanned text is kept as region and, once findDistance succeeds, is passed as
                 // KEY_VALUE to the registration screen before this one finishes.
@@ -111,6 +107,9 @@ public class VisitorScanCodeFragment extends BaseFragment {
                     finish();
                 });
 
+            } else {
+                // Scanning restarts after 2 s on an empty result, or after a failed lookup.
+                mHandler.postDelayed(mRunnable, SCAN_INTERNAL_TIME);
             }
             Log.i("visitor_scan","scanCode is " + result);
         }
@@ -121,6 +120,13 @@ public class VisitorScanCodeFragment extends BaseFragment {
             mHandler.postDelayed(mRunnable, SCAN_INTERNAL_TIME);
         }
     };
+
+    @Override
+    public void error(String message) {
+        super.error(message);
+        // A failed lookup resumes scanning after the same delay.
+        mHandler.postDelayed(mRunnable, SCAN_INTERNAL_TIME);
+    }
 
     Runnable mRunnable = new Runnable() {
         @Override
