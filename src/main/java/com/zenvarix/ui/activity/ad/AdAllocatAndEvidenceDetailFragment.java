@@ -79,6 +79,7 @@ public class AdAllocatAndEvidenceDetailFragment extends BaseFragment {
     private GridView mImageGridView;
 
     private LocationHelper locationHelper;
+    private Action1<Boolean> locationAction;
 
     @Override
     public void onAttach(Context context) {
@@ -514,6 +515,9 @@ public class AdAllocatAndEvidenceDetailFragment extends BaseFragment {
         super.onDestroy();
         // Pairs with the registration in onAttach.
         EventBus.getDefault().unregister(this);
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
     }
 
     @Override
@@ -542,6 +546,7 @@ public class AdAllocatAndEvidenceDetailFragment extends BaseFragment {
      */
     public void getCurrentLocation(Action1<Boolean> action) {
         // Helper is created once and reused, and each call starts it again.
+        locationAction = action;
         if (locationHelper == null) {
             locationHelper = new LocationHelper(getActivity(), bdLocation -> {
 
@@ -551,7 +556,7 @@ public class AdAllocatAndEvidenceDetailFragment extends BaseFragment {
                         bdLocation.getLongitude(),
                         bdLocation.getAddrStr());
 
-                Observable.just(true).subscribe(action);
+                Observable.just(true).subscribe(locationAction);
                 locationHelper.stop();
             });
         }
