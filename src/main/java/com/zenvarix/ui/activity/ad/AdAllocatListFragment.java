@@ -49,6 +49,8 @@ public class AdAllocatListFragment extends BaseFragment {
 
     private LocationHelper locationHelper;
 
+    private Action1<Boolean> locationAction;
+
 
     @Override
     public void onAttach(Context context) {
@@ -192,6 +194,7 @@ public class AdAllocatListFragment extends BaseFragment {
     public void getCurrentLocation(Action1<Boolean> action) {
         // Helper is created once and reused. The first fix is cached, the action runs with true
         // and the helper stops.
+        locationAction = action;
         if (locationHelper == null) {
             locationHelper = new LocationHelper(getActivity(), bdLocation -> {
 
@@ -199,7 +202,7 @@ public class AdAllocatListFragment extends BaseFragment {
                         bdLocation.getLongitude(),
                         bdLocation.getAddrStr());
 
-                Observable.just(true).subscribe(action);
+                Observable.just(true).subscribe(locationAction);
                 locationHelper.stop();
             });
         }
