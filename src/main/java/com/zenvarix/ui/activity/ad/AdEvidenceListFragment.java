@@ -49,6 +49,7 @@ public class AdEvidenceListFragment extends BaseFragment {
     private AdEvidenceListViewModel mViewModel;
 
     private LocationHelper locationHelper;
+    private Action1<Boolean> mLocationOnNext;
 
 
     @Override
@@ -226,11 +227,12 @@ public class AdEvidenceListFragment extends BaseFragment {
      * stops updates.
      */
     public void getCurrentLocation(Action1<Boolean> onNext){
+        mLocationOnNext = onNext;
          if(locationHelper == null)locationHelper = new LocationHelper(getActivity(), new LocationHelper.LocationListener() {
             @Override
             public void onMyLocation(BDLocation location) {
                 LocationCache.getInstance().setLocation(location.getLatitude(), location.getLongitude(), location.getAddrStr());
-                Observable.just(true).subscribe(onNext);
+                Observable.just(true).subscribe(mLocationOnNext);
                 locationHelper.stop();
             }
         });
