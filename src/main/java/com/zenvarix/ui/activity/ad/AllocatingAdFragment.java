@@ -97,9 +97,9 @@ public class AllocatingAdFragment extends BaseFragment {
 
     private void initData() {
         viewModel.requestAdSubordinateUsers(list -> {
-            // An empty result shows an error message, and the adapter keeps its previous rows.
+            // An empty result shows an error message, and the adapter's previous rows are cleared.
+            adapter.setList(list);
             if (list.isEmpty()) error(getString(R.string.text_no_can_allocating));
-            else adapter.setList(list);
         });
 
     }
