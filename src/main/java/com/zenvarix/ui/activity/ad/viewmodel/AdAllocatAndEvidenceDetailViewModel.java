@@ -2,6 +2,7 @@ package com.zenvarix.ui.activity.ad.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -324,18 +325,23 @@ public class AdAllocatAndEvidenceDetailViewModel extends BaseViewModel {
                                 .loadWatermarkTexts(watermarkTextList)
                                 .getWatermark()
                                 .getOutputImage();
-                        // The long and the int are added numerically before ".jpg" is appended:
-                        // millis 1000 plus random 42 gives "1042.jpg". The random part is 0 to 99.
-                        String waterMarkName = System.currentTimeMillis() + ((int) (Math.random() * 100000 % 100)) + ".jpg";
+                        // The millis and the int are joined as text before ".jpg" is appended:
+                        // millis 1000 and random 42 give "100042.jpg". The random part is 0 to 99.
+                        String waterMarkName = "" + System.currentTimeMillis() + ((int) (Math.random() * 100000 % 100)) + ".jpg";
                         String waterMarkPath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, waterMarkName);
                         FileManager.saveBitMapFile(bitmapWaterMark, waterMarkPath);
                         Log.e("size_waterMarkPath", "" + new File(waterMarkPath).length());
-                        // The watermarked file is passed on with the same isCamera, so for camera
-                        // shots compressPhoto also deletes that file.
+                        // true is passed so compressPhoto also deletes the watermarked file, for
+                        // camera shots and gallery picks alike.
                         if (isCamera) {
                             FileManager.getInstance().delFile(path);
                         }
-                        compressPhoto(isCamera, waterMarkPath, onNext);
+                        compressPhoto(true, waterMarkPath, onNext);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        Observable.just("").subscribe(onNext);
                     }
                 });
     }
