@@ -107,6 +107,8 @@ public class AllocatRolePersonSelectFragment extends BaseFragment implements Fra
 
     private void notifyAdapter(List<DistributionPerson> datas) {
         if (datas == null) datas = Lists.newArrayList();
+        sparseBooleanArray.clear();
+        mViewModel.distributionPerson = null;
         adapter.setList(datas);
     }
 
