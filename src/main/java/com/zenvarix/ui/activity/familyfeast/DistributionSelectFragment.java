@@ -156,6 +156,8 @@ public class DistributionSelectFragment extends BaseFragment implements Fragment
     }
 
     public void setList(List<DistributionPerson> pageData) {
+      sparseBooleanArray.clear();
+      mViewModel.distributionPerson = null;
       setNewData(pageData);
       notifyDataSetChanged();
     }
