@@ -281,9 +281,17 @@ public class FamilyFeastCreateOrderFragment extends BaseFragment {
                     mViewModel.familyFeastOrder.totalAmount = 0;
                     mViewModel.familyFeastOrder.buyNum = 0;
                 } else {
-                    // The field takes digits only. Integer.parseInt still throws for a number
-                    // outside int range.
-                    int num = Integer.parseInt(s.toString().trim());
+                    // The field takes digits only. A number outside int range is cleared as an
+                    // empty field is, so the total check stops the order.
+                    int num;
+                    try {
+                        num = Integer.parseInt(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        edTotalPrice.setText("");
+                        mViewModel.familyFeastOrder.totalAmount = 0;
+                        mViewModel.familyFeastOrder.buyNum = 0;
+                        return;
+                    }
                     mViewModel.familyFeastOrder.buyNum = num;
                     // Total = unit price × boxes, rounded by getFormatDouble2 and parsed back. For
                     // example, 1288 × 3 gives 3864. productPrice is set only when the create-order
@@ -314,7 +322,12 @@ public class FamilyFeastCreateOrderFragment extends BaseFragment {
                     mViewModel.familyFeastOrder.companyAmount = 0;
                     edCompanyAmount.setText("");
                 } else {
-                    double com = Double.parseDouble(s.toString().trim());
+                    double com;
+                    try {
+                        com = Double.parseDouble(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Only a scale at or below the cap in createOrderInfo.compayScale is accepted.
                     // A larger value is replaced by the formatted cap. That setText fires this
                     // watcher again with the cap, which then passes the check. For example, with a
@@ -360,7 +373,12 @@ public class FamilyFeastCreateOrderFragment extends BaseFragment {
                     mViewModel.familyFeastOrder.companyAmount = 0;
                     edCompanyAmount.setText("");
                 } else {
-                    double actualAmount = Double.parseDouble(s.toString().trim());
+                    double actualAmount;
+                    try {
+                        actualAmount = Double.parseDouble(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     mViewModel.familyFeastOrder.actualAmount = Double.parseDouble(MyMathUtil.getFormatDouble2(actualAmount));
                     if (!TextUtils.isEmpty(edCompayScale.getText().toString().trim())) {
                         // This mirrors the scale watcher, so editing either field refreshes the
@@ -443,6 +461,7 @@ public class FamilyFeastCreateOrderFragment extends BaseFragment {
         }
         if (vTerminal.isShown() && TextUtils.isEmpty(edTerminal.getText().toString())) {
             ToastUtils.showShort(getActivity(), "请选择终端");
+            return false;
         }
         if (edCustomization.isShown() && TextUtils.isEmpty(edCustomization.getText().toString())) {
             ToastUtils.showShort(getActivity(), "请选择是否个性化活动");
@@ -453,13 +472,20 @@ public class FamilyFeastCreateOrderFragment extends BaseFragment {
             return false;
         }
         // A gift product and its bottle count must be given together. A chosen product needs a
-        // count above zero, and a count with no product is rejected.
+        // count above zero (one beyond int range counts as zero), and a count with no product is
+        // rejected.
         if (!TextUtils.isEmpty(edGiftWine1.getText().toString().trim())) {
             if (TextUtils.isEmpty(edGiftWine1Num.getText().toString().trim())) {
                 ToastUtils.showShort(getActivity(), "请输入赠酒产品1数量");
                 return false;
             }
-            if (Integer.parseInt(edGiftWine1Num.getText().toString().trim()) <= 0) {
+            int giftNum1;
+            try {
+                giftNum1 = Integer.parseInt(edGiftWine1Num.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                giftNum1 = 0;
+            }
+            if (giftNum1 <= 0) {
                 ToastUtils.showLong(getActivity(), "赠酒数量1选项数字必须大于0！");
                 return false;
             }
@@ -472,7 +498,13 @@ public class FamilyFeastCreateOrderFragment extends BaseFragment {
                 ToastUtils.showShort(getActivity(), "请输入赠酒产品2数量");
                 return false;
             }
-            if (Integer.parseInt(edGiftWine2Num.getText().toString().trim()) == 0) {
+            int giftNum2;
+            try {
+                giftNum2 = Integer.parseInt(edGiftWine2Num.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                giftNum2 = 0;
+            }
+            if (giftNum2 == 0) {
                 ToastUtils.showLong(getActivity(), "赠酒数量2选项数字必须大于0！");
                 return false;
             }
@@ -840,6 +872,9 @@ public class FamilyFeastCreateOrderFragment extends BaseFragment {
         super.onDestroy();
         // Registration happens in onAttach, and this is its matching unregister.
         EventBus.getDefault().unregister(this);
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
     }
 
     @Override
