@@ -72,7 +72,7 @@ public class FamilyFeastFragment extends BaseFragment {
     mSearchIv = findViewById(R.id.search_button);
     mSearchIv.setOnClickListener(view1 -> {
       // A new search replaces the list, so the bottom menu is hidden. The view model's current
-      // activity is left as it was.
+      // activity is cleared when the new list arrives.
       mBottomLl.setVisibility(View.GONE);
       mViewModel.setKeyWord(mSearchEt.getText().toString().trim());
       request();
@@ -146,6 +146,8 @@ public class FamilyFeastFragment extends BaseFragment {
     setProgressVisible(true);
     mViewModel.request(s -> {
       setProgressVisible(false);
+      mViewModel.currentFamilyFeastActivity = null;
+      mBottomLl.setVisibility(View.GONE);
       mActivityAdapter.setList(s);
     });
     // Runs alongside the list request and decides whether rows show their select control.
@@ -173,6 +175,9 @@ public class FamilyFeastFragment extends BaseFragment {
   @Override public void onDestroy() {
     super.onDestroy();
     EventBus.getDefault().unregister(this);
+    if (locationHelper != null) {
+      locationHelper.stop();
+    }
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
