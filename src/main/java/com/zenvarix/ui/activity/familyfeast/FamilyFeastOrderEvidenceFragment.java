@@ -343,6 +343,9 @@ public class FamilyFeastOrderEvidenceFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
     }
 
     @Override
