@@ -59,6 +59,9 @@ public class FamilyFeastOrderEvidenceListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         edSearch = findViewById(R.id.edit_search);
         iconSearch = findViewById(R.id.search_button);
         // Typing only stores the keyword in the view model; a new search runs when the icon is
