@@ -249,7 +249,7 @@ public class FamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
                     urls.add(entity.url);
                 }
             }
-            showImageDialog(urls, position);
+            showImageDialog(urls, Math.max(0, urls.indexOf(mViewModel.getLastImageEntityList().get(position).url)));
         });
         mVideoNoAddAdapter.setList(mViewModel.getLastVideoEntityList());
         mImageNoAddAdapter.setList(mViewModel.getLastImageEntityList());
@@ -312,10 +312,18 @@ public class FamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mLocationHelper != null) {
+            mLocationHelper.start();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Location updates stop when the fragment stops. start is called only from
-        // getCurrentLocation, which runs from onViewCreated.
+        // Location updates stop when the fragment stops. start is called from
+        // getCurrentLocation, which runs from onViewCreated, and again from onStart.
         if (mLocationHelper != null) {
             mLocationHelper.stop();
         }
