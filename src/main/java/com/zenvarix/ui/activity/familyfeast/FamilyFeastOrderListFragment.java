@@ -125,6 +125,9 @@ public class FamilyFeastOrderListFragment extends BaseFragment {
         }));
         mAdapter.setOnLoadMoreListener(this::loadMore, mSuperRefreshManager.getRecyclerView());
         setData();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         refresh();
     }
 
