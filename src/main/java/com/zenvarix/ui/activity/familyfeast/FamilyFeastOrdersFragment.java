@@ -92,6 +92,7 @@ public class FamilyFeastOrdersFragment extends BaseFragment {
         // tabs.
         mViewPager.setOffscreenPageLimit(mFragments.size());
         mTabLayout.setupWithViewPager(mViewPager);
+        getIntentData();
 
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
