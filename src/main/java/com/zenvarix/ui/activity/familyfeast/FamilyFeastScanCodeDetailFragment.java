@@ -428,6 +428,9 @@ public class FamilyFeastScanCodeDetailFragment extends BaseFragment implements F
 
     @Override
     public void onDestroy() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         super.onDestroy();
     }
 
