@@ -139,11 +139,11 @@ public class FamilyFeastScanCodeDetailNewFragment extends BaseFragment implement
     }
 
     private void setData(FamilyFeastProductWithBox data) {
-        mProductNameTv.setText(data.productName + "");
-        mProductCodeTv.setText(data.productCode + "");
         List<FamilyFeastBoxCode> outList = new ArrayList<>();
         List<FamilyFeastBoxCode> backList = new ArrayList<>();
         if (data != null) {
+            mProductNameTv.setText(data.productName + "");
+            mProductCodeTv.setText(data.productCode + "");
             if (!data.feastSaleList.isEmpty()) {
                 for (FamilyFeastBoxCode item : data.feastSaleList) {
                     // Only status 1 (outbound) and status 0 (returned) are kept. Items with any
@@ -174,6 +174,9 @@ public class FamilyFeastScanCodeDetailNewFragment extends BaseFragment implement
 
     @Override
     public void onDestroy() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         super.onDestroy();
     }
 
