@@ -153,7 +153,7 @@ public class FamilyFeastScanCodeFragment extends BaseFragment implements Fragmen
                     // On success, mode holds the count to display. On failure, it holds the
                     // message shown by error().
                     mNumberTv.setText(mode+"");
-                    if(TextUtils.equals(mViewModel.scanFlag,"1")){
+                    if(!TextUtils.equals(mViewModel.scanFlag,"0")){
                         ToastUtils.showLong(getActivity(), "出库成功!");
                     }
                     else
@@ -188,7 +188,7 @@ public class FamilyFeastScanCodeFragment extends BaseFragment implements Fragmen
                 setProgressVisible(false);
                 if (isSuccess){
                     mNumberTv.setText(mode+"");
-                    if(TextUtils.equals(mViewModel.scanFlag,"1")){
+                    if(!TextUtils.equals(mViewModel.scanFlag,"0")){
                         ToastUtils.showLong(getActivity(), "出库成功!");
                     }
                     else
@@ -315,6 +315,19 @@ public class FamilyFeastScanCodeFragment extends BaseFragment implements Fragmen
             //播放哔哔音效
             mSoundPool.play(sound, 0.5F, 0.5F, 0, 0, 1.0F);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
+        super.onDestroyView();
     }
 
     public void requestCameraPermissions(){
