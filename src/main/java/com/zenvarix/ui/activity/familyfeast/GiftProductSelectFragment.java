@@ -98,6 +98,9 @@ public class GiftProductSelectFragment extends BaseFragment implements FragmentB
 
     private void refresh(){
         mViewModel.requestProductsByFranchiser(goodsList ->{
+            sparseBooleanArray.clear();
+            mViewModel.setProductName(null);
+            mViewModel.setProductCode(null);
             adapter.setNewData(goodsList);
             // The decor view is used only as the parent for inflating the empty layout.
             adapter.setEmptyView(R.layout.item_empty_list_layout,(ViewGroup)getActivity().getWindow().getDecorView());
