@@ -103,6 +103,8 @@ public class TerminalSelectFragment extends BaseFragment implements FragmentBack
 
     private void refresh(){
         mViewModel.requestOrderTerminal(goodsList ->{
+            sparseBooleanArray.clear();
+            mViewModel.familyFeastTerminal = null;
             adapter.setNewData(goodsList);
             adapter.setEmptyView(R.layout.item_empty_list_layout,(ViewGroup)getActivity().getWindow().getDecorView());
         });
