@@ -108,10 +108,11 @@ public class FamilyFeastActivityAdapter extends BaseQuickAdapter<FamilyFeastActi
     }
 
     /**
-     * mCheckedMap is kept across data changes, so a checked position stays checked for whatever
-     * item now sits there.
+     * mCheckedMap is cleared on new data, so no position stays checked for whatever item now
+     * sits there.
      */
     public void setList(List<FamilyFeastActivity> list) {
+        mCheckedMap.clear();
         setNewData(list);
         notifyDataSetChanged();
     }
