@@ -19,6 +19,7 @@ public class FamilyFeastBoxCodeDelReq implements Parcelable {
 
     protected FamilyFeastBoxCodeDelReq(Parcel in) {
         orderNo = in.readString();
+        scanFlag = in.readString();
         // A null list written by writeStringList comes back as null, not as an empty list.
         boxCodes = in.createStringArrayList();
     }
@@ -43,6 +44,7 @@ public class FamilyFeastBoxCodeDelReq implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(orderNo);
+        dest.writeString(scanFlag);
         dest.writeStringList(boxCodes);
     }
 }
