@@ -15,6 +15,8 @@ import com.biz.util.Utils;
 import com.quavivia.app.R;
 import com.zenvarix.ui.widget.MyBaseViewHolder;
 
+import java.math.BigInteger;
+
 /**
  * Holder for one product row in the family-feast order. It reports the row's price times quantity
  * through OnListener each time the quantity changes.
@@ -61,7 +63,7 @@ public class ActivityProductViewHolder extends MyBaseViewHolder {
                 // Anything above maxNum is replaced by maxNum. That setText runs this watcher
                 // again, so the listener is told about the capped total on the second pass, not
                 // this one.
-                if (!TextUtils.isEmpty(s.toString().trim()) && Integer.parseInt(s.toString().trim()) > maxNum) {
+                if (!TextUtils.isEmpty(s.toString().trim()) && new BigInteger(s.toString().trim()).compareTo(BigInteger.valueOf(maxNum)) > 0) {
                     ToastUtils.showShort(getActivity(), "已超最大购买数量！");
                     buyNumEt.setText(String.valueOf(maxNum));
                 } else {
