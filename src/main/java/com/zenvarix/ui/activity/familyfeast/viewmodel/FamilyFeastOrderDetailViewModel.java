@@ -69,9 +69,10 @@ public class FamilyFeastOrderDetailViewModel extends BaseViewModel{
             @Override
             public void call(ResponseAson responseAson) {
                 if (!responseAson.isOk()) throw new HttpErrorException(responseAson);
-                // The result is only stored in allocatRoleList, so readers of that field must wait
-                // until this request has succeeded.
+                // The result is stored in allocatRoleList and passed to action1; readers of that field
+                // must wait until this request has succeeded.
                 allocatRoleList = Ason.deserializeList(responseAson.getArrayData(), FamilyFeastOrderAllocatRole.class);
+                action1.call(allocatRoleList);
             }
         },  throwable -> error.onNext(getError(throwable)));
     }
