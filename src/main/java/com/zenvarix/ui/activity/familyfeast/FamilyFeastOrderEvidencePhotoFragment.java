@@ -370,6 +370,8 @@ public class FamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
     }
 
     private void setPhoto(String path) {
+        // An empty path is what handlePhoto gives when the image could not be loaded or compressed.
+        if (TextUtils.isEmpty(path)) return;
         notifyImageAdapter(path);
     }
 

@@ -2,6 +2,7 @@ package com.zenvarix.ui.activity.familyfeast.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -344,18 +345,23 @@ public class FamilyFeastOrderEvidencePhotoViewModel extends BaseViewModel {
                         watermarkTextList.add(watermarkTextTime);
                         watermarkTextList.add(watermarkTextAddress);
                         Bitmap bitmap = WatermarkBuilder.create(getActivity(), resource).loadWatermarkTexts(watermarkTextList).getWatermark().getOutputImage();
-                        // currentTimeMillis() plus the 0–99 random value is a numeric sum before
-                        // ".jpg" is appended, e.g. 1700000000000 + 42 gives "1700000000042.jpg".
-                        String fileName = System.currentTimeMillis() + ((int) (Math.random() * 100000) % 100) + ".jpg";//文件名
+                        // currentTimeMillis() and the 0–99 random value are joined as text before
+                        // ".jpg" is appended, e.g. 1700000000000 and 42 give "170000000000042.jpg".
+                        String fileName = "" + System.currentTimeMillis() + ((int) (Math.random() * 100000) % 100) + ".jpg";//文件名
                         String filePath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, fileName);
                         FileManager.saveBitMapFile(bitmap, filePath);
                         Log.e("size_waterMarkPath",new File(filePath).length() + "");
-                        // The camera original is deleted once the watermarked copy is saved; for
-                        // camera shots compressPhoto then also deletes this watermarked file if
-                        // compression wrote a new one.
+                        // The camera original is deleted once the watermarked copy is saved;
+                        // compressPhoto then also deletes this watermarked file if compression
+                        // wrote a new one.
                         if (isCamera)
                             FileManager.getInstance().delFile(path);//删除原图
-                        compressPhoto(isCamera, filePath, action1);
+                        compressPhoto(true, filePath, action1);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        Observable.just("").subscribe(action1);
                     }
                 });
     }
