@@ -52,7 +52,10 @@ public class FamilyFeastScanCodeViewModel extends BaseViewModel {
                 // On success the saleCount from the reply is passed as text, e.g. 12 becomes "12".
                 action.call(true,"" + ason.getData().getInt("saleCount"));
             }
-        }, e -> error.onCompleted());
+        }, e -> {
+            // A server rejection was already handed to action with its message.
+            if (!(e instanceof HttpErrorException)) error.onNext(getError(e));
+        });
     }
 
     public void requestFeastOrderScanList(Action1<FamilyFeastProductWithBox> action){
