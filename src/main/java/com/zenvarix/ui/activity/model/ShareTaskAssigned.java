@@ -4,7 +4,7 @@ package com.zenvarix.ui.activity.model;
  * One assignee: name, code and position. This is the element type of every assignee list in
  * ShareTaskVo.
  */
-public class ShareTaskAssigned {
+public class ShareTaskAssigned implements java.io.Serializable {
     private String assignedName;
     private String assignedCode;
     private String assignedPosition;
