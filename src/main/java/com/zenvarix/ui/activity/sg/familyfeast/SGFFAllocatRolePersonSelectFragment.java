@@ -123,6 +123,8 @@ public class SGFFAllocatRolePersonSelectFragment extends BaseFragment  implement
         if (roleList == null) {
             roleList = Lists.newArrayList();
         }
+        sparseBooleanArray.clear();
+        mViewModel.allocationPerson = null;
         adapter.setList(roleList);
     }
 
