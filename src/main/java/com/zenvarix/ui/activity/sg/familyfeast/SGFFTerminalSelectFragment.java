@@ -114,6 +114,8 @@ public class SGFFTerminalSelectFragment extends BaseFragment implements Fragment
         // Replaces all rows with the new result. The decor view is passed as the parent for
         // inflating the empty view.
         mViewModel.requestOrderTerminal((terminals)->{
+            sparseBooleanArray.clear();
+            mViewModel.familyFeastTerminal = null;
             adapter.setNewData(terminals);
             adapter.setEmptyView(R.layout.item_empty_list_layout, (ViewGroup) getActivity().getWindow().getDecorView());
         });
