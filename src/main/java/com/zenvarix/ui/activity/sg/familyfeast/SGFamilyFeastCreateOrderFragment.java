@@ -259,6 +259,7 @@ public class SGFamilyFeastCreateOrderFragment extends BaseFragment {
 
         edGiftProductNum = (EditText) HorizontalViewHolder.addInputWithVerticalLine(
                 getActivity(), "赠酒数量", "请输入数量，没有则填0", mLayout, true, false).findViewById(R.id.widget);
+        edGiftProductNum.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         HorizontalViewHolder.addBigDividerView(getActivity(), mLayout);
 
@@ -355,8 +356,16 @@ public class SGFamilyFeastCreateOrderFragment extends BaseFragment {
                     mViewModel.familyFeastOrder.buyNum = 0;
                 } else {
                     // The field accepts digits only, so parseInt sees an unsigned integer here. An
-                    // empty or blank field resets both count and amount to zero instead.
-                    int buyNum = Integer.parseInt(s.toString().trim());
+                    // empty or blank field, or one past the int range, resets both count and amount
+                    // to zero instead.
+                    int buyNum;
+                    try {
+                        buyNum = Integer.parseInt(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        mViewModel.familyFeastOrder.totalAmount = 0d;
+                        mViewModel.familyFeastOrder.buyNum = 0;
+                        return;
+                    }
                     mViewModel.familyFeastOrder.buyNum = buyNum;
                     // The amount uses the order's productPrice (set from the chosen activity), and goes
                     // through getFormatDouble2 before being parsed back. Example: 3 cases at 128.5
@@ -450,13 +459,18 @@ public class SGFamilyFeastCreateOrderFragment extends BaseFragment {
             ToastUtils.showShort(getActivity(), "请填写家宴桌数");
             return false;
         }
+        try {
+            owd.tableNum = Integer.parseInt(edDeskNum.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort(getActivity(), "请填写家宴桌数");
+            return false;
+        }
         // Five tables is the minimum. Four gives the toast, and five or more passes on to the date
         // check.
-        if (Integer.parseInt(edDeskNum.getText().toString()) < 5) {
+        if (owd.tableNum < 5) {
             ToastUtils.showShort(getActivity(), "家宴桌数不能低于5桌");
             return false;
         }
-        owd.tableNum = Integer.parseInt(edDeskNum.getText().toString().trim());
         //宴会日期td
         if (TextUtils.isEmpty(edFeastDate.getText().toString().trim())) {
             ToastUtils.showShort(getActivity(), "请选择宴会日期");
@@ -553,7 +567,12 @@ public class SGFamilyFeastCreateOrderFragment extends BaseFragment {
         // The gift count is written only when the field is filled. An empty field leaves whatever
         // giftProductNum1 already held.
         if (!TextUtils.isEmpty(edGiftProductNum.getText().toString().trim())) {
-            mViewModel.familyFeastOrder.giftProductNum1 = Integer.parseInt(edGiftProductNum.getText().toString().trim());//数量
+            try {
+                mViewModel.familyFeastOrder.giftProductNum1 = Integer.parseInt(edGiftProductNum.getText().toString().trim());//数量
+            } catch (NumberFormatException e) {
+                ToastUtils.showShort(getActivity(), "请填写赠酒数量");
+                return false;
+            }
         }
         mViewModel.familyFeastOrder.mainPersonName = edPartyPersonName.getText().toString().trim();//当事人
         mViewModel.familyFeastOrder.mainPersonPhone = edPartyPersonPhone.getText().toString().trim();//当事人电话号码
@@ -907,6 +926,9 @@ public class SGFamilyFeastCreateOrderFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         EventBus.getDefault().unregister(this);
     }
 
