@@ -447,6 +447,9 @@ public class SGFamilyFeastOrderEvidenceFragment extends BaseFragment {
         // Paired with the register in onAttach; a second register without this unregister would
         // fail.
         EventBus.getDefault().unregister(this);
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
     }
 
 
