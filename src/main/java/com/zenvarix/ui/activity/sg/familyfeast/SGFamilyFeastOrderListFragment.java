@@ -83,6 +83,9 @@ public class SGFamilyFeastOrderListFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mBottomMenuLl = view.findViewById(R.id.ll_bottom);
         mScanOutTv = view.findViewById(R.id.tv_scan_out);
         mScanBackTv = view.findViewById(R.id.tv_scan_back);
