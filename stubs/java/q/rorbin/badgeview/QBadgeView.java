@@ -17,6 +17,7 @@ public class QBadgeView extends TextView {
     private int mBadgeGravity = Gravity.END | Gravity.TOP;
     private int mOffsetX;
     private int mOffsetY;
+    private View mTargetView;
 
     public QBadgeView(Context context) {
         super(context);
@@ -37,6 +38,7 @@ public class QBadgeView extends TextView {
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
+        mTargetView = targetView;
         ViewGroup targetParent = (ViewGroup) targetView.getParent();
         if (targetParent == null) {
             return this;
@@ -73,6 +75,14 @@ public class QBadgeView extends TextView {
         setText(badgeText);
         setVisibility(TextUtils.isEmpty(badgeText) ? GONE : VISIBLE);
         return this;
+    }
+
+    public View getTargetView() {
+        return mTargetView;
+    }
+
+    public void hide(boolean animate) {
+        setVisibility(GONE);
     }
 
     private void applyGravity() {

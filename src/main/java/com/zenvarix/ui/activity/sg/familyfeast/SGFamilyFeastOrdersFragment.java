@@ -45,12 +45,11 @@ public class SGFamilyFeastOrdersFragment extends BaseFragment {
     private List<String> mTitles;
     private FragmentAdapter mFragmentAdapter;
     private List<SGOrderState> mOrderStateList = new ArrayList<>();
+    private QBadgeView mBadgeView;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Registered in onAttach to receive the count events posted by the child lists.
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -62,6 +61,8 @@ public class SGFamilyFeastOrdersFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registered with each view to receive the count events posted by the child lists.
+        EventBus.getDefault().register(this);
         setTitle("双沟家宴订单");
         mTabLayout = (TabLayout) findViewById(R.id.tab);
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -129,17 +130,22 @@ public class SGFamilyFeastOrdersFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SGFFOrderNumEvent orderNumEvent) {
         if (orderNumEvent == null) return;
-        QBadgeView qBadgeView = new QBadgeView(getActivity());
         // The badge always goes on the tab at index 3, so the string array must keep the intended
         // tab at that position.
         View v1 = getTabView(3);
         if (v1 == null) return;
-        // A count of 0 or less adds no badge.
+        if (mBadgeView == null || mBadgeView.getTargetView() != v1) {
+            mBadgeView = new QBadgeView(getActivity());
+            mBadgeView.bindTarget(v1);
+        }
+        QBadgeView qBadgeView = mBadgeView;
+        // A count of 0 or less hides the badge.
         if (orderNumEvent.num > 0) {
-            qBadgeView.bindTarget(v1);
             qBadgeView.setBadgeGravity(GravityCompat.END | Gravity.CENTER_VERTICAL);
             qBadgeView.setGravityOffset(0, 0, true);
             qBadgeView.setBadgeText(orderNumEvent.num + "");
+        } else {
+            qBadgeView.hide(false);
         }
     }
 
