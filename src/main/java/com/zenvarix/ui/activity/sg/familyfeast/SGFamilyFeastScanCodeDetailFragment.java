@@ -361,6 +361,9 @@ public class SGFamilyFeastScanCodeDetailFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         super.onDestroy();
     }
 
