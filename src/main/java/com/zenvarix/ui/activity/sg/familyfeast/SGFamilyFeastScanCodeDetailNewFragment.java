@@ -175,6 +175,9 @@ public class SGFamilyFeastScanCodeDetailNewFragment extends BaseFragment impleme
 
     @Override
     public void onDestroy() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         super.onDestroy();
     }
 
