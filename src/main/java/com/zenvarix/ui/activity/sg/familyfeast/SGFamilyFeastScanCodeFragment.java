@@ -374,6 +374,19 @@ public class SGFamilyFeastScanCodeFragment extends BaseFragment implements Fragm
     }
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onBackPressed() {
         // Posts a refresh event so listeners can reload the order, then returns false, which
         // leaves the back press unhandled here.
