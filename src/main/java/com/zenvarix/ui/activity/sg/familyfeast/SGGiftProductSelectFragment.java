@@ -83,8 +83,10 @@ public class SGGiftProductSelectFragment extends BaseFragment implements Fragmen
 
         bindUi(RxUtil.click(tvOk), aBoolean -> {
             Intent intent = new Intent();
-            intent.putExtra(PRODUCT_NAME, mViewModel.getProductName());
-            intent.putExtra(PRODUCT_CODE, mViewModel.getProductCode());
+            if (sparseBooleanArray.indexOfValue(true) >= 0) {
+                intent.putExtra(PRODUCT_NAME, mViewModel.getProductName());
+                intent.putExtra(PRODUCT_CODE, mViewModel.getProductCode());
+            }
             getActivity().setResult(Activity.RESULT_OK, intent);
             finish();
         });
@@ -110,6 +112,7 @@ public class SGGiftProductSelectFragment extends BaseFragment implements Fragmen
                 return;
             }
 
+            sparseBooleanArray.clear();
             adapter.setNewData(orderList);
             adapter.setEmptyView(R.layout.item_empty_list_layout, (ViewGroup) getActivity().getWindow().getDecorView());
         });
