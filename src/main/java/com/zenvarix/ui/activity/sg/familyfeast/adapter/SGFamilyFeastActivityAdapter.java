@@ -92,6 +92,7 @@ public class SGFamilyFeastActivityAdapter extends BaseQuickAdapter<SGFamilyFeast
 
 
     public void setList(List<SGFamilyFeastActivity> data) {
+        mCheckedMap.clear();
         setNewData(data);
         notifyDataSetChanged();
     }
