@@ -160,6 +160,7 @@ public class SGAllocationPerson implements Parcelable {
         userType = in.readString();
         positionCode = in.readString();
         positionName = in.readString();
+        userPositionVoList = in.createTypedArrayList(UserPositionVoListBean.CREATOR);
     }
 
     /**
@@ -269,6 +270,7 @@ public class SGAllocationPerson implements Parcelable {
         dest.writeString(userType);
         dest.writeString(positionCode);
         dest.writeString(positionName);
+        dest.writeTypedList(userPositionVoList);
     }
 
     @Override
