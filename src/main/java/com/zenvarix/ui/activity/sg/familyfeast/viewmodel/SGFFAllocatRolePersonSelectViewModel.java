@@ -6,6 +6,7 @@ import com.quavivia.app.ui.configure.SearchViewModel;
 import com.zenvarix.ui.activity.sg.familyfeast.entity.SGAllocationPerson;
 import com.zenvarix.ui.activity.sg.familyfeast.model.SGFamilyFeastModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -89,8 +90,8 @@ public class SGFFAllocatRolePersonSelectViewModel extends SearchViewModel<List<S
                 Observable.just(false).subscribe(action);
                 Observable.just(result).subscribe(resultAction);
             } else {
-                Observable.just(true).subscribe(action);
-                Observable.just(result).subscribe(resultAction);
+                Observable.just(false).subscribe(action);
+                Observable.just((List<SGAllocationPerson>) new ArrayList<SGAllocationPerson>()).subscribe(resultAction);
                 page++;
             }
         }, e -> {
