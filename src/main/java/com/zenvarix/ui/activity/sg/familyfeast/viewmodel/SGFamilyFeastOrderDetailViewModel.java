@@ -33,8 +33,9 @@ public class SGFamilyFeastOrderDetailViewModel extends BaseViewModel {
     public void requestAllocatRoleList(Action1<List<SGFFOrderAllocatRole>> action) {
         submitRequest(SGFamilyFeastModel.getAllocateUserRoles(), response -> {
             if (!response.isOk()) throw new HttpErrorException(response);
-            // The roles are only stored in allocatRoleList; callers read the list from that field.
+            // The roles are stored in allocatRoleList and handed to the caller's callback.
             allocatRoleList = Ason.deserializeList(response.getArrayData(), SGFFOrderAllocatRole.class);
+            action.call(allocatRoleList);
         }, e -> {
             error.onNext(getError(e));
         });
