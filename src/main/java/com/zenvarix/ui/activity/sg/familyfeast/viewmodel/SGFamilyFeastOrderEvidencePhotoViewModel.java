@@ -2,6 +2,7 @@ package com.zenvarix.ui.activity.sg.familyfeast.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -409,9 +410,9 @@ public class SGFamilyFeastOrderEvidencePhotoViewModel extends BaseViewModel {
 
                 Bitmap outBitmap = watermarkBuilder.getWatermark().getOutputImage();
 
-                // The long and the int are added as numbers before ".jpg" is appended. For
-                // example, 1000 + 45 gives "1045.jpg".
-                String urlId = System.currentTimeMillis() + (int) (Math.random() * 100000) % 100 + ".jpg";
+                // The long and the int are joined as text before ".jpg" is appended. For
+                // example, 1000 and 45 give "100045.jpg".
+                String urlId = "" + System.currentTimeMillis() + (int) (Math.random() * 100000) % 100 + ".jpg";
                 String saveFilePath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, urlId);
                 FileManager.saveBitMapFile(outBitmap, saveFilePath);
 
@@ -419,7 +420,13 @@ public class SGFamilyFeastOrderEvidencePhotoViewModel extends BaseViewModel {
 
                 // The camera original is removed only after the watermarked copy has been saved.
                 if (isCamera) FileManager.getInstance().delFile(path);
-                compressPhoto(isCamera, saveFilePath, action);
+                // Passing true lets compressPhoto delete this watermarked copy once compressed.
+                compressPhoto(true, saveFilePath, action);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                Observable.just("").subscribe(action);
             }
         });
 
