@@ -37,12 +37,13 @@ public class SGFamilyFeastOrderEvidenceViewModel extends BaseViewModel {
     }
 
     /**
-     * The parsed roles are only stored in allocatRoleList.
+     * The parsed roles are stored in allocatRoleList and passed to the action.
      */
     public void requestAllocatRoleList(Action1<List<SGFFOrderAllocatRole>> action) {
         submitRequest(SGFamilyFeastModel.getAllocateUserRoles(), ason -> {
             if(!ason.isOk()) throw new HttpErrorException(ason);
             allocatRoleList = Ason.deserializeList(ason.getArrayData(), SGFFOrderAllocatRole.class);
+            action.call(allocatRoleList);
         }, e -> error.onNext(getError(e)));
     }
 
