@@ -85,7 +85,10 @@ public class SGFamilyFeastScanCodeViewModel extends BaseViewModel {
                         }
 
                     }
-                },e-> error.onCompleted());
+                },e-> {
+                    // A server rejection was already handed to action with its message.
+                    if (!(e instanceof HttpErrorException)) error.onNext(getError(e));
+                });
     }
     public void saveFeastOrderReturnScan(String code, Action2<Boolean, String> action){
         submitRequest(SGFamilyFeastModel.saveReturn(orderNo,code,status,LocationCache.getInstance().lon()+"",LocationCache.getInstance().lat()+""),
