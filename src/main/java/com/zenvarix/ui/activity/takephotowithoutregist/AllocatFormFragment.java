@@ -116,10 +116,10 @@ public class AllocatFormFragment extends BaseFragment {
 
     private void initData() {
         viewModel.requestSubordinateUsers(list -> {
-            // An empty result only shows an error and skips setList, so rows from the previous
-            // load stay on screen.
+            // An empty result shows an error and clears the rows from the previous load.
             if (list.isEmpty()) {
                 error(getString(R.string.text_no_can_allocating));
+                mAdapter.setList(list);
             } else {
                 mAdapter.setList(list);
             }
