@@ -185,8 +185,8 @@ public class WithoutRegistFormAddFragment extends BaseFragment {
         edTime.setFocusableInTouchMode(false);
 
         edTitle.setText(mViewModel.getWithoutRegistForm().baseInfo.title);
-        edActivityType.setText(mViewModel.getWithoutRegistForm().baseInfo.activityType + "");
-        edCostType.setText(mViewModel.getWithoutRegistForm().baseInfo.expenseType + "");
+        edActivityType.setText(mViewModel.getWithoutRegistForm().baseInfo.activityName);
+        edCostType.setText(mViewModel.getWithoutRegistForm().baseInfo.expenseName);
         edBaseInfoCode.setText(mViewModel.getWithoutRegistForm().baseInfo.baseInfoCode);
         edTime.setText(TimeUtil.format(mViewModel.getWithoutRegistForm().baseInfo.createTimestamp, "yyyy-MM-dd HH:mm:ss"));
     }
@@ -197,11 +197,11 @@ public class WithoutRegistFormAddFragment extends BaseFragment {
     private boolean valiBeforeSubmit() {
         // Save needs a title, a remark and at least one photo. Activity and cost type are not
         // checked here. The title is stored trimmed only after every check passes.
-        if (TextUtils.isEmpty(edTitle.getText().toString())) {
+        if (TextUtils.isEmpty(edTitle.getText().toString().trim())) {
             ToastUtils.showShort(getActivity(), R.string.please_input_title);
             return false;
         }
-        if (TextUtils.isEmpty(mRemarkEt.getText().toString())) {
+        if (TextUtils.isEmpty(mRemarkEt.getText().toString().trim())) {
             ToastUtils.showShort(getActivity(), R.string.text_input_remark);
             return false;
         }
@@ -264,7 +264,7 @@ public class WithoutRegistFormAddFragment extends BaseFragment {
                         list.add(imageEntity.url);
                     }
                 }
-                showImageDialog(list, position);
+                showImageDialog(list, Math.max(0, list.indexOf(mViewModel.getImageEntityList().get(position).url)));
             }
         });
 
@@ -293,7 +293,7 @@ public class WithoutRegistFormAddFragment extends BaseFragment {
                     list.add(imageEntity.url);
                 }
             }
-            showImageDialog(list, position);
+            showImageDialog(list, Math.max(0, list.indexOf(mViewModel.getLastImageEntityList().get(position).url)));
         });
         mImageNoAddAdapter.setList(mViewModel.getLastImageEntityList());
         mImageGridView.setNumColumns(4);
@@ -416,6 +416,9 @@ public class WithoutRegistFormAddFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
     }
 
     private void setPhoto(String fileUrl) {
