@@ -147,8 +147,8 @@ public class WithoutRegistFormDetailFragment extends BaseFragment {
         edTime.setFocusableInTouchMode(false);
 
         edTitle.setText(mViewModel.getWithoutRegistForm().baseInfo.title);
-        edActivityType.setText(""+mViewModel.getWithoutRegistForm().baseInfo.activityName);
-        edCostType.setText(""+mViewModel.getWithoutRegistForm().baseInfo.expenseName);
+        edActivityType.setText(mViewModel.getWithoutRegistForm().baseInfo.activityName == null ? "" : ""+mViewModel.getWithoutRegistForm().baseInfo.activityName);
+        edCostType.setText(mViewModel.getWithoutRegistForm().baseInfo.expenseName == null ? "" : ""+mViewModel.getWithoutRegistForm().baseInfo.expenseName);
         edBaseInfoCode.setText(mViewModel.getWithoutRegistForm().baseInfo.baseInfoCode);
         edTime.setText(TimeUtil.format(mViewModel.getWithoutRegistForm().baseInfo.createTimestamp,"yyyy-MM-dd HH:mm:ss"));
     }
@@ -191,12 +191,18 @@ public class WithoutRegistFormDetailFragment extends BaseFragment {
 
             // The url list is rebuilt on every click, and entries with an empty url are left out.
             List<String> imageList = Lists.newArrayList();
+            int index = 0;
+            int startPosition = 0;
             for(ImageEntity imageEntity : mViewModel.getImageEntityList()){
                 if(!TextUtils.isEmpty(imageEntity.url)){
+                    if(index < position){
+                        startPosition++;
+                    }
                     imageList.add(imageEntity.url);
                 }
+                index++;
             }
-            showImageDialog(imageList,position);
+            showImageDialog(imageList,startPosition);
 
         });
         mImageNoAddAdapter.setList(mViewModel.getImageEntityList());
