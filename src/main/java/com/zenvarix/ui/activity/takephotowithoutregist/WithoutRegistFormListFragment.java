@@ -43,6 +43,7 @@ public class WithoutRegistFormListFragment extends BaseFragment {
     private EditText mSearchEt;
     private AppCompatImageView mSearchIv;
     private LocationHelper locationHelper;
+    private Action1<Boolean> mWhatNext;
 
     @Override
     public void onAttach(Context context) {
@@ -152,6 +153,9 @@ public class WithoutRegistFormListFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
     }
 
     @Override
@@ -167,12 +171,13 @@ public class WithoutRegistFormListFragment extends BaseFragment {
      * receives true, and then the helper stops, so one start yields one fix.
      */
     public void getCurrentLocation(Action1<Boolean> whatNext) {
+        mWhatNext = whatNext;
         if (locationHelper == null) {
             locationHelper = new LocationHelper(getActivity(), (baiduLocation) -> {
                 LocationCache.getInstance()
                         .setLocation(baiduLocation.getLatitude()
                                 , baiduLocation.getLongitude(), baiduLocation.getAddrStr());
-                Observable.just(true).subscribe(whatNext);
+                Observable.just(true).subscribe(mWhatNext);
                 locationHelper.stop();
             });
         }
