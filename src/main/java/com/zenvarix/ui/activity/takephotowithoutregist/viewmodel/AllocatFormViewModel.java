@@ -48,8 +48,8 @@ public class AllocatFormViewModel extends BaseViewModel {
             if (!responseASon.isOk()) {
                 throw new HttpErrorException(responseASon);
             } else {
-                lastFlag = responseASon.getData().getString("lastFlag");
                 if (responseASon.getData() != null) {
+                    lastFlag = responseASon.getData().getString("lastFlag");
                     Observable.just(Ason.deserializeList(responseASon.getData().getJsonArray("list"), Ason.class)).subscribe(onNext);
                 }
             }
@@ -66,7 +66,7 @@ public class AllocatFormViewModel extends BaseViewModel {
             if (!responseASon.isOk()) {
                 throw new HttpErrorException(responseASon);
             } else {
-                lastFlag = responseASon.getData().getString("lastFlag");
+                lastFlag = responseASon.getData() != null ? responseASon.getData().getString("lastFlag") : lastFlag;
                 if (responseASon.getData() != null && responseASon.getData().getJsonArray("list") != null && responseASon.getData().getJsonArray("list").size() > 0) {
                     Observable.just(true).subscribe(loadMore);
                     Observable.just(Ason.deserializeList(responseASon.getData().getJsonArray("list"), Ason.class)).subscribe(onNext);
