@@ -84,10 +84,11 @@ public class ActivityCommonScanHistoryViewModel extends BaseViewModel {
     }
 
     /**
-     * Unsubmitted codes are appended to botOrBarVos without clearing it first, so each call adds
-     * them again. The whole scanInfo is then sent as JSON.
+     * botOrBarVos is cleared and then filled with the unsubmitted codes, so each call sends them
+     * once. The whole scanInfo is then sent as JSON.
      */
     public void saveScanCodeInfo(Action1<String> action) {
+        scanInfo.botOrBarVos.clear();
         scanInfo.botOrBarVos.addAll(scanInfo.unSubmitCodeList);
         submitRequest(ActivityRegistrationModel.saveOrUpdateScan(new Ason(new Gson().toJson(scanInfo))),
                 response -> {
