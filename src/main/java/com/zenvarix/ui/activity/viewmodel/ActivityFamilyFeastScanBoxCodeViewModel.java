@@ -93,11 +93,12 @@ public class ActivityFamilyFeastScanBoxCodeViewModel extends BaseViewModel {
     }
 
     /**
-     * The callback reads the boxCode field when the response arrives. If setBoxCode runs again in
-     * the meantime, the newer code is the one added.
+     * The callback adds the code that was current when the request was sent, even if setBoxCode
+     * runs again in the meantime.
      */
     private void requestCheckCode() {
         getActivity().setProgressVisible(true);
+        final String checkCode = boxCode;
         submitRequest(ActivityRegistrationModel.checkBoxQRCode(formNo, itemNo, boxCode, productCode),
                 response -> {
                     getActivity().setProgressVisible(false);
@@ -108,7 +109,7 @@ public class ActivityFamilyFeastScanBoxCodeViewModel extends BaseViewModel {
                         // message and leaves the list and counts unchanged.
                         if (!TextUtils.isEmpty(code) && code.equals("VALIDATE_PASS")) {
                             ToastUtils.showLong(getActivity(), "扫码校验成功！");
-                            scanBoxInfo.unSubmitBoxCodeList.add(boxCode);
+                            scanBoxInfo.unSubmitBoxCodeList.add(checkCode);
                             // For example, with 6 needed and 2 scanned, a pass makes
                             // alreadyScanNum 3 and unScanNum 3, and the subject emits "3". Late
                             // subscribers get this latest value replayed.
