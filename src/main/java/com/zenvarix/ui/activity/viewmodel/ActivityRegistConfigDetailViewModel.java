@@ -2,6 +2,7 @@ package com.zenvarix.ui.activity.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -491,6 +492,8 @@ public class ActivityRegistConfigDetailViewModel extends BaseViewModel {
      * grouped by photoType name in server order.
      */
     private void setPathNameMap() {
+        namePathListMap.clear();
+        mVideoList.clear();
         for (Ason ason : editPhotoList) {
             if ("9999".equals(ason.getString("photoTypeCode"))) {
                 fillVideoList(ason);
@@ -607,8 +610,8 @@ public class ActivityRegistConfigDetailViewModel extends BaseViewModel {
     /**
      * Builds photoList from idPathListMap and counts only newly uploaded local files in photos.
      * Paths containing "http" pass through unchanged. Other paths are handed to
-     * UploadImageUtil.requestImage and then deleted locally. If any hand-off fails, photoList
-     * becomes null and the loop stops at once.
+     * UploadImageUtil.requestImage and then deleted locally; a photo's path is replaced by its URL.
+     * If any hand-off fails, photoList becomes null and the loop stops at once.
      */
     private void upLoadImage() {
         photos = 0;
@@ -702,6 +705,7 @@ public class ActivityRegistConfigDetailViewModel extends BaseViewModel {
                                     .put("photo", BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/" + filename)
                                     .put("photoType", id)
                                     .put("photoTypeName", idNameMap.get(id));
+                            idPathListMap.get(id).set(idPathListMap.get(id).indexOf(path), ason.getString("photo"));
                         }
                         // Only files sent from local paths are counted, and getPhotoListSize
                         // reports this count.
@@ -953,21 +957,26 @@ public class ActivityRegistConfigDetailViewModel extends BaseViewModel {
                             .loadWatermarkTexts(watermarkTextList)
                             .getWatermark()
                             .getOutputImage();
-                    // The 0–99 random value is added numerically to the millisecond timestamp, not
-                    // appended. For example, 1000 ms and 42 give "1042.jpg".
-                    String filename = System.currentTimeMillis() + ((int) (Math.random() * 100000 % 100)) + ".jpg";
+                    // The 0–99 random value is appended to the millisecond timestamp as text. For
+                    // example, 1000 ms and 42 give "100042.jpg".
+                    String filename = "" + System.currentTimeMillis() + ((int) (Math.random() * 100000 % 100)) + ".jpg";
                     String waterMarkPath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, filename);
                     FileManager.saveBitMapFile(resource, waterMarkPath);
                     Log.e("size_waterMarkPath", "" + new File(waterMarkPath).length());
 
-                    // The captured original is deleted once the watermarked copy exists. The same
-                    // isTakePhoto flag is passed on, so compressPhoto may in turn delete the
-                    // watermarked copy once a compressed file replaces it.
+                    // The captured original is deleted once the watermarked copy exists. true is
+                    // passed on, so compressPhoto in turn deletes the watermarked copy once a
+                    // compressed file replaces it.
                     if (isTakePhoto) {
                         FileManager.getInstance().delFile(filePath);//删除拍照原图
                     }
                     //压缩图片
-                    compressPhoto(isTakePhoto, waterMarkPath, action);
+                    compressPhoto(true, waterMarkPath, action);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    Observable.just("").subscribe(action);
                 }
             });
         }
