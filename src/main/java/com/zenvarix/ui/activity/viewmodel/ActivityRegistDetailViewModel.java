@@ -2,6 +2,7 @@ package com.zenvarix.ui.activity.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -394,6 +395,7 @@ public class ActivityRegistDetailViewModel extends BaseViewModel {
         if (data.has("isAllowedScan")) {
           codeScanAllowed = data.getBool("isAllowedScan");
         }
+        Observable.just(data).subscribe(action);
       }, e -> error.onNext(getError(e)));
   }
 
@@ -728,6 +730,7 @@ public class ActivityRegistDetailViewModel extends BaseViewModel {
                 .put("photoTypeName", idNameMap.get(key));
 
               FileManager.getInstance().delFile(s);//删除本地原文件
+              imagePathList.set(imagePathList.indexOf(s), imgUrl);
             }
             photos++;
             photoList.add(json);
@@ -852,7 +855,7 @@ public class ActivityRegistDetailViewModel extends BaseViewModel {
       //费用类型需要时显示偏离距离
       if (isMakeDiffDistance(costType)) {
         DecimalFormat df = new DecimalFormat("#0.000");
-        String distance = df.format(diffDistance / 1000) + "km";
+        String distance = df.format((diffDistance != null ? diffDistance : getDistance()) / 1000) + "km";
         content += "\n" + getActivity().getString(R.string.text_diff_distance) + distance;
       }
 
@@ -989,7 +992,7 @@ public class ActivityRegistDetailViewModel extends BaseViewModel {
           watermarkTexts.add(watermarkAddress);
           if (isMakeDiffDistance(costType)) {
             DecimalFormat df = new DecimalFormat("#0.000");
-            String distance = df.format(diffDistance / 1000) + "km";
+            String distance = df.format((diffDistance != null ? diffDistance : getDistance()) / 1000) + "km";
             WatermarkText watermarkDistance = new WatermarkText(getActivity().getString(R.string.text_diff_distance) + distance).setPositionY(.95).setTextColor(Color.parseColor("#00FF00")).setTextAlpha(255).setTextFont(R.font.bsongsj).setTextSize((float) Utils.dip2px(8));
             watermarkTexts.add(watermarkDistance);
           }
@@ -999,10 +1002,9 @@ public class ActivityRegistDetailViewModel extends BaseViewModel {
             .getWatermark()
             .getOutputImage();
 
-          // System.currentTimeMillis() is a long, so adding the 0–99 random int is numeric
-          // addition, not string joining. For example, 1700000000000 + 42 gives
-          // "1700000000042.jpg".
-          String newFileName = System.currentTimeMillis() + ((int) (Math.random() * 100000) % 100) + ".jpg";
+          // The 0–99 random int is joined to the millis as text. For example, 1700000000000 and
+          // 42 give "170000000000042.jpg".
+          String newFileName = "" + System.currentTimeMillis() + ((int) (Math.random() * 100000) % 100) + ".jpg";
           String filePath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, newFileName);
           FileManager.saveBitMapFile(mark, filePath);
           Log.e("size_waterMarkPath", new File(filePath).length() + "");
@@ -1011,10 +1013,14 @@ public class ActivityRegistDetailViewModel extends BaseViewModel {
           if (isCamera) {
             FileManager.getInstance().delFile(srcImgPath);
           }
-          // The watermarked file goes through compression as well. For camera photos,
-          // compressPhoto deletes this intermediate file once a smaller copy exists, so only the
-          // compressed file is left.
-          compressPhoto(isCamera, filePath, next);
+          // The watermarked file goes through compression as well. compressPhoto deletes this
+          // intermediate file once a smaller copy exists, so only the compressed file is left.
+          compressPhoto(true, filePath, next);
+        }
+
+        @Override
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+          Observable.just("").subscribe(next);
         }
       });
     }
