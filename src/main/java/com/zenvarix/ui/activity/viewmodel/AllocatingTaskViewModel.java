@@ -106,7 +106,7 @@ public class AllocatingTaskViewModel extends BaseViewModel {
     }
 
     /**
-     * Resets lastFlag, and the first-page response is read for its list only.
+     * Resets lastFlag, then reads lastFlag and the list from the first-page response.
      */
     public void getAlreadyDistributionUsersBySearch(String distributionPosName, String fullName, Action1<List<Ason>> action1) {
         lastFlag = null;
@@ -117,6 +117,7 @@ public class AllocatingTaskViewModel extends BaseViewModel {
                     }
                     // Any failure while reading the page gives an empty list instead of an error.
                     try {
+                        lastFlag = additionActivityInfoAson.getData().getString("lastFlag");
                         AsonArray array = additionActivityInfoAson.getData().getJsonArray("list");
                         return parseList(array);
                     } catch (Exception e) {
