@@ -2,6 +2,7 @@ package com.zenvarix.ui.activity.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -289,7 +290,12 @@ public class ReportFamilyFeastAddViewModel extends BaseViewModel {
         return tableNum_ -> {
             if (!TextUtils.isEmpty(tableNum_) && !tableNum_.equals(this.tableNum)) {
                 this.tableNum = tableNum_;
-                familyFeastReqVo.setTableNum(Integer.parseInt(tableNum));
+                if (isInteger(tableNum)) {
+                    familyFeastReqVo.setTableNum(Integer.parseInt(tableNum));
+                } else {
+                    ToastUtils.showShort(getActivity(), "必须为数字");
+                    tableNum = "";
+                }
             }
         };
     }
@@ -653,9 +659,8 @@ public class ReportFamilyFeastAddViewModel extends BaseViewModel {
                     ToastUtils.showLong(getActivity(), getString(R.string.text_add_offline_queue_failure_image));
                 }
             } else if (!TextUtils.isEmpty(path) && path.contains(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/")) {
-                // Only the head URL and bucket prefix is removed before the path is added.
-                String fileUrl = path.replace(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/", "");
-                photoUrlSaveList.add(fileUrl);
+                // The path already holds the full URL, so it is added as is, like new uploads.
+                photoUrlSaveList.add(path);
             }
         }
     }
@@ -777,8 +782,7 @@ public class ReportFamilyFeastAddViewModel extends BaseViewModel {
 
     private void watermarkPhoto(final boolean isCamera, final String toPath, final Action1<String> action1) {
         if (!TextUtils.isEmpty(toPath)) {
-            // Only onResourceReady is handled. If Glide cannot load the image, action1 is never
-            // called.
+            // If Glide cannot load the image, action1 gets "".
             Glide.with(getActivity())
                     .load(toPath)
                     .asBitmap()
@@ -813,21 +817,25 @@ public class ReportFamilyFeastAddViewModel extends BaseViewModel {
                                     .loadWatermarkTexts(watermarkTextList)           // 将水印添加到位图中
                                     .getWatermark()
                                     .getOutputImage();
-                            // currentTimeMillis() is a long, so the random 0..99 is added to it
-                            // numerically before ".jpg" is appended. For example, 1000 + 42 gives
-                            // "1042.jpg", not "100042.jpg". Two photos saved in the same
-                            // millisecond can still get the same name.
-                            String watermarkName = System.currentTimeMillis() + ((int) (((Math.random() * 100000.0) % 100.0))) + ".jpg";
+                            // The millis and the random 0..99 are joined as text before ".jpg" is
+                            // appended. For example, 1000 and 42 give "100042.jpg". Two photos
+                            // saved in the same millisecond can still get the same name.
+                            String watermarkName = "" + System.currentTimeMillis() + ((int) (((Math.random() * 100000.0) % 100.0))) + ".jpg";
                             String qdPhotoWatermarkFilePath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, watermarkName);
                             FileManager.saveBitMapFile(imageBitmap, qdPhotoWatermarkFilePath);
                             Log.e("size_waterMarkPath", new File(qdPhotoWatermarkFilePath).length() + "");
                             // After the watermarked copy is saved, the camera original is no
-                            // longer needed. isCamera is passed on so the watermark file is
-                            // deleted once compression replaces it.
+                            // longer needed. true is passed so the watermark file is deleted
+                            // once compression replaces it.
                             if (isCamera) {
                                 FileManager.getInstance().delFile(toPath);
                             }
-                            compressPhoto(isCamera, qdPhotoWatermarkFilePath, action1);
+                            compressPhoto(true, qdPhotoWatermarkFilePath, action1);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            Observable.just("").subscribe(action1);
                         }
                     });
         }
