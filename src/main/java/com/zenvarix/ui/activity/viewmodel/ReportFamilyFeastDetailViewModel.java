@@ -3,6 +3,7 @@ package com.zenvarix.ui.activity.viewmodel;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -144,7 +145,9 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
     public void requestSave(Action0 action0) {
         uploadImage();
         familyFeastReqVo.setSummaryPhotos(photoUrlSaveList);
-        familyFeastReqVo.setCustomerFeastApplyVo(familyFeastItemVo);
+        if (familyFeastItemVo != null) {
+            familyFeastReqVo.setCustomerFeastApplyVo(familyFeastItemVo);
+        }
         Gson gson = new Gson();
         String json = gson.toJson(familyFeastReqVo);
         submitRequest(FamilyFeastModel.saveFamilyFeastReport(new Ason(json)), ason -> {
@@ -253,10 +256,10 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
                                     .loadWatermarkTexts(watermarkTexts);
                             Bitmap bitmap = wmBuilder.getWatermark().getOutputImage();
 
-                            // The random part, 0 to 99, is added numerically to the millis before
-                            // ".jpg" is appended. For example, 1700000000000 + 42 gives
-                            // "1700000000042.jpg".
-                            String imageName = (System.currentTimeMillis() + ((int) (Math.random() * 100000D % 100D)) + ".jpg");
+                            // The random part, 0 to 99, is joined to the millis as text before
+                            // ".jpg" is appended. For example, 1700000000000 and 42 give
+                            // "170000000000042.jpg".
+                            String imageName = ("" + System.currentTimeMillis() + ((int) (Math.random() * 100000D % 100D)) + ".jpg");
                             String compressName = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, imageName);
 
                             FileManager.saveBitMapFile(bitmap, compressName);
@@ -264,12 +267,19 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
                             Log.e("size_waterMarkPath", new File(compressName).length() + "");
 
                             // The watermarked copy replaces the source, so the source is deleted
-                            // here. Passing cropOrRotate on also lets compressPhoto delete the
-                            // watermarked file once compressed.
+                            // here. Passing true also lets compressPhoto delete the watermarked
+                            // file once compressed.
                             if (cropOrRotate) {
                                 FileManager.getInstance().delFile(path);
                             }
-                            compressPhoto(cropOrRotate, compressName, action);
+                            compressPhoto(true, compressName, action);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
+                            // Callers must treat "" as a failed photo.
+                            Observable.just("").subscribe(action);
                         }
                     });
         }
