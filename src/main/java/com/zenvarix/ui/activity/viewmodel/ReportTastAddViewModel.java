@@ -2,6 +2,7 @@ package com.zenvarix.ui.activity.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -107,6 +108,7 @@ public class ReportTastAddViewModel extends BaseViewModel {
      */
     private void setData() {
         date = TimeUtil.format(System.currentTimeMillis(), "yyyy-MM-dd");
+        tastReport.setCreateDate(date);
         dateSubj.onNext(date);
         UserModel user = UserModel.getInstance();
         user.getUsername();
@@ -140,18 +142,24 @@ public class ReportTastAddViewModel extends BaseViewModel {
                 productName1Subj.onNext(product1Code);
                 num1Subj.onNext(product1Num);
                 tastReport.setProductCodeOne(product1Code);
+                tastReport.setProductNameOne(product1Name);
+                tastReport.setpNumOne(product1Num);
                 product2Code = "";
                 product2Name = "";
                 product2Num = "";
                 productName2Subj.onNext(product1Code);
                 num2Subj.onNext(product1Num);
                 tastReport.setProductCodeTwo(product2Code);
+                tastReport.setProductNameTwo(product2Name);
+                tastReport.setpNumTwo(product2Num);
                 product3Code = "";
                 product3Name = "";
                 product3Num = "";
                 productName3Subj.onNext(product3Name);
                 num3Subj.onNext(product3Num);
                 tastReport.setProductCodeThree(product3Code);
+                tastReport.setProductNameThree(product3Name);
+                tastReport.setpNumThree(product3Num);
             }
         };
     }
@@ -280,6 +288,7 @@ public class ReportTastAddViewModel extends BaseViewModel {
         return (name) -> {
             if (!TextUtils.isEmpty(name) && !name.equals(product3Name)) {
                 product3Name = name;
+                tastReport.setProductNameThree(product3Name);
             }
         };
     }
@@ -288,7 +297,9 @@ public class ReportTastAddViewModel extends BaseViewModel {
         return (nuM) -> {
             if (!TextUtils.isEmpty(nuM) && !nuM.equals(product3Num)) {
                 product3Num = nuM;
-                if (!isInteger(product3Num)) {
+                if (isInteger(product3Num)) {
+                    tastReport.setpNumThree(nuM);
+                } else {
                     ToastUtils.showShort(getActivity(), "必须为数字");
                     product3Num = "";
                     num3Subj.onNext(product3Num);
@@ -782,7 +793,7 @@ public class ReportTastAddViewModel extends BaseViewModel {
                                     .getWatermark()
                                     .getOutputImage();
                             // 生成的水印图片文件名   已加上水印的图片路径
-                            String newPhotoName = System.currentTimeMillis() + (int) ((Math.random() * 100000) % 100) + ".jpg";
+                            String newPhotoName = "" + System.currentTimeMillis() + (int) ((Math.random() * 100000) % 100) + ".jpg";
                             String newPhotoPath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, newPhotoName);
                             FileManager.saveBitMapFile(outputImage, newPhotoPath);
                             Log.e("size_waterMarkPath", new File(newPhotoPath).length() + "");
@@ -791,9 +802,14 @@ public class ReportTastAddViewModel extends BaseViewModel {
                                 // 删除相机拍摄的原图
                                 FileManager.getInstance().delFile(path);
                             }
-                            // cameraFlag is passed on so the intermediate watermarked file is
+                            // true is passed so the intermediate watermarked file is always
                             // removed once compression writes its own copy.
-                            compressPhoto(cameraFlag, newPhotoPath, return_string);
+                            compressPhoto(true, newPhotoPath, return_string);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            Observable.just("").subscribe(return_string);
                         }
                     });
         }
