@@ -108,7 +108,7 @@ public class WechatShareActivtyAddViewModel extends BaseViewModel {
                     }
             }
         }
-        // If no image gave a path, attachment keeps its earlier value instead of being cleared.
+        // If no image gave a path, attachment is cleared.
         if (!imageList.isEmpty()) {
             StringBuilder photoBuilder = new StringBuilder();
             int phostsSize = imageList.size();
@@ -123,6 +123,8 @@ public class WechatShareActivtyAddViewModel extends BaseViewModel {
                 }
             }
                 wechatShareActivtyEntity.attachment = photoBuilder.toString().trim();
+        } else {
+            wechatShareActivtyEntity.attachment = "";
         }
     }
     /**
