@@ -111,6 +111,8 @@ public class GXHDistributionSelectFragment extends BaseFragment implements Fragm
         if(items == null){
             items = Lists.newArrayList();
         }
+        sparseBooleanArray.clear();
+        mViewModel.distributionPerson = null;
         adapter.setList(items);
     }
     private void loadMore(){
