@@ -109,6 +109,8 @@ public class GXHFFAllocatRolePersonSelectFragment extends BaseFragment implement
         if(items == null){
             items = Lists.newArrayList();
         }
+        sparseBooleanArray.clear();
+        mViewModel.allocationPerson = null;
         adapter.setList(items);
     }
     private void loadMore(){
