@@ -43,6 +43,7 @@ public class GXHFamilyFeastApplyListFragment extends BaseFragment {
     private TextView mCreateOrderTv;
     private LinearLayout mBottomLl;
     private LocationHelper locationHelper;
+    private Action1<Boolean> locationAction;
 
     @Override
     public void onAttach(Context context) {
@@ -175,6 +176,9 @@ public class GXHFamilyFeastApplyListFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
     }
 
     @Override
@@ -192,11 +196,12 @@ public class GXHFamilyFeastApplyListFragment extends BaseFragment {
      * cached, the action receives true, and the helper stops. The action is never given false.
      */
     public void getCurrentLocation(Action1<Boolean> action) {
+        locationAction = action;
         if (locationHelper == null) {
             locationHelper = new LocationHelper(getActivity(), bdLocation -> {
                 LocationCache.getInstance().setLocation(bdLocation.getLatitude(), bdLocation.getLongitude(), bdLocation.getAddrStr());
                 // Observable.just calls the action synchronously with true.
-                Observable.just(true).subscribe(action);
+                Observable.just(true).subscribe(locationAction);
                 locationHelper.stop();
             });
         }
