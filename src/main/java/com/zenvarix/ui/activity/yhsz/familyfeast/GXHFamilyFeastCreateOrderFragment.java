@@ -215,8 +215,12 @@ public class GXHFamilyFeastCreateOrderFragment extends BaseFragment {
                 if (TextUtils.isEmpty(s.toString().trim())) {
                     mViewModel.familyFeastOrder.buyNum = 0;
                 } else {
-                    int orderNum = Integer.parseInt(s.toString().trim());
-                    mViewModel.familyFeastOrder.buyNum = orderNum;
+                    try {
+                        int orderNum = Integer.parseInt(s.toString().trim());
+                        mViewModel.familyFeastOrder.buyNum = orderNum;
+                    } catch (NumberFormatException e) {
+                        mViewModel.familyFeastOrder.buyNum = 0;
+                    }
                 }
             }
         });
@@ -538,6 +542,9 @@ public class GXHFamilyFeastCreateOrderFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
