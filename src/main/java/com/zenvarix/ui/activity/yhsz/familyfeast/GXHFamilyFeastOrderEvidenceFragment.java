@@ -328,6 +328,9 @@ public class GXHFamilyFeastOrderEvidenceFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
     }
 
     @Override
