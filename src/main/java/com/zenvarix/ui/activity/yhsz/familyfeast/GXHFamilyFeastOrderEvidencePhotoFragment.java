@@ -72,6 +72,7 @@ public class GXHFamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
     private ImageNoAddAdapter mImageNoAddAdapter;
 
     private LocationHelper mLocationHelper;
+    private boolean mLocationStopped;
 
 
     @Override
@@ -242,7 +243,7 @@ public class GXHFamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
                     urlList.add(imageEntity.url);
                 }
             }
-            showImageDialog(urlList, position);
+            showImageDialog(urlList, Math.max(0, urlList.indexOf(mViewModel.getLastImageEntityList().get(position).url)));
         });
 
         /**  设置第一次初始列表数据  */
@@ -323,11 +324,21 @@ public class GXHFamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mLocationStopped && mLocationHelper != null) {
+            mLocationHelper.start();
+        }
+        mLocationStopped = false;
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Location updates stop whenever the fragment leaves the foreground.
+        // Location updates stop whenever the fragment leaves the foreground and resume in onStart.
         if (mLocationHelper != null) {
             mLocationHelper.stop();
+            mLocationStopped = true;
         }
     }
 
@@ -381,6 +392,8 @@ public class GXHFamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
      * 更新图片列表
      */
     private void setPhoto(String photoPath) {
+        // An empty path is what handlePhoto gives when the image could not be loaded or compressed.
+        if (TextUtils.isEmpty(photoPath)) return;
         notifyImageAdapter(photoPath);
     }
 
@@ -446,6 +459,7 @@ public class GXHFamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
             });
         }
         mLocationHelper.start();
+        mLocationStopped = false;
     }
 
 }
