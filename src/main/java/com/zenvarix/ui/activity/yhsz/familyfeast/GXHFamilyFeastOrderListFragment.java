@@ -151,6 +151,9 @@ public class GXHFamilyFeastOrderListFragment extends BaseFragment {
         // setData runs before refresh so the view model's state is set before the first request.
         setData();
         refresh();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void refresh() {
