@@ -162,6 +162,9 @@ public class GXHFamilyFeastScanCodeDetailFragment extends BaseFragment implement
 
     @Override
     public void onDestroy() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         super.onDestroy();
     }
 
