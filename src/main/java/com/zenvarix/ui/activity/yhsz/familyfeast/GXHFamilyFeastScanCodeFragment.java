@@ -355,6 +355,19 @@ public class GXHFamilyFeastScanCodeFragment extends BaseFragment implements Frag
     }
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onBackPressed() {
         // Posts a refresh event so its subscribers reload after scanning.
         EventBus.getDefault().post(new GXHFFRefreshEvent());
