@@ -95,6 +95,8 @@ public class GXHTerminalSelectFragment extends BaseFragment implements FragmentB
 
     private void refresh() {
         mViewModel.requestOrderTerminal(list -> {
+            sparseBooleanArray.clear();
+            mViewModel.familyFeastTerminal = null;
             adapter.setNewData(list);
             // The empty view is set again after every load, using the window's decor view as
             // parent.
