@@ -59,6 +59,7 @@ public class GXHFFOpenBottleRecordAdapter extends BaseQuickAdapter<GXHFFConsumer
 
     public void addMoreData(List<GXHFFConsumerRecord> moreData) {
         this.addData(moreData);
+        this.notifyDataSetChanged();
     }
 
     public void cleanSelectItem() {
