@@ -188,7 +188,12 @@ public class GXHAddDesk {
                             }
                             // feastDate is not set here. It was already written to the desk by the
                             // date picker callback.
-                            familyFeastOrderDesk.tableNum = Integer.parseInt(deskNum);
+                            try {
+                                familyFeastOrderDesk.tableNum = Integer.parseInt(deskNum);
+                            } catch (NumberFormatException e) {
+                                ToastUtils.showLong(fragment.getContext(), "请输入桌数");
+                                return;
+                            }
                             // The stored address is region plus detail, e.g. the picked region
                             // text followed by the typed street text, with no separator.
                             familyFeastOrderDesk.feastHotelAddress = feastPCA + feastAddress;
@@ -223,7 +228,7 @@ public class GXHAddDesk {
                     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                         // Both bounds are inclusive. A value outside [sDate, eDate] leaves the
                         // field and the desk date unchanged.
-                        if (millseconds >= sDate && millseconds <= eDate) {
+                        if (TimeUtil.format(millseconds, "yyyy-MM-dd").compareTo(TimeUtil.format(sDate, "yyyy-MM-dd")) >= 0 && millseconds <= eDate) {
                             editText.setText(TimeUtil.format(millseconds, "yyyy-MM-dd"));
                             familyFeastOrderDesk.feastDate = millseconds;
                         } else {
