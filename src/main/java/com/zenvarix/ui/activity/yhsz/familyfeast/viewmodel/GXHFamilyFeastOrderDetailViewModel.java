@@ -60,6 +60,7 @@ public class GXHFamilyFeastOrderDetailViewModel extends BaseViewModel {
             if (!ob.isOk()) throw new HttpErrorException(ob);
             // The parsed roles replace allocatRoleList on each successful response.
             allocatRoleList = Ason.deserializeList(ob.getArrayData(), GXHFamilyFeastOrderAllocatRole.class);
+            action.call(allocatRoleList);
         }, e -> error.onNext(getError(e)));
     }
 
