@@ -42,6 +42,7 @@ public class GXHFamilyFeastOrderEvidenceViewModel extends BaseViewModel {
                         throw new HttpErrorException(aason);
                     }
                     allocatRoleList = Ason.deserializeList(aason.getArrayData(), GXHFamilyFeastOrderAllocatRole.class);
+                    onNext.call(allocatRoleList);
                 }, throwable -> error.onNext(getError(throwable)));
     }
 
