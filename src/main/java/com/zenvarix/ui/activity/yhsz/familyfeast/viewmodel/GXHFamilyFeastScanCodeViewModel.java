@@ -79,7 +79,10 @@ public class GXHFamilyFeastScanCodeViewModel extends BaseViewModel {
                 success.call(true, hasScanNum + "");
             }
 
-        }, result -> error.onCompleted());
+        }, e -> {
+            // A server rejection was already handed to success with its message.
+            if (!(e instanceof HttpErrorException)) error.onNext(getError(e));
+        });
     }
 
     //保存退货码
