@@ -101,6 +101,7 @@ public class ReimburseRecordFragment extends BaseFragment {
             // exactly 10 cards arrive.
             if (page == 1) {
                 mAdapter.setNewData(entity.getprizeCardInfo());
+                mSuperRefreshManager.setEnableLoadMore(true);
             } else {
                 mAdapter.addData(entity.getprizeCardInfo());
                 mSuperRefreshManager.setEnableLoadMore(entity.getprizeCardInfo() != null && entity.getprizeCardInfo().size() == 10);
@@ -136,7 +137,10 @@ public class ReimburseRecordFragment extends BaseFragment {
         // button, the spinner, refresh or load-more.
         bindData(RxUtil.textChangePrice(mEditText), mViewModel.setSearchValue());
 
-        bindUi(RxUtil.click(btnSearch), empty -> search());
+        bindUi(RxUtil.click(btnSearch), empty -> {
+            page = 1;
+            search();
+        });
 
         mSuperRefreshManager.setOnRefreshListener(refreshLayout -> {
             page = 1;
@@ -172,6 +176,7 @@ public class ReimburseRecordFragment extends BaseFragment {
                 // The status must reach the view model before search() so the request uses the new
                 // filter.
                 mViewModel.setStatus(mStatus);
+                page = 1;
                 search();
             }
 
