@@ -142,7 +142,7 @@ public class VideoAdapter extends BaseArrayListAdapter<VideoEntity> {
                 }
             });
 
-            if (getItem(position).thumbnailUrl.startsWith("http://")) {
+            if (getItem(position).thumbnailUrl.startsWith("http://") || getItem(position).thumbnailUrl.startsWith("https://")) {
                 LoadImageUtil.Builder().load(getItem(position).thumbnailUrl).build()
                         .imageOptions(R.color.white)
                         .displayImage(icon);
