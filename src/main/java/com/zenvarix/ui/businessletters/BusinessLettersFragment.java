@@ -320,6 +320,7 @@ public class BusinessLettersFragment extends BaseFragment{
         // they are not taken for this amoeba's data.
         if (TextUtils.isEmpty(mViewModel.positionCodeSearch)) {
             ToastUtils.showShort(getActivity(), "该阿米巴下无人员，请查询其它阿米巴!");//提示无人员
+            setProgressVisible(false);
             mContentLl.removeAllViews();
             mReportWorkLl.setVisibility(View.GONE);
         } else {
