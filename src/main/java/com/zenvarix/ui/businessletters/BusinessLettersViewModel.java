@@ -158,8 +158,13 @@ public class BusinessLettersViewModel extends BaseViewModel {
                 // The first amoeba becomes the selection, in line with amibaPosition being reset
                 // to 0.
                 amoebaList = Ason.deserializeList(ason.getArrayData(), Ason.class);
-                amoebaCode = ason.getArrayData().getJsonObject(0).getString(KEY_ORG_CODE);
-                orgHierarchyCode = ason.getArrayData().getJsonObject(0).getString(KEY_ORG_HIERARCHY_CODE);
+                if (amoebaList.size() > 0) {
+                    amoebaCode = amoebaList.get(0).getString(KEY_ORG_CODE);
+                    orgHierarchyCode = amoebaList.get(0).getString(KEY_ORG_HIERARCHY_CODE);
+                } else {
+                    amoebaCode = null;
+                    orgHierarchyCode = null;
+                }
             }
         }, error::onError, action);
     }
