@@ -1,6 +1,7 @@
 package com.zenvarix.ui.businessletters;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,6 +29,7 @@ public class VideoViewHolder extends BaseViewHolder {
 
     public VideoViewHolder(View itemView) {
         super(itemView);
+        mGridView = (GridView) itemView.findViewById(R.id.gridview);
     }
 
     public static VideoViewHolder inflateViewHolder(ViewGroup mContainer, List<VideoEntity> videoUrls) {
@@ -68,9 +70,10 @@ public class VideoViewHolder extends BaseViewHolder {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // The cast fails if the cell's context is not an Activity. That failure and
-                    // any playback error are swallowed.
+                    // any playback error are logged.
                     Mp4Util.playMp4((Activity) view.getContext(), mEntities.get(position).videoUrl);
                 } catch (Exception ex) {
+                    Log.e("VideoViewHolder", "Unable to play video", ex);
                 }
             }
         });
