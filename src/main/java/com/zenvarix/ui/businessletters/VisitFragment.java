@@ -244,6 +244,9 @@ public class VisitFragment extends BaseFragment {
                 // Both calls rebuild the same array, and the order of these calls is the order
                 // shown on screen.
                 Ason evaluationAction = (Ason) ason.get("evaluationAction");
+                if (evaluationAction == null) {
+                    evaluationAction = new Ason();
+                }
                 HorizontalViewHolder.addTextWithVerticalLine(getActivity(), getRecordKey(evaluationAction,
                         "facadeIconCollectEvaluation")[0],
                         getRecordKey(evaluationAction, "facadeIconCollectEvaluation")[1],
@@ -456,18 +459,26 @@ public class VisitFragment extends BaseFragment {
             return;
         }
 
-        // This list is owned by the view model and only appended to, never cleared here. Each call
-        // adds one blank entity per URL, so two URLs add two entries before the holder is
-        // inflated.
+        // This list is owned by the view model and is rebuilt here on each call. Each call adds
+        // one entity per URL, so two URLs add two entries before the holder is inflated.
         List<VideoEntity> videoList = viewModel.getVideoEntityList();
+        videoList.clear();
         for (String pic : photos) {
-            videoList.add(new VideoEntity());
+            VideoEntity entity = new VideoEntity();
+            entity.thumbnailUrl = "";
+            entity.videoUrl = pic;
+            videoList.add(entity);
         }
 
+        VideoViewHolder holder = VideoViewHolder.inflateViewHolder(linearContainer, videoList);
         fillVideoEntityList(photos, (videoEntity) -> {
+            for (VideoEntity entity : videoList) {
+                if (TextUtils.equals(entity.videoUrl, videoEntity.videoUrl)) {
+                    entity.thumbnailUrl = videoEntity.thumbnailUrl;
+                }
+            }
+            holder.mGridView.invalidateViews();
         });
-
-        VideoViewHolder.inflateViewHolder(linearContainer, videoList);
     }
 
     /**
