@@ -64,7 +64,7 @@ public class VisitViewModel extends BaseViewModel {
      */
     public void request(Action1<Ason> chain) {
         Observable<Ason> observable = null;
-        switch (visitName) {
+        switch (visitName == null ? "" : visitName) {
             case "terminalRecord":
                 observable = getCheckVisit("TERMINAL", visitItemId)
                         .map(ason -> {
