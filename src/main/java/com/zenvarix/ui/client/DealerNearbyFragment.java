@@ -71,8 +71,6 @@ public class DealerNearbyFragment extends BaseFragment {
         super.onAttach(context);
         mViewModel = new DealerNearbyViewModel(getActivity());
         initViewModel(mViewModel);
-        // Released in onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -84,6 +82,8 @@ public class DealerNearbyFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Released in onDestroyView.
+        EventBus.getDefault().register(this);
         mSpinner = (Spinner) findViewById(R.id.spinner);
         mEditText = (EditText) findViewById(R.id.edit_search);
         mXRecyclerView = (XRecyclerView) getView(view, R.id.list);
@@ -138,6 +138,9 @@ public class DealerNearbyFragment extends BaseFragment {
 
     private void requestList() {
         setLocationInfo();
+    }
+
+    private void sendListRequest() {
         mViewModel.requestNearbyList(list -> {
             setProgressVisible(false);
             mAdapter.setNewData(list);
@@ -162,14 +165,24 @@ public class DealerNearbyFragment extends BaseFragment {
     private void setLocationInfo() {
         // A new helper is built on every request, and the listener stops it after its first fix,
         // so each helper delivers one reading.
-        locationHelper = new LocationHelper(getContext(), new BDLocationListener() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
+        final LocationHelper[] helper = new LocationHelper[1];
+        helper[0] = new LocationHelper(getContext(), new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
+                helper[0].stop();
+                if (helper[0] != locationHelper) {
+                    return;
+                }
+                locationHelper = null;
                 mViewModel.setLat(bdLocation.getLatitude());
                 mViewModel.setLon(bdLocation.getLongitude());
-                locationHelper.stop();
+                sendListRequest();
             }
         });
+        locationHelper = helper[0];
         locationHelper.start();
     }
 
@@ -186,6 +199,10 @@ public class DealerNearbyFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
         // Drops a pending WAIT so requestList does not run after the view is gone.
         mHandler.removeMessages(WAIT);
+        if (locationHelper != null) {
+            locationHelper.stop();
+            locationHelper = null;
+        }
     }
 
     @Override
