@@ -103,6 +103,9 @@ public class FranchiserSelectFragment extends BaseFragment implements FragmentBa
 
     private void refresh() {
         mViewModel.requestDealerInfo(list -> {
+            sparseBooleanArray.clear();
+            mViewModel.setFranchiserName(null);
+            mViewModel.setFranchiserCode(null);
             adapter.setNewData(list);
             adapter.setEmptyView(R.layout.item_empty_list_layout, (ViewGroup) getActivity().getWindow().getDecorView());
         });
