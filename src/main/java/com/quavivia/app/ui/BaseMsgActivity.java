@@ -58,6 +58,10 @@ public class BaseMsgActivity extends BaseActivity {
         public void onOpen(WebSocket webSocket, Response response) {
             super.onOpen(webSocket, response);
             mSocket = webSocket;
+            if (isDestroyed()) {
+                webSocket.close(1000, null);
+                return;
+            }
             output("连接成功！");
             getList(1,25);
             getListv2();
@@ -88,11 +92,13 @@ public class BaseMsgActivity extends BaseActivity {
                 }
 
             }
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     String hb = "{\"type\":\"heartbeat\",\"user_id\":\"heartbeat\"}";
                     mSocket.send(hb);
+                    timer.cancel();
                 }
             }, 5000);
 
