@@ -155,7 +155,7 @@ public class ClientModel {
 
     private String userType;
 
-    private static ClientModel clientModel;
+    private static volatile ClientModel clientModel;
 
     /**
      * Private, so instances come only from getInstance().
@@ -171,7 +171,9 @@ public class ClientModel {
     public static ClientModel getInstance() {
         if (clientModel == null) {
             synchronized (ClientModel.class) {
-                clientModel = new ClientModel();
+                if (clientModel == null) {
+                    clientModel = new ClientModel();
+                }
             }
         }
         return clientModel;
