@@ -3,6 +3,7 @@ package com.zenvarix.ui.activity.viewmodel;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -298,7 +299,7 @@ public class ReportTastDetailViewModel extends BaseViewModel {
     /**
      * This draws two green text lines near the bottom left. Name and time sit at 92% of the height
      * and the address at 95%, both 5% in from the left. The result is then compressed. If Glide
-     * cannot load the image, nothing is delivered.
+     * cannot load the image, action1 gets "".
      */
     private void watermarkPhoto(boolean isCamera, String path,Action1<String> action1){
         if (!TextUtils.isEmpty(path)) {
@@ -332,21 +333,26 @@ public class ReportTastDetailViewModel extends BaseViewModel {
                                     .getWatermark()
                                     .getOutputImage();
 
-                            // The random 0..99 is added to the long timestamp as a number, not
-                            // appended. A timestamp of 1000 with 42 gives "1042.jpg".
-                            String nameJPG = System.currentTimeMillis() + (int)(Math.random() * 100000.0 % 100) + ".jpg";
+                            // The random 0..99 is appended to the timestamp as text. A timestamp of
+                            // 1000 with 42 gives "100042.jpg".
+                            String nameJPG = "" + System.currentTimeMillis() + (int)(Math.random() * 100000.0 % 100) + ".jpg";
                             String filename = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, nameJPG);
                             FileManager.saveBitMapFile(bitmap, filename);
 
                             Log.e("size_waterMarkPath", "" + new File(filename).length());
 
                             // The camera original goes once the watermarked copy is saved. With
-                            // isCamera true, compressPhoto then also deletes the watermarked file
-                            // if compression writes a new one.
+                            // true, compressPhoto then also deletes the watermarked file if
+                            // compression writes a new one.
                             if (isCamera) {//删除原图
                                 FileManager.getInstance().delFile(path);
                             }
-                            compressPhoto(isCamera, filename, action1);
+                            compressPhoto(true, filename, action1);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            Observable.just("").subscribe(action1);
                         }
                     });
 
