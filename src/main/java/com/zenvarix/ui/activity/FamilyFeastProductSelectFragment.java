@@ -94,6 +94,7 @@ public class FamilyFeastProductSelectFragment extends BaseFragment implements Fr
         mViewModel.requestProductsByFranchiser(data -> {
                     // Replaces the list. Paged results go through loadMore and addMoreData
                     // instead.
+                    sparseBooleanArray.clear();
                     adapter.setNewData(data);
                     adapter.setEmptyView(R.layout.item_empty_list_layout, (ViewGroup) getActivity().getWindow().getDecorView());
                 }
