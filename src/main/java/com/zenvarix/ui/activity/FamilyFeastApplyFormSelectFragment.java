@@ -103,6 +103,7 @@ public class FamilyFeastApplyFormSelectFragment extends BaseFragment implements 
 
     private void refresh() {
         mViewModel.requestApplyInfo((result) -> {
+            sparseBooleanArray.clear();
             adapter.setNewData(result);
             adapter.setEmptyView(R.layout.item_empty_list_layout,
                     (ViewGroup) getActivity().getWindow().getDecorView());
