@@ -89,10 +89,12 @@ public class AllocatingTaskFragment extends BaseFragment {
         searchView.setSearchOnClickListener(v -> {
                     Ason ason = (Ason) searchView.getValue();
                     // Search results replace the list through setList, so every checkbox is reset.
+                    // No result empties the list.
                     viewModel.searchPosition(ason, items -> {
                         setProgressVisible(true);
                         if (items == null || items.isEmpty()) {
                             error(getString(R.string.text_msg_no_result));
+                            adapter.setList(new ArrayList<>());
                         } else {
                             setProgressVisible(false);
                             adapter.setList(items);
