@@ -97,12 +97,11 @@ public class AllocatingWinecardFragment extends BaseFragment {
 
     private void initData() {
         viewModel.requestSubordinateUsers(list -> {
-            // An empty result shows an error and leaves any earlier list unchanged in the adapter.
+            // An empty result shows an error, and any earlier list is cleared from the adapter.
+            adapter.setList(list);
             if (list.isEmpty()) {
                 error(getString(R.string.text_no_can_allocating));
-                return;
             }
-            adapter.setList(list);
         });
     }
 
