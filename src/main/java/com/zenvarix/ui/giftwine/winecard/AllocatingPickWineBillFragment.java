@@ -109,13 +109,12 @@ public class AllocatingPickWineBillFragment extends BaseFragment {
 
     private void initData() {
         viewModel.requestSubordinateUsers(list -> {
-            // With an empty result the adapter is not cleared, so an earlier list stays on screen
-            // behind the error.
+            // With an empty result the adapter is cleared as well, so no earlier list stays on
+            // screen behind the error.
+            mAdapter.setList(list);
             if (list.isEmpty()) {
                 error(getString(R.string.text_no_can_allocating));
-                return;
             }
-            mAdapter.setList(list);
         });
     }
 
