@@ -12,6 +12,7 @@ import com.quavivia.app.model.UserModel;
 import com.zenvarix.ui.activity.model.MaterielRespVo;
 import com.zenvarix.ui.model.ActivityRegistrationModel;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,8 +157,8 @@ public class ActivityScanCodeViewModel extends BaseViewModel {
                 if(allNeedToScanNum != 0){
                     // Both values are truncated. ratioStr "0.5" with 7 bottles gives ratio 50 and
                     // minNum 3 (3.5 cut down). Anything below 1, such as 0.1 × 5, becomes 1.
-                    ratio = (int)(Double.parseDouble(ason.getData().getString("ratioStr"))*100);
-                    minNum = (int)(Double.parseDouble(ason.getData().getString("ratioStr")) * allNeedToScanNum);
+                    ratio = new BigDecimal(ason.getData().getString("ratioStr").trim()).multiply(BigDecimal.valueOf(100)).intValue();
+                    minNum = new BigDecimal(ason.getData().getString("ratioStr").trim()).multiply(BigDecimal.valueOf(allNeedToScanNum)).intValue();
                     if(minNum <= 0){
                         minNum = 1;
                     }
