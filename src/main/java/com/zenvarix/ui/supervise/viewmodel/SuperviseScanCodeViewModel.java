@@ -14,6 +14,7 @@ import com.zenvarix.ui.model.ActivityRegistrationModel;
 import com.zenvarix.ui.model.SuperviseModel;
 import com.zenvarix.ui.supervise.entity.Inspect;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,8 +143,8 @@ public class SuperviseScanCodeViewModel extends BaseViewModel {
             if (allNeedToScanNum != 0) {
                 // ratioStr is a fraction. For "0.8" with 12 items needed, ratio is 80 and minNum
                 // is (int) 9.6 = 9, truncated.
-                ratio = (int) (Double.parseDouble(response.getData().getString("ratioStr")) * 100);
-                minNum = (int) (Double.parseDouble(response.getData().getString("ratioStr")) * allNeedToScanNum);
+                ratio = new BigDecimal(response.getData().getString("ratioStr").trim()).multiply(BigDecimal.valueOf(100)).intValue();
+                minNum = new BigDecimal(response.getData().getString("ratioStr").trim()).multiply(BigDecimal.valueOf(allNeedToScanNum)).intValue();
                 // At least one code is always required. For example, 0.05 * 10 = 0.5 truncates to
                 // 0 and is raised to 1.
                 if (minNum <= 0) {
