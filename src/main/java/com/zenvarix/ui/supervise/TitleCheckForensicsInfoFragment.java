@@ -168,7 +168,7 @@ public class TitleCheckForensicsInfoFragment extends BaseFragment {
             initChannelMeetingRegist(R.array.channel_meeting_regist_detail_array, result);
         } else if (equalsCode("210701") && isReport()) {
             initChannelTastingReport(R.array.channel_tasting_temp_report_detail_array, result);
-        } else if (equalsCode("210701") && (isRegist(result) || isPay())) {
+        } else if (equalsCode("210701") && (isRegist(result) || isPay()) && !isAuditWithhold(result)) {
             initChannelTastingRegist(R.array.channel_tasting_regist_detail_array, result);
         } else if (equalsCode("210701") && (isRegist(result) || isPay()) && isAuditWithhold(result)) {
             initChannelTastingBanquet(R.array.channel_banquet_detail_array, result);
