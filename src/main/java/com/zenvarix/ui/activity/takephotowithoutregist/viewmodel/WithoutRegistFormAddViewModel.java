@@ -2,6 +2,7 @@ package com.zenvarix.ui.activity.takephotowithoutregist.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -319,8 +320,6 @@ public class WithoutRegistFormAddViewModel extends BaseViewModel {
      */
     private void watermarkPhoto(boolean isCamera, String imgUrl, Action1<String> onResult) {
         if (!TextUtils.isEmpty(imgUrl)) {
-            // Only onResourceReady is overridden, so onResult is reached only when the bitmap
-            // loads.
             Glide.with(getActivity()).load(imgUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -352,17 +351,22 @@ public class WithoutRegistFormAddViewModel extends BaseViewModel {
                             .getWatermark()
                             .getOutputImage();
                     //保存本地文件
-                    String name = System.currentTimeMillis() + ((int) (Math.random() * 100000 % 100)) + ".jpg";
+                    String name = "" + System.currentTimeMillis() + ((int) (Math.random() * 100000 % 100)) + ".jpg";
                     String path = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, name);
                     FileManager.saveBitMapFile(outputImage, path);
                     Log.e("size_waterMarkPath", new File(path).length() + "");
-                    // compressPhoto gets isCamera as well, so it also deletes this watermarked
-                    // copy once a different compressed file exists.
+                    // compressPhoto gets true, so it also deletes this watermarked copy once a
+                    // different compressed file exists.
                     if (isCamera) {
                         //删除相机拍摄的原图
                         FileManager.getInstance().delFile(imgUrl);
                     }
-                    compressPhoto(isCamera, path, onResult);
+                    compressPhoto(true, path, onResult);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    Observable.just("").subscribe(onResult);
                 }
             });
         }
