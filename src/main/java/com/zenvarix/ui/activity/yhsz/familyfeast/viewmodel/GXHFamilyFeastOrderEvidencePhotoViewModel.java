@@ -2,6 +2,7 @@ package com.zenvarix.ui.activity.yhsz.familyfeast.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -430,9 +431,9 @@ public class GXHFamilyFeastOrderEvidencePhotoViewModel extends BaseViewModel {
                                     .loadWatermarkTexts(watermarkTextList)
                                     .getWatermark()
                                     .getOutputImage();
-                            // Adding currentTimeMillis (a long) and the int is numeric addition,
-                            // not string joining. For example, 1000 + 42 gives "1042.jpg".
-                            String filName = System.currentTimeMillis() + (int) (Math.random() * 100000 % 100) + ".jpg";
+                            // currentTimeMillis and the int are joined as text. For example, 1000
+                            // and 42 give "100042.jpg".
+                            String filName = "" + System.currentTimeMillis() + (int) (Math.random() * 100000 % 100) + ".jpg";
                             String waterMarkPath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, filName);
                             FileManager.saveBitMapFile(bitmap, waterMarkPath);
                             Log.e("size_waterMarkPath", new File(waterMarkPath).length() + "");
@@ -441,9 +442,14 @@ public class GXHFamilyFeastOrderEvidencePhotoViewModel extends BaseViewModel {
                             if (isCamera) {
                                 FileManager.getInstance().delFile(path);
                             }
-                            // Passing isCamera lets compressPhoto delete this watermarked
+                            // Passing true lets compressPhoto delete this watermarked
                             // intermediate once a separate compressed file exists.
-                            compressPhoto(isCamera, waterMarkPath, onNext);
+                            compressPhoto(true, waterMarkPath, onNext);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            Observable.just("").subscribe(onNext);
                         }
                     });
         }
