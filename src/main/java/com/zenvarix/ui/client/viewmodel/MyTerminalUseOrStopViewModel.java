@@ -2,6 +2,7 @@ package com.zenvarix.ui.client.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -299,19 +300,24 @@ public class MyTerminalUseOrStopViewModel extends BaseViewModel {
                     watermarkText.add(watermarkText2);
 
                     Bitmap waterMark = WatermarkBuilder.create(getActivity(), bitmap).loadWatermarkTexts(watermarkText).getWatermark().getOutputImage();
-                    // The int is added to the long as a number, not joined as text. For example,
-                    // millis 123000 plus 42 gives "123042.jpg".
-                    String bitmapName = System.currentTimeMillis() + (int) (((Math.random() * 100000) % 100)) + ".jpg";
+                    // The int is joined to the long as text. For example, millis 123000 and 42
+                    // give "12300042.jpg".
+                    String bitmapName = "" + System.currentTimeMillis() + (int) (((Math.random() * 100000) % 100)) + ".jpg";
                     String waterMarkPath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, bitmapName);
                     FileManager.saveBitMapFile(waterMark, waterMarkPath);
                     File waterMarkFile = new File(waterMarkPath);
                     Log.e("size_waterMarkPath", waterMarkFile.length() + "");
                     // The captured source is deleted once the watermarked copy is saved. Passing
-                    // isCapture on lets compression delete that copy too.
+                    // true lets compression delete that copy too.
                     if (isCapture) {
                         FileManager.getInstance().delFile(path);
                     }
-                    compressPhoto(isCapture, waterMarkPath, callback);
+                    compressPhoto(true, waterMarkPath, callback);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    Observable.just("").subscribe(callback);
                 }
             });
         }
