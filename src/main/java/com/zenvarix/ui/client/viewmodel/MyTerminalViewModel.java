@@ -2,6 +2,7 @@ package com.zenvarix.ui.client.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -345,7 +346,7 @@ public class MyTerminalViewModel extends BaseViewModel {
      */
     private void watermarkPhoto(boolean isCamera, String url, final Action1<String> action1) {
         if(!TextUtils.isEmpty(url)){
-            // If Glide cannot load the bitmap, action1 is not called.
+            // If Glide cannot load the bitmap, action1 gets "".
             Glide.with(getActivity())
                     .load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
@@ -375,17 +376,22 @@ public class MyTerminalViewModel extends BaseViewModel {
                             .loadWatermarkTexts(watermarkTextList);
 
                     Bitmap outputBitmap = builder.getWatermark().getOutputImage();
-                    // The millis are added numerically to a draw from 0 to 99 before ".jpg" is
-                    // appended. For example, millis 1000 and a draw of 42 give "1042.jpg".
-                    String waterMarkFileName = System.currentTimeMillis()+ (int) (Math.random() * 100000 % 100) + ".jpg";
+                    // The millis are joined as text to a draw from 0 to 99 before ".jpg" is
+                    // appended. For example, millis 1000 and a draw of 42 give "100042.jpg".
+                    String waterMarkFileName = "" + System.currentTimeMillis()+ (int) (Math.random() * 100000 % 100) + ".jpg";
                     String waterMarkPath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, waterMarkFileName);
                     FileManager.saveBitMapFile(outputBitmap, waterMarkPath);
                     Log.e("size_waterMarkPath", "" + new File(waterMarkPath).length());
                     //判断是否是拍照，是则删除拍照后的文件
                     if(isCamera) FileManager.getInstance().delFile(url);
-                    // Passing isCamera on also lets compressPhoto delete the watermarked copy when
+                    // Passing true also lets compressPhoto delete the watermarked copy when
                     // compression produces a new file.
-                    compressPhoto(isCamera, waterMarkPath, action1);
+                    compressPhoto(true, waterMarkPath, action1);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    Observable.just("").subscribe(action1);
                 }
             });
         }
