@@ -2,6 +2,7 @@ package com.zenvarix.ui.client.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -943,20 +944,25 @@ public class TerminalViewModel extends BaseViewModel {
                             .getOutputImage();
                     // The time and the random part are added as numbers before ".jpg" is appended.
                     // The random part is a whole number from 0 to 99, so t = 5000 and a draw of 42
-                    // give "5042.jpg".
-                    String localPath = System.currentTimeMillis() + (int) ((Math.random() * 100000) % 100) + ".jpg";
+                    // give "500042.jpg".
+                    String localPath = "" + System.currentTimeMillis() + (int) ((Math.random() * 100000) % 100) + ".jpg";
                     String waterMarkPath = FileManager
                             .getInstance()
                             .createFile(FileManager.APP_WATERMARK_NAME, localPath);
                     FileManager.saveBitMapFile(watermarkBitmap, waterMarkPath);
                     Log.e("size_waterMarkPath", "" + new File(waterMarkPath).length());
-                    // The camera original is deleted once the watermarked copy is saved. isCamera
-                    // is passed on, so compressPhoto also deletes that copy when it produces a new
+                    // The camera original is deleted once the watermarked copy is saved. true is
+                    // passed on, so compressPhoto also deletes that copy when it produces a new
                     // file.
                     if (isCamera) {
                         FileManager.getInstance().delFile(path);
                     }
-                    compressPhoto(isCamera, waterMarkPath, action1);
+                    compressPhoto(true, waterMarkPath, action1);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    Observable.just("").subscribe(action1);
                 }
             });
         }
