@@ -2,6 +2,7 @@ package com.zenvarix.ui.clockin.businesstrip;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -304,11 +305,11 @@ public class BusinessTripClockInAddViewModel extends BaseViewModel {
                                     .getWatermark()
                                     .getOutputImage();
 
-                            // Adds 0 to 99 to the current milliseconds to lower the chance of a
-                            // name clash within the same millisecond. For example, 1000 ms plus 42
-                            // gives "1042.jpg". Names are not guaranteed unique.
+                            // Appends 0 to 99 to the current milliseconds to lower the chance of a
+                            // name clash within the same millisecond. For example, 1000 ms and 42
+                            // give "100042.jpg". Names are not guaranteed unique.
                             int randomNumber = (int) (Math.random() * 100000 % 100);
-                            String name = (System.currentTimeMillis() + randomNumber) + ".jpg";
+                            String name = ("" + System.currentTimeMillis() + randomNumber) + ".jpg";
                             String waterMarkPath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, name);
                             FileManager.saveBitMapFile(watermarkBitmap, waterMarkPath);
                             Log.e("size_waterMarkPath",new File(waterMarkPath).length()+"");
@@ -316,9 +317,14 @@ public class BusinessTripClockInAddViewModel extends BaseViewModel {
                             if (isCamera) {
                                 FileManager.getInstance().delFile(path);
                             }
-                            // isCamera is passed on, so the watermarked intermediate is also
-                            // deleted when compression writes a separate file.
-                            compressPhoto(isCamera, waterMarkPath, action1);
+                            // true is passed on, so the watermarked intermediate is also deleted
+                            // when compression writes a separate file.
+                            compressPhoto(true, waterMarkPath, action1);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            Observable.just("").subscribe(action1);
                         }
                     });
         }
