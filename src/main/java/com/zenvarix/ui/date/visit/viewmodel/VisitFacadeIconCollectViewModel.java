@@ -2,6 +2,7 @@ package com.zenvarix.ui.date.visit.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -292,18 +293,23 @@ public class VisitFacadeIconCollectViewModel extends BaseViewModel {
               .getOutputImage();
           // (int)(Math.random() * 100000) lies in 0–99999, so % 100 yields 0–99.
           int randomNum = (int) (Math.random() * 100000) % 100;
-          // The two numbers are added before the string is built. For example, time 5000 and
-          // random 42 give "5042.jpg".
-          String waterMarkName = System.currentTimeMillis() + randomNum + ".jpg";
+          // The two numbers are joined as text. For example, time 5000 and random 42 give
+          // "500042.jpg".
+          String waterMarkName = "" + System.currentTimeMillis() + randomNum + ".jpg";
           String waterMarkPath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, waterMarkName);
           FileManager.saveBitMapFile(waterMarkBitmap, waterMarkPath);
           Log.e("size_waterMarkPath", "" + new File(waterMarkPath).length());
           // The camera original is removed once the watermarked copy is saved. compressPhoto may
-          // then also delete that copy, because pIsTaken is passed on.
+          // then also delete that copy, because true is passed on.
           if (pIsTaken) {
             FileManager.getInstance().delFile(path);
           }
-          compressPhoto(pIsTaken, waterMarkPath, pAction1);
+          compressPhoto(true, waterMarkPath, pAction1);
+        }
+
+        @Override
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+          Observable.just("").subscribe(pAction1);
         }
       });
     }
