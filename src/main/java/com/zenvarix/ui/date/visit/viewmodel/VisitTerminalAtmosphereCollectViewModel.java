@@ -2,6 +2,7 @@ package com.zenvarix.ui.date.visit.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -294,10 +295,10 @@ public class VisitTerminalAtmosphereCollectViewModel extends BaseViewModel {
                                               create(getActivity(), bitmap)
                                               .loadWatermarkTexts(watermarkTextList)
                                               .getWatermark().getOutputImage();
-                                      // The long timestamp and the 0–99 random value are added as
-                                      // numbers before ".jpg" is appended, not joined as text. For
-                                      // example, 1700000000000 + 42 gives "1700000000042.jpg".
-                                      String fileNmae = System.currentTimeMillis()+(int)(Math.random()*100000%100)+".jpg";
+                                      // The long timestamp and the 0–99 random value are joined as
+                                      // text before ".jpg" is appended. For example,
+                                      // 1700000000000 and 42 give "170000000000042.jpg".
+                                      String fileNmae = ""+System.currentTimeMillis()+(int)(Math.random()*100000%100)+".jpg";
                                       String filePath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME,fileNmae);
                                       FileManager.saveBitMapFile(after_bitmap, filePath);
                                       Log.e("size_waterMarkPath",""+new File(filePath).length());
@@ -305,10 +306,14 @@ public class VisitTerminalAtmosphereCollectViewModel extends BaseViewModel {
                                       // is written; the new file replaces it from here on.
                                       if(iscamera)
                                           FileManager.getInstance().delFile(path);
-                                      // iscamera is passed on, so the watermarked intermediate
-                                      // file is deleted too once compression writes a different
-                                      // file.
-                                      compressPhoto(iscamera,filePath,action);
+                                      // true is passed on, so the watermarked intermediate file
+                                      // is deleted too once compression writes a different file.
+                                      compressPhoto(true,filePath,action);
+                              }
+
+                              @Override
+                              public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                      Observable.just("").subscribe(action);
                               }
                           }
                     );
