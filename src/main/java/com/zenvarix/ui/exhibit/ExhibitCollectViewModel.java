@@ -2,6 +2,7 @@ package com.zenvarix.ui.exhibit;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -329,19 +330,24 @@ public class ExhibitCollectViewModel extends BaseViewModel {
 
                             WatermarkBuilder wmBuilder = WatermarkBuilder.create(getActivity(), resource).loadWatermarkTexts(texts);
                             Bitmap imageBitmap                 = wmBuilder.getWatermark().getOutputImage();
-                            // The random part is 0-99 and is added to the millis as a number, not
-                            // concatenated: 5000 plus 42 gives "5042.jpg".
-                            String suffix                      = System.currentTimeMillis() + (int) (Math.random() * 100000 % 100) + ".jpg";
+                            // The random part is 0-99 and is joined to the millis as text: 5000
+                            // and 42 give "500042.jpg".
+                            String suffix                      = "" + System.currentTimeMillis() + (int) (Math.random() * 100000 % 100) + ".jpg";
                             String filePath                    = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, suffix);
                             FileManager.saveBitMapFile(imageBitmap, filePath);
                             Log.e("size_waterMarkPath",new File(filePath).length()+"");
 
                             // The camera original can go once the watermarked copy is saved.
-                            // Passing isCamera on lets compression delete this intermediate file
-                            // as well.
+                            // Passing true lets compression delete this intermediate file as
+                            // well.
                             if(isCamera) FileManager.getInstance().delFile(path);
-                            compressPhoto(isCamera,filePath,f);
+                            compressPhoto(true,filePath,f);
 
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            Observable.just("").subscribe(f);
                         }
                     });
         }
