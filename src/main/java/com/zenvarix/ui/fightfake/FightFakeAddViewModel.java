@@ -2,6 +2,7 @@ package com.zenvarix.ui.fightfake;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -608,10 +609,10 @@ public class FightFakeAddViewModel extends BaseViewModel {
 
                             Bitmap outImage = mWatermarkBuilder.getWatermark().getOutputImage();
 
-                            // The millis value and the random 0 to 99 are added as numbers before
+                            // The millis value and the random 0 to 99 are joined as text before
                             // ".jpg" is appended. For example, 1700000000000 and 37 give
-                            // "1700000000037.jpg".
-                            String fileName = System.currentTimeMillis()
+                            // "170000000000037.jpg".
+                            String fileName = "" + System.currentTimeMillis()
                                     + (int) ((Math.random() * 100000) % 100)
                                     + ".jpg";
 
@@ -628,7 +629,12 @@ public class FightFakeAddViewModel extends BaseViewModel {
                                 FileManager.getInstance().delFile(picturePath);
                             }
                             //再调用压缩
-                            compressPhoto(toTakePhoto, waterMarkPath, action);
+                            compressPhoto(true, waterMarkPath, action);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            Observable.just("").subscribe(action);
                         }
                     });
         }
