@@ -2,6 +2,7 @@ package com.zenvarix.ui.pricecheck;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -1242,9 +1243,9 @@ public class PriceCheckAddNewViewModel extends BaseViewModel {
                             .loadWatermarkTexts(watermarkTexts)
                             .getWatermark()
                             .getOutputImage();
-                    // The millis value and a random 0 to 99 are added as numbers before ".jpg" is
-                    // appended, so millis 1000 plus 42 gives "1042.jpg".
-                    String fileName = System.currentTimeMillis() + ((int) (Math.random() * 100000 % 100)) + ".jpg";
+                    // The millis value and a random 0 to 99 are joined as text before ".jpg" is
+                    // appended, so millis 1000 and 42 give "100042.jpg".
+                    String fileName = "" + System.currentTimeMillis() + ((int) (Math.random() * 100000 % 100)) + ".jpg";
                     String waterMarkPath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, fileName);
                     FileManager.saveBitMapFile(headPortraitBitmap, waterMarkPath);
                     Log.e("size_waterMarkPath", new File(waterMarkPath).length() + "");
@@ -1254,10 +1255,15 @@ public class PriceCheckAddNewViewModel extends BaseViewModel {
                     if (isFromCapture) {
                         FileManager.getInstance().delFile(path);
                     }
-                    // Passing isFromCapture on means the watermarked intermediate is deleted once
-                    // a compressed copy exists.
-                    compressPhoto(isFromCapture, waterMarkPath, onNext);
+                    // Passing true means the watermarked intermediate is deleted once a
+                    // compressed copy exists.
+                    compressPhoto(true, waterMarkPath, onNext);
 
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    Observable.just("").subscribe(onNext);
                 }
             });
         }
