@@ -2,6 +2,7 @@ package com.zenvarix.ui.supervise.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -234,8 +235,7 @@ public class PerformTaskViewModel extends BaseViewModel {
 
     private void watermarkPhoto(final boolean isCamera, final String path, final Action1<String> listener) {
         if (!TextUtils.isEmpty(path)) {
-            // Only onResourceReady is handled, so listener is not called when the bitmap fails to
-            // load.
+            // When the bitmap fails to load, listener gets "".
             Glide.with(getActivity()).load(path).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -267,10 +267,10 @@ public class PerformTaskViewModel extends BaseViewModel {
                             .getWatermark()
                             .getOutputImage();
 
-                    // The long and the int are added as numbers before ".jpg" is appended. For
-                    // example, millis 1000 plus random 42 gives "1042.jpg". The random part is 0
+                    // The long and the int are joined as text before ".jpg" is appended. For
+                    // example, millis 1000 and random 42 give "100042.jpg". The random part is 0
                     // to 99.
-                    String waterMarkName = System.currentTimeMillis() + (int) (Math.random() * 100000 % 100) + ".jpg";
+                    String waterMarkName = "" + System.currentTimeMillis() + (int) (Math.random() * 100000 % 100) + ".jpg";
                     String newPath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, waterMarkName);
                     FileManager.saveBitMapFile(bitmap, newPath);
 
@@ -281,7 +281,12 @@ public class PerformTaskViewModel extends BaseViewModel {
                         FileManager.getInstance().delFile(path);
                     }
 
-                    compressPhoto(isCamera, newPath, listener);
+                    compressPhoto(true, newPath, listener);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    Observable.just("").subscribe(listener);
                 }
             });
         }
