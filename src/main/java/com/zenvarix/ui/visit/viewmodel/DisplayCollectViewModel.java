@@ -2,6 +2,7 @@ package com.zenvarix.ui.visit.viewmodel;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -571,9 +572,9 @@ public class DisplayCollectViewModel extends BaseViewModel {
                             .loadWatermarkTexts(watermarkTexts)
                             .getWatermark()
                             .getOutputImage();
-                    // The random 0 to 99 is added to the millisecond value as a number before
-                    // ".jpg" is appended. For example, t plus 45 gives the name (t+45).jpg.
-                    String name = System.currentTimeMillis() + ((int) (Math.random() * 100000)) % 100 + ".jpg";
+                    // The random 0 to 99 is joined to the millisecond value as text before ".jpg"
+                    // is appended. For example, t and 45 give the name t45.jpg.
+                    String name = "" + System.currentTimeMillis() + ((int) (Math.random() * 100000)) % 100 + ".jpg";
                     String filePath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, name);
                     FileManager.saveBitMapFile(watermark, filePath);
 
@@ -581,7 +582,12 @@ public class DisplayCollectViewModel extends BaseViewModel {
                         FileManager.getInstance().delFile(path);
                     }
 
-                    compressPhoto(isCamera, filePath, callback);
+                    compressPhoto(true, filePath, callback);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    Observable.just("").subscribe(callback);
                 }
             });
         }
