@@ -94,9 +94,10 @@ public class  PositionChooseFragment extends BaseFragment implements FragmentBac
     }
 
     private void refresh() {
-        // Replaces the whole list, but sparseBooleanArray is not reset here, so a previously
-        // checked position keeps its check.
+        // Replaces the whole list and clears the checks, so no other row shows a previously
+        // checked position.
         mViewModel.requestPositionInfo((list) -> {
+                    sparseBooleanArray.clear();
                     adapter.setNewData(list);
                     adapter.setEmptyView(R.layout.item_empty_list_layout, (ViewGroup) getActivity().getWindow().getDecorView());
                 }
