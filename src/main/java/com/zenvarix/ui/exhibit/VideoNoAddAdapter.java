@@ -78,7 +78,7 @@ public class VideoNoAddAdapter extends BaseArrayListAdapter<VideoEntity> {
                     mOnDeleteClickListener.onClick(v);
                 }
             });
-            if (getItem(position).thumbnailUrl.startsWith("http://")) {
+            if (getItem(position).thumbnailUrl.startsWith("http://") || getItem(position).thumbnailUrl.startsWith("https://")) {
                 LoadImageUtil.Builder()
                         .load(getItem(position).thumbnailUrl)
                         .build()
