@@ -51,6 +51,7 @@ public class SGFamilyFeastFragment extends BaseFragment {
 
     private SGFamilyFeastActivityAdapter mActivityAdapter;
     private LocationHelper locationHelper;
+    private Action1<Boolean> locationSubscriber;
     private SGFamilyFeastViewModel mViewModel;
 
     @Override
@@ -173,6 +174,8 @@ public class SGFamilyFeastFragment extends BaseFragment {
         setProgressVisible(true);
         mViewModel.request((data) -> {
             setProgressVisible(false);
+            mViewModel.currentFamilyFeastActivity = null;
+            mBottomLl.setVisibility(View.GONE);
             mActivityAdapter.setList(data);
 
         });
@@ -199,6 +202,9 @@ public class SGFamilyFeastFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
     }
 
     @Override
@@ -212,14 +218,15 @@ public class SGFamilyFeastFragment extends BaseFragment {
 
 
     /**
-     * The helper is created once. Its listener keeps the subscriber from the first call, caches
-     * the fix, emits true, and stops updates. Later calls only start it again.
+     * The helper is created once. Its listener caches the fix, emits true to the subscriber of
+     * the latest call, and stops updates. Later calls only start it again.
      */
     public void getCurrentLocation(Action1<Boolean> subscriber) {
+        locationSubscriber = subscriber;
         if (locationHelper == null) {
             locationHelper = new LocationHelper(getActivity(), location -> {
                 LocationCache.getInstance().setLocation(location.getLatitude(), location.getLongitude(), location.getAddrStr());
-                Observable.just(true).subscribe(subscriber);
+                Observable.just(true).subscribe(locationSubscriber);
                 locationHelper.stop();
             });
         }
