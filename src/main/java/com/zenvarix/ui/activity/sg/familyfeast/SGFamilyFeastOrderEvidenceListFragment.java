@@ -53,6 +53,9 @@ public class SGFamilyFeastOrderEvidenceListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(view);
@@ -115,7 +118,8 @@ public class SGFamilyFeastOrderEvidenceListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This unregister is paired with the register in onAttach.
+        // This unregister is paired with the register in onAttach, or in onViewCreated when
+        // the view is created again.
         EventBus.getDefault().unregister(this);
     }
 }
