@@ -59,6 +59,9 @@ public class GXHFamilyFeastOrderEvidenceListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         edSearch = (EditText) findViewById(R.id.edit_search);
         iconSearch = (AppCompatImageView) findViewById(R.id.search_button);
 
