@@ -227,7 +227,7 @@ public class SGFamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
                     list.add(entity.url);
                 }
             }
-            showImageDialog(list, position);
+            showImageDialog(list, Math.max(0, list.indexOf(mViewModel.getLastImageEntityList().get(position).url)));
         });
 
         mVideoNoAddAdapter.setList(mViewModel.getLastVideoEntityList());
@@ -302,10 +302,17 @@ public class SGFamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mLocationHelper != null) {
+            mLocationHelper.start();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Location is started only from onViewCreated. After onStop, updates stay off until the
-        // view is created again.
+        // Location is started from onViewCreated, and again from onStart after each onStop.
         if (mLocationHelper != null) {
             mLocationHelper.stop();
         }
@@ -358,6 +365,8 @@ public class SGFamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
     }
 
     private void setPhoto(String url) {
+        // An empty url is what handlePhoto gives when the image could not be loaded or compressed.
+        if (TextUtils.isEmpty(url)) return;
         notifyImageAdapter(url);
     }
 
