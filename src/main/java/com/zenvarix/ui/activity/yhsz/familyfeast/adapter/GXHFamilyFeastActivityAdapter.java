@@ -113,6 +113,7 @@ public class GXHFamilyFeastActivityAdapter extends BaseQuickAdapter<GXHFamilyFea
     }
 
     public void setList(List<GXHFamilyFeastApplyInfo> data) {
+        mCheckedMap.clear();
         this.setNewData(data);
         this.notifyDataSetChanged();
     }
