@@ -53,8 +53,6 @@ public class NearbyFragment extends BaseFragment {
         super.onAttach(context);
         mViewModel = new NearbyViewModel(getActivity());
         initViewModel(mViewModel);
-        // Unregistered in onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -65,6 +63,8 @@ public class NearbyFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Unregistered in onDestroyView.
+        EventBus.getDefault().register(this);
         mSpinner = (Spinner) findViewById(R.id.spinner);
         mEditText = (EditText) findViewById(R.id.edit_search);
         mXRecyclerView = (XRecyclerView) getView(view, R.id.list);
@@ -120,9 +120,11 @@ public class NearbyFragment extends BaseFragment {
     }
 
     private void requestList() {
-        // The location fix arrives asynchronously. This request may still use the coordinates
-        // stored from an earlier fix.
+        // The list is requested once the location fix has arrived.
         setLocationInfo();
+    }
+
+    private void sendListRequest() {
         mViewModel.requestNearbyList((result) -> {
             setProgressVisible(false);
             mAdapter.setNewData(result);
@@ -145,15 +147,25 @@ public class NearbyFragment extends BaseFragment {
     }
 
     private void setLocationInfo() {
-        locationHelper = new LocationHelper(getContext(), new BDLocationListener() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
+        final LocationHelper[] helper = new LocationHelper[1];
+        helper[0] = new LocationHelper(getContext(), new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
+                // Stops after the first fix, so each request takes one reading.
+                helper[0].stop();
+                if (helper[0] != locationHelper) {
+                    return;
+                }
+                locationHelper = null;
                 mViewModel.setLat(bdLocation.getLatitude());
                 mViewModel.setLon(bdLocation.getLongitude());
-                // Stops after the first fix, so each request takes one reading.
-                locationHelper.stop();
+                sendListRequest();
             }
         });
+        locationHelper = helper[0];
         locationHelper.start();
     }
 
@@ -183,6 +195,10 @@ public class NearbyFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
         // Drops any pending reload so it cannot run after the view is gone.
         mHandler.removeMessages(WAIT);
+        if (locationHelper != null) {
+            locationHelper.stop();
+            locationHelper = null;
+        }
     }
 
     @Override
