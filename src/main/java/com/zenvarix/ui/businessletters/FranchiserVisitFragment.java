@@ -164,16 +164,26 @@ public class FranchiserVisitFragment extends BaseFragment {
                 if (videoUrls.size() == 0) {
                     ItemOneViewHolder.inflateViewHolder(linearLayout, getString(R.string.text_empty_video_data));
                 } else {
-                    // Adds one blank VideoEntity per URL to the view model's shared list. The list
-                    // is not cleared first, so repeated calls add more entries.
+                    // Rebuilds the view model's shared list with one VideoEntity per URL; each
+                    // thumbnail is filled in when it arrives.
+                    List<VideoEntity> videoList = viewModel.getVideoEntityList();
+                    videoList.clear();
                     for (String url : videoUrls) {
                         // 填充视频列表
-                        viewModel.getVideoEntityList().add(new VideoEntity());
+                        VideoEntity entity = new VideoEntity();
+                        entity.thumbnailUrl = "";
+                        entity.videoUrl = url;
+                        videoList.add(entity);
                     }
+                    VideoViewHolder holder = VideoViewHolder.inflateViewHolder(linearLayout, videoList);
                     fillVideoEntityList(videoUrls, videoEntity -> {
-
+                        for (VideoEntity entity : videoList) {
+                            if (TextUtils.equals(entity.videoUrl, videoEntity.videoUrl)) {
+                                entity.thumbnailUrl = videoEntity.thumbnailUrl;
+                            }
+                        }
+                        holder.mGridView.invalidateViews();
                     });
-                    VideoViewHolder.inflateViewHolder(linearLayout, viewModel.getVideoEntityList());
                 }
             } else {
                 ItemOneViewHolder.inflateViewHolder(linearLayout, getString(R.string.text_empty_video_data));
