@@ -53,6 +53,7 @@ public class FFOpenBottleRecordAdapter extends BaseQuickAdapter<FFConsumerRecord
 
     public void addMoreData(List<FFConsumerRecord> list) {
         addData(list);
+        notifyDataSetChanged();
     }
 
     public void cleanSelectItem() {
