@@ -231,7 +231,12 @@ public class AddDesk {
 
                             // feastDate is not read from the text here. It was already stored in
                             // milliseconds by the date picker callback.
-                            familyFeastOrderDesk.tableNum = Integer.parseInt(deskNum);
+                            try {
+                                familyFeastOrderDesk.tableNum = Integer.parseInt(deskNum);
+                            } catch (NumberFormatException e) {
+                                ToastUtils.showLong(fragment.getContext(), "请输入桌数");
+                                return;
+                            }
                             // The region and detail are joined with no separator, e.g. "ABC" +
                             // "No. 5" gives "ABCNo. 5". That is why the detail field asks the user
                             // not to repeat the region.
@@ -315,7 +320,7 @@ public class AddDesk {
                     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                         // The range is inclusive at both ends. Outside it, the field text and
                         // feastDate are left as they were.
-                        if (millseconds >= sDate && millseconds <= eDate) {
+                        if (TimeUtil.format(millseconds, "yyyy-MM-dd").compareTo(TimeUtil.format(sDate, "yyyy-MM-dd")) >= 0 && millseconds <= eDate) {
                             // Only the day is shown, but feastDate keeps the full milliseconds,
                             // including the time of day.
                             String selectTime = TimeUtil.format(millseconds, "yyyy-MM-dd");
