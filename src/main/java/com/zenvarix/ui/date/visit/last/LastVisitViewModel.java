@@ -62,7 +62,7 @@ public class LastVisitViewModel extends BaseViewModel {
         // terminal or the check query. Any other name sends no request, so the callback never
         // runs.
         if (TextUtils.isEmpty(terminalCode)) {
-            switch (visitName) {
+            switch (visitName == null ? "" : visitName) {
                 case "SHOW_LAST_VISIT_RECORD":
                     // Each branch passes on getData() when isOk(). Otherwise it throws
                     // HttpErrorException, so the failure reaches submitRequestThrowError as an
