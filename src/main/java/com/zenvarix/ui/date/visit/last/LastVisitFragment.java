@@ -237,6 +237,9 @@ public class LastVisitFragment extends BaseFragment {
                 // The evaluations are read as one nested object, and getRecordKey pulls one field
                 // from it per row.
                 Ason evaluationAson = (Ason) ason.get("evaluationAction");
+                if (evaluationAson == null) {
+                    evaluationAson = new Ason();
+                }
                 String[] key = getRecordKey(evaluationAson, "facadeIconCollectEvaluation");
                 HorizontalViewHolder.addTextWithVerticalLine(getActivity(), key[0], key[1], linearContainer, true, false);
                 key = getRecordKey(evaluationAson, "exhibitPhotoVideoEvaluation");
@@ -369,15 +372,25 @@ public class LastVisitFragment extends BaseFragment {
             if (videos.size() == 0) {
                 LastItemOneViewHolder.inflateViewHolder(container, getString(R.string.text_empty_video_data));
             } else {
+                // Rebuilds the view model's list with one VideoEntity per URL. The list belongs to
+                // the view model, so it outlives this call.
+                List<VideoEntity> videoList = viewModel.getVideoEntityList();
+                videoList.clear();
                 for (String videoUrl : videos) {
-                    // Adds one VideoEntity per URL to the view model's list. The list belongs to
-                    // the view model, so it outlives this call.
-                    viewModel.getVideoEntityList().add(new VideoEntity());
+                    VideoEntity entity = new VideoEntity();
+                    entity.thumbnailUrl = "";
+                    entity.videoUrl = videoUrl;
+                    videoList.add(entity);
                 }
+                LastVideoViewHolder holder = LastVideoViewHolder.inflateViewHolder(container, videoList);
                 fillVideoEntityList(videos, videoEntity -> {
-
+                    for (VideoEntity entity : videoList) {
+                        if (TextUtils.equals(entity.videoUrl, videoEntity.videoUrl)) {
+                            entity.thumbnailUrl = videoEntity.thumbnailUrl;
+                        }
+                    }
+                    holder.mGridView.invalidateViews();
                 });
-                LastVideoViewHolder.inflateViewHolder(container, viewModel.getVideoEntityList());
             }
         }
     }
