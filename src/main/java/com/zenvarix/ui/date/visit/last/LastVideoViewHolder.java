@@ -1,6 +1,7 @@
 package com.zenvarix.ui.date.visit.last;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -59,9 +60,10 @@ public class LastVideoViewHolder extends BaseViewHolder {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // The cast requires the grid's context to be an Activity. Any exception here
-                    // is caught and dropped, so a failed tap leaves the screen unchanged.
+                    // is caught and logged, so a failed tap leaves the screen unchanged.
                     Mp4Util.playMp4((Activity) view.getContext(), mEntities.get(position).videoUrl);
                 } catch (Exception e) {
+                    Log.e("LastVideoViewHolder", "Unable to play video", e);
                 }
             }
         });
