@@ -124,4 +124,26 @@ public class AbnormalImageFragmentTest {
             assertTrue(newUrl, newUrl.equals(head + "101.jpg") || newUrl.equals(head + "102.jpg"));
         }
     }
+
+    @Test
+    public void aRegistrationFolderHoldingAPhotoWithATenCharacterNameOpens() throws Exception {
+        File folder = new File(UploadImageUtil.getCachePath() + "/活动登记/A202612151");
+        folder.mkdirs();
+        Files.write(new File(folder, "1234567jpg").toPath(), new byte[]{1, 2, 3});
+
+        BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        IntentBuilder.Builder().startParentActivity(from, AbnormalImageFragment.class);
+        ParentActivity activity = Robolectric.buildActivity(ParentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((XRecyclerView) activity.findViewById(R.id.list)).getRecyclerView();
+        for (String name : new String[]{"活动登记", "A202612151"}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int row = 0;
+            while (!name.equals(rowName(list, row))) {
+                row++;
+            }
+            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1234567jpg", rowName(list, 0));
+    }
 }
