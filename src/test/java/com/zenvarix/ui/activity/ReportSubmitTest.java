@@ -179,4 +179,15 @@ public class ReportSubmitTest {
                 && text.contains("宴会地点：玄武烟酒店") && text.contains("消费者姓名:李四"));
         assertEquals("家宴临时报备", shared.getStringExtra(Intent.EXTRA_SUBJECT));
     }
+
+    @Test
+    public void familyFeastDetailSavedAgainKeepsItsApplyRecord() throws Exception {
+        ParentActivity detail = StandIn.action("familyFeastDetail", "{\"formNo\":\"FF001\",\"itemNo\":\"10\",\"customerName\":\"李四\","
+                + "\"customerFeastApplyVo\":{\"itemNo\":\"10\",\"productName\":\"梦之蓝M6 500ml\",\"activityTableNum\":10}}");
+        detail.findViewById(R.id.btn_submit).performClick();
+        StandIn.await(() -> mStandIn.log().contains("saveFamilyFeast"));
+
+        String body = sent(mStandIn.log(), "saveFamilyFeast");
+        assertTrue(body, body.contains("customerFeastApplyVo") && body.contains("梦之蓝M6 500ml"));
+    }
 }
