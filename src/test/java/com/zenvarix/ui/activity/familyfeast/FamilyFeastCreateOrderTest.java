@@ -125,4 +125,21 @@ public class FamilyFeastCreateOrderTest {
         allocated.findViewById(R.id.tv_ok).getLocationInWindow(ok);
         assertTrue(glass[1] < rowsAt[1] && rowsAt[1] < ok[1]);
     }
+
+    @Test
+    public void amountsTypedFromADecimalPointAreTakenOnceADigitFollows() throws Exception {
+        ParentActivity list = pickActivity();
+        StandIn.tapShown(list.getWindow().getDecorView(), "创建订单");
+        ParentActivity create = StandIn.next(list);
+        java.util.List<android.widget.EditText> f = StandIn.views(create.findViewById(R.id.sldv_ll), R.id.widget);
+        StandIn.await(() -> f.get(1).length() > 0);
+
+        // 实际金额, then 厂方承担比例, each begun with its decimal point
+        f.get(20).setText(".");
+        f.get(20).setText(".5");
+        f.get(20).setText("1000");
+        f.get(21).setText(".");
+        f.get(21).setText("10");
+        assertEquals("100.00", f.get(22).getText().toString());
+    }
 }
