@@ -63,4 +63,21 @@ public class WithoutRegistFormTest {
         assertEquals(add.getString(R.string.text_please_take_photoes), ShadowToast.getTextOfLatestToast());
         assertFalse(mStandIn.log().contains("savePhotoWithoutRegist"));
     }
+
+    @Test
+    public void formWithoutActivityAndCostNamesShowsThemEmpty() throws Exception {
+        mStandIn.answer("api/activityRegistrationApi/getPhotoWithoutRegistDetail", "{\"code\":0,\"msg\":\"\",\"data\":{\"baseInfo\":"
+                + "{\"id\":301,\"baseInfoCode\":\"PZ202612001\",\"title\":\"玄武区门店陈列拍照\",\"remark\":\"堆头陈列完整\","
+                + "\"ownerId\":\"U1\",\"status\":0,\"createTimestamp\":1765785600000},\"photoItemList\":[]}}");
+        ParentActivity forms = StandIn.action("photoGalleryList", null);
+        RecyclerView list = StandIn.list(forms.findViewById(R.id.rv_take_photo_without_regist_form));
+        StandIn.await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        ParentActivity detail = StandIn.next(forms);
+        View fields = detail.findViewById(R.id.sldv_ll);
+        StandIn.await(() -> StandIn.<EditText>views(fields, R.id.widget).get(0).length() > 0);
+        assertEquals("玄武区门店陈列拍照", StandIn.<EditText>views(fields, R.id.widget).get(0).getText().toString());
+        assertEquals("", StandIn.<EditText>views(fields, R.id.widget).get(1).getText().toString());
+        assertEquals("", StandIn.<EditText>views(fields, R.id.widget).get(2).getText().toString());
+    }
 }

@@ -1,6 +1,7 @@
 package com.zenvarix.ui.activity.sg.familyfeast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -162,5 +164,37 @@ public class SGAndGXHFamilyFeastOrdersTest {
         assertTrue(sent.contains(orderNo));
         assertTrue(sent.contains(positionCode));
         assertEquals("分配成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sgPersonCheckedBeforeASearchThatReplacesTheListIsNotAllocated() throws Exception {
+        ParentActivity orders = orders("sgFamilyFeastActivityFragment");
+        View root = orders.findViewById(R.id.viewpager);
+        StandIn.await(() -> StandIn.views(root, R.id.tv_detail).size() >= 3);
+        StandIn.<View>views(root, R.id.tv_detail).get(1).performClick();
+        ParentActivity detail = StandIn.next(orders);
+        StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastAllocateUserRoles"));
+        StandIn.await(() -> false); // the roles arrive after the stand-in logged their request
+        StandIn.menu(detail, 0);
+        RecyclerView roles = StandIn.list(ShadowDialog.getLatestDialog().findViewById(R.id.list));
+        StandIn.await(() -> roles.getChildCount() == 2);
+        roles.getChildAt(0).performClick();
+        ParentActivity people = StandIn.next(detail);
+        RecyclerView rows = StandIn.list(people.findViewById(R.id.list));
+        StandIn.await(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.choose).performClick();
+
+        // 赵六 is checked, then a search finds only 孙七: nobody is chosen, OK is refused
+        mStandIn.answer("api/sgFeastOrderApi/sgFamilyFeastAllocateUsers", "{\"code\":0,\"msg\":\"\",\"data\":[{\"id\":\"7002\","
+                + "\"fullName\":\"孙七\",\"userPositionVoList\":[{\"id\":\"2\",\"positionCode\":\"P602\"}]}]}");
+        ((EditText) people.findViewById(R.id.edit_search)).setText("孙七");
+        people.findViewById(R.id.search_button).performClick();
+        StandIn.await(() -> rows.getChildCount() == 1);
+        assertEquals("名称:孙七", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertFalse(((CheckBox) rows.getChildAt(0).findViewById(R.id.choose)).isChecked());
+        people.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请选择人员", ShadowToast.getTextOfLatestToast());
+        StandIn.await(() -> false);
+        assertFalse(mStandIn.log().contains("sgFamilyFeastDistributeOrder"));
     }
 }
