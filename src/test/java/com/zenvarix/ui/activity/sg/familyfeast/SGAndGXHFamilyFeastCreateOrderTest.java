@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
@@ -97,5 +99,18 @@ public class SGAndGXHFamilyFeastCreateOrderTest {
         StandIn.tapShown(screen.getWindow().getDecorView(), "提交");
         assertEquals("请填写宴会信息！", ShadowToast.getTextOfLatestToast());
         assertFalse(mStandIn.log().contains("SaveFeastOrder"));
+    }
+
+    /** A purchase quantity past the integer range is typed into the GXH order: the screen stays up. */
+    @Test
+    public void gxhPurchaseQuantityOfElevenDigitsDoesNotCrashTheScreen() throws Exception {
+        ParentActivity screen = createOrderScreen("gxhFamilyFeastActivityFragment");
+        List<EditText> f = StandIn.views(screen.findViewById(R.id.sldv_ll), R.id.widget);
+        StandIn.await(() -> f.get(0).length() > 0);
+        EditText buyNum = f.get(10);
+        assertEquals("购买数量（箱）", ((TextView) ((View) buyNum.getParent()).findViewById(R.id.title)).getText().toString());
+        buyNum.setText("12345678901");
+        assertEquals("12345678901", buyNum.getText().toString());
+        assertFalse(screen.isFinishing());
     }
 }

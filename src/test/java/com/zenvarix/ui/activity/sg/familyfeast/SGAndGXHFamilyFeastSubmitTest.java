@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -156,5 +157,25 @@ public class SGAndGXHFamilyFeastSubmitTest {
         assertEquals(10, session.getInt("tableNum"));
         assertEquals("宿迁国际饭店", session.getString("feastHotel"));
         assertEquals("升学宴", session.getString("feastType"));
+    }
+
+    /** Today, as the date picker of a GXH desk opens, is taken as the feast date. */
+    @Test
+    public void gxhDeskTakesTodayAsItsDate() throws Exception {
+        ParentActivity create = createOrderScreen("gxhFamilyFeastActivityFragment");
+        List<EditText> f = StandIn.views(create.findViewById(R.id.sldv_ll), R.id.widget);
+        StandIn.await(() -> f.get(0).length() > 0);
+        create.findViewById(R.id.ll_add).performClick();
+        StandIn.await(() -> false);
+        Dialog desk = ShadowDialog.getLatestDialog();
+        List<EditText> d = StandIn.views(desk.findViewById(R.id.ll_content), R.id.widget);
+        d.get(1).performClick();
+        StandIn.await(() -> false);
+        Dialog picker = ((DialogFragment) create.getSupportFragmentManager().findFragmentByTag("all")).getDialog();
+        for (TextView t : ofClass(picker.getWindow().getDecorView(), TextView.class)) {
+            if ("确认".equals(t.getText().toString())) t.performClick();
+        }
+        StandIn.await(() -> false);
+        assertEquals(com.biz.util.TimeUtil.format(System.currentTimeMillis(), "yyyy-MM-dd"), d.get(1).getText().toString());
     }
 }
