@@ -216,12 +216,20 @@ public class WechatShareActivtyAddFragment extends BaseFragment {
         mImageNoAddAdapter = new ImageNoAddAdapter(getActivity());
         mImageNoAddAdapter.setOnItemClickListener((adapter, position) -> {
             List<String> list = Lists.newArrayList();
+            // Entries with an empty url are left out, so the start counts only the kept ones
+            // before the tapped cell.
+            int index = 0;
+            int startPosition = 0;
             for (ImageEntity entity : mViewModel.getLastImageEntityList()) {
                 if (!TextUtils.isEmpty(entity.url)) {
+                    if (index < position) {
+                        startPosition++;
+                    }
                     list.add(entity.url);
                 }
+                index++;
             }
-            showImageDialog(list, position);
+            showImageDialog(list, startPosition);
         });
 
         mImageNoAddAdapter.setList(mViewModel.getLastImageEntityList());
