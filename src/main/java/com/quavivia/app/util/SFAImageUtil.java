@@ -202,9 +202,8 @@ public class SFAImageUtil {
             ((Buffer) map).position(0);
             // load it back from temporary
             imgIn.copyPixelsFromBuffer(map);
-            // close the temporary file and channel , then delete that also
+            // close the channel; the file is closed and deleted below
             channel.close();
-            randomAccessFile.close();
 
             return imgIn;
         } finally {
