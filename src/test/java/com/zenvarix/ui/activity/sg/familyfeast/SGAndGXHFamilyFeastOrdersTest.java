@@ -88,15 +88,7 @@ public class SGAndGXHFamilyFeastOrdersTest {
 
     @Test
     public void sgOrderWaitingForDeliveryIsAllocatedToAChosenPerson() throws Exception {
-        ParentActivity orders = orders("sgFamilyFeastActivityFragment");
-        View root = orders.findViewById(R.id.viewpager);
-        StandIn.await(() -> StandIn.views(root, R.id.tv_detail).size() >= 3);
-        StandIn.<View>views(root, R.id.tv_detail).get(1).performClick();
-        ParentActivity detail = StandIn.next(orders);
-        StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastAllocateUserRoles"));
-        StandIn.await(() -> false); // the roles arrive after the stand-in logged their request
-
-        allocate(detail, "名称:赵六", R.id.choose, "sgFamilyFeastDistributeOrder", "SG20261210001", "P601");
+        allocate(sgOrderDetail(), "名称:赵六", R.id.choose, "sgFamilyFeastDistributeOrder", "SG20261210001", "P601");
     }
 
     @Test
@@ -142,14 +134,31 @@ public class SGAndGXHFamilyFeastOrdersTest {
         allocate(detail, "名称:周八", R.id.rl_item, "gxhFamilyFeastOrderDistribute", "GXH20261210001", "P701");
     }
 
-    /** 分配: the roles, then the people of the first role; none chosen is refused, the first one is sent. */
-    private void allocate(ParentActivity detail, String firstPerson, int choose, String path, String orderNo,
-                          String positionCode) throws Exception {
+    /** The detail of the SG list's second order (待发货), once its roles have arrived. */
+    private ParentActivity sgOrderDetail() throws Exception {
+        ParentActivity orders = orders("sgFamilyFeastActivityFragment");
+        View root = orders.findViewById(R.id.viewpager);
+        StandIn.await(() -> StandIn.views(root, R.id.tv_detail).size() >= 3);
+        StandIn.<View>views(root, R.id.tv_detail).get(1).performClick();
+        ParentActivity detail = StandIn.next(orders);
+        StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastAllocateUserRoles"));
+        StandIn.await(() -> false); // the roles arrive after the stand-in logged their request
+        return detail;
+    }
+
+    /** 分配 in an order's detail: the roles, then the people of the first role. */
+    private ParentActivity people(ParentActivity detail) throws Exception {
         StandIn.menu(detail, 0);
         RecyclerView roles = StandIn.list(ShadowDialog.getLatestDialog().findViewById(R.id.list));
         StandIn.await(() -> roles.getChildCount() == 2);
         roles.getChildAt(0).performClick();
-        ParentActivity people = StandIn.next(detail);
+        return StandIn.next(detail);
+    }
+
+    /** 分配: the roles, then the people of the first role; none chosen is refused, the first one is sent. */
+    private void allocate(ParentActivity detail, String firstPerson, int choose, String path, String orderNo,
+                          String positionCode) throws Exception {
+        ParentActivity people = people(detail);
         RecyclerView rows = StandIn.list(people.findViewById(R.id.list));
         StandIn.await(() -> rows.getChildCount() == 2);
         assertEquals(firstPerson, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
@@ -168,18 +177,7 @@ public class SGAndGXHFamilyFeastOrdersTest {
 
     @Test
     public void sgPersonCheckedBeforeASearchThatReplacesTheListIsNotAllocated() throws Exception {
-        ParentActivity orders = orders("sgFamilyFeastActivityFragment");
-        View root = orders.findViewById(R.id.viewpager);
-        StandIn.await(() -> StandIn.views(root, R.id.tv_detail).size() >= 3);
-        StandIn.<View>views(root, R.id.tv_detail).get(1).performClick();
-        ParentActivity detail = StandIn.next(orders);
-        StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastAllocateUserRoles"));
-        StandIn.await(() -> false); // the roles arrive after the stand-in logged their request
-        StandIn.menu(detail, 0);
-        RecyclerView roles = StandIn.list(ShadowDialog.getLatestDialog().findViewById(R.id.list));
-        StandIn.await(() -> roles.getChildCount() == 2);
-        roles.getChildAt(0).performClick();
-        ParentActivity people = StandIn.next(detail);
+        ParentActivity people = people(sgOrderDetail());
         RecyclerView rows = StandIn.list(people.findViewById(R.id.list));
         StandIn.await(() -> rows.getChildCount() == 2);
         rows.getChildAt(0).findViewById(R.id.choose).performClick();
