@@ -43,9 +43,6 @@ public class MyCollectTerminalListFragment extends BaseFragment {
         super.onAttach(context);
         mViewModel = new MyCollectTerminalListViewModel(getActivity());
         initViewModel(mViewModel);
-        // Subscribes for the TerminalRefreshEvent posted by the client and terminal detail
-        // screens.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -74,6 +71,9 @@ public class MyCollectTerminalListFragment extends BaseFragment {
             dismissKeyboard();
             requestList();
         });
+        // Subscribes for the TerminalRefreshEvent posted by the client and terminal detail
+        // screens.
+        EventBus.getDefault().register(this);
         requestList();
     }
 
@@ -82,6 +82,7 @@ public class MyCollectTerminalListFragment extends BaseFragment {
     }
 
     private void requestList() {
+        requestTerminalStateData(mEditText.getText().toString());
         mViewModel.requestTerminalList(list->{
             // A null list keeps the current rows. The empty view is set either way, so it appears
             // whenever the adapter has no data.
