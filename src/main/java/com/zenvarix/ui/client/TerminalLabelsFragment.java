@@ -177,7 +177,9 @@ public class TerminalLabelsFragment extends BaseFragment implements ListItemClic
             boolean isHave = false;
             int j = 0;
             for (j = 0; j < mViewModel.mSelectedLabelList.size(); j++) {
-                if (infoList.get(position).getSmallLevelCode().equals(mViewModel.mSelectedLabelList.get(j).getSmallLevelCode())) {
+                if (!TextUtils.isEmpty(infoList.get(position).getSmallLevelCode())
+                        && !TextUtils.isEmpty(mViewModel.mSelectedLabelList.get(j).getSmallLevelCode())
+                        && infoList.get(position).getSmallLevelCode().equals(mViewModel.mSelectedLabelList.get(j).getSmallLevelCode())) {
                     isHave = true;
                     break;
                 }
