@@ -1,6 +1,7 @@
 package com.zenvarix.ui.client.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -42,12 +43,16 @@ public class H5TerminalAdapter extends BaseQuickAdapter<H5TerminalInfo, BaseView
     }
 
     /**
-     * 0 is unconfirmed, 1 confirmed (green), 2 void (red), and anything else is empty. Only 1 and
-     * 2 set a color. For other values the view keeps the color it already had.
+     * 0 is unconfirmed, 1 confirmed (green), 2 void (red), and anything else is empty. 1 and 2 set
+     * a color and 0 restores the layout color. For other values the view keeps the color it already had.
      */
     private String getStatus(TextView view, int status) {
+        if (view.getTag(R.id.tv_state) == null) {
+            view.setTag(R.id.tv_state, view.getTextColors());
+        }
         switch (status) {
             case 0:
+                view.setTextColor((ColorStateList) view.getTag(R.id.tv_state));
                 return "未确认";
             case 1:
                 view.setTextColor(mActivity.getResources().getColor(R.color.color_00E677));
