@@ -49,6 +49,7 @@ public class TerminalContentAdapter extends BaseQuickAdapter<Ason, BaseViewHolde
                 // the row is set.
                 if ((AsonArray) item.getJsonArray("pkvo") != null) {
                     LinearLayout layout = (LinearLayout) helper.getView(R.id.layout);
+                    layout.removeAllViews();
                     helper.setText(R.id.tv_date, item.getString("visitDate"));
                     helper.setText(R.id.text1, s16);
                     helper.setViewVisible(R.id.text2, View.GONE);
