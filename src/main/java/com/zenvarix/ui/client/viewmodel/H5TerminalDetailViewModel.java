@@ -108,7 +108,7 @@ public class H5TerminalDetailViewModel extends BaseViewModel {
         // "null".
         submitRequest(ClientModel.updateTerminalState(mTerminalInfo.id + "", flag + ""), json -> {
             if (json.isOk()) {
-                orgAllCategoryList = Ason.deserializeList(json.getArrayData(), OrgCategory.class);
+
             } else {
                 throw new HttpErrorException(json);
             }
