@@ -106,10 +106,12 @@ public class LocalEmployMyTerminalViewModel extends BaseViewModel {
 
     //请求邀请店员绑定我的终端
     public void invitationMemberTerminal(String formType, String formpCode, final Action1<Ason> action1) {
-        // A non-ok response is ignored: neither action1 nor an error fires.
+        // A non-ok response is reported as an error instead of reaching action1.
         submitRequest(ClientModel.invitationMemberTerminal(formType, formpCode), json -> {
             if (json.isOk()) {
                 Observable.just(json.getData()).subscribe(action1);
+            } else {
+                throw new HttpErrorException(json);
             }
         }, (e) -> {
             sendError(e);
