@@ -120,10 +120,12 @@ public class MyTerminalViewModel extends BaseViewModel {
      * 业代邀请终端
      */
     public void invitationMemberTerminal(String terminalCode, String remark, Action1<Ason> action){
-        // The action receives the data only when the response is ok.
+        // The action receives the data only when the response is ok; otherwise the error is sent.
         submitRequest(ClientModel.invitationMemberTerminal(terminalCode, remark), (ason)->{
             if(ason.isOk()){
                 Observable.just(ason.getData()).subscribe(action);
+            }else{
+                throw new HttpErrorException(ason);
             }
         }, e->{
             sendError(e);
