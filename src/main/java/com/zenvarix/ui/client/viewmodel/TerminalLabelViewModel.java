@@ -86,7 +86,7 @@ public class TerminalLabelViewModel extends BaseViewModel {
                                 e.printStackTrace();
                             }
                         }
-                        Observable.just(ason.getAsonData().toString()).subscribe(action);
+                        Observable.just(ason.getAsonData() != null ? ason.getAsonData().toString() : null).subscribe(action);
                     }else{
                         throw new HttpErrorException(ason);
                     }
@@ -114,7 +114,7 @@ public class TerminalLabelViewModel extends BaseViewModel {
                                 e.printStackTrace();
                             }
                         }
-                        Observable.just(ason.getAsonData().toString()).subscribe(action);
+                        Observable.just(ason.getAsonData() != null ? ason.getAsonData().toString() : null).subscribe(action);
                     }else{
                         throw new HttpErrorException(ason);
                     }
