@@ -96,8 +96,13 @@ public class TerminalListViewModel extends BaseViewModel {
                 }
             } else {
                 amoebaList = Ason.deserializeList(json.getArrayData(), Ason.class);
-                amoebaCode = json.getArrayData().getJsonObject(0).getString(KEY_ORG_CODE);
-                orgHierarchyCode=json.getArrayData().getJsonObject(0).getString(KEY_ORG_HIERARCHY_CODE);
+                if (json.getArrayData() != null && json.getArrayData().size() > 0) {
+                    amoebaCode = json.getArrayData().getJsonObject(0).getString(KEY_ORG_CODE);
+                    orgHierarchyCode=json.getArrayData().getJsonObject(0).getString(KEY_ORG_HIERARCHY_CODE);
+                } else {
+                    amoebaCode = null;
+                    orgHierarchyCode = null;
+                }
             }
         }, error::onError, novisible);
     }
