@@ -51,7 +51,7 @@ public class TerminalRegionLabelViewModel extends BaseViewModel {
                 mAllLabelList.clear();
                 mAllLabelList.addAll(Ason.deserializeList(ason.getArrayData(), TerminalRegionLabel.class));
             }
-            Observable.just(ason.getAsonData().toString()).subscribe(action1);
+            Observable.just(ason.getAsonData() != null ? ason.getAsonData().toString() : null).subscribe(action1);
         }, error::onError);
     }
     /**
@@ -64,7 +64,7 @@ public class TerminalRegionLabelViewModel extends BaseViewModel {
                 mSelectedLabelList.clear();
                 mSelectedLabelList.addAll(Ason.deserializeList(ason.getArrayData(), TerminalRegionLabel.class));
             }
-            Observable.just(ason.getAsonData().toString()).subscribe(action1);
+            Observable.just(ason.getAsonData() != null ? ason.getAsonData().toString() : null).subscribe(action1);
         }, error::onError);
     }
 
