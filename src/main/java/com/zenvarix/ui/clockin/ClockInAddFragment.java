@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.biz.base.BaseFragment;
@@ -41,6 +42,8 @@ public class ClockInAddFragment extends BaseFragment {
     private ClockInAddViewModel mViewModel;
     private NearbyOverlay mOverlay;
     private LocationHelper locationHelper;
+    private Overlay mMyMarker;
+    private boolean mLocationStopped;
 
     @Override
     public void onAttach(Context context) {
@@ -127,7 +130,7 @@ public class ClockInAddFragment extends BaseFragment {
     }
 
     /**
-     * Centers the overlay and adds a marker at the fix. Each fix adds one more marker overlay.
+     * Centers the overlay and adds a marker at the fix, replacing the previous marker.
      */
     private void showMyLocation(BDLocation location) {
 
@@ -139,7 +142,8 @@ public class ClockInAddFragment extends BaseFragment {
         OverlayOptions myMarkerOptions = new MarkerOptions().anchor(0.5f, 0.5f)
                 .position(myLatLng)
                 .icon(mCurrentMarker);
-        mBaiduMap.addOverlay(myMarkerOptions);
+        if (mMyMarker != null) mMyMarker.remove();
+        mMyMarker = mBaiduMap.addOverlay(myMarkerOptions);
 
     }
 
@@ -165,6 +169,15 @@ public class ClockInAddFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mLocationStopped && locationHelper != null) {
+            mLocationStopped = false;
+            locationHelper.start();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         mMap.onResume();
@@ -180,6 +193,7 @@ public class ClockInAddFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         locationHelper.stop();
+        mLocationStopped = true;
     }
 
     @Override
