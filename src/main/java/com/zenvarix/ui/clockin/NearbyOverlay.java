@@ -117,7 +117,7 @@ class NearbyOverlay extends OverlayManager {
         mBaiduMap.setMyLocationEnabled(true);
         MyLocationData locData = new MyLocationData.Builder()
                 .accuracy(location.getRadius())
-                .direction(location.getRadius())
+                .direction(location.getDirection())
                 .latitude(location.getLatitude())
                 .longitude(location.getLongitude()).build();
         mBaiduMap.setMyLocationData(locData);
