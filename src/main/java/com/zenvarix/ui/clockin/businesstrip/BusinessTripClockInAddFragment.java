@@ -267,6 +267,9 @@ public class BusinessTripClockInAddFragment extends BaseFragment {
         // city or country is still empty. The address is filled only if its field is blank, so a
         // map choice or typed text is not overwritten. This runs from initView and again in every
         // onResume.
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         locationHelper = new LocationHelper(getActivity(), (bdLocation) -> {
             LocationCache.getInstance().setLocation(bdLocation.getLatitude(), bdLocation.getLongitude(), bdLocation.getAddrStr());
             if (TextUtils.isEmpty(mViewModel.getProvince()) ||
