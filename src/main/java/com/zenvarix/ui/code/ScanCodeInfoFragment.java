@@ -90,9 +90,9 @@ public class ScanCodeInfoFragment extends BaseFragment implements QRCodeView.Del
     private void setListener() {
         bindUi(RxUtil.checkBox(mCbFlashlight), isCheck -> {
             if (isCheck) {
-                mScanView.closeFlashlight();
-            } else {
                 mScanView.openFlashlight();
+            } else {
+                mScanView.closeFlashlight();
             }
         });
         bindUi(RxUtil.click(mBtn1), v -> showInputDialog());
@@ -186,6 +186,10 @@ public class ScanCodeInfoFragment extends BaseFragment implements QRCodeView.Del
     public void onDestroy() {
         // The scanner control is released before super.onDestroy.
         mScanView.onDestroy();      // 销毁二维码扫描控件
+        if (null != mSoundPool) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
 
         super.onDestroy();
     }
