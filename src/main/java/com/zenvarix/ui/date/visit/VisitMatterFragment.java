@@ -79,6 +79,8 @@ public class VisitMatterFragment extends BaseFragment
     {
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.title_visit_info);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // Location updates start here and are stopped in onStop.
         getCurrentLocation();
         mAdapter.setItemClickListener(view1 -> {
@@ -151,6 +153,7 @@ public class VisitMatterFragment extends BaseFragment
                             });
                         } else
                         {
+                            setProgressVisible(false);
                             error(getString(R.string.text_error_query_loc));
                         }
                     });
