@@ -348,7 +348,8 @@ public class VisitMatterViewModel extends BaseViewModel {
         if(visitTypeActionPages == null || item == null || TextUtils.isEmpty(visitStatus)){
             return null;
         }
-        Ason jsonObject = visitTypeActionPages.getJsonObject(item.name()).getJsonObject(visitStatus);
+        Ason itemPages = visitTypeActionPages.getJsonObject(item.name());
+        Ason jsonObject = itemPages == null ? null : itemPages.getJsonObject(visitStatus);
         SFAActionEntity itemActionEntity = new SFAActionEntity();
         if(item == VisitItemEnum.SHOW_LAST_VISIT_RECORD){
             itemActionEntity.actionType = "SHOW_LAST_VISIT_RECORD";
@@ -359,6 +360,9 @@ public class VisitMatterViewModel extends BaseViewModel {
             itemActionEntity.actionPara = Lists.newArrayList("visitType", "visitItemId");
             itemActionEntity.actionName = "";
         }else{
+            if (jsonObject == null) {
+                return null;
+            }
             try {
                 itemActionEntity.actionPara = IdsUtil.getList(jsonObject.getString("actionPara"), ",", false);
             } catch (Exception e) {
