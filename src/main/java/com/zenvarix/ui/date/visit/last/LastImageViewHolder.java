@@ -1,5 +1,6 @@
 package com.zenvarix.ui.date.visit.last;
 
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -59,6 +60,7 @@ public class LastImageViewHolder extends BaseViewHolder {
                     // latest setImage call.
                     ImageGridAdapter.showImageDialog(view.getContext(), images, position);
                 } catch (Exception e) {
+                    Log.e("LastImageViewHolder", "showImageDialog failed", e);
                 }
             }
         });
