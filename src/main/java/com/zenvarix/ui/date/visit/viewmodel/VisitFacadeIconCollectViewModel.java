@@ -141,7 +141,7 @@ public class VisitFacadeIconCollectViewModel extends BaseViewModel {
 
         AsonArray<String> postImprovePhotosStrings = response.getData().getJsonArray("postImprovePhotos");
         if (postImprovePhotosStrings != null) {
-          Ason.deserializeList(response.getData().getJsonArray("postImprovePhotos"), String.class);
+          postImprovePhotosBean.getFileNames().addAll((List<String>) Ason.deserializeList(response.getData().getJsonArray("postImprovePhotos"), String.class));
         }
 
         // The empty string only signals that loading finished.
@@ -200,6 +200,7 @@ public class VisitFacadeIconCollectViewModel extends BaseViewModel {
         }
       }
     }
+    facadeIconsBean.getFileNames().clear();
     facadeIconsBean.getFileNames().addAll(imageList);
   }
 
