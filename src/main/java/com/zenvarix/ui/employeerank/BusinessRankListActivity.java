@@ -215,8 +215,8 @@ public class BusinessRankListActivity extends BaseActivity {
 
     /**
      * Loads the next page for the current action. Unlike initData, it leaves the progress
-     * indicator and the no-record label alone. An empty page changes nothing, so pageNum stays
-     * put.
+     * indicator and the no-record label alone. An empty page leaves pageNum put and stops further
+     * load-more requests.
      */
     private void more() {
         if ("employee_rank_visit_action_key".equals(mViewModel.getAction())) {
@@ -234,6 +234,8 @@ public class BusinessRankListActivity extends BaseActivity {
                     // Appends to the existing rows; the page counter was already advanced above.
                     mViewModel.getBusinessRankList().addAll(newDatas);
                     setList(mViewModel.getBusinessRankList());
+                } else {
+                    mRecyclerView.setLoadCount(false);
                 }
             });
         } else if ("employee_rank_open_up_action_key".equals(mViewModel.getAction())) {
@@ -250,6 +252,8 @@ public class BusinessRankListActivity extends BaseActivity {
 
                     mViewModel.getBusinessRankList().addAll(newDatas);
                     setList(mViewModel.getBusinessRankList());
+                } else {
+                    mRecyclerView.setLoadCount(false);
                 }
             });
 
@@ -267,6 +271,8 @@ public class BusinessRankListActivity extends BaseActivity {
 
                     mViewModel.getBusinessRankList().addAll(newDatas);
                     setList(mViewModel.getBusinessRankList());
+                } else {
+                    mRecyclerView.setLoadCount(false);
                 }
             });
         }
