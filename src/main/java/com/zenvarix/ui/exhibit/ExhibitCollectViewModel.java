@@ -152,12 +152,11 @@ public class ExhibitCollectViewModel extends BaseViewModel {
             videoEntity.thumbnailUrl = "";
             videoEntity.videoUrl = list.get(i);
             videoEntityList.add(videoEntity);
-            final int index = i;
 
             Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
                 public void call(Subscriber<? super Object> subscriber) {
-                    subscriber.onNext(VideoUtil.createThumbnailsFile(getActivity(),VideoUtil.createVideoThumbnail(videoEntityList.get(index).videoUrl)));
+                    subscriber.onNext(VideoUtil.createThumbnailsFile(getActivity(),VideoUtil.createVideoThumbnail(videoEntity.videoUrl)));
                     subscriber.onCompleted();
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
