@@ -98,7 +98,7 @@ public class VideoAdapter extends BaseArrayListAdapter<VideoEntity> {
                 getItem(position).videoUrl = null;
                 notifyDataSetChanged();
             });
-            if (getItem(position).thumbnailUrl.contains("http://")) {
+            if (getItem(position).thumbnailUrl.contains("http://") || getItem(position).thumbnailUrl.contains("https://")) {
                 LoadImageUtil.Builder()
                         .load(getItem(position).thumbnailUrl)
                         .build()
