@@ -60,7 +60,7 @@ public abstract class BaseSearchExpressNewFragment extends BaseNativeFragment {
             // Both dates must be picked, since 0 is the unset value. A start after the end is
             // rejected.
             if (mStartTime == 0 || mEndTime == 0) {
-                ToastUtils.showShort(getActivity(), "");
+                ToastUtils.showShort(getActivity(), R.string.text_choose_date);
                 return;
             }
             if (mStartTime - mEndTime > 0) {
