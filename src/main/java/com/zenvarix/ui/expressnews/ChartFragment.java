@@ -2,6 +2,7 @@ package com.zenvarix.ui.expressnews;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.quavivia.app.R;
 
@@ -29,8 +30,8 @@ public class ChartFragment extends BaseSearchExpressNewFragment {
     }
 
     private void initView() {
-        // This inflates directly into mRootView, so the spinner row is attached right away.
-        mInflater.inflate(R.layout.item_line_3_spinner, mRootView);
+        // This inflates directly into the fragment's own view, so the spinner row is attached right away.
+        mInflater.inflate(R.layout.item_line_3_spinner, (ViewGroup) getView());
         // An unknown type leaves the title unchanged.
         switch (type) {
             case TYPE_NEW_TERMINAL_ANALYZE:
