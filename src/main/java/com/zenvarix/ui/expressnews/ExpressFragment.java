@@ -67,8 +67,10 @@ public class ExpressFragment extends BaseSearchExpressNewFragment {
 
     @Override
     protected void dataNotify() {
-        // This requires setAdapterData to have run first, since mAdapter is assigned nowhere else.
-        mAdapter.notifyDataSetChanged();
+        // Nothing to notify until setAdapterData has run, since mAdapter is assigned nowhere else.
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     private void setAdapterData(AsonArray<Ason> data, int type) {
