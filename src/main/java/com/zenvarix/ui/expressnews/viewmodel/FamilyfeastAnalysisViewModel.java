@@ -10,6 +10,7 @@ import com.zenvarix.ui.expressnews.entity.FamilyAnalysisInfo;
 import com.zenvarix.ui.expressnews.entity.FamilyInfo;
 import com.zenvarix.ui.model.ClientModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -117,6 +118,9 @@ public class FamilyfeastAnalysisViewModel extends BaseViewModel {
                 // Uses the current amoeba code and hierarchy code. The first position becomes the
                 // search code, and an empty reply keeps the previous one.
                 mPositionList = Ason.deserializeList(ason.getArrayData(),Ason.class);
+                if (mPositionList == null) {
+                    mPositionList = new ArrayList<>();
+                }
                 
                 if (mPositionList.size()>0){
                     mPositionCodeSearch = mPositionList.get(0).getString("positionCode");
