@@ -476,7 +476,8 @@ public class FightFakeAddFragment extends BaseFragment {
                 List<String> pathList = data.getStringArrayListExtra("result");
                 if (pathList != null && pathList.size() > 0) {
 
-                    for(int index=0; index<pathList.size(); index++){
+                    int remain = 9 - mViewModel.takePhotoSize;
+                    for(int index=0; index<pathList.size() && index<remain; index++){
                         setProgressVisible(true);
                         mViewModel.handlePhoto(false,true,pathList.get(index),(file)->{
                             setProgressVisible(false);
