@@ -511,9 +511,11 @@ public class FightFakeAddViewModel extends BaseViewModel {
                             throw new HttpErrorException(responseAson1);
                         }
                     }, e -> error.onNext(getError(e)), action);
+                } else {
+                    action.call();
                 }
             }
-        }, e -> error.onNext(getError(e)), action);
+        }, e -> error.onNext(getError(e)));
     }
 
     // 处理图片添加水印压缩
