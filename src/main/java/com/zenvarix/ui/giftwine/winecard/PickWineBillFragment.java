@@ -121,7 +121,7 @@ public class PickWineBillFragment extends BaseFragment {
             public void onNoMultiClick(View v) {
                 // The note is read from the remark box at submit time, since the text watcher on
                 // that box does nothing.
-                mViewModel.pickWineBillReq.note = mRemarkEt.getText().toString().trim();
+                mViewModel.pickWineBillReq.note = mRemarkSw.isChecked() ? mRemarkEt.getText().toString().trim() : "";
                 // "0" is set only while the remark switch is on, meaning the delivery address
                 // differs; submission is then blocked until a remark is entered. Null or "1"
                 // passes.
@@ -411,6 +411,9 @@ public class PickWineBillFragment extends BaseFragment {
         super.onDestroy();
         // Pairs with the register call in onAttach.
         EventBus.getDefault().unregister(this);
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
     }
 
     @Override
