@@ -138,8 +138,8 @@ public class PickWineScanBoxCodeFragment extends BaseLiveDataFragment<PickWineSc
                                 dialog.dismiss();
                                 Intent intent = new Intent();
                                 intent.putExtra("KEY_VALUE", mCode);
-                                intent.putExtra("KEY_TITLE", scanCodeResult.getData().getDeliverProductName());
-                                intent.putExtra("KEY_DATA", scanCodeResult.getData().getDeliverProductCode());
+                                intent.putExtra("KEY_TITLE", scanCodeResult.getData() != null ? scanCodeResult.getData().getDeliverProductName() : null);
+                                intent.putExtra("KEY_DATA", scanCodeResult.getData() != null ? scanCodeResult.getData().getDeliverProductCode() : null);
                                 getActivity().setResult(Activity.RESULT_OK, intent);
                                 finish();
                             }), R.string.text_confirm_ok);
@@ -230,6 +230,10 @@ public class PickWineScanBoxCodeFragment extends BaseLiveDataFragment<PickWineSc
     @Override
     public void onDestroy() {
         mScandView.onDestroy(); // 销毁二维码扫描控件
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -285,9 +289,9 @@ public class PickWineScanBoxCodeFragment extends BaseLiveDataFragment<PickWineSc
         new RxPermissions(getBaseActivity()).request(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_PHONE_STATE)
                 .subscribe(granted -> {
                     if (granted) {
-                        Toast.makeText(getActivity(), "请重新发开此页面", Toast.LENGTH_LONG);
+                        Toast.makeText(getActivity(), "请重新发开此页面", Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(getActivity(), R.string.text_error_permission_photo, Toast.LENGTH_LONG);
+                        Toast.makeText(getActivity(), R.string.text_error_permission_photo, Toast.LENGTH_LONG).show();
                     }
                 });
     }
