@@ -243,6 +243,10 @@ public class WinecardBindScanCodeFragment extends BaseLiveDataFragment<WinecardB
     @Override
     public void onDestroy() {
         mScandView.onDestroy(); // 销毁二维码扫描控件
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -297,9 +301,9 @@ public class WinecardBindScanCodeFragment extends BaseLiveDataFragment<WinecardB
         new RxPermissions(getBaseActivity()).request(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_PHONE_STATE)
                 .subscribe(granted -> {
                     if (granted) {
-                        Toast.makeText(getActivity(), "请重新发开此页面", Toast.LENGTH_LONG);
+                        Toast.makeText(getActivity(), "请重新发开此页面", Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(getActivity(), R.string.text_error_permission_photo, Toast.LENGTH_LONG);
+                        Toast.makeText(getActivity(), R.string.text_error_permission_photo, Toast.LENGTH_LONG).show();
                     }
                 });
     }
