@@ -59,6 +59,7 @@ public class WinecardItemFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
     private TextView mSubmitTv;
     private LocationHelper mLocationHelper;
+    private Action1<Boolean> mLocationAction;
 
     @Override
     public void onAttach(Context context) {
@@ -274,6 +275,9 @@ public class WinecardItemFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
     }
 
     @Override
@@ -309,10 +313,11 @@ public class WinecardItemFragment extends BaseFragment {
      * location in LocationCache, calls onAction with true, then stops.
      */
     public void getCurrentLocation(Action1<Boolean> onAction) {
+        mLocationAction = onAction;
         if (mLocationHelper == null) {
             mLocationHelper = new LocationHelper(getActivity(), location -> {
                 LocationCache.getInstance().setLocation(location.getLatitude(), location.getLongitude(), location.getAddrStr());
-                Observable.just(true).subscribe(onAction);
+                Observable.just(true).subscribe(mLocationAction);
                 mLocationHelper.stop();
             });
         }
