@@ -141,6 +141,9 @@ public class WinecardItemListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
