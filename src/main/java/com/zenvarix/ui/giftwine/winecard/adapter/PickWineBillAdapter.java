@@ -47,7 +47,6 @@ public class PickWineBillAdapter extends BaseQuickAdapter<PickWineBill,BaseViewH
         } else {
             helper.findViewById(R.id.tv_allocat).setVisibility(View.GONE);
         }
-        helper.findViewById(R.id.tv_allocat).setVisibility(View.GONE);
         // The listener field is read at click time, so a listener set after binding still receives
         // clicks.
         helper.findViewById(R.id.item).setOnClickListener(new View.OnClickListener() {
