@@ -58,10 +58,14 @@ public class WinecardItemCardAdapter extends BaseQuickAdapter<WinecardPersonalAp
                     helper.findViewById(R.id.ll_item_info).setVisibility(View.VISIBLE);
                 }
             }else if("3".equals(item.state)){//正常卡变换
+                helper.findViewById(R.id.ll_bind_card).setVisibility(View.GONE);
+                helper.findViewById(R.id.ll_item_info).setVisibility(View.VISIBLE);
                 helper.findViewById(R.id.ll_new_card_no).setVisibility(View.VISIBLE);
                 helper.findViewById(R.id.ll_change_card_person).setVisibility(View.VISIBLE);
                 helper.findViewById(R.id.tv_change_card_no).setVisibility(View.VISIBLE);
             }else if("4".equals(item.state)){//正常卡变换重新绑定
+                helper.findViewById(R.id.ll_bind_card).setVisibility(View.GONE);
+                helper.findViewById(R.id.ll_item_info).setVisibility(View.VISIBLE);
                 helper.findViewById(R.id.tv_card_no).setVisibility(View.VISIBLE);
                 helper.findViewById(R.id.ll_new_card_no).setVisibility(View.GONE);
                 helper.findViewById(R.id.ll_change_card_person).setVisibility(View.VISIBLE);
