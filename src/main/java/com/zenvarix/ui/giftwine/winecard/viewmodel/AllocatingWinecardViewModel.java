@@ -49,8 +49,8 @@ public class AllocatingWinecardViewModel extends BaseViewModel {
             if (!rsp.isOk()) {
                 throw new HttpErrorException(rsp);
             }
-            lastFlag = rsp.getData().getString("lastFlag");
             if (rsp.getData() != null) {
+                lastFlag = rsp.getData().getString("lastFlag");
                 Observable.just(Ason.deserializeList(rsp.getData().getJsonArray("list"), Ason.class)).subscribe(action1);
             }
         },e->{
@@ -67,7 +67,9 @@ public class AllocatingWinecardViewModel extends BaseViewModel {
             if (!rsp.isOk()) {
                 throw new HttpErrorException(rsp);
             }
-            lastFlag = rsp.getData().getString("lastFlag");
+            if (rsp.getData() != null) {
+                lastFlag = rsp.getData().getString("lastFlag");
+            }
             if (rsp.getData() != null && rsp.getData().getJsonArray("list") != null && rsp.getData().getJsonArray("list").size() > 0) {
                 Observable.just(true).subscribe(action);
                 Observable.just(Ason.deserializeList(rsp.getData().getJsonArray("list"), Ason.class))
