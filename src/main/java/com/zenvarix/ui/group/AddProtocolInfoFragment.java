@@ -115,6 +115,9 @@ public class AddProtocolInfoFragment extends BaseFragment implements FragmentBac
             EditText editText1 = holder.getView(R.id.editText1);
             EditText editText2 = holder.getView(R.id.editText2);
             EditText editText3 = holder.getView(R.id.editText3);
+            editText1.setText(item.scanNumber);
+            editText2.setText(item.ideaLeader);
+            editText3.setText(item.phone);
             // Records which row asked for a template. The agreementTemplate observer later writes
             // the chosen protocol into the row at this position.
             RxUtil.click(holder.getView(R.id.textView1)).subscribe(unit -> {
@@ -137,20 +140,23 @@ public class AddProtocolInfoFragment extends BaseFragment implements FragmentBac
                 }));
             });
 
-            RxUtil.textChanges(editText1).subscribe(it -> {
-                // Each text change is stored on the row's item right away. The item is what gets
-                // submitted, not the EditText.
-                mAdapter.getItem(holder.getLayoutPosition()).scanNumber = it;
-                scanNumber = it;
-            });
-            RxUtil.textChanges(editText2).subscribe(it -> {
-                mAdapter.getItem(holder.getLayoutPosition()).ideaLeader = it;
-                ideaLeader = it;
-            });
-            RxUtil.textChanges(editText3).subscribe(it -> {
-                mAdapter.getItem(holder.getLayoutPosition()).phone = it;
-                phone = it;
-            });
+            if (editText1.getTag(R.id.editText1) == null) {
+                editText1.setTag(R.id.editText1, Boolean.TRUE);
+                RxUtil.textChanges(editText1).subscribe(it -> {
+                    // Each text change is stored on the row's item right away. The item is what gets
+                    // submitted, not the EditText.
+                    mAdapter.getItem(holder.getLayoutPosition()).scanNumber = it;
+                    scanNumber = it;
+                });
+                RxUtil.textChanges(editText2).subscribe(it -> {
+                    mAdapter.getItem(holder.getLayoutPosition()).ideaLeader = it;
+                    ideaLeader = it;
+                });
+                RxUtil.textChanges(editText3).subscribe(it -> {
+                    mAdapter.getItem(holder.getLayoutPosition()).phone = it;
+                    phone = it;
+                });
+            }
             RxUtil.click(holder.getView(R.id.textView61)).subscribe(unit -> {
                 // A new row starts with the placeholder protocol name and this page's franchiser
                 // code and name.
