@@ -41,6 +41,7 @@ import com.zenvarix.ui.scancode.ScanCodeRecordFragment;
 import com.zenvarix.ui.widget.EmptyViewHolder;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -55,7 +56,7 @@ public class GroupInfoFragment extends BaseFragment {
     private CommonAdapter<MenuInfo> mAdapter;
     private RecyclerView mRecyclerView;
     /**
-     * Tiles are only ever appended here, in the order the server lists its models; this list is
+     * Tiles are rebuilt here for each model list, in the order the server lists its models; this list is
      * then handed to the adapter.
      */
     private List<MenuInfo> mMenus = Lists.newArrayList();
@@ -152,6 +153,7 @@ public class GroupInfoFragment extends BaseFragment {
             // a tile.
             SharedPreferencesUtil.set(BaseApplication.getAppContext(), "Config_file", "ROLE_CODE", authEntity.roleCode);
             List<InfoEntity> groupModels = authEntity.sfaGroupModels;
+            mMenus.clear();
             for (InfoEntity bean : groupModels) {
                 String scan_code = bean.code;
                 String text = bean.name;
@@ -293,12 +295,12 @@ public class GroupInfoFragment extends BaseFragment {
                         .map(new Func1<GroupUnitEntity.VosBean, List<GroupUnitEntity.VosBean>>() {
                             @Override
                             public List<GroupUnitEntity.VosBean> call(GroupUnitEntity.VosBean vosBean) {
-                                // map adds to and returns the same list each time, so onNext gets
-                                // a growing list. For example, with 3 units of which 2 match,
+                                // map adds to the same list and returns a copy each time, so onNext
+                                // gets a growing list. For example, with 3 units of which 2 match,
                                 // onNext runs twice, showing 1 and then 2 units. The last call
                                 // leaves exactly the matches.
                                 vosBeen.add(vosBean);
-                                return vosBeen;
+                                return new ArrayList<>(vosBeen);
                             }
                         });
                 // Filtering is subscribed on the io scheduler, and adapter updates are delivered
@@ -310,7 +312,8 @@ public class GroupInfoFragment extends BaseFragment {
                     @Override
                     public void onCompleted() {
                         if (Lists.isEmpty(vosBeen)){
-
+                            adapter.setNewData(vosBeen);
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
