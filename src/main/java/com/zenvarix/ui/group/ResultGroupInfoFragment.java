@@ -86,6 +86,8 @@ public class ResultGroupInfoFragment extends BaseFragment {
 
     public void initData() {
         this.setTitle("查看团购信息");
+        this.titles.clear();
+        this.fragments.clear();
         this.titles.add("单位联系人");
         this.titles.add("供货关系");
         // Both tabs get the same entity through their arguments.
