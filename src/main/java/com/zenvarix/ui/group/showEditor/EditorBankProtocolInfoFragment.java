@@ -174,6 +174,7 @@ public class EditorBankProtocolInfoFragment extends BaseFragment {
             GroupProductEntity firstPro = new GroupProductEntity(1);
             mGroupUnitInfo.getProductVos().add(firstPro);
         }
+        if (mViewModel.dealerInfo.hasObservers()) return;
         mViewModel.dealerInfo.observe(this, dealerInfos -> {
             setProgressVisible(false);
             if (dealerInfos == null || dealerInfos.size() == 0) {
@@ -255,6 +256,7 @@ public class EditorBankProtocolInfoFragment extends BaseFragment {
     private boolean isHaveDealerSelected(DealerInfo info) {
         boolean isExist = true;
         for (GroupProductEntity groupProductEntity : mAdapter.getData()) {
+            if (groupProductEntity == mAdapter.getItem(layoutPosition)) continue;
             if (TextUtils.equals(info.franchiserCode, groupProductEntity.dealerCode)) {
                 if (TextUtils.equals(NO_SIGN_PRODUCT, groupProductEntity.isSignProduct)
                         || TextUtils.equals(NO_SIGN_PRODUCT, mAdapter.getItem(layoutPosition).isSignProduct)) {
