@@ -107,6 +107,12 @@ public class EditorGroupPurchaseInfoFragment extends BaseFragment {
             editText31.setText(TextUtils.isEmpty(entity.station) ? "无" : entity.station);
             editText41.setText(entity.keyManFullName);
             editText51.setText(entity.keyManMobile);
+            if (entity.isSale == 1)
+                radioGroup.check(R.id.radioButton1);
+            else if (entity.isSale == 0)
+                radioGroup.check(R.id.radioButton2);
+            else
+                radioGroup.clearCheck();
             RxUtil.textChanges(editText21).subscribe(s -> {
                 if (TextUtils.equals(s, "无"))
                     mAdapter.getItem(h.getLayoutPosition()).department = "";
