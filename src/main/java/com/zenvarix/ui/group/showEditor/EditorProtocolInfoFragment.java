@@ -120,7 +120,7 @@ public class EditorProtocolInfoFragment extends BaseFragment {
                 if(!VerifyChar.getInstance(getActivity())
                         .with(data.productId)
                         .required(R.string.text_key_user_name)
-                        .with(data.productId)
+                        .with(data.phone)
                         .phoneNumberValid(R.string.text_phone_num_hint)
                         .isValid()){
                     return;
