@@ -223,6 +223,14 @@ public class ValidationFragment extends BaseFragment implements FragmentBackHelp
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Back always opens LoginActivity and finishes this activity before returning false.
      */
