@@ -140,6 +140,7 @@ public class AddTerminalMap extends BaseFragment{
     }
 
     private void searchNeayBy(BDLocation location){
+        if (mGeo != null) mGeo.destroy();
         mGeo = GeoCoder.newInstance();
         mGeo.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
@@ -253,8 +254,8 @@ public class AddTerminalMap extends BaseFragment{
         });
 
         try{
-            // initMap runs only if fine location was already granted when the view was created.
-            // The permission request callback itself only shows a toast on denial.
+            // initMap runs if fine location was already granted when the view was created, or once
+            // the permission request is granted. On denial the callback shows a toast.
             if (getBaseActivity().getRxPermission().isGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)){
                 initMap();
 
@@ -264,6 +265,8 @@ public class AddTerminalMap extends BaseFragment{
                         .subscribe(isGrant ->{
                             if (!isGrant){
                                 ToastUtils.showLong(getActivity(),getString(R.string.text_error_permission));
+                            }else {
+                                initMap();
                             }
                         }));
             }
