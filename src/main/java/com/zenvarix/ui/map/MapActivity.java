@@ -59,6 +59,7 @@ public class MapActivity extends BaseActivity {
 
     private TextView mCanNotReceived;
     private LinearLayout mLayout;
+    private boolean mLocated;
     /**
      * These are the values expected in "KEY_VALUE". Any other value, including 0 when the extra is
      * absent, draws no markers and leaves the title and legend as the layout defines them.
@@ -142,6 +143,7 @@ public class MapActivity extends BaseActivity {
      */
     private void showMap() {
         //定位
+        mLocated = false;
         locationHelper = new LocationHelper(this, new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
@@ -170,6 +172,7 @@ public class MapActivity extends BaseActivity {
                 showMyLocation(bdLocation);
                 // Stopping after the first fix keeps later updates from adding the same markers
                 // again.
+                mLocated = true;
                 locationHelper.stop();
             }
         });
@@ -391,6 +394,14 @@ public class MapActivity extends BaseActivity {
                     .position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)))
                     .icon(bitmap);
             mBaiduMap.addOverlay(option);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (locationHelper != null && !mLocated) {
+            locationHelper.start();
         }
     }
 
