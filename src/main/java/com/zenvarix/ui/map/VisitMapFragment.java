@@ -212,6 +212,9 @@ public class VisitMapFragment extends BaseFragment {
      * builds a new helper each time.
      */
     private void initLocation() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         locationHelper = new LocationHelper(getActivity(), location -> {
             // Must come first, because the line, the distance marker and the address label all
             // read LocationCache.
@@ -271,16 +274,16 @@ public class VisitMapFragment extends BaseFragment {
     }
 
     /**
-     * Runs only when a distance limit is set (askDistance > 0; 0 means none) and the current fix
-     * is farther than that limit. The previous line is removed first so repeated refreshes don't
-     * stack lines.
+     * Draws only when a distance limit is set (askDistance > 0; 0 means none) and the current fix
+     * is farther than that limit. The previous line is always removed first so repeated refreshes
+     * don't stack lines.
      */
     private void DrawLine() {
+        if (mLineOverlay != null) {
+            mLineOverlay.remove();
+            mLineOverlay = null;
+        }
         if (mViewModel.getAskDistance() > 0 && mViewModel.getDistance() > mViewModel.getAskDistance()) {
-            if (mLineOverlay != null) {
-                mLineOverlay.remove();
-                mLineOverlay = null;
-            }
             // Only terminal visits draw the line; franchiser actions never reach this.
             if ("visitSignAdd".equals(mViewModel.actionName) || "visitSignoutAdd".equals(mViewModel.actionName)) {
                 List<LatLng> points = new ArrayList<>();
@@ -298,11 +301,11 @@ public class VisitMapFragment extends BaseFragment {
      * distance label marker.
      */
     private void createDistanceOptions() {
+        if (mDistanceOverlay != null) {
+            mDistanceOverlay.remove();
+            mDistanceOverlay = null;
+        }
         if (mViewModel.getAskDistance() > 0 && mViewModel.getDistance() > mViewModel.getAskDistance()) {
-            if (mDistanceOverlay != null) {
-                mDistanceOverlay.remove();
-                mDistanceOverlay = null;
-            }
             if ("visitSignAdd".equals(mViewModel.actionName) || "visitSignoutAdd".equals(mViewModel.actionName)) {
                 LinearLayout view = (LinearLayout) View.inflate(getActivity(), R.layout.map_option_layout, null);
                 TextView text1 = view.findViewById(R.id.text1);
