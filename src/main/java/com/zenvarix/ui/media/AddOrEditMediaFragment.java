@@ -234,6 +234,7 @@ public class AddOrEditMediaFragment extends BaseFragment { // 媒介添加、修
             // this, initEditTextArea would return early after the first build.
             isCreateEdArea = false;
             addNewView(list);
+            mBtn_save.setVisibility(View.VISIBLE);
         });
     }
 
@@ -391,7 +392,7 @@ public class AddOrEditMediaFragment extends BaseFragment { // 媒介添加、修
                 }
                 if (mViewModel.isTimeType(code)) {
                     bindTimeShowDialogView(currentEdittext,  getType(ason));
-                    mViewModel.setTimeValue(getType(ason), value);
+                    mViewModel.setTimeValue(code, value);
                 }
             }
 
@@ -764,6 +765,7 @@ public class AddOrEditMediaFragment extends BaseFragment { // 媒介添加、修
     }
 
     public void getCurrentLocation() {
+        if (mLocationHelper != null) mLocationHelper.stop();
         mLocationHelper = new LocationHelper(getActivity(), location -> {
             LocationCache.getInstance().setLocation(location.getLatitude(), location.getLongitude(), location.getAddrStr());
         });
@@ -786,8 +788,12 @@ public class AddOrEditMediaFragment extends BaseFragment { // 媒介添加、修
                 }
             }
         }
+        int start = index;
+        for (int i = 0; urls != null && i < index && i < urls.size(); i++) {
+            if (TextUtils.isEmpty(urls.get(i))) start--;
+        }
         new ImageViewer.Builder<>(getActivity(), uris)
-            .setStartPosition(index)
+            .setStartPosition(start)
             .hideStatusBar(false)
             .allowZooming(true)
             .allowSwipeToDismiss(true)
@@ -832,10 +838,10 @@ public class AddOrEditMediaFragment extends BaseFragment { // 媒介添加、修
                 case TYPE_ACTIVITY:
                     mViewModel.setActivityType(adapter.getItem(position).getString("activityStyle", ""));
                     // Only in add mode does choosing an activity type build the dynamic fields and
-                    // reveal the save button. In edit mode the save button is already visible.
+                    // reveal the save button once they are built. In edit mode the save button is
+                    // already visible.
                     if (isAddNew) {
                         requestMediaDynamicList();
-                        mBtn_save.setVisibility(View.VISIBLE);
                     }
                     break;
             }
