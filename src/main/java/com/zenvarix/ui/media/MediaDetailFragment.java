@@ -238,7 +238,11 @@ public class MediaDetailFragment extends BaseFragment {
 
     private void showImageDialog(List<String> photolist, int index) {
         List<String> list = Lists.newArrayList();
+        int start = index;
         if (photolist != null && photolist.size() > 0) {
+            for (int i = 0; i < index && i < photolist.size(); i++) {
+                if (TextUtils.isEmpty(photolist.get(i))) start--;
+            }
             for (String uri : photolist) {
                 if (!TextUtils.isEmpty(uri)) {
                     if (uri.contains("https://")) {
@@ -252,7 +256,7 @@ public class MediaDetailFragment extends BaseFragment {
         }
         // Empty entries were dropped above, so the viewer list can be shorter than the photo list.
         new ImageViewer.Builder<>(getActivity(), list)
-                .setStartPosition(index)
+                .setStartPosition(start)
                 .hideStatusBar(false)
                 .allowZooming(true)
                 .allowSwipeToDismiss(true)
