@@ -306,8 +306,12 @@ public class UpdateMediaViewModel extends BaseViewModel{
                 }
                 // Non-numeric input is not stored; the user is only shown a toast.
                 if (isNumeric(str)) {
-                    int value = Integer.valueOf(str);
-                    mParams.put(code, value);
+                    try {
+                        int value = Integer.valueOf(str);
+                        mParams.put(code, value);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showLong(getActivity(), R.string.text_please_input_numberic);
+                    }
                 } else {
                     ToastUtils.showLong(getActivity(), R.string.text_please_input_numberic);
                 }
