@@ -60,6 +60,7 @@ public class MsgListViewModel extends BaseViewModel{
                     } catch (JSONException e) {
                         // If parsing fails, msgList keeps its previous content.
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 }else {
                     // A non-OK response leaves msgList unchanged and raises HttpErrorException.
