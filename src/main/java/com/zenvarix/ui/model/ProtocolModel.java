@@ -149,8 +149,8 @@ public class ProtocolModel {
     public static Observable<ResponseJson<BasePaging<ProtocolAssignEntity>>> findBigRegionPosition(String lastFlag, String fullName) {
         return SFARequest.<ResponseJson<BasePaging<ProtocolAssignEntity>>>builder()
                 .restMethod(RestMethodEnum.POST_SFA)
-                .addBody("fullName ", fullName)
-                .addBody("lastFlag ", lastFlag)
+                .addBody("fullName", fullName)
+                .addBody("lastFlag", lastFlag)
                 .url("terminalScanService.findBigRegionPosition")
                 .setToJsonType(new TypeToken<ResponseJson<BasePaging<ProtocolAssignEntity>>>() {
                 }.getType())
