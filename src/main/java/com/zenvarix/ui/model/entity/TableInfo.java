@@ -37,7 +37,7 @@ public class TableInfo {
      * Read by isPercent. Only these two exact keys count. There is no prefix or substring
      * matching.
      */
-    public String percentFiled[] = new String[]{"dpLimitQuantityScale", "limitCompanyRebate"};
+    public String percentFiled[] = new String[]{"dpLimitQuantityScale", "limitQuantityScale"};
     /**
      * Same comma-joined format as manageinfo. These keys match the 省/市/区县 rows of initTaskInfo,
      * not the province/city/country keys of initVisitorReception.
@@ -161,7 +161,7 @@ public class TableInfo {
     }
 
     /**
-     * In this form, productPrice is a price key, while limitCompanyRebate and dpLimitQuantityScale
+     * In this form, productPrice is a price key, while limitQuantityScale and dpLimitQuantityScale
      * are the two percent keys.
      */
     public List<ActivityFieldInfo> initWelldoneRewardRegistVo(boolean isHead, boolean isTail) {
