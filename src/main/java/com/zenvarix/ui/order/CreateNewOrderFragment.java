@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action0;
 
 public class CreateNewOrderFragment extends BaseFragment implements FragmentBackHelper {
@@ -373,9 +374,12 @@ public class CreateNewOrderFragment extends BaseFragment implements FragmentBack
                         }
                     } else {
                         mViewModel.setBigCategoryList(null);
+                        mViewModel.setSmallCategoryList(null);
                     }
                 } else {
                     mViewModel.setSeriesList(null);
+                    mViewModel.setBigCategoryList(null);
+                    mViewModel.setSmallCategoryList(null);
                 }
                 // Labels and filter codes are written top-down after the lists are rebuilt, so
                 // each level reads the list the cascade just produced.
@@ -534,18 +538,10 @@ public class CreateNewOrderFragment extends BaseFragment implements FragmentBack
         mSeriesTv.setText(R.string.text_series);
         mBigCategoryTv.setText(R.string.text_bigcategory);
         mSmallCategoryTv.setText(R.string.text_smallcategory);
-        if (mViewModel.getBrandList() != null && mViewModel.getBrandList().size() > 0) {
-            mViewModel.getBrandList().clear();
-        }
-        if (mViewModel.getSeriesList() != null && mViewModel.getSeriesList().size() > 0) {
-            mViewModel.getSeriesList().clear();
-        }
-        if (mViewModel.getBigCategoryList() != null && mViewModel.getBigCategoryList().size() > 0) {
-            mViewModel.getBigCategoryList().clear();
-        }
-        if (mViewModel.getSmallCategoryList() != null && mViewModel.getSmallCategoryList().size() > 0) {
-            mViewModel.getSmallCategoryList().clear();
-        }
+        mViewModel.setBrandList(null);
+        mViewModel.setSeriesList(null);
+        mViewModel.setBigCategoryList(null);
+        mViewModel.setSmallCategoryList(null);
     }
 
     protected void addDefaultItemDecoration() {
@@ -682,6 +678,11 @@ public class CreateNewOrderFragment extends BaseFragment implements FragmentBack
                         editText.removeTextChangedListener(textWatcher);
                     }
                 }));
+                Object previous = editText.getTag(R.id.order_count);
+                if (previous instanceof Subscription) {
+                    ((Subscription) previous).unsubscribe();
+                }
+                editText.setTag(R.id.order_count, subscriber);
                 editText.setOnFocusChangeListener(onFocusChangeListener);
                 editText.addTextChangedListener(textWatcher);
                 subscriber.onNext(editText.getText().toString());
@@ -792,7 +793,7 @@ public class CreateNewOrderFragment extends BaseFragment implements FragmentBack
         window.setWindowAnimations(R.style.BottomDialog_Animation);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
-        attributes.height = Utils.px2dip(getActivity(), 700);
+        attributes.height = Utils.dip2px(700);
         attributes.alpha = 0.9f;
         window.setAttributes(attributes);
         mBottomSheetDialog.show();
@@ -828,8 +829,12 @@ public class CreateNewOrderFragment extends BaseFragment implements FragmentBack
 
         }
         if (mViewModel.getBadgeCount() != badgeCount) {
-            mBadgeView.setVisibility(View.VISIBLE);
-            mBadgeView.setText(mViewModel.getBadgeCount() + "");
+            if (mViewModel.getBadgeCount() > 0) {
+                mBadgeView.setVisibility(View.VISIBLE);
+                mBadgeView.setText(mViewModel.getBadgeCount() + "");
+            } else {
+                mBadgeView.setVisibility(View.INVISIBLE);
+            }
         }
     }
 
@@ -933,7 +938,7 @@ public class CreateNewOrderFragment extends BaseFragment implements FragmentBack
             if ((createOrderInfo.getFranchierCode().trim().equals(createOrderInfo2.getFranchierCode().trim()))
                     && (createOrderInfo.getProductCode().trim().equals(createOrderInfo2.getProductCode().trim()))
                     && (createOrderInfo.getProductModel().trim().equals(createOrderInfo2.getProductModel().trim()))) {
-                if (createOrderInfo2.getCount() != count) {
+                if (createOrderInfo2.getCount() != count || count <= 0) {
                     if (count > 0) {
                         createOrderInfo2.setCount(count);
                     } else {
