@@ -467,7 +467,7 @@ public class OrderConfirmFragment extends BaseFragment implements FragmentBackHe
                         try {
                             String details = item.getFranchierCode();
                             String cproduct = item.getProductCode();
-                            String unitname = item.getProductModel();
+                            String unitname = item.getProductModel().trim();
 
                             Map map = new HashMap();
                             map.put("franchierCode", details);
@@ -480,9 +480,9 @@ public class OrderConfirmFragment extends BaseFragment implements FragmentBackHe
                 }
             };
 
-            // Every bind adds another watcher to the same recycled EditText, so watchers from
-            // earlier items stay attached. The tag checks below let only the watcher whose item
-            // matches the focused row change a count.
+            // Each bind replaces the watcher that an earlier bind left on the recycled EditText.
+            // The tag checks below let the watcher change a count only when its item matches the
+            // focused row.
             TextWatcher textWatcher = new TextWatcher() {
                 boolean isChange = false;
 
@@ -493,9 +493,9 @@ public class OrderConfirmFragment extends BaseFragment implements FragmentBackHe
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                    // Text changes made while no keyboard is open, such as setNumber during bind,
-                    // are ignored.
-                    if (!isSHowKeyboard(editText))
+                    // Text changes made while the box is not the active input target, such as
+                    // setNumber during bind, are ignored.
+                    if (!mInputMethodManager.isActive(editText))
                         return;
 
                     // The "edited" tag means the box has not been focused since it was enabled or
@@ -559,7 +559,11 @@ public class OrderConfirmFragment extends BaseFragment implements FragmentBackHe
             };
 
             editText.setOnFocusChangeListener(focusChangeListener);
+            Object oldWatcher = editText.getTag(R.id.order_count);
+            if (oldWatcher instanceof TextWatcher)
+                editText.removeTextChangedListener((TextWatcher) oldWatcher);
             editText.addTextChangedListener(textWatcher);
+            editText.setTag(R.id.order_count, textWatcher);
         }
     }
 
