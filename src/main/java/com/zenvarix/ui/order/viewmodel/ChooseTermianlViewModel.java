@@ -80,8 +80,8 @@ public class ChooseTermianlViewModel extends BaseViewModel {
             if (erp.isOk()) {
                 if (erp.data.list != null && erp.data.list.size() != 0) {
                     // An unchanged cursor is treated as the end: false is reported and this page's
-                    // list is not delivered. mLastFlag must be non-null here.
-                    if (mLastFlag.equals(erp.data.lastFlag)) {
+                    // list is not delivered. mLastFlag may be null here.
+                    if (mLastFlag == null ? erp.data.lastFlag == null : mLastFlag.equals(erp.data.lastFlag)) {
                         Observable.just(false).subscribe(moreHasData);
                     } else {
                         mLastFlag = erp.data.lastFlag;
