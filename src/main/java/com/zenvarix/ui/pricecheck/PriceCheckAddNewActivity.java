@@ -751,7 +751,13 @@ public class PriceCheckAddNewActivity extends BaseActivity {
             }
 
         }
-        new ImageViewer.Builder<>(getActivity(), temp).setStartPosition(index).hideStatusBar(false).allowZooming(true).allowSwipeToDismiss(true).setWatermark(true).show();
+        int start = 0;
+        for (int i = 0; list != null && i < index && i < list.size(); i++) {
+            if (!TextUtils.isEmpty(list.get(i))) {
+                start++;
+            }
+        }
+        new ImageViewer.Builder<>(getActivity(), temp).setStartPosition(start).hideStatusBar(false).allowZooming(true).allowSwipeToDismiss(true).setWatermark(true).show();
 
     }
 
