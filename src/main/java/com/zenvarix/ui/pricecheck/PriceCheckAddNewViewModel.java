@@ -419,7 +419,7 @@ public class PriceCheckAddNewViewModel extends BaseViewModel {
             // the request.
             this.mBasePrice = mBasePrice.trim();
             if (!TextUtils.isEmpty(this.mBasePrice)) {
-                if (isInteger(this.mBasePrice)) {
+                if (isDouble(this.mBasePrice)) {
                     priceCheckDetailSaveReqVo.setBasicPrice(Double.parseDouble(this.mBasePrice));
                 }
             }
@@ -1018,6 +1018,7 @@ public class PriceCheckAddNewViewModel extends BaseViewModel {
         // Runs on the calling thread and uploads each new photo before returning. action0 is
         // called even if some uploads failed; those photos are simply left out.
         userPositionCode = UserModel.getInstance().getPositionCode();
+        mStringBuilder.setLength(0);
         List<String> fileNamesList = new ArrayList<>();
         for (int i = 0; i < pathList.size(); ++i) {
             String temp = getPathListFromIndex(i);
