@@ -77,13 +77,14 @@ public class PriceCheckInfoFragment extends BaseNativeFragment {
 
     /**
      * The view is inflated with attachToRoot false, so mRootLinearLayout supplies the layout
-     * params without the view being added to it.
+     * params, and the view is then added to it.
      */
     private View initSpinnerViewItem(String title){
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_text_spinner_layout, mRootLinearLayout, false);
         TextView titleV = findViewById(view,R.id.title);
         TextView valueV = findViewById(view,R.id.spinner);
         titleV.setText(title);
+        mRootLinearLayout.addView(view);
         return view;
     }
 }
