@@ -77,9 +77,14 @@ public class MyPhotoUtil extends PhotoUtil{
         if (uri.getScheme().toString().compareTo("content") == 0) {
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);// 根据Uri从数据库中找
             if (cursor != null) {
-                cursor.moveToFirst();// 把游标移动到首位
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));// 获取图片路径
-                cursor.close();
+                try {
+                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (cursor.moveToFirst() && index >= 0) {// 把游标移动到首位
+                        path = cursor.getString(index);// 获取图片路径
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
         } else if (uri.getScheme().toString().compareTo("file") == 0) {
             path = uri.toString().replace("file://", "");
