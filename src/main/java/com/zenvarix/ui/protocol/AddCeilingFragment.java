@@ -84,11 +84,15 @@ public class AddCeilingFragment extends BaseLazySearchListFragment {
             // Typed text is written straight back to the entity, so the list read at submit holds
             // the current input. The first data row sits at layout position 1 and reads data index
             // 0.
-            RxUtil.textChanges((EditText) holder.getView(R.id.textView2)).subscribe(v -> {
-                // 位置 0 是表头
-                ProProductEntity productEntity = (ProProductEntity) mAdapter.getItem(holder.getLayoutPosition() - 1);
-                productEntity.boxNumber = v;
-            });
+            EditText boxNumberEdit = (EditText) holder.getView(R.id.textView2);
+            if (boxNumberEdit.getTag(R.id.textView2) == null) {
+                boxNumberEdit.setTag(R.id.textView2, Boolean.TRUE);
+                RxUtil.textChanges(boxNumberEdit).subscribe(v -> {
+                    // 位置 0 是表头
+                    ProProductEntity productEntity = (ProProductEntity) mAdapter.getItem(holder.getLayoutPosition() - 1);
+                    productEntity.boxNumber = v;
+                });
+            }
 
             RxUtil.click(holder.itemView).subscribe(aVoid -> {
 
