@@ -152,7 +152,7 @@ public class ProtocolAllocationDelOrAddFragment extends BaseLazySearchListFragme
 
                 // A new array per result clears every selection whenever the list reloads. The
                 // size is n rows plus one for the header slot.
-                mBooleanArray = new SparseBooleanArray(pagingEntity.list.size() + 1);
+                mBooleanArray = new SparseBooleanArray(pagingEntity.list == null ? 1 : pagingEntity.list.size() + 1);
             });
         } else {
             mViewModel.findProtocolAssignVoList(
