@@ -82,6 +82,9 @@ public class SuperRefreshManager {
 
     public void setOnLoadMoreListener(OnLoadmoreListener listener) {
         mRefreshLayout.setOnLoadmoreListener(listener);
+        if (listener != null) {
+            mRefreshLayout.setEnableLoadmore(true);
+        }
     }
 
     public void autoRefresh() {
