@@ -54,8 +54,8 @@ public class TwoButtonViewHolder extends BaseViewHolder {
 
     @Override
     public TwoButtonViewHolder setTextColor(int resourceId, int resourceId2) {
-        mBtn1.setTextColor(resourceId);
-        mBtn2.setTextColor(resourceId2);
+        mBtn1.setTextColor(itemView.getResources().getColor(resourceId));
+        mBtn2.setTextColor(itemView.getResources().getColor(resourceId2));
         return this;
     }
 
