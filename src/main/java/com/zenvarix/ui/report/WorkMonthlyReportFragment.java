@@ -117,6 +117,8 @@ public class WorkMonthlyReportFragment extends BaseFragment {
             if (mViewModel.subUserList != null && mViewModel.subUserList.size() > 0) {
                 // The first sub-user's position code replaces the default for later requests.
                 mViewModel.monthlyReportReqInfo.setPositionCode(mViewModel.subUserList.get(0).getString("positionCode"));
+                mUserSpinTv.setText(mViewModel.subUserList.get(0).getString("fullName"));
+                getReport();
             }
         });
 
