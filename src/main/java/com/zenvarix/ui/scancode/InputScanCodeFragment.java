@@ -298,6 +298,10 @@ public class InputScanCodeFragment  extends BaseLiveDataFragment<InputScanCodeVi
         if(!TextUtils.isEmpty(groupEntity.keyManMobile)){
             codeInfo.codeInfo.put("keyManMobile", groupEntity.keyManMobile);
         }
+        if(!TextUtils.isEmpty(supplyDealerCode)){
+            codeInfo.codeInfo.put("supplyDealerCode", supplyDealerCode);
+            codeInfo.codeInfo.put("supplyDealerName", supplyDealerName);
+        }
         scanInfos.add( codeInfo) ;
         tvNum.setText(scanInfos.size()+"");
         isNext();
@@ -400,6 +404,12 @@ public class InputScanCodeFragment  extends BaseLiveDataFragment<InputScanCodeVi
     @Override
     public void onDestroy() {
         mScandView.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -463,9 +473,9 @@ public class InputScanCodeFragment  extends BaseLiveDataFragment<InputScanCodeVi
                 Manifest.permission.READ_PHONE_STATE)
                 .subscribe(aBoolean -> {
                     if (aBoolean) {
-                        Toast.makeText(getActivity(), "请重新发开此页面", Toast.LENGTH_LONG);
+                        Toast.makeText(getActivity(), "请重新发开此页面", Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(getActivity(), R.string.text_error_permission_photo, Toast.LENGTH_LONG);
+                        Toast.makeText(getActivity(), R.string.text_error_permission_photo, Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -496,6 +506,7 @@ public class InputScanCodeFragment  extends BaseLiveDataFragment<InputScanCodeVi
             switch (view.getId()){
                 case R.id.btn_1 :
                     tDialog.dismiss();
+                    mScandView.startSpot();
                     break;
                 case R.id.btn_2 :
                     if(TextUtils.isEmpty(groupEntity.keyManFullName)){
