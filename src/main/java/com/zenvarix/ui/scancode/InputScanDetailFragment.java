@@ -201,6 +201,13 @@ public class InputScanDetailFragment extends BaseLiveDataFragment<InputScanCodeV
             ToastUtils.showLong(getContext(), "已成功扫码一箱" + mCodeInfo.codeInfo.get("productName"));
             CodeInfo codeInfo = new CodeInfo();
             codeInfo.codeInfo = mCodeInfo.codeInfo;
+            if (!TextUtils.isEmpty(groupEntity.keyManFullName)) {
+                codeInfo.codeInfo.put("keyManFullName", groupEntity.keyManFullName);
+                codeInfo.codeInfo.put("keyManMobile", groupEntity.keyManMobile);
+            }
+            if (!TextUtils.isEmpty(supplyDealerCode)) {
+                codeInfo.codeInfo.put("supplyDealerCode", supplyDealerCode);
+            }
             scanInfos.add(codeInfo);
             initData();
         }
@@ -412,7 +419,7 @@ public class InputScanDetailFragment extends BaseLiveDataFragment<InputScanCodeV
                         Objects.toString(CodeLis.codeInfo.get("supplyDealerCode"), "")
                         , Objects.toString(CodeLis.codeInfo.get("dealerCode"), ""))
                 ) {
-                    codeItem.setProductDealerName(Objects.toString(CodeLis.codeInfo.get("dealerName")));
+                    codeItem.setProductDealerName(Objects.toString(CodeLis.codeInfo.get("dealerName"), ""));
                 } else {
                     codeItem.setProductDealerName("");
                 }
