@@ -357,6 +357,7 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
             selectedDate.setTimeInMillis(date.getTime());
             startTime = TimeUtil.format(date.getTime(), "yyyy-MM");
             cbTime.setText(TimeUtil.format(date.getTime(), "yyyy-MM"));
+            page = 1;
             search();
         })
                 .setType(TimePickerView.Type.YEAR_MONTH)//只显示年月
@@ -507,6 +508,8 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
                 @Override
                 public void onCompleted() {
                     if (Lists.isEmpty(newList)) {
+                        adapter.setNewData(newList);
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 @Override
