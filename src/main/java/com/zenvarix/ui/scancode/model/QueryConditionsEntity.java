@@ -10,6 +10,10 @@ public class QueryConditionsEntity {
 
     private List<OperatorBean> operator;
 
+    public List<OperatorBean> getOperator() {
+        return operator;
+    }
+
     public static class OperatorBean {
         private String name;
         private String code;
