@@ -219,7 +219,9 @@ public class DeliveryOrderDetailFragment extends BaseFragment {
         bindUi(RxUtil.click(mBtnScanCodeBLT), o -> toScanBLTPage());
         //获取当前位置
         bindUi(RxUtil.click(mIVLocation), o -> {
-            mLocationHelper.stop();
+            if (mLocationHelper != null) {
+                mLocationHelper.stop();
+            }
             getCurrentLocation();
         });
     }
