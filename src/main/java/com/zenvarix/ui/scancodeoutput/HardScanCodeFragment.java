@@ -204,6 +204,13 @@ public class HardScanCodeFragment extends BaseFragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        Log.e(HardScanCodeFragment.class.getSimpleName(), "注销广播了*****************");
+        getActivity().getApplicationContext().unregisterReceiver(onScanReceiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (ParaAndroidConfig.getInstance().userAgent.equalsIgnoreCase("CRUISE")) {
@@ -213,9 +220,6 @@ public class HardScanCodeFragment extends BaseFragment {
             intent.putExtra("enabled", true);
             getActivity().getApplicationContext().sendBroadcast(intent);
         }
-
-        Log.e(HardScanCodeFragment.class.getSimpleName(), "注销广播了*****************");
-        getActivity().getApplicationContext().unregisterReceiver(onScanReceiver);
     }
 
     @Override
