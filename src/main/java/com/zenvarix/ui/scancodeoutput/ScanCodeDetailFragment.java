@@ -272,6 +272,8 @@ public class ScanCodeDetailFragment extends BaseFragment {
                 String message = ason.getString("message");
                 if (SingletonScanProductInfo.getInstance().AddScancodeOrNot(message, mViewModel.getScancode(), productId, productName, flag)) {
                     ScanCodeFragment.showToast(getActivity(), getString(R.string.text_scan_code_add_success));
+                    mViewModel.setScancodeNum(SingletonScanProductInfo.getInstance().getProductInfoList().size());
+                    mTvScanCount.setText("" + mViewModel.getScancodeNum());
                     mAdapter.notifyDataSetChanged();
                 } else {
                     ScanCodeFragment.showToast(getActivity(), getString(R.string.text_scan_code_add_fulled));
@@ -351,6 +353,12 @@ public class ScanCodeDetailFragment extends BaseFragment {
 
     public void setLocationAddr(String addrStr) {
         mTvLocationAddr.setText(addrStr);
+    }
+
+    @Override
+    public void error(int code, String message) {
+        super.error(code, message);
+        setProgressVisible(false);
     }
 
     @Override
