@@ -52,8 +52,9 @@ public class ScanCodeFragment extends BaseFragment {
     private Handler mHandler;
 
     /**
-     * Static, so the flashlight state is shared by all instances and outlives this fragment. Only
-     * the flashlight toggle changes it.
+     * Static, so the flashlight state is shared by all instances. It is reset when the view is
+     * created, since a new camera starts with the light off, and otherwise only the flashlight
+     * toggle changes it.
      */
     public static boolean isOpen = false;
     /**
@@ -128,6 +129,7 @@ public class ScanCodeFragment extends BaseFragment {
         // manager, into R.id.fl_scan_camera.
         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_scan_camera, mCaptureFragment).commit();
         initView(view);
+        isOpen = false;
         setListener();
     }
 
@@ -234,6 +236,7 @@ public class ScanCodeFragment extends BaseFragment {
      */
     public void requestValidate() {
         setProgressVisible(true);
+        final String scanCode = mViewModel.getScancode();
         // Flags "0" and "1" are both accepted, and the flag is stored with the entry. Any other
         // flag just shows the server's message. The product name is taken from "message".
         mViewModel.requestVallidate((result) -> {
@@ -245,7 +248,7 @@ public class ScanCodeFragment extends BaseFragment {
                 String spmcName = jsonObject.getString("franchiserCode");
                 String productName = result.get("message");
                 //将对应的扫码信息存入单例List中
-                boolean mInsertStatus = SingletonScanProductInfo.getInstance().AddScancodeOrNot(productName, mViewModel.getScancode(), productCode, spmcName, flag);
+                boolean mInsertStatus = SingletonScanProductInfo.getInstance().AddScancodeOrNot(productName, scanCode, productCode, spmcName, flag);
                 // False from AddScancodeOrNot is reported with the "full" toast, and the count is
                 // not refreshed.
                 if (mInsertStatus) {
