@@ -100,8 +100,8 @@ public class SingletonScanProductInfo {
     }
 
     /**
-     * matnr and status must be non-null. Only detail rows with the same matnr and a not-scanned
-     * count above zero take the scan. Each such scan moves one count from not-scanned to scanned.
+     * matnr and status must be non-null. Only the first detail row with the same matnr and a
+     * not-scanned count above zero takes the scan. The scan moves one count from not-scanned to scanned.
      * Returns false when no row matches matnr.
      */
     public boolean AddScancodeOrNot(String errorMssage, String barcode, String matnr, String sumCount, String status) {
@@ -143,6 +143,7 @@ public class SingletonScanProductInfo {
                         continue;
                     }
                     isAdded = true;
+                    break;
                 } else {
                     isAdded = false;
                 }
