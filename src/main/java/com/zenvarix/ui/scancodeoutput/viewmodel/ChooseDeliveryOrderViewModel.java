@@ -115,7 +115,7 @@ public class ChooseDeliveryOrderViewModel extends BaseViewModel {
                         mChooseDeliveryOrderInfos = GsonUtil.fromJson(json, new TypeToken<ChooseDeliveryOrderInfos>() {}.getType());
                     }
                     // The list may be null and is passed to the action as it is.
-                    Observable.just(mChooseDeliveryOrderInfos.list).subscribe(action);
+                    Observable.just(mChooseDeliveryOrderInfos == null ? null : mChooseDeliveryOrderInfos.list).subscribe(action);
                 }, throwable -> this.error.onNext(getError(throwable)));
     }
 
@@ -139,11 +139,13 @@ public class ChooseDeliveryOrderViewModel extends BaseViewModel {
                     if(jsonarry != null){
                         String json = jsonarry.toString();
                         mChooseDeliveryOrderInfos = GsonUtil.fromJson(json, new TypeToken<ChooseDeliveryOrderInfos>() {}.getType());
+                    } else {
+                        mChooseDeliveryOrderInfos = null;
                     }
 
                     // A null or empty page reports false and leaves mLastFlag unchanged, so a
                     // retry asks for the same page again.
-                    if (mChooseDeliveryOrderInfos.list == null || mChooseDeliveryOrderInfos.list.size() == 0){
+                    if (mChooseDeliveryOrderInfos == null || mChooseDeliveryOrderInfos.list == null || mChooseDeliveryOrderInfos.list.size() == 0){
                         Observable.just(false).subscribe(isLoad);
                     }else{
                         // The paging marker advances only when the page had items.
