@@ -23,8 +23,8 @@ public class DeliveryOrderDetailViewModel extends BaseViewModel {
     private String mDeliveryCode;//送货单号
     private DeliveryOrderDetailsInfo mDetailsInfo;//送货单详情
     /**
-     * Starts false and is only ever set to true by judgeIsScan, so it stays true for the life of
-     * this view model.
+     * Starts false and is set by judgeIsScan to whether any product still needs scanning each time
+     * it runs.
      */
     private Boolean mIsScan = false;
     private String mLocationAddr;//定位地址
@@ -75,6 +75,7 @@ public class DeliveryOrderDetailViewModel extends BaseViewModel {
                 return;
             }
         }
+        mIsScan = false;
     }
 
     public String getDeliveryCode() {
