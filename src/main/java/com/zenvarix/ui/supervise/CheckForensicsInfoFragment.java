@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.afollestad.ason.Ason;
+import com.afollestad.ason.AsonArray;
 import com.biz.base.BaseFragment;
 import com.biz.util.Lists;
 import com.biz.util.ToastUtils;
@@ -147,8 +148,8 @@ public class CheckForensicsInfoFragment extends BaseFragment {
         // Contact rows read the first entry of terminalLinkManVos. Any exception from here on is
         // swallowed, so the rows after the failing call are not added, including both photo grids.
         try {
-            HorizontalViewHolder.addTextViewItem(getActivity(), getString(R.string.text_contacts), ason.getJsonArray("terminalLinkManVos").getJsonObject(0).getString("linkman", ""), layout2);
-            HorizontalViewHolder.addTextViewItem(getActivity(), getString(R.string.text_contacts_phone_), ason.getJsonArray("terminalLinkManVos").getJsonObject(0).getString("linkmanMobile", ""), layout2);
+            HorizontalViewHolder.addTextViewItem(getActivity(), getString(R.string.text_contacts), getLinkManField(ason, "linkman"), layout2);
+            HorizontalViewHolder.addTextViewItem(getActivity(), getString(R.string.text_contacts_phone_), getLinkManField(ason, "linkmanMobile"), layout2);
 
             HorizontalViewHolder.addBigDividerView(getActivity(), layout2);
             // An empty value gets an empty list, because "".split(",") would return one empty
@@ -158,8 +159,12 @@ public class CheckForensicsInfoFragment extends BaseFragment {
             } else {
                 addImageView(getString(R.string.text_business_license), Lists.newArrayList(ason.getString("extChar2", "").split(",")));
             }
-            // This value is not checked, so an empty extChar3 gives a list with one empty string.
-            addImageView(getString(R.string.text_shop_photo), Lists.newArrayList(ason.getString("extChar3", "").split(",")));
+            // The same applies to extChar3.
+            if (TextUtils.isEmpty(ason.getString("extChar3", ""))) {
+                addImageView(getString(R.string.text_shop_photo), new ArrayList<>());
+            } else {
+                addImageView(getString(R.string.text_shop_photo), Lists.newArrayList(ason.getString("extChar3", "").split(",")));
+            }
             HorizontalViewHolder.addBigDividerView(getActivity(), layout2);
         } catch (Exception e) {
 
@@ -270,5 +275,11 @@ public class CheckForensicsInfoFragment extends BaseFragment {
 
     private String getTerminalType(Ason ason) {
         return ason.getString("terminalTypeName", "");
+    }
+
+    private String getLinkManField(Ason ason, String key) {
+        AsonArray<Ason> linkMans = ason.getJsonArray("terminalLinkManVos");
+        if (linkMans == null || linkMans.size() == 0) return "";
+        return linkMans.getJsonObject(0).getString(key, "");
     }
 }
