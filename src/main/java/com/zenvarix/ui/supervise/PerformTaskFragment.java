@@ -344,17 +344,28 @@ public class PerformTaskFragment extends BaseFragment {
     }
 
     /**
-     * Each call creates a new helper and replaces the stored reference. The helper stops after its
-     * first fix, and the action always receives an empty string, not the address.
+     * Each call stops the previous helper, then creates a new one and replaces the stored
+     * reference; onDestroy stops the current one. The helper stops after its first fix, and the
+     * action always receives an empty string, not the address.
      */
     public void getCurrentLocation(Action1<String> action) {
-
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         locationHelper = new LocationHelper(getActivity(), location -> {
             LocationCache.getInstance().setLocation(location.getLatitude(), location.getLongitude(), location.getAddrStr());
             locationHelper.stop();
             Observable.just("").subscribe(action);
         });
         locationHelper.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
