@@ -81,6 +81,13 @@ public class SuperviseScanCodeFragment extends BaseFragment {
         mViewModel.requestMateriels();
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeMessages(SCAN_INTERNAL_TIME);
+        super.onDestroyView();
+    }
+
 
     /**
      * 2000 serves both as the resume delay in milliseconds and as the handler message id.
