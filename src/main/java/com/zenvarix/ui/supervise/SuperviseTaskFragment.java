@@ -96,7 +96,11 @@ public class SuperviseTaskFragment extends BaseFragment {
                         try {
                             initDetailView(result);
                         } catch (Exception e) {
-
+                            try {
+                                resetFormInfo(result);
+                            } catch (Exception ignored) {
+                            }
+                            createBottomButton();
                         }
                     }
                 }, (e) -> {
@@ -163,6 +167,8 @@ public class SuperviseTaskFragment extends BaseFragment {
         if (TextUtils.isEmpty(mViewModel.inspect.activityTypeNumber)) {
             mViewModel.inspect.activityTypeNumber = data.getString("activityTypeCodeSub");
         }
+        mViewModel.inspect.zcmId = data.getString("zcmId");
+        mViewModel.inspect.isAuditWithhold = data.getInt("idAuditWithhold");
         int viewId = 0;
         // The first matching branch wins. For several codes the response's formType also picks the
         // array: "reported" gives the report layout, while "regist", or a pay form, gives the
@@ -400,8 +406,8 @@ public class SuperviseTaskFragment extends BaseFragment {
     private void initDetailView(Ason data) {
         // A divider separates the detail rows from the title rows added earlier.
         HorizontalViewHolder.addBigDividerView(getContext(), mLayout);
-        // Here only the activity code picks the detail layout, not formType. For each code the
-        // first branch listed is the one that runs.
+        // Here the activity code, with formType and the title's zcmId and idAuditWithhold, picks
+        // the detail layout. For each code the first matching branch runs.
         if (equalsCode("211001"))
             initSelfView(R.array.self_tasting_detail_array, data);
         else if (equalsCode("211701"))
@@ -412,7 +418,7 @@ public class SuperviseTaskFragment extends BaseFragment {
             initAreaPointAdv(R.array.area_advertising_detail_array, data);
         else if (equalsCode("210301"))
             initAreaPointEvent(R.array.area_point_event_detail_array, data);
-        else if (equalsCode("210201"))
+        else if (equalsCode("210201") && "reported".equals(mViewModel.inspect.formType))
             initAreaPointHelpReport(R.array.area_point_help_report_detail_array, data);
         else if (equalsCode("210201"))
             initAreaPointHelpRegist(R.array.area_point_help_regist_detail_array, data);
@@ -420,13 +426,13 @@ public class SuperviseTaskFragment extends BaseFragment {
             initAreaAdv(R.array.area_surface_adv_detail_array, data);
         else if (equalsCode("210302"))
             initAreaSurfaceEvent(R.array.area_surface_event_detail_array, data);
-        else if (equalsCode("210702"))
+        else if (equalsCode("210702") && "reported".equals(mViewModel.inspect.formType))
             initChannelMeetingReport(R.array.channel_meeting_report_detail_array, data);
         else if (equalsCode("210702"))
             initChannelMeetingRegist(R.array.channel_meeting_regist_detail_array, data);
-        else if (equalsCode("210701"))
+        else if (equalsCode("210701") && "reported".equals(mViewModel.inspect.formType))
             initChannelTastingReport(R.array.channel_tasting_report_detail_array, data);
-        else if (equalsCode("210701"))
+        else if (equalsCode("210701") && mViewModel.inspect.isAuditWithhold != 1)
             initChannelTastingRegist(R.array.channel_tasting_regist_detail_array, data);
         else if (equalsCode("210701"))
             initChannelTastingBanquet(R.array.channel_banquet_detail_array, data);
@@ -450,9 +456,9 @@ public class SuperviseTaskFragment extends BaseFragment {
             initTerminalReward(R.array.terminal_reward_detail_array, data);
         else if (equalsCode("211201"))
             initTerminalCome(R.array.terminal_come_in_detail_array, data);
-        else if (equalsCode("211501"))
+        else if (equalsCode("211501") && !"20".equals(mViewModel.inspect.zcmId) && !"10".equals(mViewModel.inspect.zcmId))
             initSupportPerson(R.array.store_support_man_detail_array, data);
-        else if (equalsCode("211501"))
+        else if (equalsCode("211501") && "20".equals(mViewModel.inspect.zcmId))
             initSupportDecorate(R.array.store_support_decorate_detail_array, data);
         else if (equalsCode("211501"))
             initSupportRent(R.array.store_support_rent_detail_array, data);
