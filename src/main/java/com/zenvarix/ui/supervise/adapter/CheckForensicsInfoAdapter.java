@@ -15,8 +15,10 @@ public class CheckForensicsInfoAdapter extends BaseQuickAdapter<Ason, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, Ason item) {
         // Both the visit date and the visitor name must be non-empty. If either is missing, the
-        // row's text views are left unfilled.
+        // row's text views are cleared.
         if (TextUtils.isEmpty(item.getString("visitDate")) || TextUtils.isEmpty(item.getString("visitEmployeeName"))) {
+            helper.setTextView(R.id.text1, "");
+            helper.setTextView(R.id.text2, "");
             return;
         }
         helper.setTextView(R.id.text1, item.getString("visitDate"));
