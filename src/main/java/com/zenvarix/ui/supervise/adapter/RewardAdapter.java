@@ -66,6 +66,7 @@ public class RewardAdapter extends BaseQuickAdapter<Ason, BaseViewHolder> {
     }
 
     private void initHotelProductReward(int position, Ason item, LinearLayout layout) {
+        layout.removeAllViews();
         // Card numbers start at 1: adapter position 0 gives "奖卡1".
         createItem("奖卡" + (position + 1), "", layout);
         createItem("产品名称", item.get("productName"), layout);
