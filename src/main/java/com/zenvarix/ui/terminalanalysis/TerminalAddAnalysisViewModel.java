@@ -141,19 +141,23 @@ public class TerminalAddAnalysisViewModel extends BaseViewModel {
 
     /**
      * One endpoint serves two levels. With branchCode empty the response is the branch list;
-     * otherwise it is the amoeba list for that branch. Either way the first entry becomes the
-     * selected code, so the next call moves down a level.
+     * otherwise it is the amoeba list for that branch. Either way the first entry, if any, becomes
+     * the selected code, so the next call moves down a level.
      */
     public void getBranchOrAmiba(Action0 action) {
         submitRequest(ClientModel.getBranchOrAmiba(branchCode), (ason) -> {
             if (ason.isOk()) {
                 if (TextUtils.isEmpty(branchCode)){
                     companyList = Ason.deserializeList(ason.getArrayData(), Ason.class);
-                    branchCode = ason.getArrayData().getJsonObject(0).getString(KEY_ORG_CODE);
+                    if (companyList.size() > 0) {
+                        branchCode = ason.getArrayData().getJsonObject(0).getString(KEY_ORG_CODE);
+                    }
                 }else {
                     amoebaList = Ason.deserializeList(ason.getArrayData(), Ason.class);
-                    amoebaCode = ason.getArrayData().getJsonObject(0).getString(KEY_ORG_CODE);
-                    orgHierarchyCode = ason.getArrayData().getJsonObject(0).getString(KEY_ORG_HIERARCHY_CODE);
+                    if (amoebaList.size() > 0) {
+                        amoebaCode = ason.getArrayData().getJsonObject(0).getString(KEY_ORG_CODE);
+                        orgHierarchyCode = ason.getArrayData().getJsonObject(0).getString(KEY_ORG_HIERARCHY_CODE);
+                    }
                 }
             } else {
                 // A non-OK response is turned into an HttpErrorException instead of updating any
