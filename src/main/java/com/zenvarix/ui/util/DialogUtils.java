@@ -82,6 +82,7 @@ public class DialogUtils {
                             tDialog1.dismiss();
                             break;
                         case R.id.btn_confirm:
+                            confirmAction.call("");
                             tDialog1.dismiss();
                             break;
                     }
