@@ -9,6 +9,7 @@ import android.util.Log;
 import com.biz.application.BaseApplication;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -136,9 +137,12 @@ public class FileManager {
             }
 
             FileOutputStream out = new FileOutputStream(file);
-            // 根据字符串写入文件
-            out.write(info.getBytes());
-            out.close();
+            try {
+                // 根据字符串写入文件
+                out.write(info.getBytes());
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,7 +163,7 @@ public class FileManager {
      * 读文件内容
      */
     public String readStrFile(String filePath) {
-        InputStream in;
+        InputStream in = null;
         StringBuffer sb = new StringBuffer("");
         int length;
         byte[] bytes;
@@ -179,6 +183,8 @@ public class FileManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return sb.toString();
     }
@@ -230,9 +236,11 @@ public class FileManager {
     public String aesEncrypt(String originPhotoPath) {
         String aesEncryPath = getAesEncryptImagePath(originPhotoPath);
 
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(originPhotoPath);
-            FileOutputStream fos = new FileOutputStream(aesEncryPath);
+            fis = new FileInputStream(originPhotoPath);
+            fos = new FileOutputStream(aesEncryPath);
 
             SecretKeySpec keySpec = new SecretKeySpec(AES_KEY.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES");
@@ -252,6 +260,9 @@ public class FileManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
         return aesEncryPath;
     }
@@ -261,9 +272,10 @@ public class FileManager {
      */
     public Bitmap aesDecryptImage(String sourcePath) {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
 
         try {
-            FileInputStream fis = new FileInputStream(sourcePath);
+            fis = new FileInputStream(sourcePath);
             ByteArrayOutputStream os = new ByteArrayOutputStream(1024);
 
             SecretKeySpec keySpec = new SecretKeySpec(AES_KEY.getBytes(), "AES");
@@ -286,6 +298,8 @@ public class FileManager {
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
         }
 
         return bitmap;
@@ -330,7 +344,7 @@ public class FileManager {
      */
     public void addByte(String originPhotoPath, String aesPhotoPath) {
         byte[] photoBytes;
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
 
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(originPhotoPath);
@@ -344,6 +358,19 @@ public class FileManager {
             outputStream.flush();
             outputStream.close();
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(outputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
