@@ -52,9 +52,7 @@ public class VerifyChar {
     }
 
     public VerifyChar with(String value, boolean replaceSpace) {
-        if (value != null && replaceSpace) {
-            this.value = value.replace(" ", "");
-        }
+        this.value = (value != null && replaceSpace) ? value.replace(" ", "") : value;
         return this;
     }
 
@@ -174,6 +172,8 @@ public class VerifyChar {
 
 
     public VerifyChar phoneNumberValid(String error) {
+        if (!isValid) return this;
+
         if (TextUtils.isEmpty(value) || this.value.length() != 11) {
             setFailureInfo(error);
         } else {
@@ -184,6 +184,7 @@ public class VerifyChar {
                 if (number >= 0) {
                     return this;
                 }
+                setFailureInfo(error);
             } catch (Exception e) {
                 setFailureInfo(error);
             }
