@@ -121,11 +121,11 @@ public class EditVirtualTerminalViewModel extends BaseViewModel {
             matcher = pattern.matcher(text);
         }
 
-        // drop the last typed character when it is a special symbol
+        // drop every special symbol from the text
         if (matcher.find()) {
-            // Removes the last character, taken to be the one just typed, and emits the shortened
-            // text on the field's subject.
-            text = text.substring(0, text.length() - 1);
+            // Removes every special symbol, wherever it is, and emits the shortened text on the
+            // field's subject.
+            text = matcher.replaceAll("");
             ToastUtils.showLong(getActivity(), "请勿输入特殊符号！");
             value.onNext(text);
         }
