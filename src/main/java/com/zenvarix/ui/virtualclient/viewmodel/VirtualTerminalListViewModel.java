@@ -91,8 +91,13 @@ public class VirtualTerminalListViewModel extends BaseViewModel {
                     }
                 } else {
                     amoebaList = Ason.deserializeList(ason.getArrayData(), Ason.class);
-                    amoebaCode = ason.getArrayData().getJsonObject(0).getString(KEY_ORG_CODE);
-                    orgHierarchyCode = ason.getArrayData().getJsonObject(0).getString(KEY_ORG_HIERARCHY_CODE);
+                    if (ason.getArrayData() != null && ason.getArrayData().size() > 0) {
+                        amoebaCode = ason.getArrayData().getJsonObject(0).getString(KEY_ORG_CODE);
+                        orgHierarchyCode = ason.getArrayData().getJsonObject(0).getString(KEY_ORG_HIERARCHY_CODE);
+                    } else {
+                        amoebaCode = null;
+                        orgHierarchyCode = null;
+                    }
                 }
             } else {
                 throw new HttpErrorException(ason);
