@@ -58,6 +58,7 @@ public class DisplayMonthFragment extends BaseFragment {
     private View mUnVisitBottomView;
 
     private LocationHelper locationHelper;
+    private Action1<Boolean> locationCallback;
 
     @Override
     public void onAttach(Context context) {
@@ -293,6 +294,9 @@ public class DisplayMonthFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
     }
 
     @Override
@@ -309,10 +313,11 @@ public class DisplayMonthFragment extends BaseFragment {
      * passes true to the callback and stops the helper, so the callback never receives false.
      */
     public void getCurrentLocation(final Action1<Boolean> callback) {
+        locationCallback = callback;
         if (locationHelper == null) {
             locationHelper = new LocationHelper(getActivity(), location -> {
                 LocationCache.getInstance().setLocation(location.getLatitude(), location.getLongitude(), location.getAddrStr());
-                Observable.just(true).subscribe(callback);
+                Observable.just(true).subscribe(locationCallback);
                 locationHelper.stop();
             });
         }
