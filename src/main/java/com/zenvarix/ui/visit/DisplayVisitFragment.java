@@ -37,6 +37,8 @@ public class DisplayVisitFragment extends BaseFragment implements FragmentBackHe
     private DisplayVisitMatterAdapter mAdapter;
     private DisplayVisitViewModel mViewModel;
     private LocationHelper mLocationHelper;
+    private boolean mListLoaded;
+    private boolean mLocated;
 
     @Override
     public void onAttach(Context context) {
@@ -95,8 +97,11 @@ public class DisplayVisitFragment extends BaseFragment implements FragmentBackHe
             mXRecyclerView.getEmptyView().setVisibility(View.GONE);
             // Only the first load fetches terminal detail and checks distance; refresh() reloads
             // just the list.
+            mListLoaded = true;
             requestTerminalInfo();
-            checkDistance();
+            if (mLocated) {
+                checkDistance();
+            }
         });
     }
 
@@ -146,6 +151,12 @@ public class DisplayVisitFragment extends BaseFragment implements FragmentBackHe
             LocationCache.getInstance().setLocation(location.getLatitude(), location.getLongitude(), location.getAddrStr());//缓存
             mViewModel.setLat(location.getLatitude());
             mViewModel.setLon(location.getLongitude());
+            if (!mLocated) {
+                mLocated = true;
+                if (mListLoaded) {
+                    checkDistance();
+                }
+            }
         });
         mLocationHelper.start();
     }
