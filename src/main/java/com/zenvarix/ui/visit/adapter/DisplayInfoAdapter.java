@@ -28,6 +28,7 @@ public class DisplayInfoAdapter extends BaseQuickAdapter<DisplayBrand, BaseViewH
         int adapterPosition = helper.getAdapterPosition();
         helper.setTextView(R.id.tv_product, displayBrand.brandName);
         LinearLayout ll_items = helper.findViewById(R.id.ll_items);
+        ll_items.removeAllViews();
         for (int i = 0; i < displayBrand.periodVos.size(); i++) {
             boolean isShowDivLine = (i < displayBrand.periodVos.size() - 1);
             DisplayTimeViewHolder.createView(ll_items).setMarginsWithDP(0, 0, 0, 0).setData(displayBrand.periodVos.get(i)).setDivLine(isShowDivLine);
