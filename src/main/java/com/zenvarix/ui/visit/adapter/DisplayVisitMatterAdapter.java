@@ -116,12 +116,14 @@ public class DisplayVisitMatterAdapter extends BaseRecyclerViewAdapter<DisplayPh
             // isOrNot must be non-null. Rows with "0" or "2" are clickable, and "2" also replaces
             // the title with fixed text. Any other value is not clickable and shows item.msg
             // instead.
+            vh.setMsg("");
             if (item.isOrNot.equals("0")) {
                 vh.setOnClickListener(itemClickListener);
             }else if (item.isOrNot.equals("2")){
                 vh.setOnClickListener(itemClickListener);
                 vh.setText("提前实施项");
             }else {
+                vh.setOnClickListener(null);
                 vh.setMsg(item.msg);
             }
             // The check state is recomputed on every bind, so a recycled holder never keeps the
