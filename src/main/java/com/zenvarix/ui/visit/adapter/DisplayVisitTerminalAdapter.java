@@ -31,8 +31,8 @@ public class DisplayVisitTerminalAdapter extends BaseQuickAdapter<DisplayVisitTe
         helper.setText(R.id.tv_terminal_code, mActivity.getString(R.string.text_terminal_code_) + item.terminalCode);
         helper.setText(R.id.tv_terminal_address, item.address);
         helper.setText(R.id.tv_visit_state, getVisitStatus(item.flag));
-        // flag must be non-null here. "1" is green, and any other value is red.
-        helper.setTextColor(R.id.tv_visit_state, item.flag.equals("1")?mActivity.getResources().getColor(R.color.color_00E677):mActivity.getResources().getColor(R.color.color_f43b32));
+        // flag may be null here. "1" is green, and any other value is red.
+        helper.setTextColor(R.id.tv_visit_state, "1".equals(item.flag)?mActivity.getResources().getColor(R.color.color_00E677):mActivity.getResources().getColor(R.color.color_f43b32));
         // enableStatus 0 means enabled and is shown green. Any other number means disabled and is
         // shown red.
         helper.setText(R.id.tv_terminal_state, item.enableStatus == 0?"启用":"停用");
