@@ -247,7 +247,7 @@ public class LocalEmployVisitListViewModel extends BaseSubmitViewModel implement
 			action = (SFAActionEntity) defAction;
 		}
 		//重配置动态跳转
-		if (recordVisitDataAson != null && !TextUtils.isEmpty(dataActionKey)) {
+		if (recordVisitDataAson != null && itemAction != null && !TextUtils.isEmpty(dataActionKey)) {
 			String key = recordVisitDataAson.get(dataActionKey, "");
 			Ason a = itemAction.getJsonObject(key);
 			if (a != null) {
