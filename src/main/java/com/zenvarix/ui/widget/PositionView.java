@@ -172,6 +172,7 @@ public class PositionView extends PositionSpinner {
     private void requestAmiba() {
         mPositionViewModel.getBranchOrAmiba(() -> {
             if (mPositionViewModel.getAmoebaList() != null && mPositionViewModel.getAmoebaList().size() > 0) {
+                mPositionViewModel.mAmibaPosition = 0;
                 mSpinnerMidTxt.setText(mPositionViewModel.getAmoebaList().get(mPositionViewModel.mAmibaPosition).getString(mPositionViewModel.KEY_ORG_NAME));
                 requestOrgInfo();
             } else {
@@ -197,6 +198,7 @@ public class PositionView extends PositionSpinner {
             } else {
                 // Re-enabled here because an earlier empty result may have disabled it.
                 this.mSpinnerRightTxt.setClickable(true);
+                mPositionViewModel.mPostPosition = 0;
                 this.mSpinnerRightTxt.setText(mPositionViewModel.getPositionList().get(mPositionViewModel.mPostPosition).getString(mPositionViewModel.KEY_FULL_NAME));
                 if (mPositionDataChanged != null) {
                     mPositionDataChanged.onPositionDataNotify();
