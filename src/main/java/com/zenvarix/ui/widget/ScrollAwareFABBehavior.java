@@ -29,8 +29,8 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
-        // A dyConsumed of 0 also hides the button. INVISIBLE keeps its layout space.
-        if(dyConsumed >= 0 && child.getVisibility() == View.VISIBLE){
+        // A dyConsumed of 0 leaves the button as it is. INVISIBLE keeps its layout space.
+        if(dyConsumed > 0 && child.getVisibility() == View.VISIBLE){
             child.setVisibility(View.INVISIBLE);
         }else if(dyConsumed < 0 && child.getVisibility() != View.VISIBLE){
             child.show();
