@@ -774,7 +774,7 @@ public class TerminalViewModel extends BaseViewModel {
      * Labels are stored at once, but the codes are filled only after the province tree is
      * available. Province and city must match their names exactly. The district matches when its
      * label contains the area name, and the first such area wins. Codes from an earlier selection
-     * are not removed when nothing matches, so action may still get true. If an exception occurs,
+     * are removed first, so action gets false when nothing matches. If an exception occurs,
      * action is never called.
      */
     public void setLocationId(String provinceLabel, String cityLabel, String districtLabel, Action1<Boolean> action) {
@@ -786,6 +786,9 @@ public class TerminalViewModel extends BaseViewModel {
         terminalInfoMap.put("extChar17", districtLabel);
         province(province -> {
             try {
+                terminalInfoMap.remove("province");
+                terminalInfoMap.remove("city");
+                terminalInfoMap.remove("area");
                 for (Province province1 : province) {
                     if (province1.getName().equals(provinceLabel)) {
                         terminalInfoMap.put("province", province1.getId());
@@ -838,18 +841,17 @@ public class TerminalViewModel extends BaseViewModel {
 
     /**
      * Validates one text field and writes it under the key `put` in the given map. If a listed
-     * symbol appears anywhere in s, only the last character is dropped. The shortened text is then
-     * pushed back through the subject so the bound view shows it. An empty string never matches,
-     * so substring is never called on "".
+     * symbol appears anywhere in s, every listed symbol is removed. The shortened text is then
+     * pushed back through the subject so the bound view shows it. An empty string never matches.
      */
     private void checkValid(String s, String put, BehaviorSubject<String> remark, Map<String, Object> mapFirst) {
         matcher = pattern.matcher(s);
         if (matcher.find()) {
-            s = s.substring(0, s.length() - 1);
+            s = matcher.replaceAll("");
             ToastUtils.showLong(getActivity(), "请勿输入特殊符号！");
             remark.onNext(s);
         }
-        mapFirst.put(put, s.trim().replaceAll("[\\\\r\\\\n]", "").replaceAll("[\\n]", ""));
+        mapFirst.put(put, s.trim().replaceAll("[\\r\\n]", "").replaceAll("[\\n]", ""));
     }
 
     /**
