@@ -58,8 +58,6 @@ public class TerminalListFragment extends BaseFragment {
         super.onAttach(context);
         mViewModel = new TerminalListViewModel(getActivity());
         initViewModel(mViewModel);
-        // Paired with the unregister in onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -70,6 +68,8 @@ public class TerminalListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Paired with the unregister in onDestroyView.
+        EventBus.getDefault().register(this);
         mEditText = (EditText) findViewById(R.id.edit_search);
         mStartNumTv = (TextView) findViewById(R.id.start_num_tv);
         mStopNumTv = (TextView) findViewById(R.id.stop_num_tv);
