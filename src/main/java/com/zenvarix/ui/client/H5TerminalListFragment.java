@@ -46,8 +46,6 @@ public class H5TerminalListFragment extends BaseFragment {
         super.onAttach(context);
         mViewModel = new H5TerminalListViewModel(getActivity());
         initViewModel(mViewModel);
-        // Registration here is undone in onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -59,6 +57,8 @@ public class H5TerminalListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registration here is undone in onDestroyView.
+        EventBus.getDefault().register(this);
         setTitle("H5终端新增列表");
 
         mEditText = (EditText) findViewById(R.id.edit_search);
