@@ -53,8 +53,6 @@ public class VirtualTerminalListFragment extends BaseFragment {
         super.onAttach(context);
         mViewModel = new VirtualTerminalListViewModel(getActivity());
         initViewModel(mViewModel);
-        // Paired with the unregister in onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -65,6 +63,8 @@ public class VirtualTerminalListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Paired with the unregister in onDestroyView.
+        EventBus.getDefault().register(this);
         setTitle("虚拟终端");
 
         spinnerLeft = (TextView) findViewById(R.id.spinner_left);
