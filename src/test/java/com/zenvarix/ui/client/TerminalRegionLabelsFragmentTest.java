@@ -65,4 +65,12 @@ public class TerminalRegionLabelsFragmentTest {
         assertEquals(activity.getString(R.string.text_please_select_one), ShadowToast.getTextOfLatestToast());
         assertNull(mBackend.lastRequest(R.string.api_save_terminal_region_tags));
     }
+
+    @Test
+    public void aTerminalWithoutLabelsIsOfferedThemAll() throws Exception {
+        mBackend.answer(R.string.api_get_terminal_region_tags, "{\"code\": 0, \"msg\": \"\", \"data\": null}");
+        ParentActivity activity = open(TerminalRegionLabelsFragment.class, null, "KEY_ID", "T1001", "KEY_VALUE", "鼓楼便利店");
+        RecyclerView all = activity.findViewById(R.id.rcv_all_label);
+        waitFor(() -> all.getAdapter().getItemCount() == 3 && all.getChildCount() == 3);
+    }
 }
