@@ -113,4 +113,29 @@ public class AddNewTerminalTest {
         assertEquals(MyTerminalFragment.class.getName(), terminal.getStringExtra(ParentActivity.KEY_FRAGMENT));
         assertEquals(true, terminal.getBooleanExtra("KEY_BOOLEAN", false));
     }
+
+    @Test
+    public void anEditedNameIsSentWithAllItsLetters() throws Exception {
+        ParentActivity edit = open(AddNewTerminalFragment.class, null, "KEY_ID", "T1001");
+        View form = edit.getWindow().getDecorView();
+        waitFor(() -> submit(form) != null);
+        waitFor(() -> {
+            try {
+                return mBackend.lastRequest(R.string.api_terminal_particular_info) != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        field(form, edit.getString(R.string.text_terminal_name)).setText("Sunrise便利店");
+        submit(form).performClick();
+        waitFor(() -> {
+            try {
+                return mBackend.lastRequest(R.string.api_check_repetition_terminal) != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("Sunrise便利店", mBackend.lastBody(R.string.api_check_repetition_terminal).getString("terminalName"));
+    }
 }
