@@ -81,4 +81,14 @@ public class VirtualTerminalFiltersTest {
         assertTrue(!mStandIn.log().substring(asked.length()).contains(
                 RuntimeEnvironment.getApplication().getString(R.string.api_virtual_terminal_list)));
     }
+
+    @Test
+    public void aCompanyWithoutAmoebasIsToldSo() throws Exception {
+        ParentActivity terminals = StandIn.action("virtualTerminalManage", null);
+        await(() -> body(R.string.api_virtual_terminal_list) != null);
+        mStandIn.answer("api/clientApi/getBranchOrAmiba", "{\"code\": 0, \"msg\": \"\", \"data\": []}");
+        pick(terminals, R.id.spinner_left, 0);
+        await(() -> ShadowToast.showedToast("未查询到阿米巴信息"));
+        assertTrue(ShadowToast.showedToast("未查询到阿米巴信息"));
+    }
 }
