@@ -402,9 +402,12 @@ public class CreateNewOrderFragment extends BaseFragment implements FragmentBack
                         }
                     } else {
                         mViewModel.setBigCategoryList(null);
+                        mViewModel.setSmallCategoryList(null);
                     }
                 } else {
                     mViewModel.setSeriesList(null);
+                    mViewModel.setBigCategoryList(null);
+                    mViewModel.setSmallCategoryList(null);
                 }
                 setProductHierarchiesValue(mBrandTv, mViewModel.getBrandList(), position, Hierachies.BRAND);
                 setProductHierarchiesValue(mSeriesTv, mViewModel.getSeriesList(), 0, Hierachies.SERIES);
@@ -421,6 +424,7 @@ public class CreateNewOrderFragment extends BaseFragment implements FragmentBack
                     }
                 } else {
                     mViewModel.setBigCategoryList(null);
+                    mViewModel.setSmallCategoryList(null);
                 }
                 setProductHierarchiesValue(mSeriesTv, mViewModel.getSeriesList(), position, Hierachies.SERIES);
                 setProductHierarchiesValue(mBigCategoryTv, mViewModel.getBigCategoryList(), 0, Hierachies.BIGCATEGORY);
