@@ -190,6 +190,9 @@ public class ScanCodeInfoFragment extends BaseFragment implements QRCodeView.Del
             mSoundPool.release();
             mSoundPool = null;
         }
+        if (mLocationHelper != null) {
+            mLocationHelper.stop();
+        }
 
         super.onDestroy();
     }
