@@ -133,4 +133,27 @@ public class CreateNewOrderFragmentTest {
         assertEquals("P3101", list.getJSONObject(0).getString("productCode"));
         assertEquals(2, list.getJSONObject(0).getInt("goodNum"));
     }
+
+    /** From the terminal orders through the chosen terminal to the product list. */
+    private ParentActivity openCreate() throws Exception {
+        ParentActivity orders = StandIn.action("terminalorder", null);
+        StandIn.menu(orders, 0);
+        ParentActivity terminals = StandIn.next(orders);
+        rows(terminals, 1).getChildAt(0).findViewById(R.id.item).performClick();
+        ParentActivity create = StandIn.next(terminals);
+        rows(create, 2);
+        return create;
+    }
+
+    @Test
+    public void theFilterIsChosenAgainAfterAReset() throws Exception {
+        ParentActivity create = openCreate();
+        StandIn.menu(create, 0);
+        pick(create, R.id.tv_product_category, 0);
+        create.findViewById(R.id.btn_reset).performClick();
+
+        pick(create, R.id.tv_product_category, 0);
+        assertEquals("清香系列", ((TextView) create.findViewById(R.id.tv_brand)).getText().toString());
+        assertEquals("500ml", ((TextView) create.findViewById(R.id.tv_smallCategory)).getText().toString());
+    }
 }
