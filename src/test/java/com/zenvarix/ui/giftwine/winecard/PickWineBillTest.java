@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +79,41 @@ public class PickWineBillTest {
         String log = mStandIn.log();
         assertTrue(log.matches("(?s).*updatePickWineBill.*boxCode\\W+XM2026120001.*"));
         assertTrue(log.matches("(?s).*updatePickWineBill.*客户改送至公司.*"));
+    }
+
+    @Test
+    public void aRemarkSwitchedOffAgainIsNotSent() throws Exception {
+        ParentActivity bill = openBill();
+        ParentActivity scan = scanBox(bill, "XM2026120001");
+        shadowOf(bill).callOnActivityResult(705, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        ((Switch) bill.findViewById(R.id.sw_remark)).setChecked(true);
+        ((EditText) bill.findViewById(R.id.et_remark)).setText("客户改送至公司");
+        ((Switch) bill.findViewById(R.id.sw_remark)).setChecked(false);
+        bill.findViewById(R.id.tv_submit).performClick();
+        StandIn.await(() -> mStandIn.log().contains("updatePickWineBill"));
+
+        assertTrue(mStandIn.log().contains("updatePickWineBill"));
+        assertFalse(mStandIn.log().contains("客户改送至公司"));
+    }
+
+    @Test
+    public void boxOfAnotherProductIsTakenOnceConfirmed() throws Exception {
+        // code 1 asks to confirm a box of another product; this answer carries no product data
+        mStandIn.answer("api/winecardApi/pickWineCheckBoxCode", "{\"code\":0,\"msg\":\"\",\"data\":{\"code\":1,\"msg\":\"产品不一致\"}}");
+        ParentActivity bill = openBill();
+        bill.findViewById(R.id.iv_scan).performClick();
+        ParentActivity scan = StandIn.next(bill);
+        ((ZXingView) scan.findViewById(R.id.zxingview)).decodeQRCode(GenerateQr.generateBitmap("XM2026120002", 300, 300));
+        StandIn.await(() -> ShadowDialog.getLatestDialog().isShowing()
+                && StandIn.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("产品不一致"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals("XM2026120002", shadowOf(scan).getResultIntent().getStringExtra("KEY_VALUE"));
     }
 
     @Test
