@@ -170,6 +170,7 @@ public class HardScanCodeFragment extends BaseFragment {
     //请求校验
     protected void requestValidate() {
         setProgressVisible(true);
+        final String scanCode = mViewModel.getScancode();
         mViewModel.requestVerifyBarcode(ason -> {
             setProgressVisible(false);
 
@@ -180,11 +181,11 @@ public class HardScanCodeFragment extends BaseFragment {
                 String disid = jsonObject.getString("franchiserCode");
 
                 String msg = ason.getString("message");
-                if (SingletonScanProductInfo.getInstance().AddScancodeOrNot(msg, mViewModel.getScancode(), productCode, disid, flag)) {
+                if (SingletonScanProductInfo.getInstance().AddScancodeOrNot(msg, scanCode, productCode, disid, flag)) {
                     ScanCodeFragment.showToast(getActivity(), getString(R.string.text_scan_code_add_success));
                     mAdapter.notifyDataSetChanged();
 
-                    stringBuffer.append(mViewModel.getScancode()).append(",");
+                    stringBuffer.append(scanCode).append(",");
                 } else {
                     ScanCodeFragment.showToast(getActivity(), getString(R.string.text_scan_code_add_fulled));
                 }
