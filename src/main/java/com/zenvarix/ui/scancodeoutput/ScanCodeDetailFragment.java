@@ -256,6 +256,7 @@ public class ScanCodeDetailFragment extends BaseFragment {
 
     protected void requestValidate() {
         setProgressVisible(true);
+        final String scanCode = mViewModel.getScancode();
         mViewModel.requestVerifyBarcode(ason -> {
             setProgressVisible(false);
             String flag = ason.get("flag");
@@ -270,7 +271,7 @@ public class ScanCodeDetailFragment extends BaseFragment {
                 String productName = resultObj.getString("franchiserCode");
 
                 String message = ason.getString("message");
-                if (SingletonScanProductInfo.getInstance().AddScancodeOrNot(message, mViewModel.getScancode(), productId, productName, flag)) {
+                if (SingletonScanProductInfo.getInstance().AddScancodeOrNot(message, scanCode, productId, productName, flag)) {
                     ScanCodeFragment.showToast(getActivity(), getString(R.string.text_scan_code_add_success));
                     mViewModel.setScancodeNum(SingletonScanProductInfo.getInstance().getProductInfoList().size());
                     mTvScanCount.setText("" + mViewModel.getScancodeNum());
