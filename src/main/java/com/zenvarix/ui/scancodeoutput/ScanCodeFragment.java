@@ -133,6 +133,13 @@ public class ScanCodeFragment extends BaseFragment {
         setListener();
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeMessages(SCAN_INTERNAL_TIME);
+        super.onDestroyView();
+    }
+
 
     /**
      * 初始化View
