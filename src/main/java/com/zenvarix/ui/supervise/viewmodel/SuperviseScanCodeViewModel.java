@@ -91,6 +91,7 @@ public class SuperviseScanCodeViewModel extends BaseViewModel {
     //防窜货验证
     private void requestCheckCode() {
         getActivity().setProgressVisible(true);
+        final String code = bottleCode;
         // Only errcode 0 continues to saveCodeDetail. A missing errcode reads as -1 and is shown
         // as a failure.
         submitRequest(SuperviseModel.checkQRCode(bottleCode, productCodes), response -> {
@@ -103,6 +104,7 @@ public class SuperviseScanCodeViewModel extends BaseViewModel {
                 ToastUtils.showLong(getActivity(), "扫码校验成功！");
                 // saveCodeDetail sends this box code, so it must run after a successful check.
                 boxcode = response.getData().getString("boxcode", "");
+                bottleCode = code;
                 saveCodeDetail();
             }
         }, error -> {
