@@ -48,8 +48,6 @@ public class TitleCheckForensicsInfoFragment extends BaseFragment {
         // location all go through this instance.
         mViewModel = new SuperviseViewModel(getActivity());
         initViewModel(mViewModel);
-        // Any SuperviseEvent posted while registered closes this screen through onMoonEvent.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -61,6 +59,8 @@ public class TitleCheckForensicsInfoFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(getString(R.string.text_supervise_task_perform));
+        // Any SuperviseEvent posted while registered closes this screen through onMoonEvent.
+        EventBus.getDefault().register(this);
         mLayout = (LinearLayout) findViewById(R.id.linearlayout);
         // This must exist before the detail request returns, because getValue asks it whether a
         // key is a date, price or percent.
