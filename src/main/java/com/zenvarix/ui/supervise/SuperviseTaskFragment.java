@@ -50,11 +50,8 @@ public class SuperviseTaskFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Registering here lets the FormCompleteEvent and SuperviseEvent handlers close this
-        // screen. The subscription is removed in onDestroyView.
         mViewModel = new SuperviseViewModel(getActivity());
         initViewModel(mViewModel);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -68,6 +65,9 @@ public class SuperviseTaskFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.text_supervise_task);
+        // Registering here lets the FormCompleteEvent and SuperviseEvent handlers close this
+        // screen. The subscription is removed in onDestroyView.
+        EventBus.getDefault().register(this);
         mLayout = (LinearLayout) findViewById(R.id.linearlayout);
         // info must exist before any getValue call, because every format decision goes through its
         // isDate, isPrice and isPercent checks.
