@@ -37,8 +37,6 @@ public class RewardListFragment extends BaseFragment {
         super.onAttach(context);
         mViewModel = new RewardListViewModel(this);
         initViewModel(mViewModel);
-        // Registration here is paired with unregister in onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -51,6 +49,8 @@ public class RewardListFragment extends BaseFragment {
     public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         setTitle("奖卡信息");
+        // Registration here is paired with unregister in onDestroyView.
+        EventBus.getDefault().register(this);
 
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(rootView);
