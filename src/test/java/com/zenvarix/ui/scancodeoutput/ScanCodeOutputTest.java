@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.biz.base.ParentActivity;
 import com.biz.util.IntentBuilder;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.quavivia.app.Device;
 import com.quavivia.app.R;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.zenvarix.ui.activity.StandIn;
@@ -78,5 +80,29 @@ public class ScanCodeOutputTest {
         StandIn.menu(scan, 0);
         ParentActivity submit = StandIn.next(scan);
         assertFalse(StandIn.text(submit.getWindow().getDecorView()).contains("BX2026129999"));
+    }
+
+    @Test
+    public void oneScanOfAMaterialOnTwoRowsCountsOnce() throws Exception {
+        mStandIn.answer("api/scanCodeOutputApi/getDeliveryOrderDetails", "{\"code\":0,\"msg\":\"\",\"data\":{\"tvbeln\":\"TD2026120001\",\"ymblnr\":\"JH2026120001\",\"productList\":["
+                + "{\"orderNo\":\"SO2026120001\",\"maktx\":\"42度典藏白酒500ml\",\"alScanCode\":0,\"suScanCode\":2,\"itemNo\":\"000010\",\"kunnr\":\"K001\",\"matnr\":\"M1001\"},"
+                + "{\"orderNo\":\"SO2026120002\",\"maktx\":\"42度典藏白酒500ml\",\"alScanCode\":0,\"suScanCode\":2,\"itemNo\":\"000020\",\"kunnr\":\"K001\",\"matnr\":\"M1001\"}]}}");
+        ParentActivity scan = openScan();
+        scan(scan, "BX2026120002");
+        StandIn.await(() -> scan.getString(R.string.text_scan_code_add_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        String count = scan.getString(R.string.text_scan_code_have_success_) + 1 + scan.getString(R.string.text_scan_code_unit);
+        assertEquals(count, ((TextView) scan.findViewById(R.id.tv_scan_code_info)).getText().toString());
+    }
+
+    @Test
+    public void theLocationIconOfACompletedOrderLocates() throws Exception {
+        Device.locateAt(32.05, 118.79, "江苏省南京市玄武区");
+        ParentActivity detail = StandIn.open(IntentBuilder.Builder()
+                .putExtra("KEY_VALUE", "JH2026120001").putExtra("KEY_TYPE", "2"), DeliveryOrderDetailFragment.class);
+        detail.findViewById(R.id.img_location).performClick();
+        StandIn.await(() -> ((TextView) detail.findViewById(R.id.tv_address)).getText().length() > 0);
+
+        assertEquals("江苏省南京市玄武区", ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
     }
 }
