@@ -118,6 +118,14 @@ public class SuperviseTaskFragmentTest {
         assertEquals(PerformTaskFragment.class.getName(), StandIn.startedScreen(task));
     }
     @Test
+    public void aPaidFormWhoseDetailCannotBeShownStillOffersItsActions() throws Exception {
+        ParentActivity task = StandIn.action("inspectDetailByTerminal", PARA.replace("\"regist\"", "\"pay\""));
+        StandIn.await(() -> StandIn.text(task.findViewById(android.R.id.content)).contains("执行任务"));
+        StandIn.tapShown(task.getWindow().getDecorView(), "执行任务");
+        assertEquals(PerformTaskFragment.class.getName(), StandIn.startedScreen(task));
+    }
+
+    @Test
     public void anItemShowsItsForensicsAndIsPerformedWithAdviceAndAPhoto() throws Exception {
         VisitsBackend.locateAt(30.25, 120.17, "杭州市上城区湖滨路8号");
         mStandIn.answer("api/superviseApi/checkSupervise", "{\"code\":0,\"msg\":\"\",\"data\":{\"violations\":\"0\","
