@@ -140,7 +140,7 @@ public class VisitTerminalAtmosphereCollectViewModel extends BaseViewModel {
                 ason -> {
                     if (ason.isOk()) {
                         if ( (AsonArray) ason.getData().getJsonArray("facadeIcons") != null){
-                            Ason.deserializeList(ason.getData().getJsonArray("facadeIcons"), String.class);
+                            facadeIconsBean.getFileNames().addAll((List<String>) Ason.deserializeList(ason.getData().getJsonArray("facadeIcons"), String.class));
                         }
                         if ((AsonArray) ason.getData().getJsonArray("postImprovePhotos") != null){
                             List<String> postImprovePhotos = Ason.deserializeList(ason.getData().getJsonArray("postImprovePhotos"), String.class);
