@@ -102,6 +102,21 @@ public class VisitPhotoCollectTest {
         assertEquals("[\"" + uploaded(activity, queued) + "\"]", sent.toString().replace("\\/", "/"));
     }
 
+    @Test
+    public void eachScreenSavesTheOtherScreensLoadedPhotosAgain() throws Exception {
+        String[][] screens = {{"facadeIconCollectAdd", "postImprovePhotos", "/improve-1.jpg"},
+                {"terminalAtmosphereAdd", "facadeIcons", "/facade-1.jpg"}};
+        for (String[] screen : screens) {
+            ParentActivity activity = StandIn.action(screen[0], PARAMS);
+            GridView grid = activity.findViewById(R.id.gridview);
+            StandIn.await(() -> grid.getAdapter().getCount() == 2);
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.del).performClick();
+            JSONArray kept = takePhotoAndSubmit(activity, grid).getJSONObject(screen[1]).getJSONArray("fileNames");
+            assertEquals(screen[0], 1, kept.length());
+            assertTrue(kept.getString(0), kept.getString(0).endsWith(screen[2]));
+        }
+    }
+
     /** Taps the add cell, takes a photo, submits and gives the saved record's extra. */
     private JSONObject takePhotoAndSubmit(ParentActivity activity, GridView grid) throws Exception {
         grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick();
