@@ -43,6 +43,17 @@ public class DisplayVisitListFragmentTest {
     }
 
     @Test
+    public void aTerminalWithoutAVisitFlagShowsWithoutAState() throws Exception {
+        mBackend.answer(R.string.api_find_dealer_terminal_list, "{\"code\": 0, \"msg\": \"\", \"data\": {\"lastFlag\": \"1\", "
+                + "\"list\": [{\"terminalCode\": \"T10002\", \"terminalName\": \"新街口名酒行\", \"enableStatus\": 0}]}}");
+        UserModel.login("zhangming", "123456").toBlocking().single();
+        RecyclerView list = ((XRecyclerView) open(DisplayVisitListFragment.class, "displayVisit").findViewById(R.id.list)).getRecyclerView();
+        waitFor(() -> list.getChildCount() >= 1);
+        assertEquals("新街口名酒行", ((TextView) list.getChildAt(0).findViewById(R.id.tv_terminal_name)).getText().toString());
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.tv_visit_state)).getText().toString());
+    }
+
+    @Test
     public void loadingMoreAsksForTheNextPageOnceAndEndsTheList() throws Exception {
         UserModel.login("zhangming", "123456").toBlocking().single();
         RecyclerView list = ((XRecyclerView) open(DisplayVisitListFragment.class, "displayVisit").findViewById(R.id.list)).getRecyclerView();
