@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,6 +21,7 @@ import com.biz.base.ParentActivity;
 import com.biz.sfa.offline.QueueBean;
 import com.biz.sfa.offline.db.QueueDaoHelper;
 import com.biz.sfa.widget.SFAActionEntity;
+import com.biz.util.IntentBuilder;
 import com.quavivia.app.R;
 import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.activity.StandIn;
@@ -29,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -113,6 +120,26 @@ public class DisplayVisitTest {
         assertEquals(801, display.getInt("id"));
         QueueBean queued = QueueDaoHelper.getInstance().queryList().get(0);
         assertEquals("[\"" + VisitPhotoCollectTest.uploaded(photos, queued) + "\"]", display.getJSONArray("photos").toString().replace("\\/", "/"));
+    }
+
+    @Test
+    public void aFixComingAfterTheDisplaysIsTheOneTheDistanceIsCheckedWith() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ParentActivity displays = StandIn.open(IntentBuilder.Builder().putExtra("KEY", "T10002")
+                .putExtra("KEY1", "新街口名酒行"), DisplayVisitFragment.class);
+        RecyclerView items = StandIn.list(displays.findViewById(R.id.list));
+        StandIn.await(() -> items.getChildCount() >= 2);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(32.0605);
+        fix.setLongitude(118.7968);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        StandIn.await(() -> false); // the distance check's answer is handled
+        JSONObject check = VisitPhotoCollectTest.lastBody(mStandIn, displays.getString(R.string.api_collect_check_distance));
+        assertEquals("32.0605", check.getString("lat"));
     }
 
     @Test
