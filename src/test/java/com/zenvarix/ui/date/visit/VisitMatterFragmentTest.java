@@ -1,11 +1,14 @@
 package com.zenvarix.ui.date.visit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -24,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15: the visit items of a terminal opened from the calendar: nothing before the sign-in, which opens the map with the server's distance. */
@@ -84,5 +89,25 @@ public class VisitMatterFragmentTest {
         assertEquals("500", new Ason(map.getStringExtra("KEY_CONFIG_PARA")).getString("askDistance"));
         assertEquals("T10002", VisitPhotoCollectTest.lastBody(mStandIn, activity.getString(R.string.api_terminal_valid_distance))
                 .getString("terminalCode"));
+    }
+
+    @Test
+    public void aSignInWithoutALocationSaysSoAndLeavesNoProgressOpen() throws Exception {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            shadowOf(manager).setProviderEnabled(provider, false); // location is off
+        }
+        BaseActivity calendar = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        IntentBuilder.Builder().putExtra("KEY_CONFIG_PARA", ROW).putExtra("KEY_VISIT_ID", "")
+                .startParentActivity(calendar, VisitMatterFragment.class, 1);
+        mVisit = Robolectric.buildActivity(ParentActivity.class, shadowOf(calendar).getNextStartedActivity()).setup();
+        ParentActivity activity = mVisit.get();
+        RecyclerView list = StandIn.list(activity.findViewById(android.R.id.content));
+        StandIn.await(() -> row(list, VisitItemEnum.SIGNOUT) != null);
+
+        row(list, VisitItemEnum.SIGNIN).performClick();
+        StandIn.await(() -> ShadowToast.showedToast(activity.getString(R.string.text_error_query_loc)));
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.text_error_query_loc)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
