@@ -87,7 +87,7 @@ public abstract class BaseExpressFragment extends BaseFragment {
         mImageButton.setOnClickListener(view13 -> {
             // Both dates must be picked, since 0 is the unset value.
             if (mStartTime == 0 || mEndTime == 0) {
-                ToastUtils.showShort(getActivity(), "");
+                ToastUtils.showShort(getActivity(), R.string.text_choose_date);
                 return;
             }
             // A start after the end is rejected. Equal dates pass.
