@@ -238,6 +238,7 @@ public class EditorProtocolInfoFragment extends BaseFragment {
         if (Lists.isEmpty(mGroupUnitInfo.getProductVos())) {
             mGroupUnitInfo.getProductVos().add(new GroupProductEntity(1, "请选择", null, null));
         }
+        if (mViewModel.agreementTemplate.hasObservers()) return;
 
         mViewModel.agreementTemplate.observe(this, list -> {
             setProgressVisible(false);
