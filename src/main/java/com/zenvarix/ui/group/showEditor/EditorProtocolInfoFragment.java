@@ -216,9 +216,12 @@ public class EditorProtocolInfoFragment extends BaseFragment {
                 mAdapter.notifyDataSetChanged();
             });
 
-            // This listener is subscribed before the saved state is checked below, so restoring
-            // the check writes the same delStatus back (1 or 2). Any other value leaves both
-            // buttons as they are.
+            // The saved state is checked before the listener is subscribed, so its first emission
+            // writes this row's delStatus back (1 or 2), not a recycled row's. Any other value
+            // clears both buttons.
+            if(item.delStatus == 1)rb1.setChecked(true);
+            else if(item.delStatus == 2)rb2.setChecked(true);
+            else rg.clearCheck();
             RxUtil.radioGroupCheckedChanges(rg).subscribe(checkId ->{
                 if(checkId == R.id.radioButton1){
                     mAdapter.getItem(holder.getLayoutPosition()).delStatus = 1;
@@ -226,8 +229,6 @@ public class EditorProtocolInfoFragment extends BaseFragment {
                     mAdapter.getItem(holder.getLayoutPosition()).delStatus = 2;
                 }
             });
-            if(item.delStatus == 1)rb1.setChecked(true);
-            else if(item.delStatus == 2)rb2.setChecked(true);
 
         });
     }
