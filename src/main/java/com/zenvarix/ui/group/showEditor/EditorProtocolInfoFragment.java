@@ -171,22 +171,25 @@ public class EditorProtocolInfoFragment extends BaseFragment {
             Switch aSwitch = holder.getView(R.id.switch_btn);
             aSwitch.setChecked(TextUtils.equals(SING_PRODUCT, item.isSignProduct));
 
-            RxUtil.textChanges(et1).subscribe(s -> {
-                //"无上限"按空值保存
-                if(TextUtils.equals(s,"无上限"))mAdapter.getItem(holder.getLayoutPosition()).scanNumber = "";
-                else mAdapter.getItem(holder.getLayoutPosition()).scanNumber = s;
-                this.scanNumber = s;
-            });
+            if (et1.getTag(R.id.editText1) == null) {
+                et1.setTag(R.id.editText1, Boolean.TRUE);
+                RxUtil.textChanges(et1).subscribe(s -> {
+                    //"无上限"按空值保存
+                    if(TextUtils.equals(s,"无上限"))mAdapter.getItem(holder.getLayoutPosition()).scanNumber = "";
+                    else mAdapter.getItem(holder.getLayoutPosition()).scanNumber = s;
+                    this.scanNumber = s;
+                });
 
-            RxUtil.textChanges(et2).subscribe(s -> {
-                mAdapter.getItem(holder.getLayoutPosition()).ideaLeader = s;
-                this.ideaLeader = s;
-            });
+                RxUtil.textChanges(et2).subscribe(s -> {
+                    mAdapter.getItem(holder.getLayoutPosition()).ideaLeader = s;
+                    this.ideaLeader = s;
+                });
 
-            RxUtil.textChanges(et3).subscribe(s -> {
-                mAdapter.getItem(holder.getLayoutPosition()).phone = s;
-                this.phone = s;
-            });
+                RxUtil.textChanges(et3).subscribe(s -> {
+                    mAdapter.getItem(holder.getLayoutPosition()).phone = s;
+                    this.phone = s;
+                });
+            }
 
             //选择是否签署产品协议
             bindUi(RxUtil.click(holder.getView(R.id.iv_switch)), o -> switchBtnListener(holder.getLayoutPosition()));
