@@ -113,20 +113,23 @@ public class EditorGroupPurchaseInfoFragment extends BaseFragment {
                 radioGroup.check(R.id.radioButton2);
             else
                 radioGroup.clearCheck();
-            RxUtil.textChanges(editText21).subscribe(s -> {
-                if (TextUtils.equals(s, "无"))
-                    mAdapter.getItem(h.getLayoutPosition()).department = "";
-                else
-                    mAdapter.getItem(h.getLayoutPosition()).department = s;
-            });
-            RxUtil.textChanges(editText31).subscribe(s -> {
-                if (TextUtils.equals(s, "无"))
-                    mAdapter.getItem(h.getLayoutPosition()).station = "";
-                else
-                    mAdapter.getItem(h.getLayoutPosition()).station = s;
-            });
-            RxUtil.textChanges(editText41).subscribe(s -> mAdapter.getItem(h.getLayoutPosition()).keyManFullName = s);
-            RxUtil.textChanges(editText51).subscribe(s -> mAdapter.getItem(h.getLayoutPosition()).keyManMobile = s);
+            if (editText21.getTag(R.id.editText21) == null) {
+                editText21.setTag(R.id.editText21, Boolean.TRUE);
+                RxUtil.textChanges(editText21).subscribe(s -> {
+                    if (TextUtils.equals(s, "无"))
+                        mAdapter.getItem(h.getLayoutPosition()).department = "";
+                    else
+                        mAdapter.getItem(h.getLayoutPosition()).department = s;
+                });
+                RxUtil.textChanges(editText31).subscribe(s -> {
+                    if (TextUtils.equals(s, "无"))
+                        mAdapter.getItem(h.getLayoutPosition()).station = "";
+                    else
+                        mAdapter.getItem(h.getLayoutPosition()).station = s;
+                });
+                RxUtil.textChanges(editText41).subscribe(s -> mAdapter.getItem(h.getLayoutPosition()).keyManFullName = s);
+                RxUtil.textChanges(editText51).subscribe(s -> mAdapter.getItem(h.getLayoutPosition()).keyManMobile = s);
+            }
             // radioButton1 sets isSale 1 and radioButton2 sets 0. Any other id leaves isSale
             // unchanged.
             RxUtil.radioGroupCheckedChanges(radioGroup).subscribe(integer -> {
