@@ -226,6 +226,11 @@ public class AddGroupPurchaseInfoFragment extends BaseFragment {
             RxUtil.textChanges(editText3).subscribe(s -> mAdapter.getItem(holder.getLayoutPosition()).department = s);
             RxUtil.textChanges(editText4).subscribe(s -> mAdapter.getItem(holder.getLayoutPosition()).station = s);
             RxUtil.textChanges(editText6).subscribe(s -> mAdapter.getItem(holder.getLayoutPosition()).keyManMobile = s);
+            if (entity.isSale == 0) {
+                radioButton2.setChecked(true);
+            } else {
+                radioButton1.setChecked(true);
+            }
             RxUtil.radioGroupCheckedChanges(radioGroup).subscribe(id -> {
                 if (id == R.id.radioButton1) {
                     mAdapter.getItem(holder.getLayoutPosition()).isSale = 1;
@@ -233,11 +238,6 @@ public class AddGroupPurchaseInfoFragment extends BaseFragment {
                     mAdapter.getItem(holder.getLayoutPosition()).isSale = 0;
                 }
             });
-            if (entity.isSale == 0) {
-                radioButton2.setChecked(true);
-            } else {
-                radioButton1.setChecked(true);
-            }
             // isSignProduct is shared by all rows. Whichever row's switch was clicked last decides
             // both the button label and the submit path.
             bindUi(RxUtil.click(switchBtn), o -> {
