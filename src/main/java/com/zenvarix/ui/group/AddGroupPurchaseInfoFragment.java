@@ -219,13 +219,16 @@ public class AddGroupPurchaseInfoFragment extends BaseFragment {
             // Each watcher looks up the row by its current layout position when the event fires,
             // not when binding. This keeps edits going to the right entity after rows are added or
             // removed.
-            RxUtil.textChanges(editText2).subscribe(s -> {
-                mAdapter.getItem(holder.getLayoutPosition()).purchaseUnitAddr = s;
-                purchaseUnitAddr = s;
-            });
-            RxUtil.textChanges(editText3).subscribe(s -> mAdapter.getItem(holder.getLayoutPosition()).department = s);
-            RxUtil.textChanges(editText4).subscribe(s -> mAdapter.getItem(holder.getLayoutPosition()).station = s);
-            RxUtil.textChanges(editText6).subscribe(s -> mAdapter.getItem(holder.getLayoutPosition()).keyManMobile = s);
+            if (editText2.getTag(R.id.editText11) == null) {
+                editText2.setTag(R.id.editText11, Boolean.TRUE);
+                RxUtil.textChanges(editText2).subscribe(s -> {
+                    mAdapter.getItem(holder.getLayoutPosition()).purchaseUnitAddr = s;
+                    purchaseUnitAddr = s;
+                });
+                RxUtil.textChanges(editText3).subscribe(s -> mAdapter.getItem(holder.getLayoutPosition()).department = s);
+                RxUtil.textChanges(editText4).subscribe(s -> mAdapter.getItem(holder.getLayoutPosition()).station = s);
+                RxUtil.textChanges(editText6).subscribe(s -> mAdapter.getItem(holder.getLayoutPosition()).keyManMobile = s);
+            }
             if (entity.isSale == 0) {
                 radioButton2.setChecked(true);
             } else {
