@@ -129,6 +129,7 @@ public class GroupInfoFragment extends BaseFragment {
             }
         });
 
+        if (mViewModel.getGroupUnit.hasObservers()) return;
         // Each emission replaces role, units and outbound options, then opens a fresh selection
         // dialog.
         mViewModel.getGroupUnit.observe(this, groupUnitEntity -> {
