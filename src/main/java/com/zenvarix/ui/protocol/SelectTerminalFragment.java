@@ -34,7 +34,7 @@ public class SelectTerminalFragment extends BaseLazySearchListFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         initViewModel(mViewModel = new ProtocolViewModel(getBaseActivity()));
-        // This registration lasts until onDestroyView, so any AddCeilingEvent posted meanwhile
+        // This registration lasts until onDestroy, so any AddCeilingEvent posted meanwhile
         // closes this picker.
         EventBus.getDefault().register(this);
         isSetTopNum = getIntent().getBooleanExtra("KEY_BOOLEAN",true);
@@ -50,8 +50,8 @@ public class SelectTerminalFragment extends BaseLazySearchListFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
