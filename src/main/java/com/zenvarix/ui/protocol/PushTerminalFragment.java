@@ -28,7 +28,7 @@ public class PushTerminalFragment extends BaseLazySearchListFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         initViewModel(mViewModel = new ProtocolViewModel(getBaseActivity()));
-        // This registration lasts until onDestroyView. While it is active, an AddCeilingEvent
+        // This registration lasts until onDestroy. While it is active, an AddCeilingEvent
         // reloads the terminal list.
         EventBus.getDefault().register(this);
     }
@@ -44,8 +44,8 @@ public class PushTerminalFragment extends BaseLazySearchListFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
