@@ -33,7 +33,7 @@ public class ProtocolAllocationFragment extends BaseLazySearchListFragment {
         super.onAttach(context);
         // The view model is attached here so that search() and the row bindings can use it.
         initViewModel(mViewModel = new ProtocolViewModel(getActivity()));
-        // This registration lasts until onDestroyView. While it is active, a ProtocolAssignEvent
+        // This registration lasts until onDestroy. While it is active, a ProtocolAssignEvent
         // reloads the assignment list.
         EventBus.getDefault().register(this);
     }
@@ -116,8 +116,8 @@ public class ProtocolAllocationFragment extends BaseLazySearchListFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 }
