@@ -55,4 +55,20 @@ public class WorkMonthlyReportFragmentTest {
         JSONObject body = mBackend.lastBody(R.string.api_monthly_report);
         assertFalse(body.optString("month").isEmpty());
     }
+
+    @Test
+    public void theFirstSubUsersReportIsShownUnderItsName() throws Exception {
+        mBackend.answer(R.string.api_find_sub_users, "{\"code\":0,\"msg\":\"\",\"data\":[{\"fullName\":\"李强\",\"positionCode\":\"P2002\"}]}");
+        UserModel.login("zhangming", "123456").toBlocking().single();
+        ParentActivity activity = open(WorkMonthlyReportFragment.class, "workMonthlyReport");
+        TextView user = activity.findViewById(R.id.user_spinner_tv);
+        waitFor(() -> "李强".equals(user.getText().toString()));
+        waitFor(() -> {
+            try {
+                return "P2002".equals(mBackend.lastBody(R.string.api_monthly_report).optString("positionCode"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
 }
