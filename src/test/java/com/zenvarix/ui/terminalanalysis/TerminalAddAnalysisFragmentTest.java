@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J60: new terminals per day are drawn as a line for the last seven days; no data shows the no-record text. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +51,13 @@ public class TerminalAddAnalysisFragmentTest {
         View noRecord = activity.findViewById(R.id.terminal_add_analysis_no_record_tv);
         View chart = activity.findViewById(R.id.terminal_add_analysis_chart_lc);
         waitFor(() -> noRecord.getVisibility() == View.VISIBLE && chart.getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void noBranchShowsTheNoBranchText() throws Exception {
+        mBackend.answer(R.string.api_get_branch_or_amiba, "{\"code\":0,\"msg\":\"\",\"data\":[]}");
+        UserModel.login("zhangming", "123456").toBlocking().single();
+        open(TerminalAddAnalysisFragment.class, "terminalAddAnalysis");
+        waitFor(() -> "未查询到分公司信息".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
