@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntFunction;
 
 /**
  * J51: from the group-purchase menu the unit list, a unit's detail with its contacts and supply
@@ -380,6 +381,40 @@ public class GroupInfoFragmentTest {
         String cover = log.substring(log.lastIndexOf("agentGroup/apply"));
         assertTrue(cover, cover.contains("\\\"isCover\\\":1") && cover.contains("P01") && cover.contains("200")
                 && cover.contains("北山电子有限公司"));
+    }
+
+    @Test
+    public void aSupplyRowKeepsItsOwnScanCapWhenTheRowAboveIsDeleted() throws Exception {
+        ParentActivity add = openNewUnit();
+        pickDealerUnitAndContact(add);
+        add.findViewById(R.id.button).performClick();
+        ParentActivity protocols = StandIn.next(add);
+        RecyclerView rows = StandIn.list(protocols.findViewById(R.id.recyclerView));
+        IntFunction<View> row = n -> {
+            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(n);
+            return holder == null ? null : holder.itemView;
+        };
+        ((TextView) row.apply(0).findViewById(R.id.editText1)).setText("200");
+        row.apply(0).findViewById(R.id.textView61).performClick();
+        StandIn.await(() -> row.apply(1) != null);
+        row.apply(1).findViewById(R.id.textView1).performClick();
+        pickFirstOfSheet("年度团购协议");
+        StandIn.await(() -> row.apply(1) != null);
+        row.apply(1).findViewById(R.id.textView5).performClick();
+        pickFirstOfSheet("王芳");
+        StandIn.await(() -> row.apply(1) != null && StandIn.text(row.apply(1)).contains("珍藏五年"));
+        ((TextView) row.apply(1).findViewById(R.id.editText1)).setText("300");
+        rows.scrollToPosition(0);
+        StandIn.await(() -> row.apply(0) != null);
+        row.apply(0).findViewById(R.id.textView62).performClick();
+        StandIn.await(() -> rows.getAdapter().getItemCount() == 1 && row.apply(0) != null);
+
+        mStandIn.answer("api/activityApi/groupHead/smpscancodeapi/agentGroup/apply", "{\"code\":0,\"msg\":\"\"}");
+        protocols.findViewById(R.id.button).performClick();
+        StandIn.await(() -> mStandIn.log().contains("agentGroup/apply"));
+        String log = mStandIn.log();
+        String sent = log.substring(log.lastIndexOf("agentGroup/apply"));
+        assertTrue(sent, sent.contains("\\\"scanNumber\\\":\\\"300\\\""));
     }
 
     /** Taps the first row of the bottom sheet the last tap opened, once it shows the text. */
