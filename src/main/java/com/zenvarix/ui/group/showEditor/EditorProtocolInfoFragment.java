@@ -337,6 +337,7 @@ public class EditorProtocolInfoFragment extends BaseFragment {
      */
     private boolean isHaveDealerSelected(DealerInfo item) {
         for (GroupProductEntity protocolRelate : mAdapter.getData()) {
+            if (protocolRelate == mAdapter.getItem(layoutPosition)) continue;
             if (item.franchiserCode.equals(protocolRelate.dealerCode)) {
                 if (TextUtils.equals("0", protocolRelate.isSignProduct) || TextUtils.equals("0", mAdapter.getItem(layoutPosition).isSignProduct)) {
                     return false;
