@@ -97,4 +97,12 @@ public class ChangePhoneFragment extends BaseFragment {
             }
         );
     }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
 }
