@@ -310,9 +310,10 @@ public class FileManager {
      */
     public byte[] aesDecryptImageByte(String sourcePath) {
         byte[] bytes = {};
+        FileInputStream fis = null;
 
         try {
-            FileInputStream fis = new FileInputStream(sourcePath);
+            fis = new FileInputStream(sourcePath);
             ByteArrayOutputStream os = new ByteArrayOutputStream(1024);
 
             SecretKeySpec keySpec = new SecretKeySpec(AES_KEY.getBytes(), "AES");
@@ -334,6 +335,8 @@ public class FileManager {
             bytes = os.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
         }
 
         return bytes;
@@ -381,8 +384,9 @@ public class FileManager {
      * 移除图片文件开头的标识
      */
     public void removeByte(String path) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(new File(path));
+            fis = new FileInputStream(new File(path));
             ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
             int len;
             byte[] buffer = new byte[1024];
@@ -403,6 +407,8 @@ public class FileManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
         }
     }
 
