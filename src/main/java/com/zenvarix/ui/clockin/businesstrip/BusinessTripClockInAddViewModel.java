@@ -204,9 +204,12 @@ public class BusinessTripClockInAddViewModel extends BaseViewModel {
      */
     public void setSelectedProvince(int provincePosition, int cityPosition, int districtyPosition) {
         try {
-            province = provinces.get(provincePosition).getName();
-            city = provinces.get(provincePosition).getCities().get(cityPosition).getName();
-            country = provinces.get(provincePosition).getCities().get(cityPosition).getDistricts().get(districtyPosition).getName();
+            String newProvince = provinces.get(provincePosition).getName();
+            String newCity = provinces.get(provincePosition).getCities().get(cityPosition).getName();
+            String newCountry = provinces.get(provincePosition).getCities().get(cityPosition).getDistricts().get(districtyPosition).getName();
+            province = newProvince;
+            city = newCity;
+            country = newCountry;
         } catch (Exception e) {
             // An invalid selection leaves the previous values in place
         }
