@@ -1,6 +1,7 @@
 package com.zenvarix.ui.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,30 @@ public class MapActivityTest {
         Intent tasks = shadowOf(map).getNextStartedActivity();
         assertEquals(SuperviseListFragment.class.getName(), tasks.getStringExtra(ParentActivity.KEY_FRAGMENT));
         assertTrue(tasks.getStringExtra("KEY_VALUE").contains("T10002"));
+    }
+
+    @Test
+    public void aTapOnOneOfTwoTerminalsOpensItsTasksOnce() throws Exception {
+        mStandIn.answer("api/superviseApi/terminalMapData", "{\"code\":0,\"msg\":\"\",\"data\":["
+                + "{\"terminalCode\":\"T10002\",\"terminalName\":\"新街口名酒行\",\"lat\":32.0603,\"lon\":118.7969,\"exeNum\":1,\"notExeNum\":2},"
+                + "{\"terminalCode\":\"T10003\",\"terminalName\":\"鼓楼烟酒店\",\"lat\":32.0803,\"lon\":118.7969,\"exeNum\":3,\"notExeNum\":0}]}");
+        AddTerminalMapTest.locate();
+        BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        IntentBuilder.Builder(from, MapActivity.class).putExtra("KEY_VALUE", 2).startActivity();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        StandIn.await(() -> mStandIn.log().contains("terminalMapData"));
+        StandIn.await(() -> false);
+
+        View surface = ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0);
+        View root = map.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        tap(surface, surface.getWidth() / 2f, surface.getHeight() / 2f - 4);
+
+        Intent tasks = shadowOf(map).getNextStartedActivity();
+        assertTrue(tasks.getStringExtra("KEY_VALUE").contains("T10002"));
+        assertNull(shadowOf(map).getNextStartedActivity());
     }
 
     private static void tap(View view, float x, float y) {
