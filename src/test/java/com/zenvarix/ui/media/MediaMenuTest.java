@@ -89,6 +89,33 @@ public class MediaMenuTest {
     }
 
     @Test
+    public void anEditKeepsThePointsPlayTime() throws Exception {
+        mStandIn.answer("api/mediaApi/mediaDetail", "{\"code\":0,\"msg\":\"\",\"data\":{\"list\":[["
+                + "{\"code\":\"mediaName\",\"name\":\"媒体名称\",\"type\":\"\",\"value\":\"中山路户外大牌\"},"
+                + "{\"code\":\"networtName\",\"name\":\"网点名称\",\"type\":\"\",\"value\":\"鼓楼便利店\"},"
+                + "{\"code\":\"networtCode\",\"name\":\"网点编码\",\"type\":\"\",\"value\":\"T1001\"},"
+                + "{\"code\":\"address\",\"name\":\"详细地址\",\"type\":\"\",\"value\":\"中山路18号\"},"
+                + "{\"code\":\"playTimeStart\",\"name\":\"播放开始时间\",\"type\":\"Hm\",\"value\":\"08:00\"},"
+                + "{\"code\":\"stop\",\"name\":\"状态\",\"type\":\"\",\"value\":false},"
+                + "{\"code\":\"photoes\",\"name\":\"照片\",\"type\":\"\",\"value\":[\"https://127.0.0.1:18080/storage/sfaimg/media/M0001.jpg\"]}]]}}");
+        ParentActivity menu = StandIn.action("mediaMenu", null);
+        ((LinearLayout) menu.findViewById(R.id.linearlayout)).getChildAt(3).findViewById(R.id.text).performClick();
+        ParentActivity list = StandIn.next(menu);
+        RecyclerView rows = StandIn.list(list.findViewById(R.id.list));
+        StandIn.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);
+        tap(rows, 0);
+        ParentActivity detail = StandIn.next(list);
+        StandIn.await(() -> StandIn.text(detail.findViewById(R.id.linearlayout)).contains("08:00"));
+
+        StandIn.menu(detail, 0);
+        ParentActivity edit = StandIn.next(detail);
+        StandIn.await(() -> fields(edit).size() > 4);
+        edit.findViewById(R.id.btn_save).performClick();
+        StandIn.await(edit::isFinishing);
+        assertEquals("08:00", sent(mStandIn, "api/mediaApi/mediaEdit").getString("playTimeStart"));
+    }
+
+    @Test
     public void aPointInApprovalIsNotEdited() throws Exception {
         ParentActivity menu = StandIn.action("mediaMenu", null);
         ((LinearLayout) menu.findViewById(R.id.linearlayout)).getChildAt(3).findViewById(R.id.text).performClick();
