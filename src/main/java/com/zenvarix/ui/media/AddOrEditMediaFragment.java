@@ -942,11 +942,9 @@ public class AddOrEditMediaFragment extends BaseFragment { // 媒介添加、修
     @Override
     public void onStop() {
         super.onStop();
-        // The helper is released here, so onResume finds it null and does not restart it. Updates
-        // resume only when goCamera creates a new helper.
+        // The helper is kept, so onResume starts it again.
         if (mLocationHelper != null) {
             mLocationHelper.stop();
-            mLocationHelper = null;
         }
     }
 
