@@ -141,6 +141,7 @@ public class SaleAnalysisFragment extends BaseExpressFragment {
         mViewModel.getBranchOrAmiba(() -> {
             // An empty or null amoeba list stops the cascade before positions are fetched.
             if (mViewModel.getAmoebaList() != null && mViewModel.getAmoebaList().size() > 0) {
+                mViewModel.mAmibaPosition = 0;
                 mAomebaTxt.setText(mViewModel.getAmoebaList().get(mViewModel.mAmibaPosition).getString("orgName"));
                 requestOrgInfo();
             }
@@ -171,6 +172,7 @@ public class SaleAnalysisFragment extends BaseExpressFragment {
                 mPositionTxt.setClickable(false);
             } else {
                 mPositionTxt.setClickable(true);
+                mViewModel.mPostPosition = 0;
                 mPositionTxt.setText(mViewModel.getPositionList().get(mViewModel.mPostPosition).getString("fullName"));
                 requestList();
             }
@@ -220,8 +222,8 @@ public class SaleAnalysisFragment extends BaseExpressFragment {
 
     @Override
     protected void setPositionInfo(int type, int position, PopupAdapter adapter) {
-        // The stored index is read by the request callbacks to choose the displayed entry, so it
-        // must fit the list that gets reloaded.
+        // The stored index marks the picked entry. A reload of the amoeba or position list resets
+        // it to entry 0, whose code the view model then holds.
         switch (type) {
             case 1:
                 mViewModel.mBranchPosition = position;
