@@ -142,6 +142,7 @@ public class FamilyfeastAnalysisFragment extends BaseExpressFragment{
             // A null or empty amoeba list stops the chain, and the position and list are left as
             // they were.
             if (mViewModel.getAmoebaList() != null && mViewModel.getAmoebaList().size() > 0) {
+                mViewModel.mAmibaPosition = 0;
                 mAomebaTxt.setText(mViewModel.getAmoebaList().get(mViewModel.mAmibaPosition).getString("orgName"));
                 requestOrgInfo();
             }
@@ -173,6 +174,7 @@ public class FamilyfeastAnalysisFragment extends BaseExpressFragment{
            }
            else {
                mPositionTxt.setClickable(true);
+               mViewModel.mPostPosition = 0;
                mPositionTxt.setText(mViewModel.getPositionList().get(mViewModel.mPostPosition).getString("fullName"));
                requestList();
            }
@@ -221,8 +223,8 @@ public class FamilyfeastAnalysisFragment extends BaseExpressFragment{
 
     @Override
     protected void setPositionInfo(int type, int position, PopupAdapter adapter) {
-        // Stores the chosen index and code. The request callbacks later use the index to pick
-        // which entry to display, so it must stay within the list that is reloaded.
+        // Stores the chosen index and code. A reload of the amoeba or position list resets the
+        // index to entry 0, whose code the view model then holds.
         switch (type) {
             case 1:
                 mViewModel.mBranchPosition = position;
