@@ -167,6 +167,7 @@ public class VisitPlanChartFragment extends BaseExpressFragment {
 	private void requestAmiba() {
 		mViewModel.getBranchOrAmiba(() -> {
 			if (mViewModel.getAmoebaList() != null && mViewModel.getAmoebaList().size() > 0) {
+				mViewModel.mAmibaPosition = 0;
 				mAomebaTxt.setText(((Ason) mViewModel.getAmoebaList().get(mViewModel.mAmibaPosition)).getString("orgName"));//显示选中阿米巴信息
 				requestOrgInfo();
 			}
@@ -186,6 +187,7 @@ public class VisitPlanChartFragment extends BaseExpressFragment {
 			}
 			// Re-enabled because an earlier empty result may have disabled it.
 			mPositionTxt.setClickable(true);
+			mViewModel.mPostPosition = 0;
 			mPositionTxt.setText(((Ason) mViewModel.getPositionList().get(mViewModel.mPostPosition)).getString("fullName"));
 			requestChartData();
 		});
