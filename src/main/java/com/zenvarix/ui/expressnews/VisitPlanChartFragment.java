@@ -167,6 +167,7 @@ public class VisitPlanChartFragment extends BaseExpressFragment {
 	private void requestAmiba() {
 		mViewModel.getBranchOrAmiba(() -> {
 			if (mViewModel.getAmoebaList() != null && mViewModel.getAmoebaList().size() > 0) {
+				mViewModel.mAmibaPosition = 0;
 				mAomebaTxt.setText(((Ason) mViewModel.getAmoebaList().get(mViewModel.mAmibaPosition)).getString("orgName"));//显示选中阿米巴信息
 				requestOrgInfo();
 			}
@@ -186,6 +187,7 @@ public class VisitPlanChartFragment extends BaseExpressFragment {
 			}
 			// Re-enabled because an earlier empty result may have disabled it.
 			mPositionTxt.setClickable(true);
+			mViewModel.mPostPosition = 0;
 			mPositionTxt.setText(((Ason) mViewModel.getPositionList().get(mViewModel.mPostPosition)).getString("fullName"));
 			requestChartData();
 		});
@@ -304,9 +306,10 @@ public class VisitPlanChartFragment extends BaseExpressFragment {
 			int planNum = ason.get("planNum", 0);//计划内拜访数
 			// For example, a plan of 50 with 35 actual gives 15.
 			mNotPlanNum = planNum - mActualNum;//计划内未完成拜访数
-			// Only a zero actual count triggers the toast. In that case the chart is not redrawn
-			// even when planNum is above zero.
+			// Only a zero actual count triggers the toast. In that case the chart is still redrawn
+			// so it matches the new selection.
 			if (mActualNum == 0) {
+				setData();
 				ToastUtils.showShort(getActivity(), R.string.text_not_data);
 				return;
 			}

@@ -219,13 +219,21 @@ public class AddGroupPurchaseInfoFragment extends BaseFragment {
             // Each watcher looks up the row by its current layout position when the event fires,
             // not when binding. This keeps edits going to the right entity after rows are added or
             // removed.
-            RxUtil.textChanges(editText2).subscribe(s -> {
-                mAdapter.getItem(holder.getLayoutPosition()).purchaseUnitAddr = s;
-                purchaseUnitAddr = s;
-            });
-            RxUtil.textChanges(editText3).subscribe(s -> mAdapter.getItem(holder.getLayoutPosition()).department = s);
-            RxUtil.textChanges(editText4).subscribe(s -> mAdapter.getItem(holder.getLayoutPosition()).station = s);
-            RxUtil.textChanges(editText6).subscribe(s -> mAdapter.getItem(holder.getLayoutPosition()).keyManMobile = s);
+            if (editText2.getTag(R.id.editText11) == null) {
+                editText2.setTag(R.id.editText11, Boolean.TRUE);
+                RxUtil.textChanges(editText2).subscribe(s -> {
+                    mAdapter.getItem(holder.getLayoutPosition()).purchaseUnitAddr = s;
+                    purchaseUnitAddr = s;
+                });
+                RxUtil.textChanges(editText3).subscribe(s -> mAdapter.getItem(holder.getLayoutPosition()).department = s);
+                RxUtil.textChanges(editText4).subscribe(s -> mAdapter.getItem(holder.getLayoutPosition()).station = s);
+                RxUtil.textChanges(editText6).subscribe(s -> mAdapter.getItem(holder.getLayoutPosition()).keyManMobile = s);
+            }
+            if (entity.isSale == 0) {
+                radioButton2.setChecked(true);
+            } else {
+                radioButton1.setChecked(true);
+            }
             RxUtil.radioGroupCheckedChanges(radioGroup).subscribe(id -> {
                 if (id == R.id.radioButton1) {
                     mAdapter.getItem(holder.getLayoutPosition()).isSale = 1;
@@ -233,11 +241,6 @@ public class AddGroupPurchaseInfoFragment extends BaseFragment {
                     mAdapter.getItem(holder.getLayoutPosition()).isSale = 0;
                 }
             });
-            if (entity.isSale == 0) {
-                radioButton2.setChecked(true);
-            } else {
-                radioButton1.setChecked(true);
-            }
             // isSignProduct is shared by all rows. Whichever row's switch was clicked last decides
             // both the button label and the submit path.
             bindUi(RxUtil.click(switchBtn), o -> {
@@ -429,14 +432,14 @@ public class AddGroupPurchaseInfoFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and unregistered in onDestroyView, so events are received only while
+        // Registered here and unregistered in onDestroy, so events are received only while
         // this pairing holds.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

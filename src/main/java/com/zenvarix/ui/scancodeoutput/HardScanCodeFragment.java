@@ -170,6 +170,7 @@ public class HardScanCodeFragment extends BaseFragment {
     //请求校验
     protected void requestValidate() {
         setProgressVisible(true);
+        final String scanCode = mViewModel.getScancode();
         mViewModel.requestVerifyBarcode(ason -> {
             setProgressVisible(false);
 
@@ -180,11 +181,11 @@ public class HardScanCodeFragment extends BaseFragment {
                 String disid = jsonObject.getString("franchiserCode");
 
                 String msg = ason.getString("message");
-                if (SingletonScanProductInfo.getInstance().AddScancodeOrNot(msg, mViewModel.getScancode(), productCode, disid, flag)) {
+                if (SingletonScanProductInfo.getInstance().AddScancodeOrNot(msg, scanCode, productCode, disid, flag)) {
                     ScanCodeFragment.showToast(getActivity(), getString(R.string.text_scan_code_add_success));
                     mAdapter.notifyDataSetChanged();
 
-                    stringBuffer.append(mViewModel.getScancode()).append(",");
+                    stringBuffer.append(scanCode).append(",");
                 } else {
                     ScanCodeFragment.showToast(getActivity(), getString(R.string.text_scan_code_add_fulled));
                 }
@@ -204,6 +205,13 @@ public class HardScanCodeFragment extends BaseFragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        Log.e(HardScanCodeFragment.class.getSimpleName(), "注销广播了*****************");
+        getActivity().getApplicationContext().unregisterReceiver(onScanReceiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (ParaAndroidConfig.getInstance().userAgent.equalsIgnoreCase("CRUISE")) {
@@ -213,9 +221,6 @@ public class HardScanCodeFragment extends BaseFragment {
             intent.putExtra("enabled", true);
             getActivity().getApplicationContext().sendBroadcast(intent);
         }
-
-        Log.e(HardScanCodeFragment.class.getSimpleName(), "注销广播了*****************");
-        getActivity().getApplicationContext().unregisterReceiver(onScanReceiver);
     }
 
     @Override

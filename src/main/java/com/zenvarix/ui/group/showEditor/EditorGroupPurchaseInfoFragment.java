@@ -107,20 +107,29 @@ public class EditorGroupPurchaseInfoFragment extends BaseFragment {
             editText31.setText(TextUtils.isEmpty(entity.station) ? "无" : entity.station);
             editText41.setText(entity.keyManFullName);
             editText51.setText(entity.keyManMobile);
-            RxUtil.textChanges(editText21).subscribe(s -> {
-                if (TextUtils.equals(s, "无"))
-                    mAdapter.getItem(h.getLayoutPosition()).department = "";
-                else
-                    mAdapter.getItem(h.getLayoutPosition()).department = s;
-            });
-            RxUtil.textChanges(editText31).subscribe(s -> {
-                if (TextUtils.equals(s, "无"))
-                    mAdapter.getItem(h.getLayoutPosition()).station = "";
-                else
-                    mAdapter.getItem(h.getLayoutPosition()).station = s;
-            });
-            RxUtil.textChanges(editText41).subscribe(s -> mAdapter.getItem(h.getLayoutPosition()).keyManFullName = s);
-            RxUtil.textChanges(editText51).subscribe(s -> mAdapter.getItem(h.getLayoutPosition()).keyManMobile = s);
+            if (entity.isSale == 1)
+                radioGroup.check(R.id.radioButton1);
+            else if (entity.isSale == 0)
+                radioGroup.check(R.id.radioButton2);
+            else
+                radioGroup.clearCheck();
+            if (editText21.getTag(R.id.editText21) == null) {
+                editText21.setTag(R.id.editText21, Boolean.TRUE);
+                RxUtil.textChanges(editText21).subscribe(s -> {
+                    if (TextUtils.equals(s, "无"))
+                        mAdapter.getItem(h.getLayoutPosition()).department = "";
+                    else
+                        mAdapter.getItem(h.getLayoutPosition()).department = s;
+                });
+                RxUtil.textChanges(editText31).subscribe(s -> {
+                    if (TextUtils.equals(s, "无"))
+                        mAdapter.getItem(h.getLayoutPosition()).station = "";
+                    else
+                        mAdapter.getItem(h.getLayoutPosition()).station = s;
+                });
+                RxUtil.textChanges(editText41).subscribe(s -> mAdapter.getItem(h.getLayoutPosition()).keyManFullName = s);
+                RxUtil.textChanges(editText51).subscribe(s -> mAdapter.getItem(h.getLayoutPosition()).keyManMobile = s);
+            }
             // radioButton1 sets isSale 1 and radioButton2 sets 0. Any other id leaves isSale
             // unchanged.
             RxUtil.radioGroupCheckedChanges(radioGroup).subscribe(integer -> {

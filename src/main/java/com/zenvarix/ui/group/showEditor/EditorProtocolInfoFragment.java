@@ -120,7 +120,7 @@ public class EditorProtocolInfoFragment extends BaseFragment {
                 if(!VerifyChar.getInstance(getActivity())
                         .with(data.productId)
                         .required(R.string.text_key_user_name)
-                        .with(data.productId)
+                        .with(data.phone)
                         .phoneNumberValid(R.string.text_phone_num_hint)
                         .isValid()){
                     return;
@@ -171,22 +171,25 @@ public class EditorProtocolInfoFragment extends BaseFragment {
             Switch aSwitch = holder.getView(R.id.switch_btn);
             aSwitch.setChecked(TextUtils.equals(SING_PRODUCT, item.isSignProduct));
 
-            RxUtil.textChanges(et1).subscribe(s -> {
-                //"无上限"按空值保存
-                if(TextUtils.equals(s,"无上限"))mAdapter.getItem(holder.getLayoutPosition()).scanNumber = "";
-                else mAdapter.getItem(holder.getLayoutPosition()).scanNumber = s;
-                this.scanNumber = s;
-            });
+            if (et1.getTag(R.id.editText1) == null) {
+                et1.setTag(R.id.editText1, Boolean.TRUE);
+                RxUtil.textChanges(et1).subscribe(s -> {
+                    //"无上限"按空值保存
+                    if(TextUtils.equals(s,"无上限"))mAdapter.getItem(holder.getLayoutPosition()).scanNumber = "";
+                    else mAdapter.getItem(holder.getLayoutPosition()).scanNumber = s;
+                    this.scanNumber = s;
+                });
 
-            RxUtil.textChanges(et2).subscribe(s -> {
-                mAdapter.getItem(holder.getLayoutPosition()).ideaLeader = s;
-                this.ideaLeader = s;
-            });
+                RxUtil.textChanges(et2).subscribe(s -> {
+                    mAdapter.getItem(holder.getLayoutPosition()).ideaLeader = s;
+                    this.ideaLeader = s;
+                });
 
-            RxUtil.textChanges(et3).subscribe(s -> {
-                mAdapter.getItem(holder.getLayoutPosition()).phone = s;
-                this.phone = s;
-            });
+                RxUtil.textChanges(et3).subscribe(s -> {
+                    mAdapter.getItem(holder.getLayoutPosition()).phone = s;
+                    this.phone = s;
+                });
+            }
 
             //选择是否签署产品协议
             bindUi(RxUtil.click(holder.getView(R.id.iv_switch)), o -> switchBtnListener(holder.getLayoutPosition()));
@@ -216,9 +219,12 @@ public class EditorProtocolInfoFragment extends BaseFragment {
                 mAdapter.notifyDataSetChanged();
             });
 
-            // This listener is subscribed before the saved state is checked below, so restoring
-            // the check writes the same delStatus back (1 or 2). Any other value leaves both
-            // buttons as they are.
+            // The saved state is checked before the listener is subscribed, so its first emission
+            // writes this row's delStatus back (1 or 2), not a recycled row's. Any other value
+            // clears both buttons.
+            if(item.delStatus == 1)rb1.setChecked(true);
+            else if(item.delStatus == 2)rb2.setChecked(true);
+            else rg.clearCheck();
             RxUtil.radioGroupCheckedChanges(rg).subscribe(checkId ->{
                 if(checkId == R.id.radioButton1){
                     mAdapter.getItem(holder.getLayoutPosition()).delStatus = 1;
@@ -226,8 +232,6 @@ public class EditorProtocolInfoFragment extends BaseFragment {
                     mAdapter.getItem(holder.getLayoutPosition()).delStatus = 2;
                 }
             });
-            if(item.delStatus == 1)rb1.setChecked(true);
-            else if(item.delStatus == 2)rb2.setChecked(true);
 
         });
     }
@@ -238,6 +242,7 @@ public class EditorProtocolInfoFragment extends BaseFragment {
         if (Lists.isEmpty(mGroupUnitInfo.getProductVos())) {
             mGroupUnitInfo.getProductVos().add(new GroupProductEntity(1, "请选择", null, null));
         }
+        if (mViewModel.agreementTemplate.hasObservers()) return;
 
         mViewModel.agreementTemplate.observe(this, list -> {
             setProgressVisible(false);
@@ -332,6 +337,7 @@ public class EditorProtocolInfoFragment extends BaseFragment {
      */
     private boolean isHaveDealerSelected(DealerInfo item) {
         for (GroupProductEntity protocolRelate : mAdapter.getData()) {
+            if (protocolRelate == mAdapter.getItem(layoutPosition)) continue;
             if (item.franchiserCode.equals(protocolRelate.dealerCode)) {
                 if (TextUtils.equals("0", protocolRelate.isSignProduct) || TextUtils.equals("0", mAdapter.getItem(layoutPosition).isSignProduct)) {
                     return false;
