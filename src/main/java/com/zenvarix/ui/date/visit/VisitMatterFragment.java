@@ -61,9 +61,6 @@ public class VisitMatterFragment extends BaseFragment
         mAdapter = new VisitMatterAdapter();
         viewModel = new VisitMatterViewModel(getActivity());
         initViewModel(viewModel);
-        // Receives VisitTimeEvent and SignoutEvent through the subscribers below. It is
-        // unregistered in onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -79,8 +76,9 @@ public class VisitMatterFragment extends BaseFragment
     {
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.title_visit_info);
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
+        // Receives VisitTimeEvent and SignoutEvent through the subscribers below. It is
+        // unregistered in onDestroyView.
+        EventBus.getDefault().register(this);
         // Location updates start here and are stopped in onStop.
         getCurrentLocation();
         mAdapter.setItemClickListener(view1 -> {
