@@ -43,7 +43,6 @@ public class ClockInAddFragment extends BaseFragment {
     private NearbyOverlay mOverlay;
     private LocationHelper locationHelper;
     private Overlay mMyMarker;
-    private boolean mLocationStopped;
 
     @Override
     public void onAttach(Context context) {
@@ -171,8 +170,8 @@ public class ClockInAddFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (mLocationStopped && locationHelper != null) {
-            mLocationStopped = false;
+        // A running helper ignores start(), so this only restarts the one stopped in onStop.
+        if (locationHelper != null) {
             locationHelper.start();
         }
     }
@@ -193,7 +192,6 @@ public class ClockInAddFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         locationHelper.stop();
-        mLocationStopped = true;
     }
 
     @Override
