@@ -50,7 +50,7 @@ public class ImageAdapter extends BaseArrayListAdapter<ImageEntity> {
 
     @Override
     public int getItemViewType(int position) {
-        if (position == (mList != null ? mList.size() : 0))
+        if (position == getCount() - 1)
             return TYPE_ADD;
         return super.getItemViewType(position);
     }
