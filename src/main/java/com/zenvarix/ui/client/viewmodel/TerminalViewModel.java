@@ -851,7 +851,7 @@ public class TerminalViewModel extends BaseViewModel {
             ToastUtils.showLong(getActivity(), "请勿输入特殊符号！");
             remark.onNext(s);
         }
-        mapFirst.put(put, s.trim().replaceAll("[\\r\\n]", "").replaceAll("[\\n]", ""));
+        mapFirst.put(put, s.trim().replaceAll("[\\r\\n]", ""));
     }
 
     /**
