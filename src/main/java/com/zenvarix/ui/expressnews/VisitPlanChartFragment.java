@@ -306,14 +306,12 @@ public class VisitPlanChartFragment extends BaseExpressFragment {
 			int planNum = ason.get("planNum", 0);//计划内拜访数
 			// For example, a plan of 50 with 35 actual gives 15.
 			mNotPlanNum = planNum - mActualNum;//计划内未完成拜访数
-			// Only a zero actual count triggers the toast. In that case the chart is still redrawn
-			// so it matches the new selection.
-			if (mActualNum == 0) {
-				setData();
-				ToastUtils.showShort(getActivity(), R.string.text_not_data);
-				return;
-			}
+			// The chart is redrawn either way so it matches the new selection. Only a zero actual
+			// count triggers the toast.
 			setData();
+			if (mActualNum == 0) {
+				ToastUtils.showShort(getActivity(), R.string.text_not_data);
+			}
 		});
 	}
 }
