@@ -314,7 +314,6 @@ public class GroupInfoFragment extends BaseFragment {
                     public void onCompleted() {
                         if (Lists.isEmpty(vosBeen)){
                             adapter.setNewData(vosBeen);
-                            adapter.notifyDataSetChanged();
                         }
                     }
 
