@@ -1,5 +1,7 @@
 package com.zenvarix.ui.order.viewmodel;
 
+import android.text.TextUtils;
+
 import com.biz.base.BaseViewModel;
 import com.biz.http.HttpErrorException;
 import com.zenvarix.ui.order.ChooseTerminalFragment;
@@ -81,7 +83,7 @@ public class ChooseTermianlViewModel extends BaseViewModel {
                 if (erp.data.list != null && erp.data.list.size() != 0) {
                     // An unchanged cursor is treated as the end: false is reported and this page's
                     // list is not delivered. mLastFlag may be null here.
-                    if (mLastFlag == null ? erp.data.lastFlag == null : mLastFlag.equals(erp.data.lastFlag)) {
+                    if (TextUtils.equals(mLastFlag, erp.data.lastFlag)) {
                         Observable.just(false).subscribe(moreHasData);
                     } else {
                         mLastFlag = erp.data.lastFlag;
