@@ -58,7 +58,8 @@ public class MsgListViewModel extends BaseViewModel{
                         msgList = new Gson().fromJson(object.getJSONArray("list").toString(), new TypeToken<List<MsgInfo>>() {
                         }.getType());
                     } catch (JSONException e) {
-                        // If parsing fails, msgList keeps its previous content.
+                        // If parsing fails, msgList keeps its previous content and the parse
+                        // error is raised.
                         e.printStackTrace();
                         throw new RuntimeException(e);
                     }
