@@ -509,7 +509,6 @@ public class ScanCodeRecordFragment extends BaseLiveDataFragment<InputScanCodeVi
                 public void onCompleted() {
                     if (Lists.isEmpty(newList)) {
                         adapter.setNewData(newList);
-                        adapter.notifyDataSetChanged();
                     }
                 }
                 @Override
