@@ -115,15 +115,16 @@ public class WorkMonthlyReportFragment extends BaseFragment {
         mViewModel.monthlyReportReqInfo.setPositionCode(UserModel.getInstance().getPositionCode());
         mViewModel.getSubUserList(ason -> {
             if (mViewModel.subUserList != null && mViewModel.subUserList.size() > 0) {
-                // The first sub-user's position code replaces the default for later requests.
+                // The first sub-user's position code replaces the default, and the report is
+                // loaded again for that sub-user.
                 mViewModel.monthlyReportReqInfo.setPositionCode(mViewModel.subUserList.get(0).getString("positionCode"));
                 mUserSpinTv.setText(mViewModel.subUserList.get(0).getString("fullName"));
                 getReport();
             }
         });
 
-        // Called here rather than inside the callback above, so this request does not wait for the
-        // sub-user list.
+        // Also called here, so the first report does not wait for the sub-user list and still
+        // loads when that list is empty.
         getReport();
     }
 
