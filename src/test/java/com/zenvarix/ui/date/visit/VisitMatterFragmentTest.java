@@ -64,16 +64,22 @@ public class VisitMatterFragmentTest {
         return null;
     }
 
-    @Test
-    public void anItemBeforeTheSignInIsRefusedAndTheSignInOpensTheMapWithTheAllowedDistance() throws Exception {
-        VisitsBackend.locateAt(32.0604, 118.7968, "江苏省南京市玄武区中山路18号");
+    /** Opens the visit from the calendar's row and returns its item list once the items down to the sign-out are shown. */
+    private RecyclerView openVisit() throws Exception {
         BaseActivity calendar = Robolectric.buildActivity(BaseActivity.class).setup().get();
         IntentBuilder.Builder().putExtra("KEY_CONFIG_PARA", ROW).putExtra("KEY_VISIT_ID", "")
                 .startParentActivity(calendar, VisitMatterFragment.class, 1);
         mVisit = Robolectric.buildActivity(ParentActivity.class, shadowOf(calendar).getNextStartedActivity()).setup();
-        ParentActivity activity = mVisit.get();
-        RecyclerView list = StandIn.list(activity.findViewById(android.R.id.content));
+        RecyclerView list = StandIn.list(mVisit.get().findViewById(android.R.id.content));
         StandIn.await(() -> row(list, VisitItemEnum.SIGNOUT) != null);
+        return list;
+    }
+
+    @Test
+    public void anItemBeforeTheSignInIsRefusedAndTheSignInOpensTheMapWithTheAllowedDistance() throws Exception {
+        VisitsBackend.locateAt(32.0604, 118.7968, "江苏省南京市玄武区中山路18号");
+        RecyclerView list = openVisit();
+        ParentActivity activity = mVisit.get();
         StandIn.tappable(list, "导航").performClick(); // the header's navigation shows its word
         assertTrue(ShadowToast.showedToast("请先安装百度地图"));
 
@@ -97,13 +103,8 @@ public class VisitMatterFragmentTest {
         for (String provider : manager.getAllProviders()) {
             shadowOf(manager).setProviderEnabled(provider, false); // location is off
         }
-        BaseActivity calendar = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        IntentBuilder.Builder().putExtra("KEY_CONFIG_PARA", ROW).putExtra("KEY_VISIT_ID", "")
-                .startParentActivity(calendar, VisitMatterFragment.class, 1);
-        mVisit = Robolectric.buildActivity(ParentActivity.class, shadowOf(calendar).getNextStartedActivity()).setup();
+        RecyclerView list = openVisit();
         ParentActivity activity = mVisit.get();
-        RecyclerView list = StandIn.list(activity.findViewById(android.R.id.content));
-        StandIn.await(() -> row(list, VisitItemEnum.SIGNOUT) != null);
 
         row(list, VisitItemEnum.SIGNIN).performClick();
         StandIn.await(() -> ShadowToast.showedToast(activity.getString(R.string.text_error_query_loc)));
