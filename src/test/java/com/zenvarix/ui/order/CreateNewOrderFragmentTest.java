@@ -57,14 +57,20 @@ public class CreateNewOrderFragmentTest {
         choices[0].getChildAt(position).performClick();
     }
 
-    @Test
-    public void anOrderIsPlacedForAChosenTerminalWithTheCountedProducts() throws Exception {
+    /** From the terminal orders through the chosen terminal to the product list. */
+    private ParentActivity openNewOrder() throws Exception {
         ParentActivity orders = StandIn.action("terminalorder", null);
         StandIn.menu(orders, 0);
         ParentActivity terminals = StandIn.next(orders);
         rows(terminals, 1).getChildAt(0).findViewById(R.id.item).performClick();
         ParentActivity create = StandIn.next(terminals);
         rows(create, 2);
+        return create;
+    }
+
+    @Test
+    public void anOrderIsPlacedForAChosenTerminalWithTheCountedProducts() throws Exception {
+        ParentActivity create = openNewOrder();
         assertEquals("T1001", body(R.string.api_get_terminal_create_order_list).getString("terminalCode"));
 
         // nothing counted: no order
@@ -134,20 +140,9 @@ public class CreateNewOrderFragmentTest {
         assertEquals(2, list.getJSONObject(0).getInt("goodNum"));
     }
 
-    /** From the terminal orders through the chosen terminal to the product list. */
-    private ParentActivity openCreate() throws Exception {
-        ParentActivity orders = StandIn.action("terminalorder", null);
-        StandIn.menu(orders, 0);
-        ParentActivity terminals = StandIn.next(orders);
-        rows(terminals, 1).getChildAt(0).findViewById(R.id.item).performClick();
-        ParentActivity create = StandIn.next(terminals);
-        rows(create, 2);
-        return create;
-    }
-
     @Test
     public void theFilterIsChosenAgainAfterAReset() throws Exception {
-        ParentActivity create = openCreate();
+        ParentActivity create = openNewOrder();
         StandIn.menu(create, 0);
         pick(create, R.id.tv_product_category, 0);
         create.findViewById(R.id.btn_reset).performClick();
