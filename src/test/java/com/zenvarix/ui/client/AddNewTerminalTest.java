@@ -46,6 +46,19 @@ public class AddNewTerminalTest {
         return null;
     }
 
+    /** Waits until the edited terminal's form shows its submit button and the terminal's details have been asked for and handled. */
+    private void waitForTheTerminalDetails(ParentActivity edit) throws Exception {
+        waitFor(() -> submit(edit.getWindow().getDecorView()) != null);
+        waitFor(() -> {
+            try {
+                return mBackend.lastRequest(R.string.api_terminal_particular_info) != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void aNewTerminalNeedsItsNameAndForADealerChannelItsDealer() throws Exception {
@@ -87,15 +100,7 @@ public class AddNewTerminalTest {
         mBackend.answer(R.string.api_check_repetition_terminal, "{\"code\": 1804, \"msg\": \"终端名称重复\", \"data\": [{\"terminalCode\": \"T1002\", \"terminalName\": \"鼓楼便利店\"}]}");
         ParentActivity edit = open(AddNewTerminalFragment.class, null, "KEY_ID", "T1001");
         while (shadowOf(edit).getNextStartedActivity() != null) ;
-        waitFor(() -> submit(edit.getWindow().getDecorView()) != null);
-        waitFor(() -> {
-            try {
-                return mBackend.lastRequest(R.string.api_terminal_particular_info) != null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitForTheTerminalDetails(edit);
         submit(edit.getWindow().getDecorView()).performClick();
         waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         Intent repeat = shadowOf(edit).getNextStartedActivity();
@@ -118,15 +123,7 @@ public class AddNewTerminalTest {
     public void anEditedNameIsSentWithAllItsLetters() throws Exception {
         ParentActivity edit = open(AddNewTerminalFragment.class, null, "KEY_ID", "T1001");
         View form = edit.getWindow().getDecorView();
-        waitFor(() -> submit(form) != null);
-        waitFor(() -> {
-            try {
-                return mBackend.lastRequest(R.string.api_terminal_particular_info) != null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitForTheTerminalDetails(edit);
         field(form, edit.getString(R.string.text_terminal_name)).setText("Sunrise便利店");
         submit(form).performClick();
         waitFor(() -> {
