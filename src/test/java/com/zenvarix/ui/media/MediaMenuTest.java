@@ -98,13 +98,7 @@ public class MediaMenuTest {
                 + "{\"code\":\"playTimeStart\",\"name\":\"播放开始时间\",\"type\":\"Hm\",\"value\":\"08:00\"},"
                 + "{\"code\":\"stop\",\"name\":\"状态\",\"type\":\"\",\"value\":false},"
                 + "{\"code\":\"photoes\",\"name\":\"照片\",\"type\":\"\",\"value\":[\"https://127.0.0.1:18080/storage/sfaimg/media/M0001.jpg\"]}]]}}");
-        ParentActivity menu = StandIn.action("mediaMenu", null);
-        ((LinearLayout) menu.findViewById(R.id.linearlayout)).getChildAt(3).findViewById(R.id.text).performClick();
-        ParentActivity list = StandIn.next(menu);
-        RecyclerView rows = StandIn.list(list.findViewById(R.id.list));
-        StandIn.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);
-        tap(rows, 0);
-        ParentActivity detail = StandIn.next(list);
+        ParentActivity detail = openPoint(0);
         StandIn.await(() -> StandIn.text(detail.findViewById(R.id.linearlayout)).contains("08:00"));
 
         StandIn.menu(detail, 0);
@@ -117,13 +111,7 @@ public class MediaMenuTest {
 
     @Test
     public void aPointInApprovalIsNotEdited() throws Exception {
-        ParentActivity menu = StandIn.action("mediaMenu", null);
-        ((LinearLayout) menu.findViewById(R.id.linearlayout)).getChildAt(3).findViewById(R.id.text).performClick();
-        ParentActivity list = StandIn.next(menu);
-        RecyclerView rows = StandIn.list(list.findViewById(R.id.list));
-        StandIn.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);
-        tap(rows, 1);
-        ParentActivity detail = StandIn.next(list);
+        ParentActivity detail = openPoint(1);
         StandIn.await(() -> StandIn.text(detail.findViewById(R.id.linearlayout)).contains("审批中"));
         StandIn.menu(detail, 0);
         assertTrue(ShadowToast.showedToast(detail.getString(R.string.text_media_edit_not_hint)));
@@ -188,6 +176,17 @@ public class MediaMenuTest {
         assertTrue(sent.getBoolean("stop"));
         assertTrue(sent.getJSONArray("photoList").getString(0).contains("media/新街口灯箱_"));
         assertTrue(ShadowToast.showedToast(add.getString(R.string.text_add_data_success)));
+    }
+
+    /** Opens the points list from the media menu, then the detail of the point in the given row. */
+    private static ParentActivity openPoint(int row) throws Exception {
+        ParentActivity menu = StandIn.action("mediaMenu", null);
+        ((LinearLayout) menu.findViewById(R.id.linearlayout)).getChildAt(3).findViewById(R.id.text).performClick();
+        ParentActivity list = StandIn.next(menu);
+        RecyclerView rows = StandIn.list(list.findViewById(R.id.list));
+        StandIn.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);
+        tap(rows, row);
+        return StandIn.next(list);
     }
 
     /** The form's fields in screen order. */
