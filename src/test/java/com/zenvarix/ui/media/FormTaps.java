@@ -33,11 +33,12 @@ public final class FormTaps {
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
             for (Dialog dialog : dialogs.subList(Math.min(shown, dialogs.size()), dialogs.size())) {
                 rows[0] = dialog.isShowing() ? StandIn.list(dialog.getWindow().getDecorView()) : null;
-                if (rows[0] != null) return true;
+                // a sheet may open before the reply that fills its rows has arrived
+                if (rows[0] != null) return layOut(rows[0]).getChildCount() > position;
             }
             return false;
         });
-        tap(rows[0], position);
+        rows[0].getChildAt(position).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -56,10 +57,15 @@ public final class FormTaps {
     }
 
     public static void tap(RecyclerView rows, int position) {
+        layOut(rows).getChildAt(position).performClick();
+    }
+
+    private static RecyclerView layOut(RecyclerView rows) {
+        rows.requestLayout();
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
-        rows.getChildAt(position).performClick();
+        return rows;
     }
 
     /** Lets an answer already received reach the screen; a tap on a field counts once in 500 ms. */
