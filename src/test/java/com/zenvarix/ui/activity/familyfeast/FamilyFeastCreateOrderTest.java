@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41 and J42: from the feast activities (action familyFeastActivityFragment) to a new order and the orders. */
+/** From the feast activities (action familyFeastActivityFragment) to a new order and the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyFeastCreateOrderTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J44 from the app's start, in the three feast flows: the evidence tab of the orders, a collector assigned, a desk's photo queued and its evidence sent. */
+/** From the app's start, in the three feast flows: the evidence tab of the orders, a collector assigned, a desk's photo queued and its evidence sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyFeastEvidenceFromStartTest {
 

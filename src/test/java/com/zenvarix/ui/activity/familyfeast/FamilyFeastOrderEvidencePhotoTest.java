@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J44: the evidence screen of one feast desk, opened from the order's evidence list. */
+/** The evidence screen of one feast desk, opened from the order's evidence list. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyFeastOrderEvidencePhotoTest {
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J41: a feast order made from the activity list of action familyFeastActivityFragment and sent. */
+/** A feast order made from the activity list of action familyFeastActivityFragment and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyFeastOrderSubmitTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J42: a feast order's payment code and its open-bottle records, opened from the order detail. */
+/** A feast order's payment code and its open-bottle records, opened from the order detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyFeastOrderTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J43: boxes of a feast order scanned out to the feast, each saved on the server. */
+/** Boxes of a feast order scanned out to the feast, each saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyFeastScanCodeTest {
 

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J42 from the app's start: an order paid by code shows 查看订单码 in its detail (standard and SG); the standard and GXH details open their open-bottle records. */
+/** From the app's start: an order paid by code shows 查看订单码 in its detail (standard and SG); the standard and GXH details open their open-bottle records. */
 @RunWith(RobolectricTestRunner.class)
 public class FeastPaymentCodeTest {
 

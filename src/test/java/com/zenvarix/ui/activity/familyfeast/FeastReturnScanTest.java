@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J43 from the app's start, in the three feast flows: a box scanned back that the server rejects is shown and not counted. */
+/** From the app's start, in the three feast flows: a box scanned back that the server rejects is shown and not counted. */
 @RunWith(RobolectricTestRunner.class)
 public class FeastReturnScanTest {
 

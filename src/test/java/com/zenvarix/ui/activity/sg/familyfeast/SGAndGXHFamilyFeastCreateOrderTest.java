@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J41 in its SG and GXH forms: a feast order is created from an activity chosen in the action's list. */
+/** In its SG and GXH forms, a feast order is created from an activity chosen in the action's list. */
 @RunWith(RobolectricTestRunner.class)
 public class SGAndGXHFamilyFeastCreateOrderTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J44 in its SG and GXH forms: the evidence screen of one feast session shows what was collected before and asks for a photo before it submits. */
+/** In its SG and GXH forms, the evidence screen of one feast session shows what was collected before and asks for a photo before it submits. */
 @RunWith(RobolectricTestRunner.class)
 public class SGAndGXHFamilyFeastEvidenceTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J42 in its SG and GXH forms: the orders by state, an order's detail, closing it and its staff. */
+/** In the SG and GXH forms: the orders by state, an order's detail, closing it and its staff. */
 @RunWith(RobolectricTestRunner.class)
 public class SGAndGXHFamilyFeastOrdersTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J43 in its SG and GXH forms: boxes of a feast order scanned out to the feast and back, each saved on the server. */
+/** In the SG and GXH forms, boxes of a feast order scanned out to the feast and back, each saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SGAndGXHFamilyFeastScanCodeTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J41 in its SG and GXH forms: the order filled through its pickers, sheets and area picker, then sent. */
+/** In its SG and GXH forms, the feast order filled through its pickers, sheets and area picker, then sent. */
 @RunWith(RobolectricTestRunner.class)
 public class SGAndGXHFamilyFeastSubmitTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J42, GXH: the open-bottle records of a feast order, one row a scanned bottle. */
+/** GXH: the open-bottle records of a feast order, one row a scanned bottle. */
 @RunWith(RobolectricTestRunner.class)
 public class GXHFamilyFeastOpenBottleRecordTest {
 
