@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
-/** J49: a product code scanned on the code lookup screen, its information and activities shown. */
+/** A product code scanned on the code lookup screen, its information and activities shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeInfoTest {
 

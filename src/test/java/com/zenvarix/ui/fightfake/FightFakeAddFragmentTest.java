@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * J47: a counterfeit report gets its region and branch from the server, its area from the picker and a photo;
+ * A counterfeit report gets its region and branch from the server, its area from the picker and a photo;
  * it is sent and its case process started. A report with fields left empty, or without a photo, is not sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J55: an electronic gift-wine card code typed in and validated by the server. */
+/** An electronic gift-wine card code typed in and validated by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ValidateGiftWineCardTest {
 

@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * J45: a kind of the media menu lists the server's points of that kind; a row shows its detail, whose edit is
+ * A kind of the media menu lists the server's points of that kind; a row shows its detail, whose edit is
  * sent; a new point gets its kinds, terminal, state and photo and is sent. A point in approval is not edited,
  * a kind is not picked before the one above it, and a point without a photo is not sent.
  */

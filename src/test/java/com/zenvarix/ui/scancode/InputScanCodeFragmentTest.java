@@ -36,7 +36,7 @@ import java.util.List;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 /**
- * J52: from the group-purchase menu a unit and an outbound way are chosen, boxes are scanned by
+ * From the group-purchase menu a unit and an outbound way are chosen, boxes are scanned by
  * camera or typed in, checked by the stand-in, and saved from the details; the scan records list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J50: goods scanned out against a delivery order chosen from the list, then submitted. */
+/** Goods scanned out against a delivery order chosen from the list, then submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeOutputTest {
 

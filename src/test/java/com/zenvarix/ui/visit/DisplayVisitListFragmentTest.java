@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the display-visit terminals with the month's shot counts; a terminal opens its display items. */
+/** The display-visit terminals with the month's shot counts; a terminal opens its display items. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayVisitListFragmentTest {
 

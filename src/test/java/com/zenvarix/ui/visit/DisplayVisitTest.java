@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * J18: the display visit's terminals (the month's list from the calendar, the display-visit list): a terminal shows its
+ * The display visit's terminals (the month's list from the calendar, the display-visit list): a terminal shows its
  * displays; away from the terminal nothing can be added or sent, at it a taken photo is queued and sent with the display.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15, opened as the visit items open it: the evaluation QR of a visit names the salesman's organisation and carries the visit. */
+/** Opened as the visit items open it, the evaluation QR of a visit names the salesman's organisation and carries the visit. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitEvaluationFragmentTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the shop-front photos of a visit, as the visit item's view action shows them. */
+/** The shop-front photos of a visit, as the visit item's view action shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitFacadeIconCollectShowFragmentTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the visit items of a terminal opened from the calendar: nothing before the sign-in, which opens the map with the server's distance. */
+/** The visit items of a terminal opened from the calendar: nothing before the sign-in, which opens the map with the server's distance. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitMatterFragmentTest {
 

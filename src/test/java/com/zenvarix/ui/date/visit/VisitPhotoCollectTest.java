@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J16: the shop-front and atmosphere photos of a visit: at least one; a photo taken is watermarked, queued for
+ * The shop-front and atmosphere photos of a visit: at least one; a photo taken is watermarked, queued for
  * upload and saved; a photo removed is not sent.
  */
 @RunWith(RobolectricTestRunner.class)

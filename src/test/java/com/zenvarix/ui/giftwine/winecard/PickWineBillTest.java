@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
-/** J54: a pick-wine bill delivered by scanning its box code, with a remark when the address differs. */
+/** A pick-wine bill delivered by scanning its box code, with a remark when the address differs. */
 @RunWith(RobolectricTestRunner.class)
 public class PickWineBillTest {
 

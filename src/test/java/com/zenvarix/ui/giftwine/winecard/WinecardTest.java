@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
-/** J53: a card item of an electronic wine card form bound to a physical card by scanning it. */
+/** A card item of an electronic wine card form bound to a physical card by scanning it. */
 @RunWith(RobolectricTestRunner.class)
 public class WinecardTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the last visit / inspection record, opened from the items of a visit on the visit list (应用 › 拜访事项). */
+/** The last visit / inspection record, opened from the items of a visit on the visit list (应用 › 拜访事项). */
 @RunWith(RobolectricTestRunner.class)
 public class LastVisitFragmentTest {
 
