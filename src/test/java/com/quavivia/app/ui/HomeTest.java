@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J06 the home screen's tabs and back press, J07 the work tab's shortcut grid, J09 the more tab's log out. */
+/** The home screen's tabs and back press, the work tab's shortcut grid, the more tab's log out. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

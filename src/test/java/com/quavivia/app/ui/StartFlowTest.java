@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J01 start, J02 sign-in, J05 loading the configuration: from the launcher to the home screen. */
+/** Start, sign-in, loading the configuration: from the launcher to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
@@ -91,7 +91,7 @@ public class StartFlowTest {
         assertEquals(2, mStandIn.received(LOGIN).size());
         assertEquals("zhangming", new JSONObject(mStandIn.received(LOGIN).get(1).getString("body")).getString("username"));
 
-        // J05: configuration, company, amoeba and positions, then the home screen
+        // the loading screen: configuration, company, amoeba and positions, then the home screen
         Robolectric.buildActivity(LoadActivity.class, load).setup();
         assertEquals(MainActivity.class.getName(), screen(next(10_000)));
         assertTrue(SFAConfigManager.getInstance().getSfaConfig("mainPage").contains("workConfig"));

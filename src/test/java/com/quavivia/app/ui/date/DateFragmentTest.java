@@ -50,7 +50,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** J14: the visit calendar, the dateConfig tab of the home screen as MainActivity builds it. */
+/** The visit calendar, the dateConfig tab of the home screen as MainActivity builds it. */
 @RunWith(RobolectricTestRunner.class)
 public class DateFragmentTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the report of a visit, opened from the visit's items (应用 › 拜访事项, a visit), is filled and sent with the visit. */
+/** The report of a visit, opened from the visit's items (应用 › 拜访事项, a visit), is filled and sent with the visit. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitFragmentTest {
 

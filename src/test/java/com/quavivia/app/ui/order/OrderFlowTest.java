@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27 (orderCreate: quantities, confirm, submit) and J28 (orderConfirm in full or in part, orderHistory). */
+/** An order created (orderCreate: quantities, confirm, submit) and a delivery confirmed (orderConfirm in full or in part, orderHistory). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.biz.sfa.offline.OfflineApplication.class)
 public class OrderFlowTest {
