@@ -76,10 +76,9 @@ public class StandIn extends com.quavivia.app.StandIn {
     }
 
     /** Fetches the stand-in's configuration and saves it by key, as LoadActivity does. */
-    @SuppressWarnings("rawtypes")
     public static void loadConfig() {
         ResponseJson<List<Map<String, String>>> config = ConfigModel.getConfig().toBlocking().first();
-        SFAConfigManager.saveSfaConfig((List) config.data, MD5.toMD5("md5"));
+        SFAConfigManager.saveSfaConfig(config.data, MD5.toMD5("md5"));
     }
 
     /** Opens the configured list page as its menu entry does and taps the row showing the text: the screen it opens. */

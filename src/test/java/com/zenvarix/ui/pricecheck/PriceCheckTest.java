@@ -55,9 +55,8 @@ public class PriceCheckTest {
     public VisitPhotoCollectTest.UploadQueue mQueue = new VisitPhotoCollectTest.UploadQueue();
 
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void aNewCheckOfAPickedTerminalIsSent() throws Exception {
-        SFAConfigManager.saveSfaConfig((List) ConfigModel.getConfig().toBlocking().single().data, "1");
+        SFAConfigManager.saveSfaConfig(ConfigModel.getConfig().toBlocking().single().data, "1");
         ParentActivity select = StandIn.action("priceCheckTerminalSelect", null);
         RecyclerView rows = StandIn.list(select.findViewById(R.id.list));
         StandIn.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
@@ -127,9 +126,8 @@ public class PriceCheckTest {
     }
 
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void aNewTerminalOpensItsCheckListAndAnIncompleteOneIsRefused() throws Exception {
-        SFAConfigManager.saveSfaConfig((List) ConfigModel.getConfig().toBlocking().single().data, "1");
+        SFAConfigManager.saveSfaConfig(ConfigModel.getConfig().toBlocking().single().data, "1");
         VisitsBackend.locateAt(32.07, 118.78, "江苏省南京市鼓楼区中山路100号");
         ParentActivity select = StandIn.action("priceCheckTerminalSelect", null);
         View btn = select.findViewById(R.id.btn);

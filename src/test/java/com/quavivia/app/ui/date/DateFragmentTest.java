@@ -59,10 +59,9 @@ public class DateFragmentTest {
 
     private BaseActivity mHome;
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private View openTab() {
         UserModel.login("zhangming", "123456").toBlocking().single();
-        SFAConfigManager.saveSfaConfig((List) ConfigModel.getConfig().toBlocking().single().data, "md5");
+        SFAConfigManager.saveSfaConfig(ConfigModel.getConfig().toBlocking().single().data, "md5");
         SFAActionEntity tab = new SFAActionEntity(new Ason(
                 "{\"title\": \"日程\", \"icon\": \"\", \"actionType\": \"dateConfig\", \"actionName\": \"datePage\"}"));
         BaseFragment fragment = SFAIntentBuilder.getActionFragment(tab);
