@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * J48: a terminal picked from the server's list opens its check list; a new check is filled from the server's
+ * A terminal picked from the server's list opens its check list; a new check is filled from the server's
  * products, regions, branch companies, degrees and base price, with a photo, and the list sends it for that
  * terminal; a terminal not in the list is entered and opens its check list. Refused: an empty check list, a
  * check without products or photo, a terminal with fields left empty.
@@ -55,9 +55,8 @@ public class PriceCheckTest {
     public VisitPhotoCollectTest.UploadQueue mQueue = new VisitPhotoCollectTest.UploadQueue();
 
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void aNewCheckOfAPickedTerminalIsSent() throws Exception {
-        SFAConfigManager.saveSfaConfig((List) ConfigModel.getConfig().toBlocking().single().data, "1");
+        SFAConfigManager.saveSfaConfig(ConfigModel.getConfig().toBlocking().single().data, "1");
         ParentActivity select = StandIn.action("priceCheckTerminalSelect", null);
         RecyclerView rows = StandIn.list(select.findViewById(R.id.list));
         StandIn.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
@@ -127,9 +126,8 @@ public class PriceCheckTest {
     }
 
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void aNewTerminalOpensItsCheckListAndAnIncompleteOneIsRefused() throws Exception {
-        SFAConfigManager.saveSfaConfig((List) ConfigModel.getConfig().toBlocking().single().data, "1");
+        SFAConfigManager.saveSfaConfig(ConfigModel.getConfig().toBlocking().single().data, "1");
         VisitsBackend.locateAt(32.07, 118.78, "江苏省南京市鼓楼区中山路100号");
         ParentActivity select = StandIn.action("priceCheckTerminalSelect", null);
         View btn = select.findViewById(R.id.btn);
