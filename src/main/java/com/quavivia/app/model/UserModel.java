@@ -298,7 +298,7 @@ public class UserModel {
         String value = "";
         if (mUserAson != null) {
             try {
-                value += (String) mUserAson.get(key, "");
+                value += mUserAson.get(key, "");
             } catch (Exception e) {
             }
         }

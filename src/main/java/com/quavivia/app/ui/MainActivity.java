@@ -182,7 +182,7 @@ public class MainActivity extends BaseConfigureActivity {
         List<String> titles = Lists.newArrayList();
         for (int i = 0, size = menu.size(); i < size; i++) {
             SFAActionEntity actionEntity = menu.get(i);
-            if ((mFragment = (BaseFragment) SFAIntentBuilder.getActionFragment(actionEntity)) != null) {
+            if ((mFragment = SFAIntentBuilder.getActionFragment(actionEntity)) != null) {
                 Bundle args = new Bundle();
                 // Configuration keys read by the created page fragment.
                 args.putString("KEY_CONFIG_NAME", actionEntity.actionName);

@@ -368,7 +368,7 @@ public class SearchView extends BaseSFAView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             SingleTextSFAView view = new SingleTextSFAView(parent.getContext());
-            Ason ason = (Ason) getItem(position);
+            Ason ason = getItem(position);
             if (ason != null && !TextUtils.isEmpty(filterShowTitle)) {
                 view.setText(ason.get(filterShowTitle, ""));
             }

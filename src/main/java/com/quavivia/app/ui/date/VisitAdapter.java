@@ -207,7 +207,7 @@ public class VisitAdapter extends BaseRecyclerViewAdapter<Ason> {
         // A missing manager, a non-String value or a failing lookup all end as an empty value,
         // leaving only the title in the column.
         try {
-            return (String) sfaConfigureDataManager.getValue(key);
+            return sfaConfigureDataManager.getValue(key);
         } catch (Exception e) {
 
         }
