@@ -2,6 +2,7 @@ package com.biz.sfa.offline.db;
 
 import android.text.TextUtils;
 
+import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.QueueBean;
 import com.biz.sfa.offline.QueueBeanDao;
 import com.biz.sfa.offline.QueueTypeEnum;
@@ -141,7 +142,7 @@ public class QueueDaoHelper {
      */
     public void deleteHis(){
         if(mQueueBeanDao!=null){
-            List<QueueBean> hisList = mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.eq(9)).list();
+            List<QueueBean> hisList = mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.eq(OfflineQueueManager.STATUS_SUCCESSFUL)).list();
             if(hisList!=null&&hisList.size()>0){
                 mQueueBeanDao.deleteInTx(hisList);
             }
@@ -151,7 +152,7 @@ public class QueueDaoHelper {
     public List<QueueBean> queryList() {
         if (mQueueBeanDao != null) {
             // Returns every row that isn't finished, so pending and failed rows both appear.
-            List<QueueBean> list = mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.notEq(9)).list();
+            List<QueueBean> list = mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.notEq(OfflineQueueManager.STATUS_SUCCESSFUL)).list();
             return list;
         }
         return Lists.newArrayList();
@@ -160,7 +161,7 @@ public class QueueDaoHelper {
 
     public List<QueueBean> queryErrorList() {
         if (mQueueBeanDao != null) {
-            List<QueueBean> list = mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.eq(2)).list();
+            List<QueueBean> list = mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.eq(OfflineQueueManager.STATUS_ERROR)).list();
             return list;
         }
 
@@ -169,7 +170,7 @@ public class QueueDaoHelper {
 
     public List<QueueBean> queryUntreateList() {
         if (mQueueBeanDao != null) {
-            List<QueueBean> list = mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.eq(0)).list();
+            List<QueueBean> list = mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.eq(OfflineQueueManager.STATUS_UNTREATED)).list();
             return list;
         }
         return Lists.newArrayList();
@@ -184,8 +185,8 @@ public class QueueDaoHelper {
             for (QueueBean b : list) {
                 // Only rows whose stored count is below 6 are put back to 0 for retry. With a
                 // count of 6 or more, a row stays at status 2.
-                if (b.getQueueTs() < 6)
-                    this.updateStatus(b.getQueueId(), 0);
+                if (b.getQueueTs() < OfflineQueueManager.MAX_ERROR_NUMBER)
+                    this.updateStatus(b.getQueueId(), OfflineQueueManager.STATUS_UNTREATED);
             }
         }
     }
@@ -202,7 +203,7 @@ public class QueueDaoHelper {
      */
     public QueueBean queryExecRequest() {
         if (mQueueBeanDao != null) {
-            List<QueueBean> list = mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.eq(0)).orderAsc(QueueBeanDao.Properties.QueueCreateTime).limit(1).list();
+            List<QueueBean> list = mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.eq(OfflineQueueManager.STATUS_UNTREATED)).orderAsc(QueueBeanDao.Properties.QueueCreateTime).limit(1).list();
             if (list != null && list.size() != 0) {
                 return list.get(0);
             }

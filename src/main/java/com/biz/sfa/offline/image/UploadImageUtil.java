@@ -204,7 +204,7 @@ public class UploadImageUtil {
         // queued upload.
         String localPath = getCachePath() + File.separator + uploadName;
         if (FileUtil.copyFile(path, localPath)) {
-            OfflineQueueManager.addQueueImage(localPath, uploadName, bucketName, 10);
+            OfflineQueueManager.addQueueImage(localPath, uploadName, bucketName, OfflineQueueManager.TYPE_IAMGE);
             if (observer != null) {
                 observer.onCompleted(uploadName);
             }

@@ -15,6 +15,7 @@ import com.biz.http.Request;
 import com.biz.http.ResponseAson;
 import com.biz.http.RestMethodEnum;
 import com.biz.image.upload.TextErrorException;
+import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.image.ImageCompressEntity;
 import com.biz.sfa.offline.image.ImageCompressHandle;
 import com.biz.sfa.offline.image.UploadImageUtil;
@@ -379,7 +380,7 @@ public class ConfigureViewModel extends BaseSubmitViewModel implements UploadVie
     public boolean addQueueImage(String compressedImagePath, String fileName, String bucket) {
         // An empty bucket falls back to the OSS bucket.
         String imageBucket = TextUtils.isEmpty(bucket) ? LoadImageUtil.getOssBucketInfo() : bucket;
-        return UploadImageUtil.requestImage(compressedImagePath, fileName, imageBucket, 10);
+        return UploadImageUtil.requestImage(compressedImagePath, fileName, imageBucket, OfflineQueueManager.TYPE_IAMGE);
     }
 
     /* 新增 需上传图片接口 */

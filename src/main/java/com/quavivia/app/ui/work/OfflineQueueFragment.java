@@ -221,7 +221,7 @@ public class OfflineQueueFragment extends BaseListFragment {
          */
         private void reUpload(QueueBean item) {
             QueueDaoHelper.getInstance().updateErrorToZero(item.getQueueId());
-            QueueDaoHelper.getInstance().updateStatus(item.getQueueId(), 0);
+            QueueDaoHelper.getInstance().updateStatus(item.getQueueId(), OfflineQueueManager.STATUS_UNTREATED);
         }
 
         private void showConfirmDeleteDialog(QueueBean item) {
@@ -247,13 +247,13 @@ public class OfflineQueueFragment extends BaseListFragment {
         private String getStatusName(int status) {
             String name = "";
             switch (status) {
-                case 0:
+                case OfflineQueueManager.STATUS_UNTREATED:
                     name = getString(R.string.text_offline_status_untreated);
                     break;
-                case 9:
+                case OfflineQueueManager.STATUS_SUCCESSFUL:
                     name = getString(R.string.text_offline_status_successful);
                     break;
-                case 2:
+                case OfflineQueueManager.STATUS_ERROR:
                     name = getString(R.string.text_offline_status_error);
                     break;
             }
