@@ -115,18 +115,18 @@ public class ConfigureViewModel extends BaseSubmitViewModel implements UploadVie
         // Source types: 0 loads nothing. 1 reads transmit data, then calls back at once. 2 hands
         // the callback to the DB read. 3 reads from HTTP. 5 reads transmit data, then HTTP. Any
         // other value falls through to the immediate callback.
-        if (sfaConfigureDataManager.sourceType != 0) {
-            if (sfaConfigureDataManager.sourceType == 1) {  //从transmit 读取
+        if (sfaConfigureDataManager.sourceType != SFAConfigureDataManager.SFA_SOURCE_TYPE_NOTHING) {
+            if (sfaConfigureDataManager.sourceType == SFAConfigureDataManager.SFA_SOURCE_TYPE_TRANSMIT) {  //从transmit 读取
                 if (sfaConfigureDataManager != null) {
                     sfaConfigureDataManager.readTransmit();
                 }
-            } else if (sfaConfigureDataManager.sourceType == 2) {
+            } else if (sfaConfigureDataManager.sourceType == SFAConfigureDataManager.SFA_SOURCE_TYPE_READ_DB) {
                 sfaConfigureDataManager.readDB(this, action0);
                 return;  //db逻辑 不会 出现 传空情况
-            } else if (sfaConfigureDataManager.sourceType == 3) {
+            } else if (sfaConfigureDataManager.sourceType == SFAConfigureDataManager.SFA_SOURCE_TYPE_SERVER) {
                 readHttpServer(action0);
                 return;
-            } else if (sfaConfigureDataManager.sourceType == 5) {
+            } else if (sfaConfigureDataManager.sourceType == SFAConfigureDataManager.SFA_SOURCE_TYPE_TRANSMIT_SERVER) {
                 if (sfaConfigureDataManager != null) {
                     sfaConfigureDataManager.readTransmit();
                 }
@@ -309,7 +309,7 @@ public class ConfigureViewModel extends BaseSubmitViewModel implements UploadVie
 
     public boolean isLoadData() {
         // False only for source type 0, the type where request loads nothing.
-        return sfaConfigureDataManager.sourceType != 0;
+        return sfaConfigureDataManager.sourceType != SFAConfigureDataManager.SFA_SOURCE_TYPE_NOTHING;
     }
 
     /***********************************  相片相关步骤 ***********************************/

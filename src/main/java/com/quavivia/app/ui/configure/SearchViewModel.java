@@ -278,7 +278,7 @@ public class SearchViewModel<T> extends BaseSubmitViewModel {
      * @param func1
      */
     public void search(Action1<List<Ason>> func1) {
-        if (sfaConfigureDataManager.sourceType == 2) {
+        if (sfaConfigureDataManager.sourceType == SFAConfigureDataManager.SFA_SOURCE_TYPE_READ_DB) {
             // search always restarts at page 0. more moves on from the last page read.
             dbPage = 0;
             sfaConfigureDataManager.readListDB(this, dbPage, () -> {
@@ -341,7 +341,7 @@ public class SearchViewModel<T> extends BaseSubmitViewModel {
      * @param func1
      */
     public void more(Action1<List<Ason>> func1) {
-        if (sfaConfigureDataManager.sourceType == 2) {
+        if (sfaConfigureDataManager.sourceType == SFAConfigureDataManager.SFA_SOURCE_TYPE_READ_DB) {
             // Incremented before reading: after search reads page 0, the first more reads page 1.
             dbPage++;
             sfaConfigureDataManager.readListDB(this, dbPage, () -> {

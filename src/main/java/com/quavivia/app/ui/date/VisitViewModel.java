@@ -60,8 +60,8 @@ public class VisitViewModel extends BaseSubmitViewModel implements BaseConfigure
             sfaConfigureDataManager = new SFAConfigureDataManager(fragment);
             sfaConfigureDataManager.init(ason);
             // A sourceType of zero or less falls back to 1.
-            if (sfaConfigureDataManager.sourceType <= 0) {
-                sfaConfigureDataManager.setSourceType(1);
+            if (sfaConfigureDataManager.sourceType <= SFAConfigureDataManager.SFA_SOURCE_TYPE_NOTHING) {
+                sfaConfigureDataManager.setSourceType(SFAConfigureDataManager.SFA_SOURCE_TYPE_TRANSMIT);
             }
             sfaConfigureDataManager.readTransmit();
             sfaConfigureDataManager.setFragmentTitle(ason);
