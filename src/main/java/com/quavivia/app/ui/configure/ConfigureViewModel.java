@@ -1,5 +1,6 @@
 package com.quavivia.app.ui.configure;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -322,8 +323,8 @@ public class ConfigureViewModel extends BaseSubmitViewModel implements UploadVie
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data, Action1<String> resultAction) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored without a message.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored without a message.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 2083) {
                 List<String> imagePathList = data.getStringArrayListExtra("select_result");
                 // Only the first selected path is uploaded.
@@ -349,7 +350,7 @@ public class ConfigureViewModel extends BaseSubmitViewModel implements UploadVie
 
     @Override
     public void onActivitySFAResult(int requestCode, int resultCode, Intent data, Object object, Action1<String> resultAction) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             UploadImageEntity uploadImageEntity = null;
             // Any other object is treated as no entity: compress size 0, no watermark, and the
             // default rate.

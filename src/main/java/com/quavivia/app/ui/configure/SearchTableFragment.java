@@ -23,6 +23,7 @@ import com.biz.util.ToastUtils;
 import com.biz.widget.recyclerview.TableLayoutManager;
 import com.quavivia.app.R;
 import com.quavivia.app.ui.BaseRefreshListFragment;
+import com.quavivia.app.util.SFAIntentBuilder;
 
 /**
  * 功能列表查询,标准表格布局,由BaseRefreshListFragment衍生而来
@@ -289,11 +290,11 @@ public class SearchTableFragment extends BaseRefreshListFragment {
                             // Goes through the 701 branch of onActivityResult, which sets
                             // RESULT_OK and reruns search(true), and then closes according to the
                             // delete action.
-                            onActivityResult(701, Activity.RESULT_OK, null);
+                            onActivityResult(SFAIntentBuilder.REQUEST_CODE, Activity.RESULT_OK, null);
                             closeView(mViewModel.getDeleteAction());
                         });
             } else {
-                onActivityResult(701, Activity.RESULT_OK, null);
+                onActivityResult(SFAIntentBuilder.REQUEST_CODE, Activity.RESULT_OK, null);
                 closeView(mViewModel.getDeleteAction());
             }
         });
@@ -305,7 +306,7 @@ public class SearchTableFragment extends BaseRefreshListFragment {
         // Only request code 701 with RESULT_OK refreshes the list, and it passes RESULT_OK on to
         // the hosting activity.
         if (resultCode == Activity.RESULT_OK
-                && requestCode == 701) {
+                && requestCode == SFAIntentBuilder.REQUEST_CODE) {
             getActivity().setResult(Activity.RESULT_OK);
             search(true);
         }

@@ -73,7 +73,7 @@ public class VisitFragment extends BaseListFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Statuses are reloaded after returning from request 701, and RESULT_OK is set on the host
         // whatever resultCode was.
-        if (requestCode == 701) {
+        if (requestCode == SFAIntentBuilder.REQUEST_CODE) {
             requestStatus();
             getActivity().setResult(Activity.RESULT_OK);
         }
