@@ -98,8 +98,7 @@ public class QueueDaoHelper {
     public QueueBean getDataById(String id) {
         // A null or empty id returns null without touching the table.
         if (mQueueBeanDao != null && !TextUtils.isEmpty(id)) {
-            QueueBean queueBean = mQueueBeanDao.load(id);
-            return queueBean;
+            return mQueueBeanDao.load(id);
         }
         return null;
     }
@@ -152,8 +151,7 @@ public class QueueDaoHelper {
     public List<QueueBean> queryList() {
         if (mQueueBeanDao != null) {
             // Returns every row that isn't finished, so pending and failed rows both appear.
-            List<QueueBean> list = mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.notEq(OfflineQueueManager.STATUS_SUCCESSFUL)).list();
-            return list;
+            return mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.notEq(OfflineQueueManager.STATUS_SUCCESSFUL)).list();
         }
         return Lists.newArrayList();
     }
@@ -161,8 +159,7 @@ public class QueueDaoHelper {
 
     public List<QueueBean> queryErrorList() {
         if (mQueueBeanDao != null) {
-            List<QueueBean> list = mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.eq(OfflineQueueManager.STATUS_ERROR)).list();
-            return list;
+            return mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.eq(OfflineQueueManager.STATUS_ERROR)).list();
         }
 
         return Lists.newArrayList();
@@ -170,8 +167,7 @@ public class QueueDaoHelper {
 
     public List<QueueBean> queryUntreateList() {
         if (mQueueBeanDao != null) {
-            List<QueueBean> list = mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.eq(OfflineQueueManager.STATUS_UNTREATED)).list();
-            return list;
+            return mQueueBeanDao.queryBuilder().where(QueueBeanDao.Properties.QueueStatus.eq(OfflineQueueManager.STATUS_UNTREATED)).list();
         }
         return Lists.newArrayList();
     }

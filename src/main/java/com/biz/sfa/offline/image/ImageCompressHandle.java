@@ -75,8 +75,7 @@ public class ImageCompressHandle implements Func2<Integer, String, ImageCompress
         }
         // Example: <DCIM dir>/sfa/tempImage/1234567890123tempImage.jpg. Two calls in the same
         // millisecond get the same name.
-        String temp = appDir + System.currentTimeMillis() + "tempImage.jpg";
-        return temp;
+        return appDir + System.currentTimeMillis() + "tempImage.jpg";
     }
 
     private File getImageThumb(String videopath, String name, Uri uri) {

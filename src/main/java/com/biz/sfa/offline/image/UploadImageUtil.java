@@ -326,7 +326,6 @@ public class UploadImageUtil {
 
 
     public static String getCachePath() {
-        String path = Environment.getExternalStorageDirectory() + File.separator + FILE_DIR;
-        return path;
+        return Environment.getExternalStorageDirectory() + File.separator + FILE_DIR;
     }
 }

@@ -98,8 +98,7 @@ public class MultipleAdapter extends BaseRecyclerViewAdapter<Ason> implements St
         if (getListItemName().size() <= index) {
             return "";
         }
-        String title = getListItemName().get(index);
-        return title;
+        return getListItemName().get(index);
     }
 
     private String getItemValue(Ason ason, String key) {
@@ -173,8 +172,7 @@ public class MultipleAdapter extends BaseRecyclerViewAdapter<Ason> implements St
         for (int i = 0; i < size; i++) {
             createColumn(gridLayout);
         }
-        BaseViewHolder holder = new BaseViewHolder(view);
-        return holder;
+        return new BaseViewHolder(view);
     }
 
     @Override

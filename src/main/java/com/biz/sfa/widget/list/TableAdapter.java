@@ -239,8 +239,7 @@ public class TableAdapter extends BaseRecyclerViewAdapter<Ason> implements Stick
         for (int i = 0; i < size; i++) {
             createRow(linearLayout);
         }
-        BaseViewHolder holder = new BaseViewHolder(linearLayout);
-        return holder;
+        return new BaseViewHolder(linearLayout);
     }
 
     public interface ItemOnClickListener {

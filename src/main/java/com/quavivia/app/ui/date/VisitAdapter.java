@@ -149,8 +149,7 @@ public class VisitAdapter extends BaseRecyclerViewAdapter<Ason> {
         }
         if (viewType == TYPE_VISIT_HEAD) {
             // One column per head key, with titles taken from headTitles by the same index.
-            BaseViewHolder viewHolder = createHeadLayout(parent, headKeys.size());
-            return viewHolder;
+            return createHeadLayout(parent, headKeys.size());
         }
         return new BaseViewHolder(new SingleTextSFAView(parent.getContext()));
     }
