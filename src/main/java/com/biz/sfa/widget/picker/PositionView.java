@@ -427,36 +427,36 @@ public class PositionView extends InputView {
         }
 
         for (int i = 0; i < creatList.size(); i++) {
-            PickerEntity odo = creatList.get(i);
-            if (idFirst.equals(odo.id)) {
+            PickerEntity company = creatList.get(i);
+            if (idFirst.equals(company.id)) {
                 indexFirst = i;
             }
 
             // Every entry adds a row, empty when it has no children, so the rows stay aligned
             // with the first-level entries.
-            if (odo.list != null) {
-                options2Items.add(new ArrayList<>(odo.list));
+            if (company.list != null) {
+                options2Items.add(new ArrayList<>(company.list));
 
                 ArrayList<ArrayList<PickerEntity>> areaList = Lists.newArrayList();
-                for (int j = 0; j < odo.list.size(); j++) {
-                    PickerEntity odo2 = odo.list.get(j);
+                for (int j = 0; j < company.list.size(); j++) {
+                    PickerEntity organization = company.list.get(j);
                     // A second-level id is matched only under the matched company, and a
                     // third-level id only under the matched organization.
-                    if (indexFirst == i && idSecond.equals(odo2.id)) {
+                    if (indexFirst == i && idSecond.equals(organization.id)) {
                         indexSecond = j;
-                        if (odo2.list != null) {
-                            for (int jj = 0; jj < odo2.list.size(); jj++) {
-                                if (idThird.equals(odo2.list.get(jj).id)) {
+                        if (organization.list != null) {
+                            for (int jj = 0; jj < organization.list.size(); jj++) {
+                                if (idThird.equals(organization.list.get(jj).id)) {
                                     indexThird = jj;
                                     break;
                                 }
                             }
                         }
                     }
-                    if (odo2.list != null) {
-                        ArrayList<PickerEntity> doa3 = Lists.newArrayList();
-                        doa3.addAll(odo2.list);
-                        areaList.add(doa3);
+                    if (organization.list != null) {
+                        ArrayList<PickerEntity> positionList = Lists.newArrayList();
+                        positionList.addAll(organization.list);
+                        areaList.add(positionList);
                     } else {
                         areaList.add(new ArrayList<>());
                     }
@@ -544,15 +544,15 @@ public class PositionView extends InputView {
     /**
      * 表单填充数据回显
      *
-     * @param autoPhpListener 表单数据源
+     * @param listener 表单数据源
      * @param viewName        SFA中的viewName
      */
     @Override
-    public void setValue(SFAView.SFAViewDatListener autoPhpListener, String viewName) {
+    public void setValue(SFAView.SFAViewDatListener listener, String viewName) {
         ids = Lists.newArrayList();
         names = Lists.newArrayList();
 
-        Ason positionObj = autoPhpListener.getAson(getViewId());//回显每次的查询参数
+        Ason positionObj = listener.getAson(getViewId());//回显每次的查询参数
 
         //遍历keyID/name ,组装selectview回显文字和query参数用
         for (int j = 0; j < sourceFullIdKey.size(); j++) {
