@@ -188,7 +188,7 @@ public class UploadImageUtil {
 
 
     /**
-     * Queues the upload instead of sending it directly, with priority 10. A null observer is
+     * Queues the upload as an image instead of sending it directly. A null observer is
      * allowed; failures are then silent.
      */
     public static void requestImage(String path, String uploadName, String bucketName, UploadObserver observer) {
@@ -220,7 +220,7 @@ public class UploadImageUtil {
      * Returns false for a missing source, a failed copy or an empty copy. Otherwise it returns the
      * queue's own result.
      */
-    public static boolean requestImage(String path, String uploadName, String bucketName, int priority) {
+    public static boolean requestImage(String path, String uploadName, String bucketName, int imageType) {
         File file = new File(path);
         if (!file.exists())
             return false;
@@ -237,7 +237,7 @@ public class UploadImageUtil {
             if (f.length() == 0) {
                 return false;
             } else {
-                return OfflineQueueManager.addQueueImage(localPath, uploadName, bucketName, priority);
+                return OfflineQueueManager.addQueueImage(localPath, uploadName, bucketName, imageType);
             }
         } else {
             return false;
