@@ -95,8 +95,8 @@ public class SearchTableFragment extends BaseRefreshListFragment {
                 btnAdd.setOnSubmitClickListener(entity -> {
                     if (!TextUtils.isEmpty(entity.submitFrontMessage)) {
                         // Cancel does nothing; only confirm submits.
-                        DialogUtil.createDialogView(getActivity(), entity.submitFrontMessage, (sweetAlertDialog, sweetAlertDialog1) -> {
-                        }, R.string.btn_cancel, (sweetAlertDialog, sweetAlertDialog1) -> addFun(entity), R.string.btn_confirm);
+                        DialogUtil.createDialogView(getActivity(), entity.submitFrontMessage, (dialog, which) -> {
+                        }, R.string.btn_cancel, (dialog, which) -> addFun(entity), R.string.btn_confirm);
                     } else {
                         addFun(entity);
                     }
@@ -159,7 +159,7 @@ public class SearchTableFragment extends BaseRefreshListFragment {
         mViewModel.submit(entity, result -> {
             setProgressVisible(false);
             if (!TextUtils.isEmpty(entity.submitMessage)) {
-                DialogUtil.createDialogView(getActivity(), entity.submitMessage, (sweetAlertDialog, sweetAlertDialog1) -> {
+                DialogUtil.createDialogView(getActivity(), entity.submitMessage, (dialog, which) -> {
                 }, R.string.btn_confirm)
                         .setOnDismissListener(dialog -> closeView(entity));
             } else {
@@ -238,9 +238,9 @@ public class SearchTableFragment extends BaseRefreshListFragment {
                     if (null != mViewModel.getDeleteAction() && !TextUtils.isEmpty(mViewModel.getDeleteAction().submitFrontMessage)) {
                         DialogUtil.createDialogView(getActivity(),
                                 mViewModel.getDeleteAction().submitFrontMessage,
-                                (sweetAlertDialog, sweetAlertDialog1) -> {
+                                (dialog, which) -> {
                                 }, R.string.btn_cancel,
-                                (sweetAlertDialog, sweetAlertDialog1) -> deleteFun(item),
+                                (dialog, which) -> deleteFun(item),
                                 R.string.btn_confirm);
                     } else {
                         deleteFun(item);
@@ -283,7 +283,7 @@ public class SearchTableFragment extends BaseRefreshListFragment {
             if (!TextUtils.isEmpty(mViewModel.getDeleteAction().submitMessage)) {
                 DialogUtil.createDialogView(getActivity(),
                         mViewModel.getDeleteAction().submitMessage,
-                        (sweetAlertDialog, sweetAlertDialog1) -> {
+                        (dialog, which) -> {
                         }, R.string.btn_confirm)
                         .setOnDismissListener(dialog -> {
                             getActivity().setResult(Activity.RESULT_OK);
@@ -330,8 +330,8 @@ public class SearchTableFragment extends BaseRefreshListFragment {
         // A null entity means the row has no start action, so the click is ignored.
         if (entity == null) return;
         if (!TextUtils.isEmpty(entity.submitFrontMessage)) {
-            DialogUtil.createDialogView(getActivity(), entity.submitFrontMessage, (sweetAlertDialog, sweetAlertDialog1) -> {
-            }, R.string.btn_cancel, (sweetAlertDialog, sweetAlertDialog1) -> clickFun(item, entity), R.string.btn_confirm);
+            DialogUtil.createDialogView(getActivity(), entity.submitFrontMessage, (dialog, which) -> {
+            }, R.string.btn_cancel, (dialog, which) -> clickFun(item, entity), R.string.btn_confirm);
         } else {
             clickFun(item, entity);
         }
@@ -342,7 +342,7 @@ public class SearchTableFragment extends BaseRefreshListFragment {
         mViewModel.submit(item, entity, result -> {
             setProgressVisible(false);
             if (!TextUtils.isEmpty(entity.submitMessage)) {
-                DialogUtil.createDialogView(getActivity(), entity.submitMessage, (sweetAlertDialog, sweetAlertDialog1) -> {
+                DialogUtil.createDialogView(getActivity(), entity.submitMessage, (dialog, which) -> {
                 }, R.string.btn_confirm)
                         .setOnDismissListener(dialog -> closeView(entity));
             } else {
