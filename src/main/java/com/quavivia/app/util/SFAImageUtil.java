@@ -71,9 +71,9 @@ public class SFAImageUtil {
         //加载字体
 
         TextPaint textPaint = new TextPaint();
-        Typeface mgsFt = Typeface.createFromAsset(context.getAssets(), "fonts/BSONGSJ.TTF"); // 文件在assets/fonts目录下
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/BSONGSJ.TTF"); // 文件在assets/fonts目录下
         textPaint.setColor(color);
-        textPaint.setTypeface(mgsFt);
+        textPaint.setTypeface(typeface);
         textPaint.setTextSize(28);
         // The text size follows the larger side: 28 px, 40 above 2000, and 50 above 4000, so a
         // 3000x1500 photo gets 40.
@@ -132,9 +132,9 @@ public class SFAImageUtil {
         //加载字体
 
         TextPaint textPaint = new TextPaint();
-        Typeface mgsFt = Typeface.createFromAsset(context.getAssets(), "fonts/BSONGSJ.TTF"); // 文件在assets/fonts目录下
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/BSONGSJ.TTF"); // 文件在assets/fonts目录下
         textPaint.setColor(Color.parseColor("#00FF00"));
-        textPaint.setTypeface(mgsFt);
+        textPaint.setTypeface(typeface);
         int textSize = 28;
         if(w > 2000 || h > 2000){
             textSize = 40;
