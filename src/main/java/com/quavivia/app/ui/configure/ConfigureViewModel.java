@@ -1,5 +1,6 @@
 package com.quavivia.app.ui.configure;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import com.biz.http.Request;
 import com.biz.http.ResponseAson;
 import com.biz.http.RestMethodEnum;
 import com.biz.image.upload.TextErrorException;
+import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.image.ImageCompressEntity;
 import com.biz.sfa.offline.image.ImageCompressHandle;
 import com.biz.sfa.offline.image.UploadImageUtil;
@@ -114,18 +116,18 @@ public class ConfigureViewModel extends BaseSubmitViewModel implements UploadVie
         // Source types: 0 loads nothing. 1 reads transmit data, then calls back at once. 2 hands
         // the callback to the DB read. 3 reads from HTTP. 5 reads transmit data, then HTTP. Any
         // other value falls through to the immediate callback.
-        if (sfaConfigureDataManager.sourceType != 0) {
-            if (sfaConfigureDataManager.sourceType == 1) {  //从transmit 读取
+        if (sfaConfigureDataManager.sourceType != SFAConfigureDataManager.SFA_SOURCE_TYPE_NOTHING) {
+            if (sfaConfigureDataManager.sourceType == SFAConfigureDataManager.SFA_SOURCE_TYPE_TRANSMIT) {  //从transmit 读取
                 if (sfaConfigureDataManager != null) {
                     sfaConfigureDataManager.readTransmit();
                 }
-            } else if (sfaConfigureDataManager.sourceType == 2) {
+            } else if (sfaConfigureDataManager.sourceType == SFAConfigureDataManager.SFA_SOURCE_TYPE_READ_DB) {
                 sfaConfigureDataManager.readDB(this, action0);
                 return;  //db逻辑 不会 出现 传空情况
-            } else if (sfaConfigureDataManager.sourceType == 3) {
+            } else if (sfaConfigureDataManager.sourceType == SFAConfigureDataManager.SFA_SOURCE_TYPE_SERVER) {
                 readHttpServer(action0);
                 return;
-            } else if (sfaConfigureDataManager.sourceType == 5) {
+            } else if (sfaConfigureDataManager.sourceType == SFAConfigureDataManager.SFA_SOURCE_TYPE_TRANSMIT_SERVER) {
                 if (sfaConfigureDataManager != null) {
                     sfaConfigureDataManager.readTransmit();
                 }
@@ -308,7 +310,7 @@ public class ConfigureViewModel extends BaseSubmitViewModel implements UploadVie
 
     public boolean isLoadData() {
         // False only for source type 0, the type where request loads nothing.
-        return sfaConfigureDataManager.sourceType != 0;
+        return sfaConfigureDataManager.sourceType != SFAConfigureDataManager.SFA_SOURCE_TYPE_NOTHING;
     }
 
     /***********************************  相片相关步骤 ***********************************/
@@ -321,8 +323,8 @@ public class ConfigureViewModel extends BaseSubmitViewModel implements UploadVie
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data, Action1<String> resultAction) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored without a message.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored without a message.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 2083) {
                 List<String> imagePathList = data.getStringArrayListExtra("select_result");
                 // Only the first selected path is uploaded.
@@ -348,7 +350,7 @@ public class ConfigureViewModel extends BaseSubmitViewModel implements UploadVie
 
     @Override
     public void onActivitySFAResult(int requestCode, int resultCode, Intent data, Object object, Action1<String> resultAction) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             UploadImageEntity uploadImageEntity = null;
             // Any other object is treated as no entity: compress size 0, no watermark, and the
             // default rate.
@@ -379,7 +381,7 @@ public class ConfigureViewModel extends BaseSubmitViewModel implements UploadVie
     public boolean addQueueImage(String compressedImagePath, String fileName, String bucket) {
         // An empty bucket falls back to the OSS bucket.
         String imageBucket = TextUtils.isEmpty(bucket) ? LoadImageUtil.getOssBucketInfo() : bucket;
-        return UploadImageUtil.requestImage(compressedImagePath, fileName, imageBucket, 10);
+        return UploadImageUtil.requestImage(compressedImagePath, fileName, imageBucket, OfflineQueueManager.TYPE_IAMGE);
     }
 
     /* 新增 需上传图片接口 */

@@ -23,6 +23,7 @@ import com.biz.util.ToastUtils;
 import com.biz.widget.recyclerview.TableLayoutManager;
 import com.quavivia.app.R;
 import com.quavivia.app.ui.BaseRefreshListFragment;
+import com.quavivia.app.util.SFAIntentBuilder;
 
 /**
  * 功能列表查询,标准表格布局,由BaseRefreshListFragment衍生而来
@@ -94,8 +95,8 @@ public class SearchTableFragment extends BaseRefreshListFragment {
                 btnAdd.setOnSubmitClickListener(entity -> {
                     if (!TextUtils.isEmpty(entity.submitFrontMessage)) {
                         // Cancel does nothing; only confirm submits.
-                        DialogUtil.createDialogView(getActivity(), entity.submitFrontMessage, (sweetAlertDialog, sweetAlertDialog1) -> {
-                        }, R.string.btn_cancel, (sweetAlertDialog, sweetAlertDialog1) -> addFun(entity), R.string.btn_confirm);
+                        DialogUtil.createDialogView(getActivity(), entity.submitFrontMessage, (dialog, which) -> {
+                        }, R.string.btn_cancel, (dialog, which) -> addFun(entity), R.string.btn_confirm);
                     } else {
                         addFun(entity);
                     }
@@ -158,7 +159,7 @@ public class SearchTableFragment extends BaseRefreshListFragment {
         mViewModel.submit(entity, result -> {
             setProgressVisible(false);
             if (!TextUtils.isEmpty(entity.submitMessage)) {
-                DialogUtil.createDialogView(getActivity(), entity.submitMessage, (sweetAlertDialog, sweetAlertDialog1) -> {
+                DialogUtil.createDialogView(getActivity(), entity.submitMessage, (dialog, which) -> {
                 }, R.string.btn_confirm)
                         .setOnDismissListener(dialog -> closeView(entity));
             } else {
@@ -237,9 +238,9 @@ public class SearchTableFragment extends BaseRefreshListFragment {
                     if (null != mViewModel.getDeleteAction() && !TextUtils.isEmpty(mViewModel.getDeleteAction().submitFrontMessage)) {
                         DialogUtil.createDialogView(getActivity(),
                                 mViewModel.getDeleteAction().submitFrontMessage,
-                                (sweetAlertDialog, sweetAlertDialog1) -> {
+                                (dialog, which) -> {
                                 }, R.string.btn_cancel,
-                                (sweetAlertDialog, sweetAlertDialog1) -> deleteFun(item),
+                                (dialog, which) -> deleteFun(item),
                                 R.string.btn_confirm);
                     } else {
                         deleteFun(item);
@@ -282,18 +283,18 @@ public class SearchTableFragment extends BaseRefreshListFragment {
             if (!TextUtils.isEmpty(mViewModel.getDeleteAction().submitMessage)) {
                 DialogUtil.createDialogView(getActivity(),
                         mViewModel.getDeleteAction().submitMessage,
-                        (sweetAlertDialog, sweetAlertDialog1) -> {
+                        (dialog, which) -> {
                         }, R.string.btn_confirm)
                         .setOnDismissListener(dialog -> {
                             getActivity().setResult(Activity.RESULT_OK);
                             // Goes through the 701 branch of onActivityResult, which sets
                             // RESULT_OK and reruns search(true), and then closes according to the
                             // delete action.
-                            onActivityResult(701, Activity.RESULT_OK, null);
+                            onActivityResult(SFAIntentBuilder.REQUEST_CODE, Activity.RESULT_OK, null);
                             closeView(mViewModel.getDeleteAction());
                         });
             } else {
-                onActivityResult(701, Activity.RESULT_OK, null);
+                onActivityResult(SFAIntentBuilder.REQUEST_CODE, Activity.RESULT_OK, null);
                 closeView(mViewModel.getDeleteAction());
             }
         });
@@ -305,7 +306,7 @@ public class SearchTableFragment extends BaseRefreshListFragment {
         // Only request code 701 with RESULT_OK refreshes the list, and it passes RESULT_OK on to
         // the hosting activity.
         if (resultCode == Activity.RESULT_OK
-                && requestCode == 701) {
+                && requestCode == SFAIntentBuilder.REQUEST_CODE) {
             getActivity().setResult(Activity.RESULT_OK);
             search(true);
         }
@@ -329,8 +330,8 @@ public class SearchTableFragment extends BaseRefreshListFragment {
         // A null entity means the row has no start action, so the click is ignored.
         if (entity == null) return;
         if (!TextUtils.isEmpty(entity.submitFrontMessage)) {
-            DialogUtil.createDialogView(getActivity(), entity.submitFrontMessage, (sweetAlertDialog, sweetAlertDialog1) -> {
-            }, R.string.btn_cancel, (sweetAlertDialog, sweetAlertDialog1) -> clickFun(item, entity), R.string.btn_confirm);
+            DialogUtil.createDialogView(getActivity(), entity.submitFrontMessage, (dialog, which) -> {
+            }, R.string.btn_cancel, (dialog, which) -> clickFun(item, entity), R.string.btn_confirm);
         } else {
             clickFun(item, entity);
         }
@@ -341,7 +342,7 @@ public class SearchTableFragment extends BaseRefreshListFragment {
         mViewModel.submit(item, entity, result -> {
             setProgressVisible(false);
             if (!TextUtils.isEmpty(entity.submitMessage)) {
-                DialogUtil.createDialogView(getActivity(), entity.submitMessage, (sweetAlertDialog, sweetAlertDialog1) -> {
+                DialogUtil.createDialogView(getActivity(), entity.submitMessage, (dialog, which) -> {
                 }, R.string.btn_confirm)
                         .setOnDismissListener(dialog -> closeView(entity));
             } else {
