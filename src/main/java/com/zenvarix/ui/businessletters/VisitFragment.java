@@ -348,7 +348,7 @@ public class VisitFragment extends BaseFragment {
             AsonArray jsonArray = ason.getJsonArray(key);
             for (int i = 0; i < jsonArray.size(); i++) {
                 Ason jsonObject = (Ason) jsonArray.get(i);
-                photos.add((String) jsonObject.get("key", ""));
+                photos.add(jsonObject.get("key", ""));
             }
         } catch (Exception err) {
             // Entries are plain strings rather than objects with a "key"
@@ -440,7 +440,7 @@ public class VisitFragment extends BaseFragment {
             AsonArray jsonArray = ason.getJsonArray(key);
             for (int i = 0; i < jsonArray.size(); i++) {
                 Ason jsonObject = (Ason) jsonArray.get(i);
-                photos.add((String) jsonObject.get("key", ""));
+                photos.add(jsonObject.get("key", ""));
             }
         } catch (Exception err) {
             // Entries are plain strings rather than objects with a "key"

@@ -95,7 +95,7 @@ public class ExhibitCollectFragment extends BaseFragment {
                 }else if(position == adapter.getList().size() && position == mViewModel.maxVideoNum){
                     ToastUtils.showShort(getActivity(),"最大允许数量为" + mViewModel.maxVideoNum);
                 }else{
-                    String url = ((VideoEntity)adapter.getItem(position)).videoUrl;
+                    String url = adapter.getItem(position).videoUrl;
                     playVideo(url);
                 }
             });
@@ -142,7 +142,7 @@ public class ExhibitCollectFragment extends BaseFragment {
             mVideoNoAddAdapter = new VideoNoAddAdapter(getActivity());
             mImageNoAddAdapter = new ImageNoAddAdapter(getActivity());
             mVideoNoAddAdapter.setItemClickListener((adapter, position) -> {
-                String url = ((VideoEntity)adapter.getItem(position)).videoUrl;
+                String url = adapter.getItem(position).videoUrl;
                 playVideo(url);
             });
             mImageNoAddAdapter.setOnItemClickListener((adapter, position) -> {

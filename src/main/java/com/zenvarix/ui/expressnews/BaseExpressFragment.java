@@ -231,7 +231,7 @@ public abstract class BaseExpressFragment extends BaseFragment {
     }
 
     protected void showPopupWindow(View view, int type) {
-        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View rootView = inflater.inflate(R.layout.activity_xrecyclerview, (ViewGroup) getActivity().getWindow().getDecorView(), false);
         XRecyclerView recyclerView = (XRecyclerView) rootView.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.afollestad.ason.Ason;
 import com.biz.util.DialogUtil;
 import com.biz.util.TimeUtil;
 import com.biz.util.ToastUtils;
@@ -97,11 +96,11 @@ public class TerminalVisitChartFragment extends BaseExpressFragment {
 	 */
 	private void loadCacheInfo() {
 		if (mViewModel.getCompanyList().size() > 0) {
-			mCompanyTxt.setText(((Ason) mViewModel.getCompanyList().get(0)).getString("orgName"));
+			mCompanyTxt.setText(mViewModel.getCompanyList().get(0).getString("orgName"));
 			if (mViewModel.getAmoebaList().size() > 0) {
-				mAomebaTxt.setText(((Ason) mViewModel.getAmoebaList().get(0)).getString("orgName"));
+				mAomebaTxt.setText(mViewModel.getAmoebaList().get(0).getString("orgName"));
 				if (mViewModel.getPositionList().size() > 0) {
-					mPositionTxt.setText(((Ason) mViewModel.getPositionList().get(0)).getString("fullName"));
+					mPositionTxt.setText(mViewModel.getPositionList().get(0).getString("fullName"));
 					requestChartData();//加载图表数据
 				} else {
 					requestOrgInfo();
@@ -155,7 +154,7 @@ public class TerminalVisitChartFragment extends BaseExpressFragment {
 		// ends the chain here with no chart request.
 		mViewModel.getBranchOrAmiba(()->{
 			if (mViewModel.getCompanyList() != null && mViewModel.getCompanyList().size() > 0) {
-				mCompanyTxt.setText(((Ason) mViewModel.getCompanyList().get(mViewModel.mBranchPosition)).getString("orgName"));//显示选中公司信息
+				mCompanyTxt.setText(mViewModel.getCompanyList().get(mViewModel.mBranchPosition).getString("orgName"));//显示选中公司信息
 				requestAmiba();
 			}
 		});
@@ -165,7 +164,7 @@ public class TerminalVisitChartFragment extends BaseExpressFragment {
 		mViewModel.getBranchOrAmiba(()->{
 			if (mViewModel.getAmoebaList() != null && mViewModel.getAmoebaList().size() > 0) {
 				mViewModel.mAmibaPosition = 0;
-				mAomebaTxt.setText(((Ason) mViewModel.getAmoebaList().get(mViewModel.mAmibaPosition)).getString("orgName"));//显示选中阿米巴信息
+				mAomebaTxt.setText(mViewModel.getAmoebaList().get(mViewModel.mAmibaPosition).getString("orgName"));//显示选中阿米巴信息
 				requestOrgInfo();
 			}
 		});
@@ -186,7 +185,7 @@ public class TerminalVisitChartFragment extends BaseExpressFragment {
 			// Re-enabled here because an earlier empty result may have disabled it.
 			mPositionTxt.setClickable(true);
 			mViewModel.mPostPosition = 0;
-			mPositionTxt.setText(((Ason) mViewModel.getPositionList().get(mViewModel.mPostPosition)).getString("fullName"));
+			mPositionTxt.setText(mViewModel.getPositionList().get(mViewModel.mPostPosition).getString("fullName"));
 			requestChartData();
 		});
 	}

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.afollestad.ason.Ason;
 import com.biz.util.DialogUtil;
 import com.biz.util.TimeUtil;
 import com.biz.util.ToastUtils;
@@ -90,11 +89,11 @@ public class VisitPlanChartFragment extends BaseExpressFragment {
 	 */
 	private void loadCacheInfo() {
 		if (mViewModel.getCompanyList().size() > 0) {
-			mCompanyTxt.setText(((Ason) mViewModel.getCompanyList().get(0)).getString("orgName"));
+			mCompanyTxt.setText(mViewModel.getCompanyList().get(0).getString("orgName"));
 			if (mViewModel.getAmoebaList().size() > 0) {
-				mAomebaTxt.setText(((Ason) mViewModel.getAmoebaList().get(0)).getString("orgName"));
+				mAomebaTxt.setText(mViewModel.getAmoebaList().get(0).getString("orgName"));
 				if (mViewModel.getPositionList().size() > 0) {
-					mPositionTxt.setText(((Ason) mViewModel.getPositionList().get(0)).getString("fullName"));
+					mPositionTxt.setText(mViewModel.getPositionList().get(0).getString("fullName"));
 					requestChartData();//加载图表数据
 				} else {
 					requestOrgInfo();
@@ -158,7 +157,7 @@ public class VisitPlanChartFragment extends BaseExpressFragment {
 		// chain.
 		mViewModel.getBranchOrAmiba(() -> {
 			if (mViewModel.getCompanyList() != null && mViewModel.getCompanyList().size() > 0) {
-				mCompanyTxt.setText(((Ason) mViewModel.getCompanyList().get(mViewModel.mBranchPosition)).getString("orgName"));//显示选中公司信息
+				mCompanyTxt.setText(mViewModel.getCompanyList().get(mViewModel.mBranchPosition).getString("orgName"));//显示选中公司信息
 				requestAmiba();
 			}
 		});
@@ -168,7 +167,7 @@ public class VisitPlanChartFragment extends BaseExpressFragment {
 		mViewModel.getBranchOrAmiba(() -> {
 			if (mViewModel.getAmoebaList() != null && mViewModel.getAmoebaList().size() > 0) {
 				mViewModel.mAmibaPosition = 0;
-				mAomebaTxt.setText(((Ason) mViewModel.getAmoebaList().get(mViewModel.mAmibaPosition)).getString("orgName"));//显示选中阿米巴信息
+				mAomebaTxt.setText(mViewModel.getAmoebaList().get(mViewModel.mAmibaPosition).getString("orgName"));//显示选中阿米巴信息
 				requestOrgInfo();
 			}
 		});
@@ -188,7 +187,7 @@ public class VisitPlanChartFragment extends BaseExpressFragment {
 			// Re-enabled because an earlier empty result may have disabled it.
 			mPositionTxt.setClickable(true);
 			mViewModel.mPostPosition = 0;
-			mPositionTxt.setText(((Ason) mViewModel.getPositionList().get(mViewModel.mPostPosition)).getString("fullName"));
+			mPositionTxt.setText(mViewModel.getPositionList().get(mViewModel.mPostPosition).getString("fullName"));
 			requestChartData();
 		});
 	}
