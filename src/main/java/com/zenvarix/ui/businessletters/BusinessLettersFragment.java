@@ -75,8 +75,7 @@ public class BusinessLettersFragment extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_business_letters, container, false);//加载视图布局
-        return rootView;
+        return inflater.inflate(R.layout.fragment_business_letters, container, false);//加载视图布局
     }
 
     @Override
@@ -450,8 +449,7 @@ public class BusinessLettersFragment extends BaseFragment{
 
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ContentItemHolder holder = new ContentItemHolder(inflater(R.layout.item_table_one_line_layout, parent));
-            return holder;
+            return new ContentItemHolder(inflater(R.layout.item_table_one_line_layout, parent));
         }
 
         @Override

@@ -47,8 +47,7 @@ public class FranchiserVisitFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_visit_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_visit_layout, container, false);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class ClockInAddFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_clock_in_add_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_clock_in_add_layout, container, false);
     }
 
     @Override

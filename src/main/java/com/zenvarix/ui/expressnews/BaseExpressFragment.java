@@ -173,8 +173,7 @@ public abstract class BaseExpressFragment extends BaseFragment {
     }
 
     protected LineChartView initLineChartView() {
-        LineChartView lineChartView = new LineChartView(getContext());
-        return lineChartView;
+        return new LineChartView(getContext());
     }
 
     /**

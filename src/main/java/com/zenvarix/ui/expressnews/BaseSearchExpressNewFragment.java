@@ -109,15 +109,13 @@ public abstract class BaseSearchExpressNewFragment extends BaseNativeFragment {
     }
 
     protected LineChartView initLineChartView() {
-        LineChartView lineChartView = new LineChartView(getContext());
-        return lineChartView;
+        return new LineChartView(getContext());
     }
 
     protected View initLineSpinner() {
         // attachToRoot is false, so the caller must add the returned view. mRootView only supplies
         // the layout params.
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_line_3_spinner, mRootView, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.item_line_3_spinner, mRootView, false);
     }
 
 }

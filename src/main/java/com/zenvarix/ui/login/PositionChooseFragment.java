@@ -50,8 +50,7 @@ public class  PositionChooseFragment extends BaseFragment implements FragmentBac
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_jobs_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_jobs_layout, container, false);
     }
 
     @Override

@@ -87,8 +87,7 @@ public class AddTerminalMap extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_add_new_map_layout,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_add_new_map_layout,container,false);
     }
 
     @Override

@@ -69,13 +69,11 @@ public class AreaInfoManager {
      * 获取保存的地址库版本号
      */
     public String getLastVersion() {
-        String savedVersionCode = SharedPreferencesUtil.get(BaseApplication.getAppContext(), SP_NAME, SP_VERSION_CODE);
-        return savedVersionCode;
+        return SharedPreferencesUtil.get(BaseApplication.getAppContext(), SP_NAME, SP_VERSION_CODE);
     }
 
     private String getToday() {
-        String date = TimeUtil.format(System.currentTimeMillis(), "yyyy-MM-dd");
-        return date;
+        return TimeUtil.format(System.currentTimeMillis(), "yyyy-MM-dd");
     }
 
 

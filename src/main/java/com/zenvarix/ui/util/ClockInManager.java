@@ -45,8 +45,7 @@ public class ClockInManager {
     }
 
     private String getToday() {
-        String date = TimeUtil.format(System.currentTimeMillis(), "yyyy-MM-dd");
-        return date;
+        return TimeUtil.format(System.currentTimeMillis(), "yyyy-MM-dd");
     }
 
 

@@ -32,8 +32,7 @@ public class FileUtils {
             return;
         }
         // 创建条码文件目录
-        String SDCardFilePath = sBarcodeFilePath;
-        File dir = new File(SDCardFilePath);
+        File dir = new File(sBarcodeFilePath);
         if (!dir.exists()) {
             dir.mkdirs();
         }
