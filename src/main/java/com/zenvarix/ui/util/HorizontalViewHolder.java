@@ -1,6 +1,7 @@
 package com.zenvarix.ui.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -110,7 +111,7 @@ public class HorizontalViewHolder {
         // attached. The addView at the end does the attaching.
         View v = inflater.inflate(R.layout.item_text_with_vertical_line_layout, layout, false);
         // -1 is 0xFFFFFFFF, which is opaque white.
-        v.setBackgroundColor(-1);
+        v.setBackgroundColor(Color.WHITE);
         TextView title_tx = (TextView) v.findViewById(R.id.title);
         TextView middleTx = (TextView) v.findViewById(R.id.widget);
         title_tx.setText(str);
@@ -132,7 +133,7 @@ public class HorizontalViewHolder {
             hint_str, ViewGroup layout, boolean middleTxNoLine, boolean borderRight, int layoutId, boolean isText) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(layoutId, layout, false);
-        v.setBackgroundColor(-1);
+        v.setBackgroundColor(Color.WHITE);
         TextView title_tx = (TextView) v.findViewById(R.id.title);
         TextView middleTx = (TextView) v.findViewById(R.id.widget);
         title_tx.setText(str);
@@ -168,7 +169,7 @@ public class HorizontalViewHolder {
             hint_str, ViewGroup layout, boolean middleTxNoLine, boolean borderRight) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(R.layout.item_input_with_vertical_line_layout, layout, false);
-        v.setBackgroundColor(-1);
+        v.setBackgroundColor(Color.WHITE);
         TextView title_tx = (TextView) v.findViewById(R.id.title);
         TextView middleTx = (TextView) v.findViewById(R.id.widget);
         title_tx.setText(str);
@@ -189,7 +190,7 @@ public class HorizontalViewHolder {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(R.layout.item_input_with_vertical_line_and_arrow_layout,
                 layout, false);
-        v.setBackgroundColor(-1);
+        v.setBackgroundColor(Color.WHITE);
         TextView title_tx = (TextView) v.findViewById(R.id.title);
         TextView middleTx = (TextView) v.findViewById(R.id.widget);
         ImageView ivArrow = (ImageView) v.findViewById(R.id.iv_arrow);
@@ -214,7 +215,7 @@ public class HorizontalViewHolder {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(R.layout.item_input_with_vertical_multiple_line_and_img_layout,
                 layout, false);
-        v.setBackgroundColor(-1);
+        v.setBackgroundColor(Color.WHITE);
         TextView title_tx = (TextView) v.findViewById(R.id.title);
         TextView middleTx = (TextView) v.findViewById(R.id.widget);
         ImageView ivArrow = (ImageView) v.findViewById(R.id.iv_arrow);
@@ -235,7 +236,7 @@ public class HorizontalViewHolder {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(R.layout.item_input_with_vertical_line_and_sub_title_layout,
                 layout, false);
-        v.setBackgroundColor(-1);
+        v.setBackgroundColor(Color.WHITE);
         TextView title_tx = (TextView) v.findViewById(R.id.title);
         // This cast requires the layout's widget view to be an EditText, otherwise it throws
         // ClassCastException.

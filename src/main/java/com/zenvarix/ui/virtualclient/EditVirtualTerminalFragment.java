@@ -1,6 +1,7 @@
 package com.zenvarix.ui.virtualclient;
 
 import android.animation.LayoutTransition;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -238,8 +239,8 @@ public class EditVirtualTerminalFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled map pick changes nothing.
-        if (resultCode != -1) {
+        // A cancelled map pick changes nothing.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {
