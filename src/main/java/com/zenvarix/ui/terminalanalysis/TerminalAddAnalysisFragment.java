@@ -416,9 +416,9 @@ public class TerminalAddAnalysisFragment extends BaseFragment {
         long beginDay = beginHour / 24;// 天
         // Integer division truncates to whole days. A gap of 6 days 23 hours gives 6, so the
         // result is false. Any gap under 6 full days, including a negative one, gives true.
-        int resultHour = (int) beginDay;
+        int resultDay = (int) beginDay;
 
-        if (resultHour < 6) {
+        if (resultDay < 6) {
             return true;
         } else {
             return false;
