@@ -283,19 +283,18 @@ public abstract class BaseExpressFragment extends BaseFragment {
     /**
      * 设置底部文本视图属性并添加到布局
      *
-     * @param parent 文本视图
+     * @param textView 文本视图
      * @param text   内容信息
      * @param lp     布局参数
      */
-    public void setBottomViewProps(TextView parent, String text, LinearLayout.LayoutParams lp, LinearLayout linearLayout) {
-        // parent is the text view itself. It is added to linearLayout, so it must not already have
-        // a parent.
-        parent.setText(text);
-        parent.setTextSize(14);
-        parent.setTextColor(getResources().getColor(R.color.color_191919));
-        parent.setGravity(Gravity.CENTER);
-        parent.setLayoutParams(lp);
-        linearLayout.addView(parent);
+    public void setBottomViewProps(TextView textView, String text, LinearLayout.LayoutParams lp, LinearLayout linearLayout) {
+        // textView is added to linearLayout, so it must not already have a parent.
+        textView.setText(text);
+        textView.setTextSize(14);
+        textView.setTextColor(getResources().getColor(R.color.color_191919));
+        textView.setGravity(Gravity.CENTER);
+        textView.setLayoutParams(lp);
+        linearLayout.addView(textView);
     }
 
 }
