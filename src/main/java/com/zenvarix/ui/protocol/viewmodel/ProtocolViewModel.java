@@ -22,8 +22,8 @@ public class ProtocolViewModel extends BaseViewModel {
         super(tag);
     }
 
-    public void findProtocolVoPage(String prtTypCode,final String prtNm,  final int pageNum,Action1<BasePaging<ProtocolEntity>> action1) {
-        submitRequest(ProtocolModel.findProtocolVoPage(prtTypCode,prtNm, pageNum), responseJson -> {
+    public void findProtocolVoPage(String searchKey,final String lastFlag,  final int isContainsStat,Action1<BasePaging<ProtocolEntity>> action1) {
+        submitRequest(ProtocolModel.findProtocolVoPage(searchKey,lastFlag, isContainsStat), responseJson -> {
             if (responseJson.isOk()) {
                 action1.call(responseJson.data);
             } else {
@@ -31,8 +31,8 @@ public class ProtocolViewModel extends BaseViewModel {
             }
         }, throwable -> sendError(throwable));
     }
-    public void findTerminalList(String orgCode,String configType,  Action1<BasePaging<TerminalInfo>> action1) {
-        submitRequest(ProtocolModel.findTerminalList(orgCode,configType), responseJson -> {
+    public void findTerminalList(String keyWord,String lastFlag,  Action1<BasePaging<TerminalInfo>> action1) {
+        submitRequest(ProtocolModel.findTerminalList(keyWord,lastFlag), responseJson -> {
             if (responseJson.isOk()) {
                 action1.call(responseJson.data);
             } else {
@@ -40,8 +40,8 @@ public class ProtocolViewModel extends BaseViewModel {
             }
         }, throwable -> sendError(throwable));
     }
-    public void findProtocolRespVoInfo(String configId, Action1<ProtocolEntity> action1) {
-        submitRequest(ProtocolModel.findProtocolRespVoInfo(configId), responseJson -> {
+    public void findProtocolRespVoInfo(String protocolNo, Action1<ProtocolEntity> action1) {
+        submitRequest(ProtocolModel.findProtocolRespVoInfo(protocolNo), responseJson -> {
             if (responseJson.isOk()) {
                 action1.call(responseJson.data);
             } else {
@@ -49,8 +49,8 @@ public class ProtocolViewModel extends BaseViewModel {
             }
         }, throwable -> sendError(throwable));
     }
-    public void findProtocolSingByPosCode(String configId, Action1<List<ProtocolEntity>> action1){
-        submitRequest(ProtocolModel.findProtocolSingByPosCode(configId), responseJson -> {
+    public void findProtocolSingByPosCode(String protocolNo, Action1<List<ProtocolEntity>> action1){
+        submitRequest(ProtocolModel.findProtocolSingByPosCode(protocolNo), responseJson -> {
             if (responseJson.isOk()) {
                 action1.call(responseJson.data);
             } else {
@@ -58,8 +58,8 @@ public class ProtocolViewModel extends BaseViewModel {
             }
         }, throwable -> sendError(throwable));
     }
-    public void findProtocolAssignVoList(String configId,String qry,  Action1<List<ProtocolAssignEntity>> action1){
-        submitRequest(ProtocolModel.findProtocolAssignVoList(configId,qry), responseJson -> {
+    public void findProtocolAssignVoList(String protocolId,String qry,  Action1<List<ProtocolAssignEntity>> action1){
+        submitRequest(ProtocolModel.findProtocolAssignVoList(protocolId,qry), responseJson -> {
             if (responseJson.isOk()) {
                 action1.call(responseJson.data);
             } else {
@@ -67,8 +67,8 @@ public class ProtocolViewModel extends BaseViewModel {
             }
         }, throwable -> sendError(throwable));
     }
-    public void findBigRegionPosition(String configId,String qry,  Action1<BasePaging<ProtocolAssignEntity>> action1){
-        submitRequest(ProtocolModel.findBigRegionPosition(configId,qry), responseJson -> {
+    public void findBigRegionPosition(String lastFlag,String qry,  Action1<BasePaging<ProtocolAssignEntity>> action1){
+        submitRequest(ProtocolModel.findBigRegionPosition(lastFlag,qry), responseJson -> {
             if (responseJson.isOk()) {
                 action1.call(responseJson.data);
             } else {
@@ -115,8 +115,8 @@ public class ProtocolViewModel extends BaseViewModel {
     /**
      * Same contract: true on success, otherwise sendError only.
      */
-    public void saveProtocolSingInfo(String prtCode, String isMustSubGenPrd,String remark,List<ProProductEntity> product_list, Action1<Boolean> action1){
-        submitRequest(ProtocolModel.saveProtocolSingInfo(prtCode,isMustSubGenPrd,remark,product_list), responseJson -> {
+    public void saveProtocolSingInfo(String protocolId, String terminalId,String terminalName,List<ProProductEntity> product_list, Action1<Boolean> action1){
+        submitRequest(ProtocolModel.saveProtocolSingInfo(protocolId,terminalId,terminalName,product_list), responseJson -> {
             if (responseJson.isOk()) {
                 action1.call(true);
             } else {
