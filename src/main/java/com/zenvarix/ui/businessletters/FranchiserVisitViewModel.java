@@ -76,11 +76,11 @@ public class FranchiserVisitViewModel extends BaseViewModel {
     }
 
     /**
-     * Static so the request can be built without a view model. terminalType is sent as visitType.
+     * Static so the request can be built without a view model.
      */
-    public static Observable<ResponseAson> getFranchiserVisit(String terminalType, String itemId) {
+    public static Observable<ResponseAson> getFranchiserVisit(String visitType, String itemId) {
         return SFARequest.builder()
-                       .addBody("visitType", terminalType)
+                       .addBody("visitType", visitType)
                        .addBody("visitItemId", itemId)
                        .url(R.string.api_franchiser_visit)
                        .restMethod(RestMethodEnum.POST_SFA)

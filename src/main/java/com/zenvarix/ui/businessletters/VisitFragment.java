@@ -381,12 +381,12 @@ public class VisitFragment extends BaseFragment {
      * on the main thread. thumbnailUrl stays empty until a Uri arrives. next runs only for a Uri
      * result, and errors are dropped, so a failed thumbnail produces no callback.
      */
-    private void fillVideoEntityList(List<String> photos, Action1<VideoEntity> next) {
-        int videoSize = photos.size();
+    private void fillVideoEntityList(List<String> videoUrls, Action1<VideoEntity> next) {
+        int videoSize = videoUrls.size();
         for (int i = 0; i < videoSize; i++) {
             VideoEntity videoEntity = new VideoEntity();
             videoEntity.thumbnailUrl = "";
-            videoEntity.videoUrl = photos.get(i);
+            videoEntity.videoUrl = videoUrls.get(i);
 
             Observable.create(new Observable.OnSubscribe<Object>() {
 
@@ -435,26 +435,26 @@ public class VisitFragment extends BaseFragment {
             ItemOneViewHolder.inflateViewHolder(linearContainer, getString(R.string.text_empty_video_data));
             return;
         }
-        List<String> photos = Lists.newArrayList();
+        List<String> videoUrls = Lists.newArrayList();
         try {
             AsonArray jsonArray = ason.getJsonArray(key);
             for (int i = 0; i < jsonArray.size(); i++) {
                 Ason jsonObject = (Ason) jsonArray.get(i);
-                photos.add(jsonObject.get("key", ""));
+                videoUrls.add(jsonObject.get("key", ""));
             }
         } catch (Exception err) {
             // Entries are plain strings rather than objects with a "key"
             try {
                 AsonArray jsonArray = ason.getJsonArray(key);
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    photos.add((String) jsonArray.get(i));
+                    videoUrls.add((String) jsonArray.get(i));
                 }
             } catch (Exception err1) {
 
             }
         }
 
-        if (photos.size() == 0) {
+        if (videoUrls.size() == 0) {
             ItemOneViewHolder.inflateViewHolder(linearContainer, getString(R.string.text_empty_video_data));
             return;
         }
@@ -463,15 +463,15 @@ public class VisitFragment extends BaseFragment {
         // one entity per URL, so two URLs add two entries before the holder is inflated.
         List<VideoEntity> videoList = viewModel.getVideoEntityList();
         videoList.clear();
-        for (String pic : photos) {
+        for (String videoUrl : videoUrls) {
             VideoEntity entity = new VideoEntity();
             entity.thumbnailUrl = "";
-            entity.videoUrl = pic;
+            entity.videoUrl = videoUrl;
             videoList.add(entity);
         }
 
         VideoViewHolder holder = VideoViewHolder.inflateViewHolder(linearContainer, videoList);
-        fillVideoEntityList(photos, (videoEntity) -> {
+        fillVideoEntityList(videoUrls, (videoEntity) -> {
             for (VideoEntity entity : videoList) {
                 if (TextUtils.equals(entity.videoUrl, videoEntity.videoUrl)) {
                     entity.thumbnailUrl = videoEntity.thumbnailUrl;
