@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the business letters of a subordinate, opened from the menu item businessLetters. */
+/** The business letters of a subordinate, opened from the menu item businessLetters. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessLettersFragmentTest {
 

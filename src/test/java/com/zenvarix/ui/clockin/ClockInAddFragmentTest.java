@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the clock-in screen shows where the device is and records a clock-in there. */
+/** The clock-in screen shows where the device is and records a clock-in there. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockInAddFragmentTest {
 

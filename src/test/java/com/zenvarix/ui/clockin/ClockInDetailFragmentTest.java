@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the clockInDetail action shows the record it is given. */
+/** The clockInDetail action shows the record it is given. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockInDetailFragmentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J61: the employee ranking shows the branch and each kind's leader with its number, a row opens its kind's ranking list; a search needs both dates. */
+/** The employee ranking shows the branch and each kind's leader with its number, a row opens its kind's ranking list; a search needs both dates. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeRankListFragmentTest {
 

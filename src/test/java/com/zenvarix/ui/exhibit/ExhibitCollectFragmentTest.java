@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the exhibit collection of a visit item: not without a photo; a video recorded with VideoActivity is queued for upload and saved with the photos. */
+/** The exhibit collection of a visit item: not without a photo; a video recorded with VideoActivity is queued for upload and saved with the photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitCollectFragmentTest {
 

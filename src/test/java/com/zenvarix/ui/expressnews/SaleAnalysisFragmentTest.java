@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J58: the sales table of the first company, amoeba and position, its rows and totals row on the screen. */
+/** The sales table of the first company, amoeba and position, its rows and totals row on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleAnalysisFragmentTest {
 

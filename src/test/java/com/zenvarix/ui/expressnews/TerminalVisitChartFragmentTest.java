@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J59: visit coverage is drawn as covered and not covered terminals; a period without terminals says so. */
+/** Visit coverage is drawn as covered and not covered terminals; a period without terminals says so. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalVisitChartFragmentTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J09: changing the bound phone from the more tab: an SMS code to the new number, then the change. */
+/** Changing the bound phone from the more tab: an SMS code to the new number, then the change. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneFragmentTest {
 

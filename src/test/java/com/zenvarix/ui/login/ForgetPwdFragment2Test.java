@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03, forgotten password: after the SMS check the new password is typed twice and sent with the verified code. */
+/** Forgotten password: after the SMS check the new password is typed twice and sent with the verified code. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdFragment2Test {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J04: the super admin's position list. */
+/** The super admin's position list. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionChooseFragmentTest {
 

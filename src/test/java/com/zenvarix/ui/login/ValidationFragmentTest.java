@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J03: the SMS check in its three modes (1 forgotten password, 2 bind the phone, 3 unbind). */
+/** The SMS check in its three modes (1 forgotten password, 2 bind the phone, 3 unbind). */
 @RunWith(RobolectricTestRunner.class)
 public class ValidationFragmentTest {
 

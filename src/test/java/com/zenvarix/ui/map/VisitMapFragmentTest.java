@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: signing in at a terminal or a franchiser from the visit's items, and a sign-in the server refuses as too far away. */
+/** Signing in at a terminal or a franchiser from the visit's items, and a sign-in the server refuses as too far away. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitMapFragmentTest {
 

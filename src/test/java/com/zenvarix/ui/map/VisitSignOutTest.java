@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: signing out of a visit on the map: refused far from the terminal, confirmed near it. */
+/** Signing out of a visit on the map: refused far from the terminal, confirmed near it. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitSignOutTest {
 

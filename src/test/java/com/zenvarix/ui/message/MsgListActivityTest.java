@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J08: the message list is filled over the message centre's socket, newest pushed first; a read message leaves it. */
+/** The message list is filled over the message centre's socket, newest pushed first; a read message leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgListActivityTest {
 

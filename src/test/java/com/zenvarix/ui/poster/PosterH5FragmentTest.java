@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
-/** J46: the poster page gets the current user once loaded, and what it asks to share is shared. */
+/** The poster page gets the current user once loaded, and what it asks to share is shared. */
 @RunWith(RobolectricTestRunner.class)
 public class PosterH5FragmentTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J57: the protocol tabs list the stand-in's protocols; a protocol opens its detail, its signings,
+ * The protocol tabs list the stand-in's protocols; a protocol opens its detail, its signings,
  * its staff allocation (staff added), and its push to a terminal with caps per product.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J63: the monthly report lists the terminals of the month; a search sends the terminal name. */
+/** The monthly report lists the terminals of the month; a search sends the terminal name. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkMonthlyReportFragmentTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J60: new terminals per day are drawn as a line for the last seven days; no data shows the no-record text. */
+/** New terminals per day are drawn as a line for the last seven days; no data shows the no-record text. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalAddAnalysisFragmentTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J60: the channel distribution is drawn as a pie of the four channels' counts, with no "no record" beside it. */
+/** The channel distribution is drawn as a pie of the four channels' counts, with no "no record" beside it. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalChannelDistributionFragmentTest {
 

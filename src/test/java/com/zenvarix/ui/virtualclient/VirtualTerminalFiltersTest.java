@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the virtual terminals' company, amoeba and position filters: each choice reloads the levels below it and the list. */
+/** The virtual terminals' company, amoeba and position filters: each choice reloads the levels below it and the list. */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualTerminalFiltersTest {
 

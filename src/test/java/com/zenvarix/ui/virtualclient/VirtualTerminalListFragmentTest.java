@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the virtual terminals (action virtualTerminalManage): the list, and editing the exchange address and phone. */
+/** The virtual terminals (action virtualTerminalManage): the list, and editing the exchange address and phone. */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualTerminalListFragmentTest {
 

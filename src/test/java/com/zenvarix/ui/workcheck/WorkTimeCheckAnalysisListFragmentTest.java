@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J62: the work-time analysis lists the days with planned and actual counts; a search needs both dates. */
+/** The work-time analysis lists the days with planned and actual counts; a search needs both dates. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkTimeCheckAnalysisListFragmentTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J13: a business-trip clock-in added from the month list (hotel, address picked on the map, selfie); a record's detail and its discard. */
+/** A business-trip clock-in added from the month list (hotel, address picked on the map, selfie); a record's detail and its discard. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTripClockInRecordTest {
 

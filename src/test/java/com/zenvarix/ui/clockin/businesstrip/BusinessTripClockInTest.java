@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J13: the month's business-trip clock-ins; a new one needs the hotel and a selfie. */
+/** The month's business-trip clock-ins; a new one needs the hotel and a selfie. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTripClockInTest {
 

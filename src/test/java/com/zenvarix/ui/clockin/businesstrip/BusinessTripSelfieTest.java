@@ -33,7 +33,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-/** J13: the clock-in screen opens the camera at once; the camera app's photo comes back as the selfie shown. */
+/** The clock-in screen opens the camera at once; the camera app's photo comes back as the selfie shown. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessTripSelfieTest {
