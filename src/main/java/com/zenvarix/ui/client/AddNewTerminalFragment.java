@@ -46,7 +46,6 @@ import com.zenvarix.ui.client.adapter.ChannelTypeAdapter;
 import com.zenvarix.ui.client.adapter.OrgCategoryAdapter;
 import com.zenvarix.ui.client.adapter.SupermarketAdapter;
 import com.zenvarix.ui.client.adapter.TerminalOrChannelTypeAdapter;
-import com.zenvarix.ui.client.model.Supermarket;
 import com.zenvarix.ui.client.viewmodel.TerminalViewModel;
 import com.zenvarix.ui.map.AddTerminalMap;
 import com.zenvarix.ui.model.entity.OrgCategory;
@@ -261,7 +260,7 @@ public class AddNewTerminalFragment extends BaseFragment {
             // Here the loop runs over pathList but indexes iconList, which has three entries.
             // pathList indexes must therefore stay below 3.
             for (int i = 0; i < mViewModel.getPathList().size(); i++) {
-                if (!TextUtils.isEmpty((CharSequence) mViewModel.getPathList().get(i))) {
+                if (!TextUtils.isEmpty(mViewModel.getPathList().get(i))) {
                     iconList.get(i).setVisibility(View.VISIBLE);
                 } else {
                     iconList.get(i).setVisibility(View.GONE);
@@ -762,9 +761,9 @@ public class AddNewTerminalFragment extends BaseFragment {
             adapter.setOnItemClickListener((quickAdapter, view, position) -> {
                 // position indexes the view model list directly. This works because the adapter
                 // was built from that same list.
-                mViewModel.setSupermarketCode(((Supermarket) mViewModel.getSupermarketList().get(position)).getMarketCode());
-                mViewModel.setSupermarketName(((Supermarket) mViewModel.getSupermarketList().get(position)).getMarketName());
-                edSupermarket.setText(((Supermarket) mViewModel.getSupermarketList().get(position)).getMarketName());
+                mViewModel.setSupermarketCode(mViewModel.getSupermarketList().get(position).getMarketCode());
+                mViewModel.setSupermarketName(mViewModel.getSupermarketList().get(position).getMarketName());
+                edSupermarket.setText(mViewModel.getSupermarketList().get(position).getMarketName());
                 materialDialog.dismiss();
             });
             materialDialog.show();
@@ -1299,9 +1298,9 @@ public class AddNewTerminalFragment extends BaseFragment {
         edBusinessCode.setText(ason.getString("extChar1", ""));
 
         // Province, city and district from extChar15 to extChar17 are joined with single spaces.
-        edArea.setText((String) ason.get("extChar15", "")
-                + " " + (String) ason.get("extChar16", "")
-                + " " + (String) ason.get("extChar17", ""));
+        edArea.setText(ason.get("extChar15", "")
+                + " " + ason.get("extChar16", "")
+                + " " + ason.get("extChar17", ""));
 
         edAddress.setText((String) ason.get("extChar18"));
 
@@ -1378,8 +1377,8 @@ public class AddNewTerminalFragment extends BaseFragment {
         // is non-empty.
         if (!TextUtils.isEmpty((String) ason.get("extChar3"))) {
             for (int i = 0; i < mViewModel.getPathList().size(); i++) {
-                if (!TextUtils.isEmpty((CharSequence) mViewModel.getPathList().get(i))) {
-                    LoadImageUtil.Builder().load((String) mViewModel.getPathList().get(i)).build().displayImage(avatarList.get(i));
+                if (!TextUtils.isEmpty(mViewModel.getPathList().get(i))) {
+                    LoadImageUtil.Builder().load(mViewModel.getPathList().get(i)).build().displayImage(avatarList.get(i));
                 }
             }
         }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.afollestad.ason.Ason;
-import com.afollestad.ason.AsonArray;
 import com.biz.base.BaseFragment;
 import com.biz.util.TimeUtil;
 import com.quavivia.app.R;
@@ -97,7 +96,7 @@ public class DealerDetailFragment extends BaseFragment {
     private String getArrayValue(Ason ason, String key, String key2) {
         // Takes key2 from the first element of the array. Returns "" when the array is absent or
         // empty, or when the field is missing. The cast assumes the field is a string.
-        return ((AsonArray)ason.getJsonArray(key)) != null
+        return ason.getJsonArray(key) != null
                 && ason.getJsonArray(key).size() > 0
                 && ason.getJsonArray(key).getJsonObject(0).get(key2) != null
                 ? (String) ason.getJsonArray(key).getJsonObject(0).get(key2) : "";

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.afollestad.ason.Ason;
-import com.afollestad.ason.AsonArray;
 import com.biz.util.Lists;
 import com.quavivia.app.R;
 import com.zenvarix.ui.BaseNativeFragment;
@@ -108,7 +107,7 @@ public class TerminalDetailFragment extends BaseNativeFragment {
 
     /******************************联系人信息******************************/
     //一般联系人信息
-    if ((AsonArray) ason.getJsonArray("terminalLinkManVos") != null && ason.getJsonArray("terminalLinkManVos").size() > 0) {
+    if (ason.getJsonArray("terminalLinkManVos") != null && ason.getJsonArray("terminalLinkManVos").size() > 0) {
       HorizontalViewHolder.addTextViewItem(getActivity(), getString(R.string.text_main_link_man),
           ason.getJsonArray("terminalLinkManVos").getJsonObject(0).getString("linkman", ""), mRootLinearLayout);
       HorizontalViewHolder.addTextViewItem(getActivity(), getString(R.string.text_main_link_man_mobile),
@@ -134,7 +133,7 @@ public class TerminalDetailFragment extends BaseNativeFragment {
     HorizontalViewHolder.addBigDividerView(getActivity(), mRootLinearLayout);//分割符
 
     //二级联系人信息
-    if ((AsonArray) ason.getJsonArray("terminalLinkManVos") != null && ason.getJsonArray("terminalLinkManVos").size() > 1) {
+    if (ason.getJsonArray("terminalLinkManVos") != null && ason.getJsonArray("terminalLinkManVos").size() > 1) {
       HorizontalViewHolder.addTextViewItem(getActivity(), getString(R.string.text_secondary_link_man_1),
           ason.getJsonArray("terminalLinkManVos").getJsonObject(1).getString("linkman", ""), mRootLinearLayout);
       HorizontalViewHolder.addTextViewItem(getActivity(), getString(R.string.text_secondary_link_man_mobile),
@@ -159,7 +158,7 @@ public class TerminalDetailFragment extends BaseNativeFragment {
     HorizontalViewHolder.addBigDividerView(getActivity(), mRootLinearLayout);//分割符
 
     //三级联系人信息
-    if ((AsonArray) ason.getJsonArray("terminalLinkManVos") != null && ason.getJsonArray("terminalLinkManVos").size() > 2) {
+    if (ason.getJsonArray("terminalLinkManVos") != null && ason.getJsonArray("terminalLinkManVos").size() > 2) {
       HorizontalViewHolder.addTextViewItem(getActivity(), getString(R.string.text_secondary_link_man_2),
           ason.getJsonArray("terminalLinkManVos").getJsonObject(2).getString("linkman", ""), mRootLinearLayout);
       HorizontalViewHolder.addTextViewItem(getActivity(), getString(R.string.text_secondary_link_man_mobile),

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.afollestad.ason.Ason;
-import com.afollestad.ason.AsonArray;
 import com.biz.base.BaseViewHolder;
 import com.biz.util.PriceUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -47,7 +46,7 @@ public class TerminalContentAdapter extends BaseQuickAdapter<Ason, BaseViewHolde
 
                 // This branch fills the row only when "pkvo" is present. Without it, nothing in
                 // the row is set.
-                if ((AsonArray) item.getJsonArray("pkvo") != null) {
+                if (item.getJsonArray("pkvo") != null) {
                     LinearLayout layout = (LinearLayout) helper.getView(R.id.layout);
                     layout.removeAllViews();
                     helper.setText(R.id.tv_date, item.getString("visitDate"));

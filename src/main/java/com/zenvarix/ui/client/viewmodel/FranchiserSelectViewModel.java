@@ -54,8 +54,7 @@ public class FranchiserSelectViewModel extends SearchViewModel {
         // cursor, so the whole result comes back in one response.
         submitRequest(ClientModel.requestFranchisers(keyWord, UserModel.getInstance().getPositionCode()), (json) -> {
             if (json.isOk()) {
-                // The deserialized list is cast to List<Ason> without a check.
-                Observable.just((List<Ason>) Ason.deserializeList(json.getArrayData(), Ason.class)).subscribe(action);
+                Observable.just(Ason.deserializeList(json.getArrayData(), Ason.class)).subscribe(action);
             } else {
                 throw new HttpErrorException(json);
             }
