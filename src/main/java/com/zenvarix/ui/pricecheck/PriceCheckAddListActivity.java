@@ -22,7 +22,6 @@ import com.zenvarix.ui.pricecheck.model.entity.PriceCheckDetailSaveReqVo;
 import com.zenvarix.ui.pricecheck.model.entity.TerminalInfo;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.UUID;
 
@@ -179,7 +178,7 @@ public class PriceCheckAddListActivity extends BaseActivity {
                 intent.setAction("edit");
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("terminal_key", mViewModel.getmTerminalInfo());
-                bundle.putSerializable("price_check_detail_key",(Serializable) mViewModel.getmPriceCheckList().get(position));
+                bundle.putSerializable("price_check_detail_key", mViewModel.getmPriceCheckList().get(position));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, PRICE_CHECK_ADD_LIST_REQUEST_CODE);
             });

@@ -213,8 +213,8 @@ public class CheckForensicsInfoFragment extends BaseFragment {
         // The grid starts with the first photo type's URLs, or an empty list when there are no
         // types.
         if (mViewModel.getPhotoTypeList().size() > 0) {
-            tvTitle.setText((CharSequence) mViewModel.getPhotoTypeList().get(0));
-            mImageAdapter.setList((List) mViewModel.getUrlMap().get(mViewModel.getPhotoTypeList().get(0)));
+            tvTitle.setText(mViewModel.getPhotoTypeList().get(0));
+            mImageAdapter.setList(mViewModel.getUrlMap().get(mViewModel.getPhotoTypeList().get(0)));
         } else {
             mImageAdapter.setList(new ArrayList<>());
         }
@@ -267,7 +267,7 @@ public class CheckForensicsInfoFragment extends BaseFragment {
         adapter.setOnItemClickListener((adapter1, itemView, position) -> {
             // The position indexes both the photo type list and the adapter items, because the
             // adapter was built from that list.
-            mImageAdapter.setList((List) mViewModel.getUrlMap().get(mViewModel.getPhotoTypeList().get(position)));
+            mImageAdapter.setList(mViewModel.getUrlMap().get(mViewModel.getPhotoTypeList().get(position)));
             tvTitle.setText(adapter.getItem(position));
             popupWindow.dismiss();
         });

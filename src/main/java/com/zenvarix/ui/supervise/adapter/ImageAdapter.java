@@ -1,7 +1,6 @@
 package com.zenvarix.ui.supervise.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.support.v7.widget.AppCompatImageView;
@@ -99,7 +98,7 @@ public class ImageAdapter extends BaseArrayListAdapter<String> {
             });
             // An empty or null path leaves the icon without an image.
             if (!TextUtils.isEmpty(ImageAdapter.this.getItem(position))) {
-                Glide.with((Context) mContext).load(ImageAdapter.this.getItem(position)).into(icon);
+                Glide.with(mContext).load(ImageAdapter.this.getItem(position)).into(icon);
             }
         }
     }
