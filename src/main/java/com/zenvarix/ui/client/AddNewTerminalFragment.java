@@ -579,10 +579,10 @@ public class AddNewTerminalFragment extends BaseFragment {
      */
     private void selectFranchiser() {
         if (isAddNew) {
-            IntentBuilder.Builder().startParentActivity(getActivity(), FranchiserSelectFragment.class, 410);
+            IntentBuilder.Builder().startParentActivity(getActivity(), FranchiserSelectFragment.class, FranchiserSelectFragment.FRANCHISER_SUC);
         } else {
             if (!mViewModel.isHadBindFrancher) {
-                IntentBuilder.Builder().startParentActivity(getActivity(), FranchiserSelectFragment.class, 410);
+                IntentBuilder.Builder().startParentActivity(getActivity(), FranchiserSelectFragment.class, FranchiserSelectFragment.FRANCHISER_SUC);
             } else {
                 ToastUtils.showShort(getActivity(), "已存在经销商关系，不能修改");
             }
@@ -1441,7 +1441,7 @@ public class AddNewTerminalFragment extends BaseFragment {
                     });
 
 
-        } else if (Activity.RESULT_OK == resultCode && 410 == requestCode) {
+        } else if (Activity.RESULT_OK == resultCode && FranchiserSelectFragment.FRANCHISER_SUC == requestCode) {
 
             String franchiserName = data.getStringExtra("franchiser_name");
             String franchiserCode = data.getStringExtra("franchiser_code");

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zenvarix.ui.client.viewmodel.DealerViewModel;
+
 public class DealerActivityFragment extends BaseDealerContentFragment {
     @Override
     public void onAttach(Context context) {
@@ -28,6 +30,6 @@ public class DealerActivityFragment extends BaseDealerContentFragment {
 
     @Override
     public int getContentType() {
-        return 5;
+        return DealerViewModel.TYPE_ACTIVITY;
     }
 }

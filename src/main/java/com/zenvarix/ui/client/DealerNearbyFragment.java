@@ -104,16 +104,16 @@ public class DealerNearbyFragment extends BaseFragment {
                 // previous distance but still re-queries.
                 switch (position) {
                     case 0:
-                        mViewModel.setDistance(0.5);
+                        mViewModel.setDistance(DealerNearbyViewModel.DISTANCE_500);
                         break;
                     case 1:
-                        mViewModel.setDistance(1);
+                        mViewModel.setDistance(DealerNearbyViewModel.DISTANCE_1O00);
                         break;
                     case 2:
-                        mViewModel.setDistance(2);
+                        mViewModel.setDistance(DealerNearbyViewModel.DISTANCE_2000);
                         break;
                     case 3:
-                        mViewModel.setDistance(10000);
+                        mViewModel.setDistance(DealerNearbyViewModel.DISTANCE_10000);
                         break;
                 }
 

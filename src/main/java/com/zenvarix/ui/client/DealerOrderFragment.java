@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zenvarix.ui.client.viewmodel.DealerViewModel;
+
 /**
  * 经销商 - 订单: dealer content tab of type 2 for the dealer named in the arguments.
  */
@@ -27,6 +29,6 @@ public class DealerOrderFragment extends BaseDealerContentFragment {
 
     @Override
     public int getContentType() {
-        return 2;
+        return DealerViewModel.TYPE_ORDER;
     }
 }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zenvarix.ui.client.viewmodel.DealerViewModel;
+
 /**
  * Dealer content tab that shows content type 4 for the dealer named in the arguments.
  */
@@ -27,12 +29,12 @@ public class DealerReportFragment extends BaseDealerContentFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must stay equal to getContentType.
-        mViewModel.requestDealerContentList(4);
+        mViewModel.requestDealerContentList(DealerViewModel.TYPE_REPORT);
     }
 
     @Override
     public int getContentType() {
-        return 4;
+        return DealerViewModel.TYPE_REPORT;
     }
 
 }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zenvarix.ui.client.viewmodel.DealerViewModel;
+
 /**
  * 经销商 - 拜访: dealer content tab of type 1 for the dealer named in the arguments.
  */
@@ -27,6 +29,6 @@ public class DealerVisitFragment extends BaseDealerContentFragment {
 
     @Override
     public int getContentType() {
-        return 1;
+        return DealerViewModel.TYPE_VISIT;
     }
 }

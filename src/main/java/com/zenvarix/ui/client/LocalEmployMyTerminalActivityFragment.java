@@ -3,6 +3,8 @@ package com.zenvarix.ui.client;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.zenvarix.ui.client.viewmodel.LocalEmployMyTerminalViewModel;
+
 /**
  * 推广助手 - 我的终端 - 活动记录
  */
@@ -26,6 +28,6 @@ public class LocalEmployMyTerminalActivityFragment extends LocalEmployBaseTermin
 
     @Override
     public int getContentType() {
-        return 5;
+        return LocalEmployMyTerminalViewModel.TYPE_ACTIVITY;
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.biz.util.IntentBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvarix.ui.businessletters.VisitFragment;
+import com.zenvarix.ui.client.viewmodel.LocalEmployMyTerminalViewModel;
 
 /**
  * 推广助手 - 我的终端 - 拜访记录
@@ -47,13 +48,13 @@ public class LocalEmployMyTerminalVisitFragment extends LocalEmployBaseTerminalC
     public void lazyLoad() {
         // Type 1 matches getContentType. setNewData replaces the rows, so a repeated lazy load
         // does not duplicate them.
-        mViewModel.requestTerminalContent(1, list -> {
+        mViewModel.requestTerminalContent(LocalEmployMyTerminalViewModel.TYPE_VISIT, list -> {
             mAdapter.setNewData(list);
         });
     }
 
     @Override
     public int getContentType() {
-        return 1;
+        return LocalEmployMyTerminalViewModel.TYPE_VISIT;
     }
 }

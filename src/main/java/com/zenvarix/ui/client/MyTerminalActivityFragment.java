@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.zenvarix.ui.client.viewmodel.MyTerminalViewModel;
+
 /**
  * 终端 - 我的 - 终端详情活动记录
  */
@@ -30,6 +32,6 @@ public class MyTerminalActivityFragment extends BaseTerminalContentFragment {
 
     @Override
     public int getContentType() {
-        return 5;
+        return MyTerminalViewModel.TYPE_ACTIVITY;
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.zenvarix.ui.client.viewmodel.MyTerminalViewModel;
+
 /**
  * Order tab of the terminal screen, content type 2.
  */
@@ -31,6 +33,6 @@ public class MyTerminalOrderFragment extends BaseTerminalContentFragment {
 
     @Override
     public int getContentType() {
-        return 2;
+        return MyTerminalViewModel.TYPE_ORDER;
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.zenvarix.ui.client.viewmodel.MyTerminalViewModel;
+
 /**
  * Price-check tab, content type 3. It requires arguments carrying terminalCode.
  */
@@ -26,6 +28,6 @@ public class MyTerminalPriceCheckFragment extends BaseTerminalContentFragment {
 
     @Override
     public int getContentType() {
-        return 3;
+        return MyTerminalViewModel.TYPE_PRICE_CHECK;
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.zenvarix.ui.client.viewmodel.MyTerminalViewModel;
+
 /**
  * 终端汇报Fragment
  */
@@ -35,6 +37,6 @@ public class MyTerminalReportFragment extends BaseTerminalContentFragment {
     @Override
     public int getContentType() {
         // The content type passed to requestTerminalContent.
-        return 4;
+        return MyTerminalViewModel.TYPE_REPORT;
     }
 }

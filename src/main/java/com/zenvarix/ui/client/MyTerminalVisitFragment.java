@@ -7,6 +7,7 @@ import android.view.View;
 import com.biz.util.IntentBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvarix.ui.businessletters.VisitFragment;
+import com.zenvarix.ui.client.viewmodel.MyTerminalViewModel;
 
 /**
  * 终端 - 我的 - 终端详情拜访记录
@@ -44,6 +45,6 @@ public class MyTerminalVisitFragment extends BaseTerminalContentFragment {
 
     @Override
     public int getContentType() {
-        return 1;
+        return MyTerminalViewModel.TYPE_VISIT;
     }
 }

@@ -83,16 +83,16 @@ public class NearbyFragment extends BaseFragment {
                 // other position keeps the previous distance.
                 switch (position) {
                     case 0:
-                        mViewModel.setDistance(0.5);
+                        mViewModel.setDistance(NearbyViewModel.DISTANCE_500);
                         break;
                     case 1:
-                        mViewModel.setDistance(1.0);
+                        mViewModel.setDistance(NearbyViewModel.DISTANCE_1O00);
                         break;
                     case 2:
-                        mViewModel.setDistance(2.0);
+                        mViewModel.setDistance(NearbyViewModel.DISTANCE_2000);
                         break;
                     case 3:
-                        mViewModel.setDistance(10000.0);
+                        mViewModel.setDistance(NearbyViewModel.DISTANCE_10000);
                         break;
                     default:
                         break;

@@ -8,6 +8,7 @@ import com.biz.base.BaseViewHolder;
 import com.biz.util.IntentBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavivia.app.R;
+import com.zenvarix.ui.client.LocalEmployClientFragment;
 import com.zenvarix.ui.client.LocalEmployMyTerminalFragment;
 import com.zenvarix.ui.model.entity.TerminalInfo;
 
@@ -43,7 +44,7 @@ public class CollectTerminalAdapter extends BaseQuickAdapter<TerminalInfo, BaseV
         helper.getView(R.id.item).setOnClickListener(v -> {
             IntentBuilder.Builder()
                     .putExtra("KEY_VALUE", item)
-                    .startParentActivity(mFragment, LocalEmployMyTerminalFragment.class, 1011);
+                    .startParentActivity(mFragment, LocalEmployMyTerminalFragment.class, LocalEmployClientFragment.REQUEST_ADD_NEW);
         });
     }
 

@@ -30,7 +30,7 @@ public class NearbyViewModel extends BaseViewModel {
     private String keyWord;
 
     //默认500m
-    private double distance = 0.5;
+    private double distance = DISTANCE_500;
 
     public String lastFlag;
 
