@@ -6,6 +6,7 @@ import com.biz.base.BaseViewHolder;
 import com.biz.util.IntentBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavivia.app.R;
+import com.zenvarix.ui.order.ChooseTerminalFragment;
 import com.zenvarix.ui.order.CreateNewOrderFragment;
 import com.zenvarix.ui.order.model.SingletonOrderInfo;
 import com.zenvarix.ui.order.model.entity.ChooseOrderInfo;
@@ -30,7 +31,7 @@ public class ChooseTerminalAdapter extends BaseQuickAdapter<ChooseOrderInfo, Bas
             SingletonOrderInfo.getInstance().setOrderInfo(item);
             IntentBuilder.Builder()
                     .putExtra("KEY_VALUE", item.getTerminalCode())
-                    .startParentActivity(mFragment, CreateNewOrderFragment.class, 2002);
+                    .startParentActivity(mFragment, CreateNewOrderFragment.class, ChooseTerminalFragment.CHOOSE_ORDER_TERMINAL);
         });
         helper.setTextView(R.id.tv_terminal_name, item.getTerminalName());
         helper.setTextView(R.id.tv_contact, item.getContact());

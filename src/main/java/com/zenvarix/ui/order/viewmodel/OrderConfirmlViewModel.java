@@ -115,7 +115,7 @@ public class OrderConfirmlViewModel extends BaseViewModel {
                         // The progress is hidden and the fragment is notified before the throw,
                         // because the throw ends this callback.
                         mFragment.setProgressVisible(false);
-                        mFragment.mHandler.sendEmptyMessage(2000);
+                        mFragment.mHandler.sendEmptyMessage(OrderConfirmFragment.CREATE_ORDER_EXCEPTION);
                         throw new HttpErrorException(res);
                     }
                 },
