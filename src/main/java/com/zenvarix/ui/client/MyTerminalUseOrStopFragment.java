@@ -82,8 +82,7 @@ public class MyTerminalUseOrStopFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_terminal_use_or_stop_reason_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_terminal_use_or_stop_reason_layout, container, false);
     }
 
     @Override

@@ -83,8 +83,7 @@ public class GroupInfoFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.recyclerview, container, false);
-        return view;
+        return inflater.inflate(R.layout.recyclerview, container, false);
     }
 
     @Override
@@ -289,8 +288,7 @@ public class GroupInfoFragment extends BaseFragment {
                         .filter(new Func1<GroupUnitEntity.VosBean, Boolean>() {
                             @Override
                             public Boolean call(GroupUnitEntity.VosBean vosBean) {
-                                boolean contains = vosBean.purchaseUnit.contains(s);
-                                return contains;
+                                return vosBean.purchaseUnit.contains(s);
                             }
                         })
                         .map(new Func1<GroupUnitEntity.VosBean, List<GroupUnitEntity.VosBean>>() {

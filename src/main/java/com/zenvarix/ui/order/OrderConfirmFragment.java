@@ -573,8 +573,7 @@ public class OrderConfirmFragment extends BaseFragment implements FragmentBackHe
      */
     public boolean isSHowKeyboard(View editText) {
 
-        InputMethodManager imm = mInputMethodManager;
-        if (imm.hideSoftInputFromWindow(editText.getWindowToken(), 0))
+        if (mInputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0))
             return true;
         else
             return false;

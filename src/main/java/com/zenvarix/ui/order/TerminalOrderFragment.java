@@ -88,9 +88,8 @@ public class TerminalOrderFragment extends BaseFragment {
         mXRecyclerView.setAdapter(mAdapter);
         requestTerminalOrderInfo();
 
-        TerminalOrderFragment fragment = this;
         // Each load-more request also appends its page through mAdapter.
-        mAdapter.setOnLoadMoreListener(() -> fragment.loadMore(), mXRecyclerView.getRecyclerView());
+        mAdapter.setOnLoadMoreListener(() -> loadMore(), mXRecyclerView.getRecyclerView());
 
 
     }

@@ -158,8 +158,7 @@ public class PriceCheckAddListActivity extends BaseActivity {
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View root = inflater(R.layout.item_price_check_layout, parent);
-            BaseViewHolder viewHolder = new PriceCheckProductItemHolder(root);
-            return viewHolder;
+            return new PriceCheckProductItemHolder(root);
         }
 
         @Override

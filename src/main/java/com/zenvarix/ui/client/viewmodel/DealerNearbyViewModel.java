@@ -140,9 +140,7 @@ public class DealerNearbyViewModel extends BaseViewModel {
             }
         }
 
-        List<TerminalInfo> resultList = new ArrayList<>(tempMap.values());
-
-        return resultList;
+        return new ArrayList<>(tempMap.values());
     }
 
 }

@@ -108,9 +108,6 @@ public class H5TerminalListViewModel extends BaseViewModel {
 
         }
 
-        List<H5TerminalInfo> resultList = new ArrayList<>(resultMap.values());
-
-
-        return resultList;
+        return new ArrayList<>(resultMap.values());
     }
 }

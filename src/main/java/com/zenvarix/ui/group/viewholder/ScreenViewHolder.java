@@ -39,9 +39,7 @@ public class ScreenViewHolder extends BaseViewHolder {
     public static ScreenViewHolder createView(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_screen_layout, viewGroup, false);
         viewGroup.addView(view);
-        ScreenViewHolder screenViewHolder = new ScreenViewHolder(view);
-
-        return screenViewHolder;
+        return new ScreenViewHolder(view);
     }
 
     /**
