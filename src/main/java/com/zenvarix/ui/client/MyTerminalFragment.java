@@ -95,11 +95,11 @@ public class MyTerminalFragment extends BaseTerminalDealerFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Only read in nearby mode. The claim menu item appears only when this equals CAN_RECEIVE.
-        String isNearBy = getActivity().getIntent().getStringExtra("KEY_VALUE_NAME");
+        String receiveCode = getActivity().getIntent().getStringExtra("KEY_VALUE_NAME");
 
         if (isFromNearBy) {
             setTitle(getString(R.string.text_near_by_terminal_info));
-            if (!TextUtils.isEmpty(isNearBy) && isNearBy.equals(CAN_RECEIVE)) {
+            if (!TextUtils.isEmpty(receiveCode) && receiveCode.equals(CAN_RECEIVE)) {
                 mToolbar.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, R.string.text_receive).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 mToolbar.setOnMenuItemClickListener(item -> {
                     // A terminal that has category types needs at least one category chosen before

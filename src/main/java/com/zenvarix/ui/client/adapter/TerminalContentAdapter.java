@@ -42,7 +42,7 @@ public class TerminalContentAdapter extends BaseQuickAdapter<Ason, BaseViewHolde
                 initData(helper, item.getString("visitDate"), text1, text2, null);
                 break;
             case 3:
-                Spanned s16 = Html.fromHtml(context.getString(R.string.text_two_text, "拜访人", item.getString("visitEmployeeName", "")));
+                Spanned visitor = Html.fromHtml(context.getString(R.string.text_two_text, "拜访人", item.getString("visitEmployeeName", "")));
 
                 // This branch fills the row only when "pkvo" is present. Without it, nothing in
                 // the row is set.
@@ -50,7 +50,7 @@ public class TerminalContentAdapter extends BaseQuickAdapter<Ason, BaseViewHolde
                     LinearLayout layout = (LinearLayout) helper.getView(R.id.layout);
                     layout.removeAllViews();
                     helper.setText(R.id.tv_date, item.getString("visitDate"));
-                    helper.setText(R.id.text1, s16);
+                    helper.setText(R.id.text1, visitor);
                     helper.setViewVisible(R.id.text2, View.GONE);
                     helper.setViewVisible(R.id.text3, View.GONE);
                     // Each product adds two rows to the layout, its name followed by its sale

@@ -183,16 +183,16 @@ public class MyTerminalUseOrStopViewModel extends BaseViewModel {
             // one is reused without uploading, and an empty url is skipped.
             if (!TextUtils.isEmpty(imageUrl) && !imageUrl.contains(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) +
                 BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/")) {
-                String waterMarkPath = WaterMarkUtil.getWaterMarkName(imageUrl);
-                if (TextUtils.isEmpty(waterMarkPath)) {
+                String waterMarkName = WaterMarkUtil.getWaterMarkName(imageUrl);
+                if (TextUtils.isEmpty(waterMarkName)) {
                     // With no watermark name, the name comes from the current millis and the
                     // cached address.
-                    waterMarkPath = WaterMarkUtil.getUrlName(System.currentTimeMillis() + "", LocationCache.getInstance().getLocationInfo().address);
+                    waterMarkName = WaterMarkUtil.getUrlName(System.currentTimeMillis() + "", LocationCache.getInstance().getLocationInfo().address);
                 }
                 // The index i in the suffix keeps names apart within one submission, even when the
                 // other parts match.
                 String objectKey = getActivity().getString(R.string.terminal_start_or_stop_upload_name,
-                    terminalName, TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"), positionCode, waterMarkPath,
+                    terminalName, TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"), positionCode, waterMarkName,
                     i + "-" + getString(R.string.photo_tag_android));
                 boolean isSuccess = UploadImageUtil.requestImage(imageUrl, objectKey,
                     BaseApplication.getAppContext().getString(R.string.oss_bucket), 10);
@@ -239,12 +239,12 @@ public class MyTerminalUseOrStopViewModel extends BaseViewModel {
         if (!TextUtils.isEmpty(path)) {
             // Each call compresses into its own folder, named from the timestamp and address.
             // Luban skips files under 100 KB and returns them as they are.
-            String username = WaterMarkUtil.getUrlName(System.currentTimeMillis() + "", LocationCache.getInstance().getLocationInfo().address);
+            String photoName = WaterMarkUtil.getUrlName(System.currentTimeMillis() + "", LocationCache.getInstance().getLocationInfo().address);
             // 压缩
             Luban.with(getActivity())
                 .load(new File(path))
                 .ignoreBy(100)
-                .setTargetDir(FileManager.getInstance().createFolder(FileManager.getInstance().getAppFilesDirPath(), FileManager.APP_COMPRESS_NAME + username + File.separator))
+                .setTargetDir(FileManager.getInstance().createFolder(FileManager.getInstance().getAppFilesDirPath(), FileManager.APP_COMPRESS_NAME + photoName + File.separator))
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {

@@ -126,10 +126,10 @@ public class TerminalLabelViewModel extends BaseViewModel {
         // called.
         if(mSelectedLabelList.size() > 0) {
             Gson gson = new Gson();
-            String tp = gson.toJson(mSelectedLabelList);
+            String jsonStr = gson.toJson(mSelectedLabelList);
 
             try {
-                JSONArray ja = new JSONArray(tp);
+                JSONArray ja = new JSONArray(jsonStr);
                 JSONObject jsonObject = new JSONObject();
                 // The body is {"list": [...]} holding the Gson form of each selected label.
                 jsonObject.put("list", ja);

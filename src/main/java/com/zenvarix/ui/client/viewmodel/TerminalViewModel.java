@@ -784,12 +784,12 @@ public class TerminalViewModel extends BaseViewModel {
         terminalInfoMap.put("extChar15", provinceLabel);
         terminalInfoMap.put("extChar16", cityLabel);
         terminalInfoMap.put("extChar17", districtLabel);
-        province(province -> {
+        province(provinceList -> {
             try {
                 terminalInfoMap.remove("province");
                 terminalInfoMap.remove("city");
                 terminalInfoMap.remove("area");
-                for (Province province1 : province) {
+                for (Province province1 : provinceList) {
                     if (province1.getName().equals(provinceLabel)) {
                         terminalInfoMap.put("province", province1.getId());
                         for (Province.City city1 : province1.getCities()) {
@@ -840,18 +840,18 @@ public class TerminalViewModel extends BaseViewModel {
     }
 
     /**
-     * Validates one text field and writes it under the key `put` in the given map. If a listed
+     * Validates one text field and writes it under the given key in the given map. If a listed
      * symbol appears anywhere in s, every listed symbol is removed. The shortened text is then
      * pushed back through the subject so the bound view shows it. An empty string never matches.
      */
-    private void checkValid(String s, String put, BehaviorSubject<String> remark, Map<String, Object> mapFirst) {
+    private void checkValid(String s, String key, BehaviorSubject<String> subject, Map<String, Object> map) {
         matcher = pattern.matcher(s);
         if (matcher.find()) {
             s = matcher.replaceAll("");
             ToastUtils.showLong(getActivity(), "请勿输入特殊符号！");
-            remark.onNext(s);
+            subject.onNext(s);
         }
-        mapFirst.put(put, s.trim().replaceAll("[\\r\\n]", ""));
+        map.put(key, s.trim().replaceAll("[\\r\\n]", ""));
     }
 
     /**
