@@ -155,16 +155,16 @@ public class GroupInfoFragment extends BaseFragment {
             List<InfoEntity> groupModels = authEntity.sfaGroupModels;
             mMenus.clear();
             for (InfoEntity bean : groupModels) {
-                String scan_code = bean.code;
+                String code = bean.code;
                 String text = bean.name;
                 // Codes other than these four are skipped and produce no tile.
-                if (TextUtils.equals(scan_code, "group_scan")) {
+                if (TextUtils.equals(code, "group_scan")) {
                     mMenus.add(new MenuInfo(text, R.drawable.ic_input_scan));
-                } else if (TextUtils.equals(scan_code, "group_unit")) {
+                } else if (TextUtils.equals(code, "group_unit")) {
                     mMenus.add(new MenuInfo(text, R.drawable.ic_group_info));
-                } else if (TextUtils.equals(scan_code, "apply_record")) {
+                } else if (TextUtils.equals(code, "apply_record")) {
                     mMenus.add(new MenuInfo(text, R.drawable.ic_apply_record));
-                } else if (TextUtils.equals(scan_code, "scan_record")) {
+                } else if (TextUtils.equals(code, "scan_record")) {
                     mMenus.add(new MenuInfo(text, R.drawable.ic_scan_record));
                 }
             }
@@ -349,12 +349,12 @@ public class GroupInfoFragment extends BaseFragment {
         View contentView = LayoutInflater.from(context).inflate(layId, null);
         EditText edit_search = (EditText) contentView.findViewById(R.id.edit_search);
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
-        TextView cancelBtnView = contentView.findViewById(R.id.textView1);
-        TextView cancel_0 = contentView.findViewById(R.id.tv_cancel);
+        TextView tvTitle = contentView.findViewById(R.id.textView1);
+        TextView tvCancel = contentView.findViewById(R.id.tv_cancel);
         // tv_cancel is the only control that closes this dialog, since outside touches are
         // ignored.
-        cancel_0.setVisibility(View.VISIBLE);
-        cancelBtnView.setText(title);
+        tvCancel.setVisibility(View.VISIBLE);
+        tvTitle.setText(title);
         if (!TextUtils.isEmpty(hint)){
             edit_search.setHint(hint);
         }
@@ -382,7 +382,7 @@ public class GroupInfoFragment extends BaseFragment {
         bindData(RxUtil.textChangePrice(edit_search), s -> {
             action1.call(s);
         });
-        bindUi(RxUtil.click(cancel_0), o -> dialog.dismiss());
+        bindUi(RxUtil.click(tvCancel), o -> dialog.dismiss());
         return dialog;
     }
 }

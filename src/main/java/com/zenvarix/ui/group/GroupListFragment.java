@@ -130,26 +130,26 @@ public class GroupListFragment extends BaseFragment {
         }
 
         setToolbarRightImageRes(R.drawable.ic_screen);
-        mAdapter = new CommonAdapter<>(R.layout.item_group_layout, (holder, adapter) -> {
+        mAdapter = new CommonAdapter<>(R.layout.item_group_layout, (holder, item) -> {
             ((SwipeMenuLayout) holder.itemView).setSwipeEnable(false);
 
             // The name turns red when isTyc is "1". The status text is parsed as HTML.
-            holder.setText(R.id.tv_name, adapter.getPurchaseUnit())
-                    .setTextColor(R.id.tv_name, TextUtils.equals(adapter.getIsTyc(), "1") ? getResources().getColor(R.color.red_light) : getResources().getColor(R.color.color_333333))
-                    .setText(R.id.tv_apply_type, Html.fromHtml(adapter.getStatusStr()))
-                    .setText(R.id.tv_unit_code, adapter.getPurchaseUnitCode())
-                    .setText(R.id.tv_address, adapter.getPurchaseUnitAddr())
-                    .setText(R.id.btn_dealer, adapter.getapplyStr());
+            holder.setText(R.id.tv_name, item.getPurchaseUnit())
+                    .setTextColor(R.id.tv_name, TextUtils.equals(item.getIsTyc(), "1") ? getResources().getColor(R.color.red_light) : getResources().getColor(R.color.color_333333))
+                    .setText(R.id.tv_apply_type, Html.fromHtml(item.getStatusStr()))
+                    .setText(R.id.tv_unit_code, item.getPurchaseUnitCode())
+                    .setText(R.id.tv_address, item.getPurchaseUnitAddr())
+                    .setText(R.id.btn_dealer, item.getapplyStr());
 
             // A row tap loads the unit's detail first. The detail screen opens only in the
             // callback, with applyStatus as "KEY_TAG" and the response as "KEY_INFO".
             RxUtil.click(holder.getView(R.id.linearLayout)).subscribe(aVoid -> {
                 setProgressVisible(true);
-                mViewModel.findAgentGroupUnitInfo(adapter.purchaseUnitCode, null,
+                mViewModel.findAgentGroupUnitInfo(item.purchaseUnitCode, null,
                         (json) -> {
                             setProgressVisible(false);
                             IntentBuilder.Builder()
-                                    .putExtra("KEY_TAG", adapter.getApplyStatus())
+                                    .putExtra("KEY_TAG", item.getApplyStatus())
                                     .putExtra("KEY_INFO", json)
                                     .startParentActivity(getActivity(), ShowGroupDetaileFragment.class);
                         });
@@ -160,14 +160,14 @@ public class GroupListFragment extends BaseFragment {
                 // applyStatus picks the action. 0 asks to enable and sends 3. 1 only shows the
                 // under-review message. 2 asks to disable and sends 2. Other values only close the
                 // swipe menu.
-                if (adapter.getApplyStatus() == 0) {
+                if (item.getApplyStatus() == 0) {
 
                     DialogUtil.createDialogView(getContext(), "是否启用？",
                             (dialog, which) -> dialog.dismiss(), R.string.text_cancel,
                             (dialog, which) -> {
                                 setProgressVisible(true);
                                 mViewModel.agentGroupEdit(0, null, null, UserModel.getInstance().getUserId(),
-                                        null, null, null, 3, "0", null, UserModel.getInstance().getFullName(), adapter.getPurchaseUnitCode(), null, null,
+                                        null, null, null, 3, "0", null, UserModel.getInstance().getFullName(), item.getPurchaseUnitCode(), null, null,
                                         (json) -> {
                                             setProgressVisible(false);
                                             if (json.isOk()) {
@@ -178,16 +178,16 @@ public class GroupListFragment extends BaseFragment {
                                             }
                                         });
                             }, R.string.text_confirm);
-                } else if (adapter.getApplyStatus() == 1) {
+                } else if (item.getApplyStatus() == 1) {
                     error("此单位信息目前正在审核中，不能进行停用");
 
-                } else if (adapter.getApplyStatus() == 2) {
+                } else if (item.getApplyStatus() == 2) {
                     DialogUtil.createDialogView(getContext(), "是否停用？",
                             (dialog, which) -> dialog.dismiss(), R.string.text_cancel,
                             (dialog, which) -> {
                                 setProgressVisible(true);
                                 mViewModel.agentGroupEdit(0, null, null, UserModel.getInstance().getUserId(),
-                                        null, null, null, 2, "0", null, UserModel.getInstance().getFullName(), adapter.getPurchaseUnitCode(), null, null,
+                                        null, null, null, 2, "0", null, UserModel.getInstance().getFullName(), item.getPurchaseUnitCode(), null, null,
                                         (json) -> {
                                             setProgressVisible(false);
                                             if (json.isOk()) {
@@ -254,13 +254,13 @@ public class GroupListFragment extends BaseFragment {
                     }
                     bottomSheetDialog = BottomSheetBuilder.createBottomSheet(getActivity(),
                             "选择团购单位类型"
-                            , new CommonAdapter<>(R.layout.item_single_text_layout, list, (holder, adapter) -> {
-                                        holder.setText(R.id.text, adapter.get("name").toString());
+                            , new CommonAdapter<>(R.layout.item_single_text_layout, list, (holder, item) -> {
+                                        holder.setText(R.id.text, item.get("name").toString());
                                         RxUtil.click(holder.itemView).subscribe(aVoid -> {
-                                            groupUnitTypeHolder.setContent(adapter.get("name").toString());
+                                            groupUnitTypeHolder.setContent(item.get("name").toString());
                                             // The choice is only stored here and is used by the
                                             // next search or reset.
-                                            groupUnitTypeCode = adapter.get("code").toString();
+                                            groupUnitTypeCode = item.get("code").toString();
                                             bottomSheetDialog.dismiss();
                                         });
                                     }

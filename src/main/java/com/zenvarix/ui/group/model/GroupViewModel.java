@@ -57,9 +57,9 @@ public class GroupViewModel extends BaseViewModel {
      * The callback receives the response whether or not isOk() holds, and no error handler is
      * passed, so callers must check the status themselves.
      */
-    public void agentGroupApply(int unitCodeType, String unitCode, String unitName, String linkManName, String linkManCellPhone, int linkManCredentialType,
-                                String provinceCode, String cityCode, String countyCode, String streetName, List<GroupKeymanEntity> kamd, List<GroupProductEntity> prcd, Action1<ResponseJson> onSuccess) {
-        submitRequest(GroupModel.agentGroupApply(unitCodeType, unitCode, unitName, linkManName, linkManCellPhone, linkManCredentialType, provinceCode, cityCode, countyCode, streetName, kamd, prcd), response -> {
+    public void agentGroupApply(int isCover, String isTyc, String unitTycId, String createId, String createName, int applyType,
+                                String isSignProduct, String purchaseUnit, String purchaseUnitType, String purchaseUnitAddr, List<GroupKeymanEntity> keyManVos, List<GroupProductEntity> productVos, Action1<ResponseJson> onSuccess) {
+        submitRequest(GroupModel.agentGroupApply(isCover, isTyc, unitTycId, createId, createName, applyType, isSignProduct, purchaseUnit, purchaseUnitType, purchaseUnitAddr, keyManVos, productVos), response -> {
             onSuccess.call(response);
         });
     }
@@ -68,9 +68,9 @@ public class GroupViewModel extends BaseViewModel {
      * Same contract as agentGroupApply: onSuccess gets every response, failed ones included.
      */
     public void agentGroupEdit(int isCover, String isTyc, String unitTycId, String createId, String reason, String purchaseUnit, String purchaseUnitType
-            , int applyType, String isSignProduct, String purchaseUnitAddr, String createName, String purchaseUnitCode, List<GroupKeymanEntity> kamd, List<GroupProductEntity> prcd, Action1<ResponseJson> onSuccess) {
+            , int applyType, String isSignProduct, String purchaseUnitAddr, String createName, String purchaseUnitCode, List<GroupKeymanEntity> keyManVos, List<GroupProductEntity> productVos, Action1<ResponseJson> onSuccess) {
         submitRequest(GroupModel.agentGroupEdit(isCover, isTyc, unitTycId, createId, reason, purchaseUnit, purchaseUnitType
-                , applyType, isSignProduct, purchaseUnitAddr, createName, purchaseUnitCode, kamd, prcd), response -> {
+                , applyType, isSignProduct, purchaseUnitAddr, createName, purchaseUnitCode, keyManVos, productVos), response -> {
             onSuccess.call(response);
         });
     }

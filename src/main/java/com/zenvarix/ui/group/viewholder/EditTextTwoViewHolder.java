@@ -51,8 +51,8 @@ public class EditTextTwoViewHolder extends BaseViewHolder {
         return this;
     }
 
-    public EditTextTwoViewHolder seteditlection(String phoneId) {
-        Utils.editSelection(mEditText, phoneId);
+    public EditTextTwoViewHolder seteditlection(String text) {
+        Utils.editSelection(mEditText, text);
         return this;
     }
 

@@ -75,14 +75,14 @@ public class ScreenViewHolder extends BaseViewHolder {
         return this;
     }
 
-    public ScreenViewHolder setEditAble(boolean disEdit) {
-        Utils.editTextable(mEditText, disEdit);
+    public ScreenViewHolder setEditAble(boolean editable) {
+        Utils.editTextable(mEditText, editable);
         return this;
     }
 
-    public ScreenViewHolder setContent(String title){
+    public ScreenViewHolder setContent(String content){
         if(mEditText != null)
-            mEditText.setText(title);
+            mEditText.setText(content);
         return this;
     }
 
