@@ -1197,38 +1197,38 @@ public class SuperviseTaskFragment extends BaseFragment {
      * formatting plus 元, and percents get PriceUtil formatting with no suffix. Anything else is
      * returned as stored, or "" when the key is missing.
      */
-    private Object getValue(Ason ason, String value) {
+    private Object getValue(Ason ason, String key) {
         if (isPay()) {
             if (ason.getJsonObject("registVo") == null) {
-                if (info.isDate(value)) {
-                    return TimeUtil.format(ason.getJsonObject("applyVo").getLong(value), "yyyy-MM-dd");
-                } else if (info.isPrice(value)) {
-                    return PriceUtil.format(ason.getJsonObject("applyVo").getInt(value)) + "元";
-                } else if (info.isPercent(value)) {
-                    return "" + PriceUtil.format(ason.getJsonObject("applyVo").getInt(value));
+                if (info.isDate(key)) {
+                    return TimeUtil.format(ason.getJsonObject("applyVo").getLong(key), "yyyy-MM-dd");
+                } else if (info.isPrice(key)) {
+                    return PriceUtil.format(ason.getJsonObject("applyVo").getInt(key)) + "元";
+                } else if (info.isPercent(key)) {
+                    return "" + PriceUtil.format(ason.getJsonObject("applyVo").getInt(key));
                 } else {
-                    return ason.getJsonObject("applyVo").get(value, "");
+                    return ason.getJsonObject("applyVo").get(key, "");
                 }
             } else {
-                if (info.isDate(value)) {
-                    return TimeUtil.format(ason.getJsonObject("registVo").getLong(value), "yyyy-MM-dd");
-                } else if (info.isPrice(value)) {
-                    return PriceUtil.format(ason.getJsonObject("registVo").getInt(value)) + "元";
-                } else if (info.isPercent(value)) {
-                    return "" + PriceUtil.format(ason.getJsonObject("registVo").getInt(value));
+                if (info.isDate(key)) {
+                    return TimeUtil.format(ason.getJsonObject("registVo").getLong(key), "yyyy-MM-dd");
+                } else if (info.isPrice(key)) {
+                    return PriceUtil.format(ason.getJsonObject("registVo").getInt(key)) + "元";
+                } else if (info.isPercent(key)) {
+                    return "" + PriceUtil.format(ason.getJsonObject("registVo").getInt(key));
                 } else {
-                    return ason.getJsonObject("registVo").get(value, "");
+                    return ason.getJsonObject("registVo").get(key, "");
                 }
             }
         } else {
-            if (info.isDate(value)) {
-                return TimeUtil.format(ason.getLong(value), "yyyy-MM-dd");
-            } else if (info.isPrice(value)) {
-                return PriceUtil.format(ason.getInt(value)) + "元";
-            } else if (info.isPercent(value)) {
-                return "" + PriceUtil.format(ason.getInt(value));
+            if (info.isDate(key)) {
+                return TimeUtil.format(ason.getLong(key), "yyyy-MM-dd");
+            } else if (info.isPrice(key)) {
+                return PriceUtil.format(ason.getInt(key)) + "元";
+            } else if (info.isPercent(key)) {
+                return "" + PriceUtil.format(ason.getInt(key));
             } else {
-                return ason.get(value, "");
+                return ason.get(key, "");
             }
         }
     }

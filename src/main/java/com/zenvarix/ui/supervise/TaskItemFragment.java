@@ -182,10 +182,10 @@ public class TaskItemFragment extends BaseFragment {
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.setView(view);
         dialog.show();
-        TextView viewTag11 = view.findViewById(R.id.input_status).findViewById(R.id.sfa_title);
-        TextView viewTag22 = view.findViewById(R.id.input_idea).findViewById(R.id.sfa_title);
-        viewTag11.setText(R.string.text_total_situation);
-        viewTag22.setText(R.string.text_deal_opinion);
+        TextView statusTitle = view.findViewById(R.id.input_status).findViewById(R.id.sfa_title);
+        TextView ideaTitle = view.findViewById(R.id.input_idea).findViewById(R.id.sfa_title);
+        statusTitle.setText(R.string.text_total_situation);
+        ideaTitle.setText(R.string.text_deal_opinion);
         MaterialEditText status = view.findViewById(R.id.input_status).findViewById(R.id.sfa_widget);
         MaterialEditText idea = view.findViewById(R.id.input_idea).findViewById(R.id.sfa_widget);
         status.setHint(R.string.text_input_text);

@@ -891,8 +891,8 @@ public class TitleCheckForensicsInfoFragment extends BaseFragment {
      * The value is concatenated with an empty string. Numbers render through toString, and a null
      * value would render as the text "null".
      */
-    private void createItem(String one, Object two) {
-        HorizontalViewHolder.addTextViewItem(getActivity(), one, two + "", mLayout);
+    private void createItem(String label, Object value) {
+        HorizontalViewHolder.addTextViewItem(getActivity(), label, value + "", mLayout);
     }
 
     /**

@@ -79,13 +79,14 @@ public class RewardListViewModel extends BaseViewModel {
         }, e -> error.onNext(getError(e)));
     }
 
-    public void cancelOrder(Action0 noUse) {
-        // currentSelectOrder must be set before calling. noUse runs when the request completes.
+    public void cancelOrder(Action0 onCompleted) {
+        // currentSelectOrder must be set before calling. onCompleted runs when the request
+        // completes.
         submitRequest(FamilyFeastModel.cancelOrder(currentSelectOrder.orderNo), response -> {
             if (!response.isOk()) {
                 throw new HttpErrorException(response);
             }
-        }, e -> error.onNext(getError(e)), noUse);
+        }, e -> error.onNext(getError(e)), onCompleted);
     }
 
     public long getDate() {
