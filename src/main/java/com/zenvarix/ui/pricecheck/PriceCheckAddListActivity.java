@@ -163,16 +163,16 @@ public class PriceCheckAddListActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(BaseViewHolder holder, int position) {
-            PriceCheckProductItemHolder holder1 = (PriceCheckProductItemHolder) holder;
+            PriceCheckProductItemHolder itemHolder = (PriceCheckProductItemHolder) holder;
             String str=getString(R.string.text_category);
-            holder1.mCategoryTv.setText(str+":"+mViewModel.getmPriceCheckList().get(position).getProductTypeDesc());
-            holder1.mCheckPriceTv.setText(getString(R.string.text_check_price_unit)+":"+mViewModel.getmPriceCheckList().get(position).getCheckPrice());
-            holder1.mStandardPriceTv.setText(getString(R.string.text_base_price_unit)+":"+mViewModel.getmPriceCheckList().get(position).getBasicPrice());
-            holder1.mQualifiedTv.setText(getString(R.string.text_degree_title)+":"+mViewModel.getmPriceCheckList().get(position).getDegrees());
-            holder1.mNoteTv.setText(getString(R.string.text_note)+":"+mViewModel.getmPriceCheckList().get(position).getNote());
+            itemHolder.mCategoryTv.setText(str+":"+mViewModel.getmPriceCheckList().get(position).getProductTypeDesc());
+            itemHolder.mCheckPriceTv.setText(getString(R.string.text_check_price_unit)+":"+mViewModel.getmPriceCheckList().get(position).getCheckPrice());
+            itemHolder.mStandardPriceTv.setText(getString(R.string.text_base_price_unit)+":"+mViewModel.getmPriceCheckList().get(position).getBasicPrice());
+            itemHolder.mQualifiedTv.setText(getString(R.string.text_degree_title)+":"+mViewModel.getmPriceCheckList().get(position).getDegrees());
+            itemHolder.mNoteTv.setText(getString(R.string.text_note)+":"+mViewModel.getmPriceCheckList().get(position).getNote());
             // Tapping a row opens the editor in "edit" mode with that entry. The edit branch of
             // onActivityResult finds the entry to replace by its tempId.
-            holder1.getView(R.id.item).setOnClickListener(view->{
+            itemHolder.getView(R.id.item).setOnClickListener(view->{
                 Intent intent = new Intent(getActivity(),PriceCheckAddNewActivity.class);
                 intent.setAction("edit");
                 Bundle bundle = new Bundle();

@@ -590,9 +590,9 @@ public class PriceCheckAddNewActivity extends BaseActivity {
 
         if (mViewModel.getDegreeInfoList() != null && mViewModel.getDegreeInfoList().size() > 0) {
             BottomStyleDialog dialog = new BottomStyleDialog(getActivity(), getActivity());
-            XRecyclerView rp = dialog.getxRecyclerView();
+            XRecyclerView xRecyclerView = dialog.getxRecyclerView();
             DegreeInfoAdapter adapter = new DegreeInfoAdapter(mViewModel.getDegreeInfoList());
-            rp.setAdapter(adapter);
+            xRecyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener((BaseQuickAdapter adapter1, View itemView, int position) -> {
                 edDegree.setText(adapter.getItem(position));
                 dialog.dismiss();
@@ -619,9 +619,9 @@ public class PriceCheckAddNewActivity extends BaseActivity {
         }
         if (mViewModel.getmOrgInfoList() != null && mViewModel.getmOrgInfoList().size() > 0) {
             BottomStyleDialog dialog = new BottomStyleDialog(getActivity(), getActivity());
-            XRecyclerView rp = dialog.getxRecyclerView();
+            XRecyclerView xRecyclerView = dialog.getxRecyclerView();
             OrgInfoAdapter adapter = new OrgInfoAdapter(mViewModel.getmOrgInfoList());
-            rp.setAdapter(adapter);
+            xRecyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener((BaseQuickAdapter adapter1, View itemView, int position) -> {
                 mViewModel.setLockBranchCompanyData(false);
                 mViewModel.setmRegionValue(adapter.getItem(position).getOrgCode());
@@ -660,9 +660,9 @@ public class PriceCheckAddNewActivity extends BaseActivity {
 
         if (mViewModel.getBranchCompanyInfoList() != null && mViewModel.getBranchCompanyInfoList().size() > 0) {
             BottomStyleDialog dialog = new BottomStyleDialog(getActivity(), getActivity());
-            XRecyclerView rp = dialog.getxRecyclerView();
+            XRecyclerView xRecyclerView = dialog.getxRecyclerView();
             BranchCompanyInfoAdapter adapter = new BranchCompanyInfoAdapter(mViewModel.getBranchCompanyInfoList());
-            rp.setAdapter(adapter);
+            xRecyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener((BaseQuickAdapter adapter1, View itemView, int position) -> {
                 mViewModel.setmBranchCompanyValue(adapter.getItem(position).getCompanyOrgCode());
                 edBranchCompany.setText(adapter.getItem(position).getCompanyOrgDesc());
@@ -738,14 +738,14 @@ public class PriceCheckAddNewActivity extends BaseActivity {
      * URIs, and anything else loads as a local file.
      */
     private void showImageDialog(List<String> list, int index) {
-        List<String> temp = Lists.newArrayList();
+        List<String> images = Lists.newArrayList();
         if (list != null && list.size() > 0) {
             for (String s : list) {
                 if (!TextUtils.isEmpty(s)) {
                     if (s.contains("http")) {
-                        temp.add(LoadImageUtil.Builder().load(s).getImageLoadUri().toString());
+                        images.add(LoadImageUtil.Builder().load(s).getImageLoadUri().toString());
                     } else {
-                        temp.add(LoadImageUtil.Builder().loadFile(s).getImageLoadUrl());
+                        images.add(LoadImageUtil.Builder().loadFile(s).getImageLoadUrl());
                     }
                 }
             }
@@ -757,7 +757,7 @@ public class PriceCheckAddNewActivity extends BaseActivity {
                 start++;
             }
         }
-        new ImageViewer.Builder<>(getActivity(), temp).setStartPosition(start).hideStatusBar(false).allowZooming(true).allowSwipeToDismiss(true).setWatermark(true).show();
+        new ImageViewer.Builder<>(getActivity(), images).setStartPosition(start).hideStatusBar(false).allowZooming(true).allowSwipeToDismiss(true).setWatermark(true).show();
 
     }
 

@@ -915,14 +915,14 @@ public class PriceCheckAddNewViewModel extends BaseViewModel {
                 return;
             }
             try {
-                JSONArray productArray = new JSONArray(data);
+                JSONArray orgArray = new JSONArray(data);
                 // Entries are appended without clearing, so each call adds to what earlier calls
                 // loaded. Parse errors are dropped without notice.
-                if (productArray == null || productArray.length() == 0) {
+                if (orgArray == null || orgArray.length() == 0) {
                     return;
                 }
-                for (int i = 0; i < productArray.length(); i++) {
-                    JSONObject jsonObject = productArray.getJSONObject(i);
+                for (int i = 0; i < orgArray.length(); i++) {
+                    JSONObject jsonObject = orgArray.getJSONObject(i);
                     Gson gson = new Gson();
                     OrgInfo orgInfo = gson.fromJson(jsonObject.toString(), OrgInfo.class);
                     mOrgInfoList.add(orgInfo);
@@ -945,13 +945,13 @@ public class PriceCheckAddNewViewModel extends BaseViewModel {
                 return;
             }
             try {
-                JSONArray productArray = new JSONArray(data);
+                JSONArray companyArray = new JSONArray(data);
                 // An empty array keeps the previous branch list but still fires action0. A parse
                 // error fires nothing.
-                if (productArray.length() > 0) {
+                if (companyArray.length() > 0) {
                     branchCompanyInfoList.clear();
-                    for (int i = 0; i < productArray.length(); i++) {
-                        JSONObject jsonObject = productArray.getJSONObject(i);
+                    for (int i = 0; i < companyArray.length(); i++) {
+                        JSONObject jsonObject = companyArray.getJSONObject(i);
                         Gson gson = new Gson();
                         BranchCompanyInfo branchCompanyInfo = gson.fromJson(jsonObject.toString(), BranchCompanyInfo.class);
                         branchCompanyInfoList.add(branchCompanyInfo);
@@ -979,13 +979,13 @@ public class PriceCheckAddNewViewModel extends BaseViewModel {
                 return;
             }
             try {
-                JSONArray productArray = new JSONArray(data);
+                JSONArray degreeArray = new JSONArray(data);
                 // Same rule as branch companies: an empty result keeps the previous degrees and
                 // still signals done.
-                if (productArray.length() > 0) {
+                if (degreeArray.length() > 0) {
                     degreeInfoList.clear();
-                    for (int i = 0; i < productArray.length(); i++) {
-                        JSONObject jsonObject = productArray.getJSONObject(i);
+                    for (int i = 0; i < degreeArray.length(); i++) {
+                        JSONObject jsonObject = degreeArray.getJSONObject(i);
                         Gson gson = new Gson();
                         DegreesRespVo degreesRespVo = gson.fromJson(jsonObject.toString(), DegreesRespVo.class);
                         degreeInfoList.add(degreesRespVo.getDegrees());
@@ -1021,8 +1021,8 @@ public class PriceCheckAddNewViewModel extends BaseViewModel {
         mStringBuilder.setLength(0);
         List<String> fileNamesList = new ArrayList<>();
         for (int i = 0; i < pathList.size(); ++i) {
-            String temp = getPathListFromIndex(i);
-            String address = WaterMarkUtil.getWaterMarkName(temp);
+            String path = getPathListFromIndex(i);
+            String address = WaterMarkUtil.getWaterMarkName(path);
             // Reads the address saved in the watermark name. If there is none, a name is built
             // from the current time and the cached location address.
             if (TextUtils.isEmpty(address)) {
@@ -1032,20 +1032,20 @@ public class PriceCheckAddNewViewModel extends BaseViewModel {
             // is uploaded under a name built from the terminal name, the yyyyMMdd date, the
             // position code, the address and the slot index. Empty slots are skipped by both
             // branches.
-            if (!TextUtils.isEmpty(temp) && !temp.contains(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/")) {
+            if (!TextUtils.isEmpty(path) && !path.contains(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/")) {
                 String imagePathUrl = getActivity().getString(R.string.add_price_check_upload_name, mTerminalInfo.getTerminalName(), TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"), userPositionCode, address, i + "-" + getString(R.string.photo_tag_android));
                 // mTerminalInfo must be set before this point whenever a local photo is present.
-                if (UploadImageUtil.requestImage(temp, imagePathUrl, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10)) {
+                if (UploadImageUtil.requestImage(path, imagePathUrl, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10)) {
                     mStringBuilder.append(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/" + imagePathUrl + ",");
                     fileNamesList.add(imagePathUrl);
                 } else {
                     ToastUtils.showLong(getActivity(), getString(R.string.text_add_offline_queue_failure_image));
                 }
-            } else if (!TextUtils.isEmpty(temp) && temp.contains(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/")) {
+            } else if (!TextUtils.isEmpty(path) && path.contains(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/")) {
                 // Already uploaded. The full URL goes into the photo string, and fileNames gets
                 // only the part after the bucket prefix.
-                mStringBuilder.append(temp + ",");
-                fileNamesList.add(temp.replace(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/", ""));
+                mStringBuilder.append(path + ",");
+                fileNamesList.add(path.replace(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/", ""));
             }
         }
         PriceCheckDetailSaveReqVo.ExtraBean extraBean = new PriceCheckDetailSaveReqVo.ExtraBean();
