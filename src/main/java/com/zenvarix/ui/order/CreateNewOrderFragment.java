@@ -915,11 +915,11 @@ public class CreateNewOrderFragment extends BaseFragment implements FragmentBack
 
         int listCreateOrdersSize = listCreateOrders.size();
         for (int j = 0; j < listCreateOrdersSize; j++) {
-            CreateOrderInfo createOrderInfo2 = listCreateOrders.get(j);
-            if ((createOrderInfo.getFranchierCode().trim().equals(createOrderInfo2.getFranchierCode().trim()))
-                    && (createOrderInfo.getProductCode().trim().equals(createOrderInfo2.getProductCode().trim()))
-                    && (createOrderInfo.getProductModel().trim().equals(createOrderInfo2.getProductModel().trim()))) {
-                createOrderInfo2.setCount(createOrderInfo.getCount());
+            CreateOrderInfo row = listCreateOrders.get(j);
+            if ((createOrderInfo.getFranchierCode().trim().equals(row.getFranchierCode().trim()))
+                    && (createOrderInfo.getProductCode().trim().equals(row.getProductCode().trim()))
+                    && (createOrderInfo.getProductModel().trim().equals(row.getProductModel().trim()))) {
+                row.setCount(createOrderInfo.getCount());
                 return true;
             }
 
@@ -938,16 +938,16 @@ public class CreateNewOrderFragment extends BaseFragment implements FragmentBack
     public boolean isChooseListHas(int count, CreateOrderInfo createOrderInfo, List<CreateOrderInfo> listCreateOrders) {
         int listCreateOrdersSize = listCreateOrders.size();
         for (int j = 0; j < listCreateOrdersSize; j++) {
-            CreateOrderInfo createOrderInfo2 = listCreateOrders.get(j);
-            if ((createOrderInfo.getFranchierCode().trim().equals(createOrderInfo2.getFranchierCode().trim()))
-                    && (createOrderInfo.getProductCode().trim().equals(createOrderInfo2.getProductCode().trim()))
-                    && (createOrderInfo.getProductModel().trim().equals(createOrderInfo2.getProductModel().trim()))) {
-                if (createOrderInfo2.getCount() != count || count <= 0) {
+            CreateOrderInfo entry = listCreateOrders.get(j);
+            if ((createOrderInfo.getFranchierCode().trim().equals(entry.getFranchierCode().trim()))
+                    && (createOrderInfo.getProductCode().trim().equals(entry.getProductCode().trim()))
+                    && (createOrderInfo.getProductModel().trim().equals(entry.getProductModel().trim()))) {
+                if (entry.getCount() != count || count <= 0) {
                     if (count > 0) {
-                        createOrderInfo2.setCount(count);
+                        entry.setCount(count);
                     } else {
-                        listCreateOrders.remove(createOrderInfo2);
-                        SingletonOrderInfo.getInstance().removeCreateOrderInfo(createOrderInfo2);
+                        listCreateOrders.remove(entry);
+                        SingletonOrderInfo.getInstance().removeCreateOrderInfo(entry);
                     }
                 }
                 return true;

@@ -465,13 +465,13 @@ public class OrderConfirmFragment extends BaseFragment implements FragmentBackHe
                 public void onFocusChange(View view, boolean hasFocus) {
                     if (hasFocus) {
                         try {
-                            String details = item.getFranchierCode();
-                            String cproduct = item.getProductCode();
+                            String franchierCode = item.getFranchierCode();
+                            String productCode = item.getProductCode();
                             String unitname = item.getProductModel().trim();
 
                             Map map = new HashMap();
-                            map.put("franchierCode", details);
-                            map.put("productCode", cproduct);
+                            map.put("franchierCode", franchierCode);
+                            map.put("productCode", productCode);
                             map.put("unit", unitname);
                             ((EditText) view).setTag(map);
                         } catch (Exception e) {
@@ -504,13 +504,13 @@ public class OrderConfirmFragment extends BaseFragment implements FragmentBackHe
                         return;
 
                     //根据标签改变数量
-                    String details = null;
-                    String cproduct = null;
+                    String franchierCode = null;
+                    String productCode = null;
                     String unitname = null;
                     try {
                         Map map = (Map) editText.getTag();
-                        details = (String) map.get("franchierCode");
-                        cproduct = (String) map.get("productCode");
+                        franchierCode = (String) map.get("franchierCode");
+                        productCode = (String) map.get("productCode");
                         unitname = (String) map.get("unit");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -519,7 +519,7 @@ public class OrderConfirmFragment extends BaseFragment implements FragmentBackHe
                     // The typed count is applied only when the tag map set on focus names this
                     // watcher's own item. For any other item, or when the tag is not a map, it
                     // returns here.
-                    if (!item.getProductCode().equals(cproduct) || !item.getFranchierCode().equals(details) || !item.getProductModel().trim().equals(unitname)) {
+                    if (!item.getProductCode().equals(productCode) || !item.getFranchierCode().equals(franchierCode) || !item.getProductModel().trim().equals(unitname)) {
                         return;
                     }
                     int number = Utils.getInteger(charSequence.toString());

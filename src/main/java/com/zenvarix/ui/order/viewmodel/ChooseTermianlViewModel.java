@@ -63,13 +63,13 @@ public class ChooseTermianlViewModel extends BaseViewModel {
         // Sends mLastFlag as it stands and always overwrites it with the response cursor, even for
         // an empty page. Progress is hidden before the throw because the throw leaves this
         // callback.
-        submitRequest(TerminalOrderModel.getChooseOrderList(mSearchKey, mLastFlag, mVisitType, mDistance), erp -> {
-            if (erp.isOk()) {
-                mLastFlag = erp.data.lastFlag;
-                Observable.just(erp.data.list).subscribe(onResponsed);
+        submitRequest(TerminalOrderModel.getChooseOrderList(mSearchKey, mLastFlag, mVisitType, mDistance), response -> {
+            if (response.isOk()) {
+                mLastFlag = response.data.lastFlag;
+                Observable.just(response.data.list).subscribe(onResponsed);
             } else {
                 mFragment.setProgressVisible(false);
-                throw new HttpErrorException(erp);
+                throw new HttpErrorException(response);
             }
         }, throwable -> error.onNext(getError(throwable)));
     }
@@ -78,17 +78,17 @@ public class ChooseTermianlViewModel extends BaseViewModel {
      * 加载更多
      */
     public void requestLoadMore(Action1<Boolean> moreHasData, Action1<List<ChooseOrderInfo>> onResponsed) {
-        submitRequest(TerminalOrderModel.getChooseOrderList(mSearchKey, mLastFlag, mVisitType, mDistance), erp -> {
-            if (erp.isOk()) {
-                if (erp.data.list != null && erp.data.list.size() != 0) {
+        submitRequest(TerminalOrderModel.getChooseOrderList(mSearchKey, mLastFlag, mVisitType, mDistance), response -> {
+            if (response.isOk()) {
+                if (response.data.list != null && response.data.list.size() != 0) {
                     // An unchanged cursor is treated as the end: false is reported and this page's
                     // list is not delivered. mLastFlag may be null here.
-                    if (TextUtils.equals(mLastFlag, erp.data.lastFlag)) {
+                    if (TextUtils.equals(mLastFlag, response.data.lastFlag)) {
                         Observable.just(false).subscribe(moreHasData);
                     } else {
-                        mLastFlag = erp.data.lastFlag;
+                        mLastFlag = response.data.lastFlag;
                         Observable.just(true).subscribe(moreHasData);
-                        Observable.just(erp.data.list).subscribe(onResponsed);
+                        Observable.just(response.data.list).subscribe(onResponsed);
                     }
 
                 } else {
@@ -98,7 +98,7 @@ public class ChooseTermianlViewModel extends BaseViewModel {
 
             } else {
                 mFragment.setProgressVisible(false);
-                throw new HttpErrorException(erp);
+                throw new HttpErrorException(response);
             }
         }, throwable -> {
             error.onNext(getError(throwable));

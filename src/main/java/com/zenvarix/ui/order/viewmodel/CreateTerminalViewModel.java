@@ -74,15 +74,15 @@ public class CreateTerminalViewModel extends BaseViewModel {
     public void requestProductHierachieInfos(Action0 onCompleted) {
         // Only mCategoryList is filled from the response, and only when the array is non-empty. An
         // empty array keeps the previous list. onCompleted is passed through to submitRequest.
-        submitRequest(TerminalOrderModel.getProductHierarchiesInfo(), erp -> {
-            if (erp.isOk()) {
-                AsonArray dataArr = erp.getArrayData();
+        submitRequest(TerminalOrderModel.getProductHierarchiesInfo(), response -> {
+            if (response.isOk()) {
+                AsonArray dataArr = response.getArrayData();
                 if (dataArr.size() > 0) {
                     mCategoryList = GsonUtil.fromJson(dataArr.toString(), new TypeToken<ArrayList<ProductHierarchieEntity>>() {
                     }.getType());
                 }
             } else {
-                throw new HttpErrorException(erp);
+                throw new HttpErrorException(response);
             }
         }, throwable -> error.onNext(getError(throwable)), onCompleted);
     }
@@ -95,8 +95,8 @@ public class CreateTerminalViewModel extends BaseViewModel {
         mLastFlag = null;
         // Always asks for the first page (lastFlag null), using the current filter codes and
         // search key.
-        submitRequest(TerminalOrderModel.getCreateOrderList(mTerminalCode, mBrandCode, mCategoryCode, mSeriesCode, mBigCategoryCode, mSmallCategoryCode, mSearchKey, null), erp -> {
-            if (erp.isOk()) {
+        submitRequest(TerminalOrderModel.getCreateOrderList(mTerminalCode, mBrandCode, mCategoryCode, mSeriesCode, mBigCategoryCode, mSmallCategoryCode, mSearchKey, null), response -> {
+            if (response.isOk()) {
                 // The next load-more sends "1" as its cursor, not the lastFlag from this response.
                 mLastFlag = "1";
                 if (mCreateOrderInfos.getList() != null) {
@@ -106,11 +106,11 @@ public class CreateTerminalViewModel extends BaseViewModel {
                 }
                 // The response list itself becomes the stored list, and the same object goes to
                 // onResponsed.
-                mCreateOrderInfos.setList(erp.data.list);
-                Observable.just(erp.data.list).subscribe(onResponsed);
+                mCreateOrderInfos.setList(response.data.list);
+                Observable.just(response.data.list).subscribe(onResponsed);
             } else {
                 mFragment.setProgressVisible(false);
-                throw new HttpErrorException(erp);
+                throw new HttpErrorException(response);
             }
         }, throwable -> error.onNext(getError(throwable)));
     }
@@ -120,23 +120,23 @@ public class CreateTerminalViewModel extends BaseViewModel {
      * 加载更多
      */
     public void requestLoadMore(Action1<Boolean> moreHasData, Action1<List<CreateOrderInfo>> onResponsed) {
-        submitRequest(TerminalOrderModel.getCreateOrderList(mTerminalCode, mBrandCode, mCategoryCode, mSeriesCode, mBigCategoryCode, mSmallCategoryCode, mSearchKey, mLastFlag), erp -> {
-            if (erp.isOk()) {
+        submitRequest(TerminalOrderModel.getCreateOrderList(mTerminalCode, mBrandCode, mCategoryCode, mSeriesCode, mBigCategoryCode, mSmallCategoryCode, mSearchKey, mLastFlag), response -> {
+            if (response.isOk()) {
                 // An empty or missing page ends paging and keeps the stored cursor unchanged.
-                if (erp.data.list == null || erp.data.list.size() == 0) {
+                if (response.data.list == null || response.data.list.size() == 0) {
                     Observable.just(false).subscribe(moreHasData);
                     return;
                 }
-                mLastFlag = erp.data.lastFlag;
+                mLastFlag = response.data.lastFlag;
                 // Appends to the list object stored from the first page, which callers of
                 // onResponsed may also hold.
-                mCreateOrderInfos.getList().addAll(erp.data.list);
+                mCreateOrderInfos.getList().addAll(response.data.list);
                 Observable.just(true).subscribe(moreHasData);
-                Observable.just(erp.data.list).subscribe(onResponsed);
+                Observable.just(response.data.list).subscribe(onResponsed);
 
             } else {
                 mFragment.setProgressVisible(false);
-                throw new HttpErrorException(erp);
+                throw new HttpErrorException(response);
             }
         }, throwable -> error.onNext(getError(throwable)));
     }
