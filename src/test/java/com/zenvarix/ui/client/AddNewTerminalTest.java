@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: a new terminal needs its name, and for a dealer channel its dealer; an edited terminal that the server finds duplicated opens the duplicates. */
+/** A new terminal needs its name, and for a dealer channel its dealer; an edited terminal that the server finds duplicated opens the duplicates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.biz.sfa.offline.OfflineApplication.class)
 public class AddNewTerminalTest {

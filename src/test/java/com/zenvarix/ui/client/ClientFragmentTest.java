@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import com.zenvarix.ui.map.MapActivity;
 
-/** J20 (customerManage: nearby, terminal list, dealers, map, add menu). */
+/** The customers menu (customerManage): nearby, terminal list, dealers, map, add menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.biz.sfa.offline.OfflineApplication.class)
 public class ClientFragmentTest {

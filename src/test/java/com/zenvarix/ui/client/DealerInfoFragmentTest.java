@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J24: a dealer of the dealer tab opens its profile: header, the four tabs asking for its records, and its detail. */
+/** A dealer of the dealer tab opens its profile: header, the four tabs asking for its records, and its detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.biz.sfa.offline.OfflineApplication.class)
 public class DealerInfoFragmentTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: a terminal registered through the H5 page is approved with its category attributes, or voided. */
+/** A terminal registered through the H5 page is approved with its category attributes, or voided. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.biz.sfa.offline.OfflineApplication.class)
 public class H5TerminalTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25 (customerManageLocalEmploy): a collected terminal is uncollected (a rejected request changes nothing), then collected again; its visits open their records. */
+/** The local employ customers menu (customerManageLocalEmploy): a collected terminal is uncollected (a rejected request changes nothing), then collected again; its visits open their records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.biz.sfa.offline.OfflineApplication.class)
 public class LocalEmployClientFragmentTest {

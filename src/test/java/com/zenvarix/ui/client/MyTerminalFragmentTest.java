@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J21: a terminal's profile from the customer lists: claim, tabs, operations (stop use with reason, photo and category), labels, invitation, navigation; J22: its edit from the operations and a new terminal from the add menu. */
+/** A terminal's profile from the customer lists: claim, tabs, operations (stop use with reason, photo and category), labels, invitation, navigation; its edit from the operations and a new terminal from the add menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTerminalFragmentTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the region labels of a terminal (from its operations menu): pick a label and save. */
+/** The region labels of a terminal (from its operations menu): pick a label and save. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalRegionLabelsFragmentTest {
 

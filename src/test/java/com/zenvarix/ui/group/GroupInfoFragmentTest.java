@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.IntFunction;
 
 /**
- * J51: from the group-purchase menu the unit list, a unit's detail with its contacts and supply
+ * From the group-purchase menu the unit list, a unit's detail with its contacts and supply
  * protocols, the swipe menu of a row, and the application records.
  */
 @RunWith(RobolectricTestRunner.class)

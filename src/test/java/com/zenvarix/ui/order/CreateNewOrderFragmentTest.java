@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: a new terminal order: choose the terminal, filter products by hierarchy, count them on the badge, confirm (the form filled from the terminal) and submit. */
+/** A new terminal order: choose the terminal, filter products by hierarchy, count them on the badge, confirm (the form filled from the terminal) and submit. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateNewOrderFragmentTest {
 

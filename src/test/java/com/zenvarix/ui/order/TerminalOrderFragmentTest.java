@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: the terminal orders (action terminalorder): the list, and an order's detail opened from it. */
+/** The terminal orders (action terminalorder): the list, and an order's detail opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalOrderFragmentTest {
 

@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * J48: a terminal picked from the server's list opens its check list; a new check is filled from the server's
+ * A terminal picked from the server's list opens its check list; a new check is filled from the server's
  * products, regions, branch companies, degrees and base price, with a photo, and the list sends it for that
  * terminal; a terminal not in the list is entered and opens its check list. Refused: an empty check list, a
  * check without products or photo, a terminal with fields left empty.

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J56: an inspection task shows its form and counts, lists its task items, is completed with a
+ * An inspection task shows its form and counts, lists its task items, is completed with a
  * summary and advice, or cancelled; the terminal's inspection detail navigates to the terminal.
  */
 @RunWith(RobolectricTestRunner.class)
