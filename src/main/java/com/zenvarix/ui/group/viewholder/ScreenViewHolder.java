@@ -39,9 +39,7 @@ public class ScreenViewHolder extends BaseViewHolder {
     public static ScreenViewHolder createView(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_screen_layout, viewGroup, false);
         viewGroup.addView(view);
-        ScreenViewHolder screenViewHolder = new ScreenViewHolder(view);
-
-        return screenViewHolder;
+        return new ScreenViewHolder(view);
     }
 
     /**
@@ -77,14 +75,14 @@ public class ScreenViewHolder extends BaseViewHolder {
         return this;
     }
 
-    public ScreenViewHolder setEditAble(boolean disEdit) {
-        Utils.editTextable(mEditText, disEdit);
+    public ScreenViewHolder setEditAble(boolean editable) {
+        Utils.editTextable(mEditText, editable);
         return this;
     }
 
-    public ScreenViewHolder setContent(String title){
+    public ScreenViewHolder setContent(String content){
         if(mEditText != null)
-            mEditText.setText(title);
+            mEditText.setText(content);
         return this;
     }
 
