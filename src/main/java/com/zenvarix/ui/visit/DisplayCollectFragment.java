@@ -180,7 +180,7 @@ public class DisplayCollectFragment extends BaseFragment {
                 } else if (position == adapter.getList().size() && position == mViewModel.maxVideoNum) {
                     ToastUtils.showShort(getActivity(), "最大允许数量为" + mViewModel.maxVideoNum);
                 } else {
-                    playVideo(((VideoEntity) adapter.getItem(position)).videoUrl);
+                    playVideo(adapter.getItem(position).videoUrl);
                 }
             }
         });
@@ -246,7 +246,7 @@ public class DisplayCollectFragment extends BaseFragment {
         mVideoNoAddAdapter = new VideoNoAddAdapter(getActivity());
         mImageNoAddAdapter = new ImageNoAddAdapter(getActivity());
         // Previously collected media is view-only: no add cell, no delete and no distance check.
-        mVideoNoAddAdapter.setItemClickListener((adapter, position) -> playVideo(((VideoEntity) adapter.getItem(position)).videoUrl));
+        mVideoNoAddAdapter.setItemClickListener((adapter, position) -> playVideo(adapter.getItem(position).videoUrl));
         mImageNoAddAdapter.setOnItemClickListener((adapter, position) -> {
             List<String> items = Lists.newArrayList();
             for (ImageEntity entity : mViewModel.getLastImageEntityList()) {

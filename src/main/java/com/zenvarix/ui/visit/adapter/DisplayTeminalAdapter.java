@@ -39,7 +39,7 @@ public class DisplayTeminalAdapter extends BaseQuickAdapter<Ason, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, final Ason item) {
         helper.setTextView(R.id.tv_terminal_name, item.getString("terminalName", ""));
-        helper.setTextView(R.id.tv_terminal_code, mContext.getString(R.string.text_terminal_code_) + (String) item.get("terminalCode", ""));
+        helper.setTextView(R.id.tv_terminal_code, mContext.getString(R.string.text_terminal_code_) + item.get("terminalCode", ""));
         // The state label and its container are shown only when ownFlag is "0" or "1". Any other
         // value, including empty, hides both.
         if (!TextUtils.isEmpty(getVisitStatus(item.get("ownFlag", "")))) {
@@ -52,7 +52,7 @@ public class DisplayTeminalAdapter extends BaseQuickAdapter<Ason, BaseViewHolder
         }
         // The color is set even when the label is hidden: green only for "1", red for everything
         // else.
-        helper.setTextColor(R.id.tv_visit_state, ((String) item.get("ownFlag", "")).equals("1") ? mContext.getResources().getColor(R.color.color_00E677) : mContext.getResources().getColor(R.color.color_f43b32));
+        helper.setTextColor(R.id.tv_visit_state, item.get("ownFlag", "").equals("1") ? mContext.getResources().getColor(R.color.color_00E677) : mContext.getResources().getColor(R.color.color_f43b32));
 
         // This adapter never shows the address view of the shared layout.
         helper.findViewById(R.id.tv_terminal_address).setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class DisplayVisitListViewModel extends BaseViewModel {
                 throw new HttpErrorException(data);
             }
             lastFlag = "1";
-            Observable.just(getTerminalPageList(true, ((DisplayVisitClientInfo) data.data).list)).subscribe(next);
+            Observable.just(getTerminalPageList(true, data.data.list)).subscribe(next);
         }, error::onError);
     }
 
@@ -125,7 +125,7 @@ public class DisplayVisitListViewModel extends BaseViewModel {
             if (!data.isOk()) {
                 throw new HttpErrorException(data);
             }
-            DisplayVisitClientInfo info = (DisplayVisitClientInfo) data.data;
+            DisplayVisitClientInfo info = data.data;
             if (info.list == null || info.list.size() == 0) {
                 Observable.just(false).subscribe(loadFlagNext);
                 return;

@@ -244,7 +244,7 @@ public class LocalEmployVisitListViewModel extends BaseSubmitViewModel implement
 		SFAActionEntity action = null;
 		//取默认
 		if (recordVisitDataAson == null || itemAction == null || TextUtils.isEmpty(dataActionKey)) {
-			action = (SFAActionEntity) defAction;
+			action = defAction;
 		}
 		//重配置动态跳转
 		if (recordVisitDataAson != null && itemAction != null && !TextUtils.isEmpty(dataActionKey)) {
@@ -256,7 +256,7 @@ public class LocalEmployVisitListViewModel extends BaseSubmitViewModel implement
 		}
 		//取默认
 		if (action == null) {
-			action = (SFAActionEntity) defAction;
+			action = defAction;
 		}
 
 		if (defAction != null) {

@@ -37,7 +37,7 @@ public class VideoAdapter extends BaseArrayListAdapter<VideoEntity> {
     } else {
       holder = (VideoHolder) convertView.getTag();
     }
-    VideoEntity video = (VideoEntity) getItem(position);
+    VideoEntity video = getItem(position);
     LoadImageUtil.Builder().load(video.thumbnailUrl)
         .build()
         .imageOptions(R.color.base_color)

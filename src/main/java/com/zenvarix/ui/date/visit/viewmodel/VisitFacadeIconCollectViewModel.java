@@ -136,12 +136,12 @@ public class VisitFacadeIconCollectViewModel extends BaseViewModel {
         AsonArray<String> facadeIconStrings = response.getData().getJsonArray("facadeIcons");
         if (facadeIconStrings != null) {
           // Server photos are appended to selectPhotoList and do not replace it.
-          fillImageEntityList((List<String>) Ason.deserializeList(response.getData().getJsonArray("facadeIcons"), String.class));
+          fillImageEntityList(Ason.deserializeList(response.getData().getJsonArray("facadeIcons"), String.class));
         }
 
         AsonArray<String> postImprovePhotosStrings = response.getData().getJsonArray("postImprovePhotos");
         if (postImprovePhotosStrings != null) {
-          postImprovePhotosBean.getFileNames().addAll((List<String>) Ason.deserializeList(response.getData().getJsonArray("postImprovePhotos"), String.class));
+          postImprovePhotosBean.getFileNames().addAll(Ason.deserializeList(response.getData().getJsonArray("postImprovePhotos"), String.class));
         }
 
         // The empty string only signals that loading finished.

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.afollestad.ason.Ason;
-import com.afollestad.ason.AsonArray;
 import com.biz.application.BaseApplication;
 import com.biz.base.BaseViewModel;
 import com.biz.http.HttpErrorException;
@@ -139,10 +138,10 @@ public class VisitTerminalAtmosphereCollectViewModel extends BaseViewModel {
         submitRequest(VisitModel.getVisitDetail(visitType, Long.valueOf(visitItemId), "FACADE_ICON_COLLECT"),
                 ason -> {
                     if (ason.isOk()) {
-                        if ( (AsonArray) ason.getData().getJsonArray("facadeIcons") != null){
-                            facadeIconsBean.getFileNames().addAll((List<String>) Ason.deserializeList(ason.getData().getJsonArray("facadeIcons"), String.class));
+                        if ( ason.getData().getJsonArray("facadeIcons") != null){
+                            facadeIconsBean.getFileNames().addAll(Ason.deserializeList(ason.getData().getJsonArray("facadeIcons"), String.class));
                         }
-                        if ((AsonArray) ason.getData().getJsonArray("postImprovePhotos") != null){
+                        if (ason.getData().getJsonArray("postImprovePhotos") != null){
                             List<String> postImprovePhotos = Ason.deserializeList(ason.getData().getJsonArray("postImprovePhotos"), String.class);
                             fillImproveImageEntityList(postImprovePhotos);
                         }
