@@ -56,8 +56,7 @@ public class SubmitScanDetailFragment extends BaseLiveDataFragment<InputScanCode
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_submit_detaile, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_submit_detaile, container, false);
     }
 
     @Override

@@ -649,8 +649,7 @@ public class UpdateMediaViewModel extends BaseViewModel{
             }
         }
         Gson gson = new Gson();
-        String json = gson.toJson(mList);
-        return json;
+        return gson.toJson(mList);
     }
 
     //媒体品牌 获取显示的name值

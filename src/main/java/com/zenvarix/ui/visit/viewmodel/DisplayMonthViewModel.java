@@ -182,8 +182,7 @@ public class DisplayMonthViewModel extends BaseViewModel {
                 if (!responseAson.isOk()) {
                     throw new HttpErrorException(responseAson);
                 }
-                Set<String> set = toDateSet(responseAson.getData());
-                return set;
+                return toDateSet(responseAson.getData());
             }
         }), callback);
     }
