@@ -158,7 +158,7 @@ public class DisplayVisitListFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 701:
+                case DisplayVisitListViewModel.REQUEST_CODE:
                     // This reads the host activity's intent, not the returned data.
                     boolean complete = getIntent().getBooleanExtra("complete", false);//是否完成全部拍摄
                     refresh();

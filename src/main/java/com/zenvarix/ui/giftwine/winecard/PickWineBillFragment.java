@@ -265,7 +265,7 @@ public class PickWineBillFragment extends BaseFragment {
     private void goBoxScan(){
         IntentBuilder.Builder()
                 .putExtra("KEY_VALUE",mViewModel.pickWineBill.productCode)
-                .startParentActivity(getActivity(), PickWineScanBoxCodeFragment.class,705);
+                .startParentActivity(getActivity(), PickWineScanBoxCodeFragment.class,PickWineBillViewModel.REQUEST_CODE);
     }
 
     private void submit() {
@@ -424,7 +424,7 @@ public class PickWineBillFragment extends BaseFragment {
         if(resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
 
-                case 705:
+                case PickWineBillViewModel.REQUEST_CODE:
                     mViewModel.isChanged = true;
                     String boxCode = data.getStringExtra("KEY_VALUE");
                     String productName = data.getStringExtra("KEY_TITLE");

@@ -169,7 +169,7 @@ public class WinecardItemFragment extends BaseFragment {
                         .putExtra("KEY_DATA", data)
                         .putExtra("KEY_INFO",mViewModel.winecardItem.productCategoryCode)
                         .putExtra("KEY_TYPE","2")
-                        .startParentActivity(getActivity(), WinecardBindScanCodeFragment.class,703);
+                        .startParentActivity(getActivity(), WinecardBindScanCodeFragment.class,WinecardItemViewModel.REQUEST_CODE);
             }
 
             @Override
@@ -179,7 +179,7 @@ public class WinecardItemFragment extends BaseFragment {
                         .putExtra("KEY_DATA", data)
                         .putExtra("KEY_INFO",mViewModel.winecardItem.productCategoryCode)
                         .putExtra("KEY_TYPE","3")
-                        .startParentActivity(getActivity(), WinecardBindScanCodeFragment.class,703);
+                        .startParentActivity(getActivity(), WinecardBindScanCodeFragment.class,WinecardItemViewModel.REQUEST_CODE);
             }
         });
         mRecyclerView.setAdapter(mCardAdapter);
@@ -284,7 +284,7 @@ public class WinecardItemFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only handles results from the scan screen (request 703) that come back with RESULT_OK.
-        if (resultCode == Activity.RESULT_OK && requestCode== 703) {
+        if (resultCode == Activity.RESULT_OK && requestCode== WinecardItemViewModel.REQUEST_CODE) {
             mViewModel.isChanged = true;
             String type = data.getStringExtra("KEY_TYPE");
             WinecardPersonalApplySub bean = data.getParcelableExtra("KEY_DATA");

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavivia.app.R;
 import com.zenvarix.ui.visit.DisplayVisitFragment;
 import com.zenvarix.ui.visit.entity.DisplayVisitTerminalInfo;
+import com.zenvarix.ui.visit.viewmodel.DisplayVisitListViewModel;
 
 /**
  * Terminal list backed by typed entities. Tapping a row opens DisplayVisitFragment with request
@@ -45,7 +46,7 @@ public class DisplayVisitTerminalAdapter extends BaseQuickAdapter<DisplayVisitTe
                     .putExtra("KEY", item.terminalCode)
                     .putExtra("KEY1", item.terminalName)
                     .putExtra("KEY2", System.currentTimeMillis())
-                    .startParentActivity(mActivity, DisplayVisitFragment.class,701);
+                    .startParentActivity(mActivity, DisplayVisitFragment.class,DisplayVisitListViewModel.REQUEST_CODE);
 
         });
 
