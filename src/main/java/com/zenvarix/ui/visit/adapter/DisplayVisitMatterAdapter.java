@@ -14,6 +14,7 @@ import com.quavivia.app.R;
 import com.quavivia.app.application.SFAApplication;
 import com.zenvarix.ui.util.BaiduActionUtil;
 import com.zenvarix.ui.visit.entity.DisplayPhotoCollect;
+import com.zenvarix.ui.visit.entity.DisplayVisitConstant;
 import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 
 /**
@@ -101,13 +102,13 @@ public class DisplayVisitMatterAdapter extends BaseRecyclerViewAdapter<DisplayPh
             // Items without brandVos show the brand name and bottle count, and items with brands
             // show the dealer name. isAdd == 1 adds the "(追加)" suffix in both cases.
             if (item.brandVos == null || item.brandVos.isEmpty()) {
-                if (item.isAdd==1){
+                if (item.isAdd==DisplayVisitConstant.EVIDENCE_IS_ADD){
                     vh.setText(item.orgTypeDesc + "(" + item.brandName + "-" + item.displayNum + "瓶)(追加)");
                 }else {
                     vh.setText(item.orgTypeDesc + "(" + item.brandName + "-" + item.displayNum + "瓶)");
                 }
             } else {
-                if (item.isAdd==1){
+                if (item.isAdd==DisplayVisitConstant.EVIDENCE_IS_ADD){
                     vh.setText(item.orgTypeDesc + "(" + item.dealerName +")(追加)");
                 }else {
                     vh.setText(item.orgTypeDesc + "(" + item.dealerName +")");

@@ -8,6 +8,7 @@ import com.biz.util.IntentBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavivia.app.R;
 import com.zenvarix.ui.visit.DisplayVisitFragment;
+import com.zenvarix.ui.visit.entity.DisplayVisitConstant;
 import com.zenvarix.ui.visit.entity.DisplayVisitTerminalInfo;
 import com.zenvarix.ui.visit.viewmodel.DisplayVisitListViewModel;
 
@@ -36,8 +37,8 @@ public class DisplayVisitTerminalAdapter extends BaseQuickAdapter<DisplayVisitTe
         helper.setTextColor(R.id.tv_visit_state, "1".equals(item.flag)?mActivity.getResources().getColor(R.color.color_00E677):mActivity.getResources().getColor(R.color.color_f43b32));
         // enableStatus 0 means enabled and is shown green. Any other number means disabled and is
         // shown red.
-        helper.setText(R.id.tv_terminal_state, item.enableStatus == 0?"启用":"停用");
-        helper.setTextColor(R.id.tv_terminal_state, item.enableStatus == 0?mActivity.getResources().getColor(R.color.color_00E677):mActivity.getResources().getColor(R.color.color_f43b32));
+        helper.setText(R.id.tv_terminal_state, item.enableStatus == DisplayVisitConstant.TERMINAL_STATE_ENABLE?"启用":"停用");
+        helper.setTextColor(R.id.tv_terminal_state, item.enableStatus == DisplayVisitConstant.TERMINAL_STATE_ENABLE?mActivity.getResources().getColor(R.color.color_00E677):mActivity.getResources().getColor(R.color.color_f43b32));
 
 
         helper.getView(R.id.item).setOnClickListener(v -> {

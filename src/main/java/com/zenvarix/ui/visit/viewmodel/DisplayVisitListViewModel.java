@@ -9,6 +9,7 @@ import com.quavivia.app.model.UserModel;
 import com.zenvarix.ui.model.ClientModel;
 import com.zenvarix.ui.util.JsonToMap;
 import com.zenvarix.ui.visit.entity.DisplayVisitClientInfo;
+import com.zenvarix.ui.visit.entity.DisplayVisitConstant;
 import com.zenvarix.ui.visit.entity.DisplayVisitTerminalInfo;
 
 import java.util.ArrayList;
@@ -163,10 +164,10 @@ public class DisplayVisitListViewModel extends BaseViewModel {
         Map<String, DisplayVisitTerminalInfo> newTerminalMap = new LinkedHashMap<>();
         if (null != terminalList && !terminalList.isEmpty()) {
             for (int i = 0, j = terminalList.size(); i < j; i++) {
-                if (!terminalMap.containsKey(terminalList.get(i).terminalCode) || terminalMap.get(terminalList.get(i).terminalCode).enableStatus != 0) {
+                if (!terminalMap.containsKey(terminalList.get(i).terminalCode) || terminalMap.get(terminalList.get(i).terminalCode).enableStatus != DisplayVisitConstant.TERMINAL_STATE_ENABLE) {
                     terminalMap.put(terminalList.get(i).terminalCode, terminalList.get(i));
 
-                    if (!newTerminalMap.containsKey(terminalList.get(i).terminalCode) || newTerminalMap.get(terminalList.get(i).terminalCode).enableStatus != 0) {
+                    if (!newTerminalMap.containsKey(terminalList.get(i).terminalCode) || newTerminalMap.get(terminalList.get(i).terminalCode).enableStatus != DisplayVisitConstant.TERMINAL_STATE_ENABLE) {
                         newTerminalMap.put(terminalList.get(i).terminalCode, terminalList.get(i));
                     }
                 }
