@@ -46,17 +46,17 @@ public class MediaListViewModel extends BaseViewModel {
         Observable<ResponseAson> observable = MediaModel.getMediaList(lastFlag,type,searchKey);
         Action1<ResponseAson> onNext = ason -> {
             if (ason.isOk()){
-                AsonArray ales = ason.getData().getJsonArray("list");
+                AsonArray list = ason.getData().getJsonArray("list");
                 // The local shadows the field; the field is updated only when the page has rows.
                 String lastFlag = ason.getData().getString("lastFlag");
                 // An empty page keeps the previous flag and reports false, so a repeated loadMore
                 // asks for the same point again.
-                if (ales == null ||ales.size() <= 0){
+                if (list == null ||list.size() <= 0){
                     Observable.just(false).subscribe(action);
                 }else{
                     this.lastFlag = lastFlag;
                     Observable.just(true).subscribe(action);
-                    Observable.just(ales).subscribe(action1);
+                    Observable.just(list).subscribe(action1);
                 }
             }else{
                 throw new HttpErrorException(ason);

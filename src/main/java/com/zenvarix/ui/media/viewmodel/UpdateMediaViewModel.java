@@ -331,13 +331,13 @@ public class UpdateMediaViewModel extends BaseViewModel{
     }
 
     //媒体品牌多选
-    public void setMediaBrandsValue(String values,String key) {
-        mParams.put(values,key);
+    public void setMediaBrandsValue(String key,String value) {
+        mParams.put(key,value);
     }
 
     //时间选择
-    public void setTimeValue(String values,String key) {
-        mParams.put(values,key);
+    public void setTimeValue(String key,String value) {
+        mParams.put(key,value);
     }
 
     public void setPathList(int position, String path) {
@@ -663,8 +663,8 @@ public class UpdateMediaViewModel extends BaseViewModel{
                 Map.Entry<String, Object> next = iterator.next();
                 // Every value must be a JsonPrimitive; the names are joined with a trailing
                 // separator, e.g. "A;B;".
-                JsonPrimitive key = (JsonPrimitive) next.getValue();
-                builder.append(key.getAsString() + ";");
+                JsonPrimitive name = (JsonPrimitive) next.getValue();
+                builder.append(name.getAsString() + ";");
             }
         }
         return builder.toString();
