@@ -90,10 +90,10 @@ public class ValidateGiftWineCardFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(mViewModel.code)) {
                     mViewModel.requestValidate(new Action1<String>() {
                         @Override
-                        public void call(String code) {
+                        public void call(String data) {
                             // The argument is the response data as a JSON string. On failure, the
                             // server's "message" value is appended to the shown text.
-                            Ason ason = new Ason(code);
+                            Ason ason = new Ason(data);
                             if (!ason.getBool("isSuccess")) {
                                 showResult(true, "验证失败!失败原因：" + ason.getString("message"), false);
                             } else {

@@ -99,16 +99,16 @@ public class PickWineBillFragment extends BaseFragment {
         mEdBoxNum = (EditText) viewBoxNum.findViewById(R.id.widget);
         mEdBoxNum.setFocusableInTouchMode(false);
 
-        View viewRecPhone = HorizontalViewHolder.addInputWithVerticalLine(getActivity(), getString(R.string.receive_people),"",mBillInfoLayout,true,false);
-        mEdReceivePeople = (EditText) viewRecPhone.findViewById(R.id.widget);
+        View viewRecPeople = HorizontalViewHolder.addInputWithVerticalLine(getActivity(), getString(R.string.receive_people),"",mBillInfoLayout,true,false);
+        mEdReceivePeople = (EditText) viewRecPeople.findViewById(R.id.widget);
         mEdReceivePeople.setFocusableInTouchMode(false);
 
         View viewRecAddress = HorizontalViewHolder.addInputWithVerticalLine(getActivity(), getString(R.string.receive_address),"",mBillInfoLayout,true,false);
         mEdReceiveAddress = (EditText) viewRecAddress.findViewById(R.id.widget);
         mEdReceiveAddress.setFocusableInTouchMode(false);
 
-        View viewRecPeople = HorizontalViewHolder.addInputWithVerticalLine(getActivity(), getString(R.string.receive_people_phone),"",mBillInfoLayout,true,false);
-        mEdReceivePhone = (EditText) viewRecPeople.findViewById(R.id.widget);
+        View viewRecPhone = HorizontalViewHolder.addInputWithVerticalLine(getActivity(), getString(R.string.receive_people_phone),"",mBillInfoLayout,true,false);
+        mEdReceivePhone = (EditText) viewRecPhone.findViewById(R.id.widget);
         mEdReceivePhone.setFocusableInTouchMode(false);
 
         View viewAsPerson = HorizontalViewHolder.addInputWithVerticalLine(getActivity(), getString(R.string.assigned_person),"",mBillInfoLayout,true,false);

@@ -83,13 +83,12 @@ public class WinecardModel {
     }
 
     //获取提酒单列表
-    public static Observable<ResponseAson> getPickWineFormList(String keyWordLike, String isOrNotRead) {
-        // The isOrNotRead argument is sent under the body key "lastFlag", not "isOrNotRead".
+    public static Observable<ResponseAson> getPickWineFormList(String keyWordLike, String lastFlag) {
         return SFARequest.builder()
                 .restMethod(RestMethodEnum.POST_SFA)
                 .url(R.string.api_get_pick_wine_form_list)
                 .addBody("keyWordLike", keyWordLike)
-                .addBody("lastFlag", isOrNotRead)
+                .addBody("lastFlag", lastFlag)
                 .requestAson();
     }
 

@@ -17,9 +17,9 @@ public class PickWineScanBoxCodeViewModel extends BaseLiveViewModel {
      * Every response, ok or not, goes to getValidateCode, so observers must check isOk themselves.
      * postValue can be called from any thread, and only the latest pending value is delivered.
      */
-    public void validateCode(String codeType, String codeValue) {
+    public void validateCode(String boxCode, String productCode) {
 
-        submitRequest(WinecardModel.validateBoxCode(codeType, codeValue),rps->{
+        submitRequest(WinecardModel.validateBoxCode(boxCode, productCode),rps->{
             getValidateCode.postValue(rps);
         });
     }

@@ -17,9 +17,9 @@ public class WinecardBindScanCodeViewModel extends BaseLiveViewModel {
      * Every response, ok or not, goes to getValidateCode, so observers must check isOk themselves.
      * postValue can be called from any thread, and only the latest pending value is delivered.
      */
-    public void validateCode(String itemId, String codeType, String codeValue) {
+    public void validateCode(String productTypeCode, String cardNo, String newCardNo) {
 
-        submitRequest(WinecardModel.validateCode(itemId,codeType, codeValue),rps->{
+        submitRequest(WinecardModel.validateCode(productTypeCode,cardNo, newCardNo),rps->{
             getValidateCode.postValue(rps);
         });
     }
