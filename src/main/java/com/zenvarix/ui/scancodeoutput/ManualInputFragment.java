@@ -162,12 +162,12 @@ public class ManualInputFragment extends BaseFragment {
             }
             Ason resultObj = ason.getJsonObject("resultObj");
             String productId = resultObj.getString("productSaleCode");
-            String productName = resultObj.getString("franchiserCode");
+            String franchiserCode = resultObj.getString("franchiserCode");
 
             String message = ason.getString("message");
             // The flag is stored as the item's status. A false result means the code was not added
             // and shows the add_fulled text.
-            if(SingletonScanProductInfo.getInstance().AddScancodeOrNot(message, mViewModel.getScancode(), productId, productName, flag)){
+            if(SingletonScanProductInfo.getInstance().AddScancodeOrNot(message, mViewModel.getScancode(), productId, franchiserCode, flag)){
                 ScanCodeFragment.showToast(getActivity(), getString(R.string.text_scan_code_add_success));
                 mAdapter.notifyDataSetChanged();
             }else{

@@ -268,10 +268,10 @@ public class ScanCodeDetailFragment extends BaseFragment {
             } else {
                 Ason resultObj = ason.getJsonObject("resultObj");
                 String productId = resultObj.getString("productSaleCode");
-                String productName = resultObj.getString("franchiserCode");
+                String franchiserCode = resultObj.getString("franchiserCode");
 
                 String message = ason.getString("message");
-                if (SingletonScanProductInfo.getInstance().AddScancodeOrNot(message, scanCode, productId, productName, flag)) {
+                if (SingletonScanProductInfo.getInstance().AddScancodeOrNot(message, scanCode, productId, franchiserCode, flag)) {
                     ScanCodeFragment.showToast(getActivity(), getString(R.string.text_scan_code_add_success));
                     mViewModel.setScancodeNum(SingletonScanProductInfo.getInstance().getProductInfoList().size());
                     mTvScanCount.setText("" + mViewModel.getScancodeNum());

@@ -245,17 +245,17 @@ public class ScanCodeFragment extends BaseFragment {
         setProgressVisible(true);
         final String scanCode = mViewModel.getScancode();
         // Flags "0" and "1" are both accepted, and the flag is stored with the entry. Any other
-        // flag just shows the server's message. The product name is taken from "message".
+        // flag just shows the server's message.
         mViewModel.requestVallidate((result) -> {
             setProgressVisible(false);
             String flag = result.get("flag");
             if (flag.equals(normalFlag) || flag.equals(exceptionFlag)) {
                 Ason jsonObject = result.getJsonObject("resultObj");
                 String productCode = jsonObject.getString("productSaleCode");
-                String spmcName = jsonObject.getString("franchiserCode");
-                String productName = result.get("message");
+                String franchiserCode = jsonObject.getString("franchiserCode");
+                String message = result.get("message");
                 //将对应的扫码信息存入单例List中
-                boolean mInsertStatus = SingletonScanProductInfo.getInstance().AddScancodeOrNot(productName, scanCode, productCode, spmcName, flag);
+                boolean mInsertStatus = SingletonScanProductInfo.getInstance().AddScancodeOrNot(message, scanCode, productCode, franchiserCode, flag);
                 // False from AddScancodeOrNot is reported with the "full" toast, and the count is
                 // not refreshed.
                 if (mInsertStatus) {

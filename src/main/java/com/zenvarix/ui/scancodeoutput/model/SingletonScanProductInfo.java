@@ -104,7 +104,7 @@ public class SingletonScanProductInfo {
      * not-scanned count above zero takes the scan. The scan moves one count from not-scanned to scanned.
      * Returns false when no row matches matnr.
      */
-    public boolean AddScancodeOrNot(String errorMssage, String barcode, String matnr, String sumCount, String status) {
+    public boolean AddScancodeOrNot(String errorMssage, String barcode, String matnr, String franchiserCode, String status) {
         boolean isAdded = false;
         List<DeliveryOrderDetailsInfo.ProductInfo> infoList = SingletonScanProductInfo.getInstance().getScanInfoList();
         int len = infoList.size();

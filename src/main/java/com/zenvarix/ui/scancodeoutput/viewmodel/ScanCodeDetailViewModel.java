@@ -103,7 +103,7 @@ public class ScanCodeDetailViewModel extends BaseViewModel {
             // Millisecond offset added to the current time for each local image. The first image
             // gets +1000 and the second +2000, so names stamped to the second differ within one
             // run. Remote URLs do not advance it.
-            int name = 1000;
+            int offset = 1000;
             //遍历上传的picUrl
             for (String s : urls) {
                 //如果不为空
@@ -116,7 +116,7 @@ public class ScanCodeDetailViewModel extends BaseViewModel {
                         continue;
                     }
                     //本地图片按时间偏移生成上传名称后上传
-                    String imageName = getActivity().getString(R.string.add_scan_code_output_upload_name, mDeliveryCode, TimeUtil.format(System.currentTimeMillis() + name, "yyyyMMdd"), TimeUtil.format(System.currentTimeMillis() + name, "yyyyMMddHHmmss"));
+                    String imageName = getActivity().getString(R.string.add_scan_code_output_upload_name, mDeliveryCode, TimeUtil.format(System.currentTimeMillis() + offset, "yyyyMMdd"), TimeUtil.format(System.currentTimeMillis() + offset, "yyyyMMddHHmmss"));
                     // A failed upload stops the loop. Entries appended before it stay in the
                     // builder.
                     if (!UploadImageUtil.requestImage(s, imageName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10)) {
@@ -125,7 +125,7 @@ public class ScanCodeDetailViewModel extends BaseViewModel {
                         return;
                     }
                     mStringBuilder.append(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/" + imageName + ",");
-                    name += 1000;
+                    offset += 1000;
                 }
             }
         }
