@@ -223,9 +223,9 @@ public class InputScanDetailFragment extends BaseLiveDataFragment<InputScanCodeV
                 "",
                 title -> {
                 },
-                title -> {
+                code -> {
                     setProgressVisible(true);
-                    mViewModel.validateCode(roleId, title, vosBean.purchaseUnitCode, null, null, null);
+                    mViewModel.validateCode(roleId, code, vosBean.purchaseUnitCode, null, null, null);
                 }
         );
     }
@@ -390,41 +390,41 @@ public class InputScanDetailFragment extends BaseLiveDataFragment<InputScanCodeV
      */
     private ArrayList<MultiItemEntity> generateData() {
 
-        Map<String, List<CodeInfo>> productCode = Maps.newHashMap();
+        Map<String, List<CodeInfo>> codeInfosByProduct = Maps.newHashMap();
         for (CodeInfo codeInfo : scanInfos) {
-            List<CodeInfo> codeBeanList = productCode.get(codeInfo.codeInfo.get("productName"));
+            List<CodeInfo> codeBeanList = codeInfosByProduct.get(codeInfo.codeInfo.get("productName"));
             if (codeBeanList == null) {
                 codeBeanList = new ArrayList<>();
                 codeBeanList.add(codeInfo);
-                productCode.put(Objects.toString(codeInfo.codeInfo.get("productName")), codeBeanList);
+                codeInfosByProduct.put(Objects.toString(codeInfo.codeInfo.get("productName")), codeBeanList);
             } else {
                 codeBeanList.add(codeInfo);
             }
         }
         ArrayList<MultiItemEntity> res = new ArrayList<>();
         dialogList = Lists.newArrayList();
-        for (Map.Entry<String, List<CodeInfo>> codeInfoEntry : productCode.entrySet()) {
+        for (Map.Entry<String, List<CodeInfo>> codeInfoEntry : codeInfosByProduct.entrySet()) {
             ProductItem productItem = new ProductItem();
             productItem.setProductName(codeInfoEntry.getKey());
             productItem.setCodeNum(codeInfoEntry.getValue().size() + "");
-            for (CodeInfo CodeLis : codeInfoEntry.getValue()) {
+            for (CodeInfo codeInfo : codeInfoEntry.getValue()) {
 
                 CodeItem codeItem = new CodeItem();
-                codeItem.setBoxCode(Objects.toString(CodeLis.codeInfo.get("boxCode")));
-                codeItem.setKeyManFullName(Objects.toString(CodeLis.codeInfo.get("keyManFullName"), ""));
-                codeItem.setKeyManMobile(Objects.toString(CodeLis.codeInfo.get("keyManMobile"), ""));
+                codeItem.setBoxCode(Objects.toString(codeInfo.codeInfo.get("boxCode")));
+                codeItem.setKeyManFullName(Objects.toString(codeInfo.codeInfo.get("keyManFullName"), ""));
+                codeItem.setKeyManMobile(Objects.toString(codeInfo.codeInfo.get("keyManMobile"), ""));
                 // The dealer name is shown only when supplyDealerCode equals dealerCode. If both
                 // are missing they compare equal as empty strings.
                 if (TextUtils.equals(
-                        Objects.toString(CodeLis.codeInfo.get("supplyDealerCode"), "")
-                        , Objects.toString(CodeLis.codeInfo.get("dealerCode"), ""))
+                        Objects.toString(codeInfo.codeInfo.get("supplyDealerCode"), "")
+                        , Objects.toString(codeInfo.codeInfo.get("dealerCode"), ""))
                 ) {
-                    codeItem.setProductDealerName(Objects.toString(CodeLis.codeInfo.get("dealerName"), ""));
+                    codeItem.setProductDealerName(Objects.toString(codeInfo.codeInfo.get("dealerName"), ""));
                 } else {
                     codeItem.setProductDealerName("");
                 }
-                codeItem.setProductName(Objects.toString(CodeLis.codeInfo.get("productName")));
-                codeItem.setProductCode(Objects.toString(CodeLis.codeInfo.get("productCode")));
+                codeItem.setProductName(Objects.toString(codeInfo.codeInfo.get("productName")));
+                codeItem.setProductCode(Objects.toString(codeInfo.codeInfo.get("productCode")));
                 productItem.addSubItem(codeItem);
             }
             res.add(productItem);
