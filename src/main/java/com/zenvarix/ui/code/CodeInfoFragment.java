@@ -188,7 +188,7 @@ public class CodeInfoFragment extends BaseFragment implements FragmentBackHelper
         // The progress indicator is hidden whatever the result. Only a successful load fills the
         // page, so a failed request leaves every section as initialised.
         setProgressVisible(true);
-        mViewModel.requestFeastOrderScanList((success, o) -> {
+        mViewModel.requestCodeActivityList((success, o) -> {
             setProgressVisible(false);
 
             if (success) {

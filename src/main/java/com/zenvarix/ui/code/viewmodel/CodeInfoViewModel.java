@@ -33,7 +33,7 @@ public class CodeInfoViewModel extends BaseViewModel {
      * 获取码查询信息
      *
      */
-    public void requestFeastOrderScanList(Action2<Boolean, CodeActivityData> callback) {
+    public void requestCodeActivityList(Action2<Boolean, CodeActivityData> callback) {
 
         // Queries activities for the scanned code held in the code field.
         submitRequest(
