@@ -444,27 +444,25 @@ public class ActivityRegistrationModel {
     }
 
     //获取待办任务列表
-    public static Observable<ResponseAson> getUnsupervisionList(boolean isCamera, String keyword, String lastFlag) {
-        // Uses the same keys as getAdList: isCamera is sent under "manager" and keyword under
+    public static Observable<ResponseAson> getUnsupervisionList(boolean isManager, String status, String lastFlag) {
+        // Uses the same keys as getAdList: isManager is sent under "manager" and status under
         // "status".
         return SFARequest.builder()
                 .restMethod(RestMethodEnum.POST_SFA)
                 .url(R.string.api_get_unsupervision_list)
-                .addBody("manager", isCamera)
-                .addBody("status", keyword)
+                .addBody("manager", isManager)
+                .addBody("status", status)
                 .addBody("lastFlag", lastFlag)
                 .requestAson();
     }
 
     //拍摄照片 获取分类列表
-    public static Observable<ResponseAson> getPhotosWithoutRegistList(String flag, String createDate, String lastFlag) {
-        // createDate is sent under "keyword", not under a date key; flag and lastFlag keep their
-        // names.
+    public static Observable<ResponseAson> getPhotosWithoutRegistList(String flag, String keyword, String lastFlag) {
         return SFARequest.builder()
                 .restMethod(RestMethodEnum.POST_SFA)
                 .url(R.string.api_get_photo_without_regist_list)
                 .addBody("flag", flag)
-                .addBody("keyword", createDate)
+                .addBody("keyword", keyword)
                 .addBody("lastFlag", lastFlag)
                 .requestAson();
     }
@@ -480,11 +478,11 @@ public class ActivityRegistrationModel {
     }
 
     //拍摄照片 获取本地照片指派信息和竞品信息
-    public static Observable<ResponseAson> getTakePhotosWithoutRegistDetail(long createTime) {
+    public static Observable<ResponseAson> getTakePhotosWithoutRegistDetail(long baseInfoId) {
         // The long argument is sent under "baseInfoId".
         return SFARequest.builder()
                 .restMethod(RestMethodEnum.POST_SFA)
-                .addBody("baseInfoId", createTime)
+                .addBody("baseInfoId", baseInfoId)
                 .url(R.string.api_get_photo_without_regist_detail)
                 .requestAson();
     }
@@ -509,12 +507,11 @@ public class ActivityRegistrationModel {
     }
 
     //获取补登记活动列表
-    public static Observable<ResponseAson> getCanHandList(String activityCode, String lastFlag) {
-        // activityCode is sent under "keyword".
+    public static Observable<ResponseAson> getCanHandList(String keyword, String lastFlag) {
         return SFARequest.builder()
                 .restMethod(RestMethodEnum.POST_SFA)
                 .url(R.string.api_get_can_hand_list)
-                .addBody("keyword", activityCode)
+                .addBody("keyword", keyword)
                 .addBody("lastFlag", lastFlag)
                 .requestAson();
     }
@@ -570,13 +567,12 @@ public class ActivityRegistrationModel {
     }
 
     //判断终端是否可以进行可自传照
-    public static Observable<ResponseAson> getScenePhotoAllowedFlagNew(String formNo, String tradeName) {
-        // tradeName is sent under "itemNo".
+    public static Observable<ResponseAson> getScenePhotoAllowedFlagNew(String formNo, String itemNo) {
         return SFARequest.builder()
                 .restMethod(RestMethodEnum.POST_SFA)
                 .url(R.string.api_is_scene_photo_allowed_new)
                 .addBody("formNo", formNo)
-                .addBody("itemNo", tradeName)
+                .addBody("itemNo", itemNo)
                 .requestAson();
     }
 }
