@@ -81,22 +81,22 @@ public class MediaDetailViewModel extends BaseViewModel {
     }
 
     public void initAson(String s) {
-        // s2 stays null for a key not in the switch, so only the four listed keys get a name
+        // nameKey stays null for a key not in the switch, so only the four listed keys get a name
         // field.
-        String s1, s2 = null;
+        String codeValue, nameKey = null;
         //字段编码对应的名称字段
         switch (s) {
             case "mediaCategories":
-                s2 = "mediaCategoriesName";
+                nameKey = "mediaCategoriesName";
                 break;
             case "costType":
-                s2 = "costTypeName";
+                nameKey = "costTypeName";
                 break;
             case "subdivision":
-                s2 = "subdivisionName";
+                nameKey = "subdivisionName";
                 break;
             case "activityStyle":
-                s2 = "activityStyleName";
+                nameKey = "activityStyleName";
                 break;
             default:
                 break;
@@ -104,11 +104,11 @@ public class MediaDetailViewModel extends BaseViewModel {
         Ason ason = new Ason();
         // "name" receives the raw code value and "value" receives the matching *Name text, e.g.
         // key "costType" reads costType and costTypeName.
-        s1 = mBeforeAson.get(s);
-        String string = mBeforeAson.get(s2);
+        codeValue = mBeforeAson.get(s);
+        String nameValue = mBeforeAson.get(nameKey);
         ason.put("code", s);
-        ason.put("name", s1);
-        ason.put("value", string);
+        ason.put("name", codeValue);
+        ason.put("value", nameValue);
         mMediaTypeAsons.add(ason);
     }
 
@@ -268,7 +268,7 @@ public class MediaDetailViewModel extends BaseViewModel {
     public String getMediaBrandsValueName( Ason ason) {
         Ason jsonObject = ason.getJsonObject("value");
         StringBuilder builder = new StringBuilder();
-        StringBuilder builder1 = new StringBuilder();
+        StringBuilder keyBuilder = new StringBuilder();
         if (!TextUtils.isEmpty(jsonObject.toString())){
             HashMap hashMap = (HashMap) JsonToMap.toMap(jsonObject.toString());
             Set<Map.Entry> entrySetkey = hashMap.entrySet();
@@ -277,7 +277,7 @@ public class MediaDetailViewModel extends BaseViewModel {
                 String key = "" + (String) entry.getKey();
                 String value = "" + ((JsonPrimitive) entry.getValue()).getAsString();
                 builder.append(value + ";");
-                builder1.append(key + ";");
+                keyBuilder.append(key + ";");
 
             }
         }
