@@ -9,6 +9,7 @@ import com.quavivia.app.model.UserModel;
 import com.zenvarix.ui.model.ClientModel;
 import com.zenvarix.ui.util.JsonToMap;
 import com.zenvarix.ui.visit.entity.DisplayVisitClientInfo;
+import com.zenvarix.ui.visit.entity.DisplayVisitConstant;
 import com.zenvarix.ui.visit.entity.DisplayVisitTerminalInfo;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class DisplayVisitListViewModel extends BaseViewModel {
                 throw new HttpErrorException(data);
             }
             lastFlag = "1";
-            Observable.just(getTerminalPageList(true, ((DisplayVisitClientInfo) data.data).list)).subscribe(next);
+            Observable.just(getTerminalPageList(true, data.data.list)).subscribe(next);
         }, error::onError);
     }
 
@@ -125,7 +126,7 @@ public class DisplayVisitListViewModel extends BaseViewModel {
             if (!data.isOk()) {
                 throw new HttpErrorException(data);
             }
-            DisplayVisitClientInfo info = (DisplayVisitClientInfo) data.data;
+            DisplayVisitClientInfo info = data.data;
             if (info.list == null || info.list.size() == 0) {
                 Observable.just(false).subscribe(loadFlagNext);
                 return;
@@ -163,10 +164,10 @@ public class DisplayVisitListViewModel extends BaseViewModel {
         Map<String, DisplayVisitTerminalInfo> newTerminalMap = new LinkedHashMap<>();
         if (null != terminalList && !terminalList.isEmpty()) {
             for (int i = 0, j = terminalList.size(); i < j; i++) {
-                if (!terminalMap.containsKey(terminalList.get(i).terminalCode) || terminalMap.get(terminalList.get(i).terminalCode).enableStatus != 0) {
+                if (!terminalMap.containsKey(terminalList.get(i).terminalCode) || terminalMap.get(terminalList.get(i).terminalCode).enableStatus != DisplayVisitConstant.TERMINAL_STATE_ENABLE) {
                     terminalMap.put(terminalList.get(i).terminalCode, terminalList.get(i));
 
-                    if (!newTerminalMap.containsKey(terminalList.get(i).terminalCode) || newTerminalMap.get(terminalList.get(i).terminalCode).enableStatus != 0) {
+                    if (!newTerminalMap.containsKey(terminalList.get(i).terminalCode) || newTerminalMap.get(terminalList.get(i).terminalCode).enableStatus != DisplayVisitConstant.TERMINAL_STATE_ENABLE) {
                         newTerminalMap.put(terminalList.get(i).terminalCode, terminalList.get(i));
                     }
                 }
