@@ -54,9 +54,9 @@ public class H5TerminalDetailViewModel extends BaseViewModel {
                 switch (json.code) {
                     // For these codes the server message is shown and RepeatTerminalFragment opens
                     // with the response array. Nothing is saved and no error is emitted.
-                    case 1804:
-                    case 1805:
-                    case 1806:
+                    case ClientModel.TYPE_SAME_ADDRESS_AND_TERMINAL_NAME:
+                    case ClientModel.TYPE_SAME_ADDRESS_AND_LINK_MAN_NAME:
+                    case ClientModel.TYPE_SAME_TERMINAL_NAME_AND_LINK_MAN:
                         Observable.just(json.msg).subscribe(msg);
                         IntentBuilder.Builder()
                                 .putExtra("KEY_TITLE", json.msg)

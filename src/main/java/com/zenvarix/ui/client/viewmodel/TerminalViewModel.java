@@ -261,14 +261,14 @@ public class TerminalViewModel extends BaseViewModel {
                         if (ason.isOk()) {
                             addNewOrUpdate(action);
                         } else {
-                            // Codes 1804 to 1806 mean a duplicate terminal. The message goes to
+                            // The TYPE_SAME_* codes mean a duplicate terminal. The message goes to
                             // repeatAction and the list of duplicates opens in
                             // RepeatTerminalFragment. Any other failure is thrown as
                             // HttpErrorException.
                             switch (ason.code) {
-                                case 1804:
-                                case 1805:
-                                case 1806: {
+                                case ClientModel.TYPE_SAME_ADDRESS_AND_TERMINAL_NAME:
+                                case ClientModel.TYPE_SAME_ADDRESS_AND_LINK_MAN_NAME:
+                                case ClientModel.TYPE_SAME_TERMINAL_NAME_AND_LINK_MAN: {
                                     Observable.just(ason.msg)
                                             .subscribe(repeatAction);
                                     IntentBuilder.Builder().putExtra("KEY_TITLE", ason.msg)
