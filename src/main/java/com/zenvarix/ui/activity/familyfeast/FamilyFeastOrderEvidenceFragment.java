@@ -3,7 +3,6 @@ package com.zenvarix.ui.activity.familyfeast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -205,11 +204,10 @@ public class FamilyFeastOrderEvidenceFragment extends BaseFragment {
         tableAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Adapter items must implement Parcelable for this cast; the session travels as
-                // KEY_DATA with the order number as KEY_ID.
+                // The session travels as KEY_DATA with the order number as KEY_ID.
                 IntentBuilder.Builder()
                         .putExtra("KEY_ID", mViewModel.familyFeastOrderEvidence.orderNo)
-                        .putExtra("KEY_DATA", (Parcelable) tableAdapter.getData().get(position))
+                        .putExtra("KEY_DATA", tableAdapter.getData().get(position))
                         .startParentActivity(getActivity(), FamilyFeastOrderEvidencePhotoFragment.class);
             }
         });

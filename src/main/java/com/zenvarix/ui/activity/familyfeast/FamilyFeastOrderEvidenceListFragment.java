@@ -2,7 +2,6 @@ package com.zenvarix.ui.activity.familyfeast;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
@@ -79,7 +78,7 @@ public class FamilyFeastOrderEvidenceListFragment extends BaseFragment {
         mAdapter = new FamilyFeastEvidenceAdapter(getActivity());
         mAdapter.setOnItemClickListener((adapter, view1, i) -> {
             IntentBuilder.Builder()
-                    .putExtra("KEY_DATA", (Parcelable) mAdapter.getData().get(i))
+                    .putExtra("KEY_DATA", mAdapter.getData().get(i))
                     .startParentActivity(getActivity(), FamilyFeastOrderEvidenceFragment.class);
 
 

@@ -177,7 +177,7 @@ public class FamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
             }else if(position == adapter.getList().size() && position == mViewModel.maxVideoNum){
                 ToastUtils.showShort(getActivity(),"最大允许数量为"+mViewModel.maxVideoNum);
             } else {
-                VideoEntity videoEntity = (VideoEntity) adapter.getItem(position);
+                VideoEntity videoEntity = adapter.getItem(position);
                 playVideo(videoEntity.videoUrl);
             }
         });
@@ -239,7 +239,7 @@ public class FamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
         mImageNoAddAdapter = new ImageNoAddAdapter( getActivity());
         // Earlier items always play or preview on tap, with no add cell and no date check.
         mVideoNoAddAdapter.setItemClickListener((adapter, position) -> {
-            VideoEntity videoEntity = (VideoEntity) adapter.getItem(position);
+            VideoEntity videoEntity = adapter.getItem(position);
             playVideo(videoEntity.videoUrl);
         });
         mImageNoAddAdapter.setOnItemClickListener((adapter, position) -> {

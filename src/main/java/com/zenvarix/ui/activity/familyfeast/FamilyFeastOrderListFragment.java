@@ -2,7 +2,6 @@ package com.zenvarix.ui.activity.familyfeast;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -103,7 +102,7 @@ public class FamilyFeastOrderListFragment extends BaseFragment {
                     }
                 });
                 if(isSelect){
-                    mViewModel.currentSelectOrder = (FamilyFeastOrder) mAdapter.getItem(position);
+                    mViewModel.currentSelectOrder = mAdapter.getItem(position);
                     mBottomMenuLl.setVisibility(View.VISIBLE);
                 }else{
                     mBottomMenuLl.setVisibility(View.GONE);
@@ -112,7 +111,7 @@ public class FamilyFeastOrderListFragment extends BaseFragment {
 
             @Override
             public void detail(int pos) {
-                IntentBuilder.Builder().putExtra("KEY_TAG", state).putExtra("KEY_DATA", (Parcelable) mAdapter.getData().get(pos)).startParentActivity(getActivity(), FamilyFeastOrderDetailFragment.class);
+                IntentBuilder.Builder().putExtra("KEY_TAG", state).putExtra("KEY_DATA", mAdapter.getData().get(pos)).startParentActivity(getActivity(), FamilyFeastOrderDetailFragment.class);
             }
         });
         mSuperRefreshManager.setAdapter(mAdapter);

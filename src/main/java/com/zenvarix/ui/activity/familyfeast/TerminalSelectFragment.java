@@ -141,7 +141,7 @@ public class TerminalSelectFragment extends BaseFragment implements FragmentBack
                 sparseBooleanArray.put(helper.getLayoutPosition(),true);
                 // The row's JSON is re-parsed by Gson, so only fields whose names match its keys
                 // are filled.
-                mViewModel.familyFeastTerminal = (FamilyFeastTerminal) GsonUtil.fromJson(item.toString(),FamilyFeastTerminal.class);
+                mViewModel.familyFeastTerminal = GsonUtil.fromJson(item.toString(),FamilyFeastTerminal.class);
                 notifyDataSetChanged();
 
             });

@@ -3,7 +3,6 @@ package com.zenvarix.ui.activity.sg.familyfeast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -241,11 +240,10 @@ public class SGFamilyFeastOrderEvidenceFragment extends BaseFragment {
         tableAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The order number plus the tapped session go to the photo screen. Adapter items
-                // must be Parcelable or the cast throws.
+                // The order number plus the tapped session go to the photo screen.
                 IntentBuilder.Builder()
                         .putExtra("KEY_ID", mViewModel.familyFeastOrder.orderNo)
-                        .putExtra("KEY_DATA", (Parcelable) tableAdapter.getData().get(position))
+                        .putExtra("KEY_DATA", tableAdapter.getData().get(position))
                         .startParentActivity(getActivity(), SGFamilyFeastOrderEvidencePhotoFragment.class);
             }
         });

@@ -2,7 +2,6 @@ package com.zenvarix.ui.activity.sg.familyfeast;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,9 +60,8 @@ public class SGFamilyFeastOrderEvidenceListFragment extends BaseFragment {
         mSuperRefreshManager.init(view);
         mSuperRefreshManager.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new SGFFEvidenceAdapter(getActivity());
-        // List items must be Parcelable for the KEY_DATA cast.
         mAdapter.setOnItemClickListener((adapter, view1, position) -> IntentBuilder.Builder()
-                .putExtra("KEY_DATA", (Parcelable) mAdapter.getData().get(position))
+                .putExtra("KEY_DATA", mAdapter.getData().get(position))
                 .startParentActivity(getActivity(), SGFamilyFeastOrderEvidenceFragment.class));
         mSuperRefreshManager.setAdapter(mAdapter);
 

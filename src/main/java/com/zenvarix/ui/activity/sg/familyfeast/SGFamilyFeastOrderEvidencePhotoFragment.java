@@ -148,7 +148,7 @@ public class SGFamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
             } else if (position == data.getList().size() && position == mViewModel.maxVideoNum) {
                 ToastUtils.showShort(getActivity(), "最大允许数量为" + mViewModel.maxVideoNum);
             } else {
-                VideoEntity img = (VideoEntity) data.getItem(position);
+                VideoEntity img = data.getItem(position);
                 playVideo(img.videoUrl);
             }
         });
@@ -217,7 +217,7 @@ public class SGFamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
 
         // These grids have no add cell, so every position maps directly to an item.
         mVideoNoAddAdapter.setItemClickListener((data, position) -> {
-            playVideo(((VideoEntity) data.getItem(position)).videoUrl);
+            playVideo(data.getItem(position).videoUrl);
         });
 
         mImageNoAddAdapter.setOnItemClickListener((data, position) -> {

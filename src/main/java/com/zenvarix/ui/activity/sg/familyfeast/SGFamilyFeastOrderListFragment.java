@@ -2,7 +2,6 @@ package com.zenvarix.ui.activity.sg.familyfeast;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -137,7 +136,7 @@ public class SGFamilyFeastOrderListFragment extends BaseFragment {
                     // unclickable.
                     int num = 0;
                     int returnNum = 0;
-                    mViewModel.currentSelectOrder = (SGFamilyFeastOrderInfo) mAdapter.getItem(position);
+                    mViewModel.currentSelectOrder = mAdapter.getItem(position);
                     mBottomMenuLl.setVisibility(View.VISIBLE);
                     if(mViewModel.currentSelectOrder.saleList != null){
                         num = mViewModel.currentSelectOrder.saleList.size();
@@ -161,7 +160,7 @@ public class SGFamilyFeastOrderListFragment extends BaseFragment {
             public void detail(int position) {
                 IntentBuilder.Builder()
                         .putExtra("KEY_TAG", state)
-                        .putExtra("KEY_DATA", (Parcelable) mAdapter.getData().get(position))
+                        .putExtra("KEY_DATA", mAdapter.getData().get(position))
                         .startParentActivity(getActivity(), SGFamilyFeastOrderDetailFragment.class);
             }
         });

@@ -191,11 +191,10 @@ public class GXHFamilyFeastOrderEvidenceFragment extends BaseFragment {
         tableAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The tapped session is cast to Parcelable to travel in the intent. An item that
-                // is not Parcelable throws ClassCastException here.
+                // The tapped session travels in the intent as a Parcelable.
                 IntentBuilder.Builder()
                         .putExtra("KEY_ID", mViewModel.familyFeastOrder.orderNo)
-                        .putExtra("KEY_DATA", (Parcelable) tableAdapter.getData().get(position))
+                        .putExtra("KEY_DATA", tableAdapter.getData().get(position))
                         .startParentActivity(getActivity(), GXHFamilyFeastOrderEvidencePhotoFragment.class);
             }
         });

@@ -81,7 +81,7 @@ public class GXHFamilyFeastOrderEvidenceListFragment extends BaseFragment {
         mAdapter = new GXHFFEvidenceAdapter(getActivity());
         //item点击事件
         mAdapter.setOnItemClickListener((adapter, view1, position) ->
-                IntentBuilder.Builder().putExtra("KEY_ID", ((GXHFamilyFeastOrderSimple) mAdapter.getData().get(position)).orderNo)
+                IntentBuilder.Builder().putExtra("KEY_ID", mAdapter.getData().get(position).orderNo)
                         .startParentActivity(getActivity(), GXHFamilyFeastOrderEvidenceFragment.class));
         mSuperRefreshManager.setAdapter(mAdapter);
         // Pull-to-refresh uses the same request, but stops the refresh indicator only after the

@@ -164,7 +164,7 @@ public class GXHFamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
             } else if (position == adapter.getList().size() && position == mViewModel.maxVideoNum) {
                 ToastUtils.showShort(getActivity(), "最大允许数量为" + mViewModel.maxVideoNum);
             } else {
-                VideoEntity videoEntity = (VideoEntity) adapter.getItem(position);
+                VideoEntity videoEntity = adapter.getItem(position);
                 playVideo(videoEntity.videoUrl);
             }
         });
@@ -232,7 +232,7 @@ public class GXHFamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
         mImageNoAddAdapter = new ImageNoAddAdapter(getActivity());
 
         mVideoNoAddAdapter.setItemClickListener((adapter, position) -> {
-            VideoEntity videoEntity = (VideoEntity) adapter.getItem(position);
+            VideoEntity videoEntity = adapter.getItem(position);
             playVideo(videoEntity.videoUrl);
         });
 

@@ -122,7 +122,7 @@ public class GXHFamilyFeastOrderListFragment extends BaseFragment {
                 // Deselecting only hides the menu; currentSelectOrder keeps the last selected
                 // order.
                 if(isSelect){
-                    mViewModel.currentSelectOrder=(GXHFamilyFeastOrderSimple)mAdapter.getItem(position);
+                    mViewModel.currentSelectOrder=mAdapter.getItem(position);
                     mBottomMenuLl.setVisibility(View.VISIBLE);
                 }else{
                     mBottomMenuLl.setVisibility(View.GONE);

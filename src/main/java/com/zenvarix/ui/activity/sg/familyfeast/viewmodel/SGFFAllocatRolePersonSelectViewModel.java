@@ -91,7 +91,7 @@ public class SGFFAllocatRolePersonSelectViewModel extends SearchViewModel<List<S
                 Observable.just(result).subscribe(resultAction);
             } else {
                 Observable.just(false).subscribe(action);
-                Observable.just((List<SGAllocationPerson>) new ArrayList<SGAllocationPerson>()).subscribe(resultAction);
+                Observable.just(new ArrayList<SGAllocationPerson>()).subscribe(resultAction);
                 page++;
             }
         }, e -> {
