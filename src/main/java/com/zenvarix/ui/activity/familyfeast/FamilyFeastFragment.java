@@ -1,5 +1,6 @@
 package com.zenvarix.ui.activity.familyfeast;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -182,8 +183,8 @@ public class FamilyFeastFragment extends BaseFragment {
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is Activity.RESULT_OK. Any other result leaves the list as it is.
-    if (resultCode == -1) {
+    // Any result other than RESULT_OK leaves the list as it is.
+    if (resultCode == Activity.RESULT_OK) {
       request();
     }
   }

@@ -1,5 +1,6 @@
 package com.zenvarix.ui.activity.familyfeast;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -207,8 +208,8 @@ public class FamilyFeastOrderCodeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only that result triggers a reload.
-        if (resultCode == -1) {
+        // Only RESULT_OK triggers a reload.
+        if (resultCode == Activity.RESULT_OK) {
             request();
         }
     }
