@@ -711,7 +711,7 @@ public class FamilyFeastCreateOrderFragment extends BaseFragment {
                 .putExtra("KEY_ID", mViewModel.familyFeastActivity.applyNo)
                 .putExtra("KEY_KEY", mViewModel.familyFeastActivity.dealerId)
                 .putExtra("KEY_TAG", mViewModel.familyFeastActivity.productId)
-                .startParentActivity(getActivity(), TerminalSelectFragment.class, 413);
+                .startParentActivity(getActivity(), TerminalSelectFragment.class, TerminalSelectFragment.TERMINAL_SELECT_SUC);
     }
 
     //选择推荐终端
@@ -722,32 +722,32 @@ public class FamilyFeastCreateOrderFragment extends BaseFragment {
                 .putExtra("KEY_ID", mViewModel.familyFeastActivity.applyNo)
                 .putExtra("KEY_KEY", mViewModel.familyFeastActivity.dealerId)
                 .putExtra("KEY_TAG", mViewModel.familyFeastActivity.productId)
-                .startParentActivity(getActivity(), TerminalSelectFragment.class, 412);
+                .startParentActivity(getActivity(), TerminalSelectFragment.class, TerminalSelectFragment.REC_TERMINAL_SELECT_SUC);
     }
 
     //选择赠酒产品
     private void selectGiftProduct(EditText editText) {
         // The slot number is sent as KEY_TAG and must come back as "product_index" so the result
         // lands in the matching gift slot.
-        int index = 1;
+        int index = FamilyFeastCreateOrderViewModel.PRODUCT_INDEX_1;
         // The chosen slot is cleared before picking. If the picker is cancelled, the slot stays
         // empty.
         if (editText == edGiftWine1) {
             edGiftWine1.setText("");
             mViewModel.familyFeastOrder.giftProductName1 = "";
             mViewModel.familyFeastOrder.giftProductCode1 = "";
-            index = 1;
+            index = FamilyFeastCreateOrderViewModel.PRODUCT_INDEX_1;
         } else if (editText == edGiftWine2) {
             edGiftWine2.setText("");
             mViewModel.familyFeastOrder.giftProductName2 = "";
             mViewModel.familyFeastOrder.giftProductCode2 = "";
-            index = 2;
+            index = FamilyFeastCreateOrderViewModel.PRODUCT_INDEX_2;
         }
         // 跳转页面选择产品
         IntentBuilder.Builder()
                 .putExtra("KEY_ID", mViewModel.familyFeastActivity.dealerId)
                 .putExtra("KEY_TAG", index)
-                .startParentActivity(getActivity(), GiftProductSelectFragment.class, 310);
+                .startParentActivity(getActivity(), GiftProductSelectFragment.class, GiftProductSelectFragment.PRODUCT_SUC);
     }
 
 
@@ -882,26 +882,26 @@ public class FamilyFeastCreateOrderFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // A result is read only on RESULT_OK. Each request code routes the returned "terminal"
         // parcelable or product extras to its own fields.
-        if (resultCode == Activity.RESULT_OK && 413 == requestCode) {
+        if (resultCode == Activity.RESULT_OK && TerminalSelectFragment.TERMINAL_SELECT_SUC == requestCode) {
             FamilyFeastTerminal terminal = data.getParcelableExtra("terminal");
             mViewModel.familyFeastOrder.terminalCode = terminal.terminalCode;
             mViewModel.familyFeastOrder.terminalName = terminal.terminalName;
             edTerminal.setText(terminal.terminalName);
-        } else if (resultCode == Activity.RESULT_OK && 412 == requestCode) {
+        } else if (resultCode == Activity.RESULT_OK && TerminalSelectFragment.REC_TERMINAL_SELECT_SUC == requestCode) {
             FamilyFeastTerminal terminal = data.getParcelableExtra("terminal");
             mViewModel.familyFeastOrder.recTerminalCode = terminal.terminalCode;
             mViewModel.familyFeastOrder.recTerminalName = terminal.terminalName;
             edRecTerminal.setText(terminal.terminalName);
-        } else if (resultCode == Activity.RESULT_OK && 310 == requestCode) {
+        } else if (resultCode == Activity.RESULT_OK && GiftProductSelectFragment.PRODUCT_SUC == requestCode) {
             String productName = data.getStringExtra("product_name");
             String productCode = data.getStringExtra("product_code");
             // The default 0 matches neither slot, so a result without an index changes nothing.
             int productIndex = data.getIntExtra("product_index", 0);
-            if (1 == productIndex) {
+            if (FamilyFeastCreateOrderViewModel.PRODUCT_INDEX_1 == productIndex) {
                 edGiftWine1.setText(productName);
                 mViewModel.familyFeastOrder.giftProductName1 = productName;
                 mViewModel.familyFeastOrder.giftProductCode1 = productCode;
-            } else if (2 == productIndex) {
+            } else if (FamilyFeastCreateOrderViewModel.PRODUCT_INDEX_2 == productIndex) {
                 edGiftWine2.setText(productName);
                 mViewModel.familyFeastOrder.giftProductName2 = productName;
                 mViewModel.familyFeastOrder.giftProductCode2 = productCode;

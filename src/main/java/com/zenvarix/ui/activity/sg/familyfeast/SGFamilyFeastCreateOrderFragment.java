@@ -649,7 +649,7 @@ public class SGFamilyFeastCreateOrderFragment extends BaseFragment {
         // terminal.
         IntentBuilder.Builder()
                 .putExtra("KEY_ID", mViewModel.familyFeastActivity.applyNo)
-                .startParentActivity(getActivity(), SGFFTerminalSelectFragment.class, 413);
+                .startParentActivity(getActivity(), SGFFTerminalSelectFragment.class, SGFFTerminalSelectFragment.TERMINAL_SELECT_SUC);
     }
 
     private void selectRecTerminal() {
@@ -659,7 +659,7 @@ public class SGFamilyFeastCreateOrderFragment extends BaseFragment {
                 .putExtra("KEY_ID", mViewModel.familyFeastActivity.applyNo)
                 .putExtra("KEY_KEY", mViewModel.familyFeastActivity.dealerId)
                 .putExtra("KEY_TAG", mViewModel.familyFeastActivity.productId)
-                .startParentActivity(getActivity(), TerminalSelectFragment.class, 412);
+                .startParentActivity(getActivity(), TerminalSelectFragment.class, TerminalSelectFragment.REC_TERMINAL_SELECT_SUC);
     }
 
     private void selectGiftProduct() {
@@ -681,7 +681,7 @@ public class SGFamilyFeastCreateOrderFragment extends BaseFragment {
         IntentBuilder.Builder()
                 .putExtra("KEY1", buyNum)
                 .putExtra("KEY2", desks)
-                .startParentActivity(getActivity(), SGGiftProductSelectFragment.class, 311);
+                .startParentActivity(getActivity(), SGGiftProductSelectFragment.class, SGGiftProductSelectFragment.PRODUCT_SUC);
     }
 
     private void getRight() {
@@ -937,16 +937,16 @@ public class SGFamilyFeastCreateOrderFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The request codes 413, 412, 311 and TYPE_TO_MAP must stay distinct and match the codes
         // used when each screen is started.
-        if (resultCode == Activity.RESULT_OK && 413 == requestCode) {
+        if (resultCode == Activity.RESULT_OK && SGFFTerminalSelectFragment.TERMINAL_SELECT_SUC == requestCode) {
             SGFamilyFeastTerminal terminal = data.getParcelableExtra("terminal");
             mViewModel.familyFeastOrder.terminalCode = terminal.terminalId;
             mViewModel.familyFeastOrder.terminalName = terminal.terminalName;
             edTerminal.setText(terminal.terminalName);
-        } else if (resultCode == Activity.RESULT_OK && 412 == requestCode) {
+        } else if (resultCode == Activity.RESULT_OK && TerminalSelectFragment.REC_TERMINAL_SELECT_SUC == requestCode) {
             FamilyFeastTerminal terminalBean = data.getParcelableExtra("terminal");
             mViewModel.familyFeastOrder.recTerminalCode = terminalBean.terminalCode;
             mViewModel.familyFeastOrder.recTerminalName = terminalBean.terminalName;
-        } else if (resultCode == Activity.RESULT_OK && 311 == requestCode) {
+        } else if (resultCode == Activity.RESULT_OK && SGGiftProductSelectFragment.PRODUCT_SUC == requestCode) {
             String giftName = data.getStringExtra("product_name");
             String giftCode = data.getStringExtra("product_code");
             mViewModel.familyFeastOrder.giftProductName1 = giftName;
