@@ -148,9 +148,9 @@ public class FamilyFeastScanCodeDetailNewFragment extends BaseFragment implement
                 for (FamilyFeastBoxCode item : data.feastSaleList) {
                     // Only status 1 (outbound) and status 0 (returned) are kept. Items with any
                     // other status appear in neither list nor in either count.
-                    if (item.operateStatus == 1) {  //出库
+                    if (item.operateStatus == FamilyFeastBoxCode.OUT_FLAG) {  //出库
                         outList.add(item);
-                    } else if (item.operateStatus == 0) {  //退货
+                    } else if (item.operateStatus == FamilyFeastBoxCode.BACK_FLAG) {  //退货
                         backList.add(item);
                     }
                 }

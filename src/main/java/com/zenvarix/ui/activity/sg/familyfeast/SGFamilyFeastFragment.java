@@ -123,7 +123,7 @@ public class SGFamilyFeastFragment extends BaseFragment {
             // Creation is blocked only when outOfDate equals 1. A null outOfDate is allowed, and
             // with no selected activity the tap does nothing.
             if(mViewModel.currentFamilyFeastActivity!=null && mViewModel.currentFamilyFeastActivity.outOfDate!=null &&
-                    mViewModel.currentFamilyFeastActivity.outOfDate==1){
+                    mViewModel.currentFamilyFeastActivity.outOfDate==SGFamilyFeastActivity.OUT_OF_DATE){
                 ToastUtils.showShort(getActivity(),"不在时间范围内，无法创建!");
             } else if (mViewModel.currentFamilyFeastActivity != null) {
                 IntentBuilder.Builder().putExtra("KEY_DATA", mViewModel.currentFamilyFeastActivity).

@@ -245,7 +245,7 @@ public class SGFamilyFeastOrderListFragment extends BaseFragment {
                     setProgressVisible(true);
                     // "0" cancels and "1" confirms. Nothing is refreshed unless the call reports
                     // success.
-                    mViewModel.confirmOrCancelCrmOrder("0", b -> {
+                    mViewModel.confirmOrCancelCrmOrder(SGFamilyFeastOrderListViewModel.CRM_CANCEL_STATE, b -> {
                         setProgressVisible(false);
                         if (b) {
                             EventBus.getDefault().post(new SGFFRefreshEvent());
@@ -263,7 +263,7 @@ public class SGFamilyFeastOrderListFragment extends BaseFragment {
                 (dialog, which) -> {
                     dialog.dismiss();
                     setProgressVisible(true);
-                    mViewModel.confirmOrCancelCrmOrder("1", b -> {
+                    mViewModel.confirmOrCancelCrmOrder(SGFamilyFeastOrderListViewModel.CRM_CONFIRM_STATE, b -> {
                         setProgressVisible(false);
                         if (b) {
                             EventBus.getDefault().post(new SGFFRefreshEvent());

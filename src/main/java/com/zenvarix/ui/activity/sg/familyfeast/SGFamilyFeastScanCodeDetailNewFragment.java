@@ -151,9 +151,9 @@ public class SGFamilyFeastScanCodeDetailNewFragment extends BaseFragment impleme
 
             if (list != null && !list.isEmpty()) {
                 for (SGFamilyFeastBox data : list){
-                    if(data.operateStatus == 1){
+                    if(data.operateStatus == SGFamilyFeastBox.OUT_FLAG){
                         outDatas.add(data);
-                    }else if(data.operateStatus == 2){
+                    }else if(data.operateStatus == SGFamilyFeastBox.BACK_FLAG){
                         backDatas.add(data);
                     }
                 }

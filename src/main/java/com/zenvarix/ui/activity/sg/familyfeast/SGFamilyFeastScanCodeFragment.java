@@ -230,9 +230,9 @@ public class SGFamilyFeastScanCodeFragment extends BaseFragment implements Fragm
                 mBtn2.setBackgroundResource(R.drawable.shape_corner_4_blue_all_background);
 
                 for (SGFamilyFeastBox orderItem : orderList) {
-                    if (orderItem.operateStatus == 1) {
+                    if (orderItem.operateStatus == SGFamilyFeastBox.OUT_FLAG) {
                         operateStatus1Num++;
-                    } else if (orderItem.operateStatus == 2) {
+                    } else if (orderItem.operateStatus == SGFamilyFeastBox.BACK_FLAG) {
                         operateStatus2Num++;
                     }
                 }

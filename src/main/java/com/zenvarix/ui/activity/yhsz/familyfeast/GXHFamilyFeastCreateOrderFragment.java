@@ -36,6 +36,7 @@ import com.timmy.tdialog.TDialog;
 import com.zenvarix.ui.activity.yhsz.familyfeast.adapter.GXHRightAdapter;
 import com.zenvarix.ui.activity.yhsz.familyfeast.entity.GXHFamilyFeastApplyInfo;
 import com.zenvarix.ui.activity.yhsz.familyfeast.entity.GXHFamilyFeastCreateOrderInfo;
+import com.zenvarix.ui.activity.yhsz.familyfeast.entity.GXHFamilyFeastOrder;
 import com.zenvarix.ui.activity.yhsz.familyfeast.entity.GXHFamilyFeastRight;
 import com.zenvarix.ui.activity.yhsz.familyfeast.entity.GXHFamilyFeastTerminal;
 import com.zenvarix.ui.activity.yhsz.familyfeast.view.GXHDesksViewHolder;
@@ -427,7 +428,7 @@ public class GXHFamilyFeastCreateOrderFragment extends BaseFragment {
     private void getRight() {
         // Only types 1 and 2 can be chosen from the sheet. Until one is picked, rights are not
         // requested.
-        if (mViewModel.familyFeastOrder.orderType != 1 && mViewModel.familyFeastOrder.orderType != 2) {
+        if (mViewModel.familyFeastOrder.orderType != GXHFamilyFeastOrder.ORDER_TYPE_DEALER && mViewModel.familyFeastOrder.orderType != GXHFamilyFeastOrder.ORDER_TYPE_TERMINAL) {
             ToastUtils.showShort(getActivity(), "请先选择订单类型");
             return;
         }

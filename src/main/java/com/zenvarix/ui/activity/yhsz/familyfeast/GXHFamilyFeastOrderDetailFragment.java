@@ -29,6 +29,7 @@ import com.timmy.tdialog.TDialog;
 import com.timmy.tdialog.base.BindViewHolder;
 import com.zenvarix.ui.activity.yhsz.familyfeast.adapter.GXHRightAdapter;
 import com.zenvarix.ui.activity.yhsz.familyfeast.adapter.GXHRoleAdapter;
+import com.zenvarix.ui.activity.yhsz.familyfeast.entity.GXHFamilyFeastOrder;
 import com.zenvarix.ui.activity.yhsz.familyfeast.entity.GXHFamilyFeastRight;
 import com.zenvarix.ui.activity.yhsz.familyfeast.view.GXHDesksViewHolder;
 import com.zenvarix.ui.activity.yhsz.familyfeast.viewmodel.GXHFamilyFeastOrderDetailViewModel;
@@ -226,11 +227,11 @@ public class GXHFamilyFeastOrderDetailFragment extends BaseFragment {
         edOrderType.setText(getOrderType(mViewModel.familyFeastOrder.orderType));
         // Type 1 shows only the recommended terminal and type 2 shows only the terminal. The other
         // row is hidden again in case it was visible.
-        if (mViewModel.familyFeastOrder.orderType == 1) {
+        if (mViewModel.familyFeastOrder.orderType == GXHFamilyFeastOrder.ORDER_TYPE_DEALER) {
             vRecTerminal.setVisibility(View.VISIBLE);
             vTerminal.setVisibility(View.GONE);
             edRecTerminal.setText(mViewModel.familyFeastOrder.recTerminalName);
-        } else if (mViewModel.familyFeastOrder.orderType == 2) {
+        } else if (mViewModel.familyFeastOrder.orderType == GXHFamilyFeastOrder.ORDER_TYPE_TERMINAL) {
             vTerminal.setVisibility(View.VISIBLE);
             vRecTerminal.setVisibility(View.GONE);
             edTerminal.setText(mViewModel.familyFeastOrder.terminalName);
@@ -263,7 +264,7 @@ public class GXHFamilyFeastOrderDetailFragment extends BaseFragment {
      * 1 gives the dealer label.
      */
     private String getOrderType(int orderType) {
-        if (orderType == 1) {
+        if (orderType == GXHFamilyFeastOrder.ORDER_TYPE_DEALER) {
             return "经销商订单";
         } else {
             return "终端订单";
@@ -359,7 +360,7 @@ public class GXHFamilyFeastOrderDetailFragment extends BaseFragment {
             bottomStyleDialog.dismiss();
             // Order type 1 uses the recommended-terminal code. Every other type uses the terminal
             // code, matching which terminal row fetchData shows.
-            String terminalCode = mViewModel.familyFeastOrder.orderType == 1 ? mViewModel.familyFeastOrder.recTerminalCode : mViewModel.familyFeastOrder.terminalCode;
+            String terminalCode = mViewModel.familyFeastOrder.orderType == GXHFamilyFeastOrder.ORDER_TYPE_DEALER ? mViewModel.familyFeastOrder.recTerminalCode : mViewModel.familyFeastOrder.terminalCode;
             // KEY is always "1" here. The role code is turned into a String so the receiving
             // screen always gets text.
             IntentBuilder.Builder()

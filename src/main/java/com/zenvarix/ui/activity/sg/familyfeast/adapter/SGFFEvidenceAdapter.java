@@ -49,7 +49,7 @@ public class SGFFEvidenceAdapter extends BaseQuickAdapter<SGFamilyFeastOrderInfo
         TextView tvTip = holder.getView(R.id.tv_un_out_tip);
         // Only saleStatus 0 shows the not-shipped warning. Both branches set visibility so a
         // recycled row never keeps the previous item's state.
-        if (item.saleStatus == 0) {
+        if (item.saleStatus == SGFamilyFeastOrderInfo.ORDER_SALE_STATE_NOT) {
             tvTip.setVisibility(View.VISIBLE);
         } else {
             tvTip.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class SGFFEvidenceAdapter extends BaseQuickAdapter<SGFamilyFeastOrderInfo
      * Only 0 maps to "未取证". Every other value, including unexpected codes, reads as "已取证".
      */
     private String getEvidenceStr(int status) {
-        if (status == 0) {
+        if (status == SGFamilyFeastOrderInfo.ORDER_EVIDENCE_STATE_NOT) {
             return "未取证";
         } else {
             return "已取证";
@@ -87,7 +87,7 @@ public class SGFFEvidenceAdapter extends BaseQuickAdapter<SGFamilyFeastOrderInfo
      * Only 0 maps to "未出库". Any other value reads as "已出库".
      */
     private String getSaleStatusStr(int status) {
-        if (status == 0) {
+        if (status == SGFamilyFeastOrderInfo.ORDER_SALE_STATE_NOT) {
             return "未出库";
         } else {
             return "已出库";

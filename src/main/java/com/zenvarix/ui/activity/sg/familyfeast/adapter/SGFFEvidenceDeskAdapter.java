@@ -45,7 +45,7 @@ public class SGFFEvidenceDeskAdapter extends BaseQuickAdapter<SGFamilyFeastOrder
 
         // Status 0 gets red text and an arrow, and any other value gets blue text and a tick.
         // Setting both every bind keeps recycled rows from keeping the old style.
-        if (item.evidenceStatus == 0) {
+        if (item.evidenceStatus == SGFamilyFeastOrderDesk.ORDER_EVIDENCE_STATE_NOT) {
             ((TextView) holder.getView(R.id.tv_state)).setTextColor(mContext.getResources().getColor(R.color.red_light));
             ((ImageView) holder.getView(R.id.iv_state)).setImageResource(R.drawable.ic_arrow_right);
         } else {
@@ -69,7 +69,7 @@ public class SGFFEvidenceDeskAdapter extends BaseQuickAdapter<SGFamilyFeastOrder
     }
 
     private String getEvidenceStr(int status) {
-        if (status == 0) {
+        if (status == SGFamilyFeastOrderDesk.ORDER_EVIDENCE_STATE_NOT) {
             return "未取证";
         } else {
             return "已取证";

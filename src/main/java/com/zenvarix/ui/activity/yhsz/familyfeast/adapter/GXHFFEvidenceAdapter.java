@@ -77,7 +77,7 @@ public class GXHFFEvidenceAdapter extends BaseQuickAdapter<GXHFamilyFeastOrderSi
     }
 
     private String getSaleStatusStr(int state){
-        if(state == 0){
+        if(state == GXHFamilyFeastOrderSimple.ORDER_SALE_STATE_NOT){
             return "未出库";
         }
 

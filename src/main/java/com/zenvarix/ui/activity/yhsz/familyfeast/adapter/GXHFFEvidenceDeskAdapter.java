@@ -45,7 +45,7 @@ public class GXHFFEvidenceDeskAdapter extends BaseQuickAdapter<GXHFamilyFeastOrd
 
         // Both branches set colour and icon because a recycled row keeps whatever the previous row
         // set. This test must match the zero check in getEvidenceStr.
-        if (item.evidenceStatus == 0) {
+        if (item.evidenceStatus == GXHFamilyFeastOrderDesk.ORDER_EVIDENCE_STATE_NOT) {
             TextView tv_state = helper.getView(R.id.tv_state);
             tv_state.setTextColor(mContext.getResources().getColor(R.color.red_light));
             ImageView iv_state = helper.getView(R.id.iv_state);
@@ -75,7 +75,7 @@ public class GXHFFEvidenceDeskAdapter extends BaseQuickAdapter<GXHFamilyFeastOrd
      * Only 0 counts as not yet evidenced. Negative or unknown codes read as taken.
      */
     private String getEvidenceStr(int state) {
-        if (state == 0) {
+        if (state == GXHFamilyFeastOrderDesk.ORDER_EVIDENCE_STATE_NOT) {
             return "未取证";
         }
 
