@@ -183,9 +183,9 @@ public class FamilyFeastOrderCodeFragment extends BaseFragment {
         setProgressVisible(true);
         // Progress is hidden only on success. Errors go through error(), which just delegates to
         // the base class.
-        mViewModel.requestPaymentCode(retCustomerlist -> {
+        mViewModel.requestPaymentCode(orderCode -> {
             setProgressVisible(false);
-            setData(retCustomerlist);
+            setData(orderCode);
         });
     }
 

@@ -311,13 +311,13 @@ public class FamilyFeastOrderDetailFragment extends BaseFragment {
         edTotalPrice.setText(MyMathUtil.getFormatDouble2(mViewModel.familyFeastOrder.totalAmount) + "元");
     }
 
-    private void addInput(boolean isForeighnCost){
+    private void addInput(boolean isEdit){
         remarkInput = HorizontalViewHolder.addInputViewMore(getActivity(), getString(R.string.text_innote), mLayout);
         remarkEt = (MaterialEditText) remarkInput.findViewById(R.id.sfa_widget);
         TextView remarkTv = remarkInput.findViewById(R.id.sfa_title);
         remarkTv.setText(getString(R.string.text_innote));
         remarkEt.setText("");
-        if(!isForeighnCost){
+        if(!isEdit){
             remarkEt.setFocusable(false);
         }
     }

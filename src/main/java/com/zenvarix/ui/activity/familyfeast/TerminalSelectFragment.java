@@ -102,10 +102,10 @@ public class TerminalSelectFragment extends BaseFragment implements FragmentBack
     }
 
     private void refresh(){
-        mViewModel.requestOrderTerminal(goodsList ->{
+        mViewModel.requestOrderTerminal(terminals ->{
             sparseBooleanArray.clear();
             mViewModel.familyFeastTerminal = null;
-            adapter.setNewData(goodsList);
+            adapter.setNewData(terminals);
             adapter.setEmptyView(R.layout.item_empty_list_layout,(ViewGroup)getActivity().getWindow().getDecorView());
         });
     }

@@ -168,9 +168,9 @@ public class FamilyFeastCreateOrderViewModel extends BaseViewModel {
      * action runs only when the data's code equals "1" and msg is non-empty. Any other OK response
      * ends without a callback.
      */
-    public void requestVipTerminal(String dealerCode, String terminalCode, Action1<String> action) {
+    public void requestVipTerminal(String dealerCode, String productCode, Action1<String> action) {
         submitRequest(
-                FamilyFeastModel.getTerminal(dealerCode, terminalCode),
+                FamilyFeastModel.getTerminal(dealerCode, productCode),
                 o -> {
                     if (o.isOk()) {
                         if (o.getData() != null && !TextUtils.isEmpty(o.getData().getString("code"))

@@ -51,8 +51,8 @@ public class FamilyFeastOrderDetailViewModel extends BaseViewModel{
          },  throwable -> error.onNext(getError(throwable)));
     }
 
-    public void requestRight(String rightAction,String event,Action1<List<FamilyFeastRight>> action1) {
-        submitRequest(FamilyFeastModel.getRight(rightAction,event), new Action1<ResponseAson>() {
+    public void requestRight(String applyNo,String orderType,Action1<List<FamilyFeastRight>> action1) {
+        submitRequest(FamilyFeastModel.getRight(applyNo,orderType), new Action1<ResponseAson>() {
             @Override
             public void call(ResponseAson responseAson) {
                 if (!responseAson.isOk()) throw new HttpErrorException(responseAson);
@@ -64,8 +64,8 @@ public class FamilyFeastOrderDetailViewModel extends BaseViewModel{
         },  throwable -> error.onNext(getError(throwable)));
     }
 
-    public void requestAllocatRoleList(String feastId,Action1<List<FamilyFeastOrderAllocatRole>> action1){
-        submitRequest(FamilyFeastModel.getAllocatRoleList(feastId), new Action1<ResponseAson>() {
+    public void requestAllocatRoleList(String orderType,Action1<List<FamilyFeastOrderAllocatRole>> action1){
+        submitRequest(FamilyFeastModel.getAllocatRoleList(orderType), new Action1<ResponseAson>() {
             @Override
             public void call(ResponseAson responseAson) {
                 if (!responseAson.isOk()) throw new HttpErrorException(responseAson);

@@ -41,10 +41,10 @@ public class FamilyFeastOrderListViewModel extends BaseViewModel{
         date = calendar.getTimeInMillis();
     }
 
-    public void requestFeastScanFlag(String winfoNo, Action0 action0){
+    public void requestFeastScanFlag(String scanFlag, Action0 action0){
         // Only the response status is checked here; action0 is handed to submitRequest alongside
         // the error handler.
-        submitRequest(FamilyFeastModel.getFeastScanFlag(currentSelectOrder.orderNo,winfoNo), new Action1<ResponseAson>() {
+        submitRequest(FamilyFeastModel.getFeastScanFlag(currentSelectOrder.orderNo,scanFlag), new Action1<ResponseAson>() {
             @Override
             public void call(ResponseAson responseAson) {
                 if (!responseAson.isOk()) throw  new HttpErrorException(responseAson);
@@ -104,8 +104,8 @@ public class FamilyFeastOrderListViewModel extends BaseViewModel{
        }, throwable -> error.onNext(getError(throwable)),action0);
     }
 
-    public void requestFeastOrderScanList(String winfoNo,Action1<FamilyFeastProductWithBox> action1){
-        submitRequest(FamilyFeastModel.getFeastOrderScanList(currentSelectOrder.orderNo,winfoNo),  new Action1<ResponseAson>() {
+    public void requestFeastOrderScanList(String scanFlag,Action1<FamilyFeastProductWithBox> action1){
+        submitRequest(FamilyFeastModel.getFeastOrderScanList(currentSelectOrder.orderNo,scanFlag),  new Action1<ResponseAson>() {
             @Override
             public void call(ResponseAson responseAson) {
                 if (!responseAson.isOk()) throw new HttpErrorException(responseAson);

@@ -115,17 +115,17 @@ public class SGFFAllocatRolePersonSelectFragment extends BaseFragment  implement
     /**
      * 加载，适配器
      *
-     * @param roleList
+     * @param items
      */
-    private void notifyAdapter(List<SGAllocationPerson> roleList) {
+    private void notifyAdapter(List<SGAllocationPerson> items) {
         // A null result is treated as an empty list, so the rows are cleared rather than left
         // stale.
-        if (roleList == null) {
-            roleList = Lists.newArrayList();
+        if (items == null) {
+            items = Lists.newArrayList();
         }
         sparseBooleanArray.clear();
         mViewModel.allocationPerson = null;
-        adapter.setList(roleList);
+        adapter.setList(items);
     }
 
 

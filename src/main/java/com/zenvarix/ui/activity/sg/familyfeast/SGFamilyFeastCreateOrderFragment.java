@@ -587,14 +587,14 @@ public class SGFamilyFeastCreateOrderFragment extends BaseFragment {
      * The remark field built here is read into the order at submit. Passing false makes it not
      * focusable.
      */
-    private void addInput(boolean isAddClickListener) {
+    private void addInput(boolean isEdit) {
         remarkInput = HorizontalViewHolder.addInputViewMore(getActivity(),
                 getString(R.string.text_innote), mLayout);
         remarkEt = remarkInput.findViewById(R.id.sfa_widget);
         TextView remarkTv = remarkInput.findViewById(R.id.sfa_title);
         remarkTv.setText(getString(R.string.text_innote));
         remarkEt.setText("");
-        if (!isAddClickListener){
+        if (!isEdit){
             remarkEt.setFocusable(false);
         }
         remarkEt.addTextChangedListener(new TextWatcher() {

@@ -82,9 +82,9 @@ public class SGFamilyFeastOrderEvidenceListFragment extends BaseFragment {
         mViewModel.request(this::notifyAdapter);
     }
 
-    private void notifyAdapter(List<SGFamilyFeastOrderInfo> allocatPersonEntities) {
+    private void notifyAdapter(List<SGFamilyFeastOrderInfo> orderInfos) {
         // A null result clears the list instead of leaving stale rows.
-        List<SGFamilyFeastOrderInfo> models = allocatPersonEntities == null ? Lists.newArrayList() : allocatPersonEntities;
+        List<SGFamilyFeastOrderInfo> models = orderInfos == null ? Lists.newArrayList() : orderInfos;
         mAdapter.setList(models);
     }
 

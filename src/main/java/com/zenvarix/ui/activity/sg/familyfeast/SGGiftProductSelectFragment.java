@@ -100,10 +100,10 @@ public class SGGiftProductSelectFragment extends BaseFragment implements Fragmen
     }
 
     private void refresh() {
-        mViewModel.requestProductsByTableAndBuyNum(orderList -> {
+        mViewModel.requestProductsByTableAndBuyNum(goodsList -> {
             // A null or empty result means no gift product fits the feast's table count and box
             // count. The user is told, then the page closes.
-            if (orderList == null || orderList.isEmpty()) {
+            if (goodsList == null || goodsList.isEmpty()) {
                 DialogUtil.createDialogView(getContext(), R.string.text_prompt, "未查询到满足条件的赠酒产品，请查看宴会桌数、购买箱数是否满足条件",
                         (dialog, which) -> {
                             dialog.dismiss();
@@ -113,7 +113,7 @@ public class SGGiftProductSelectFragment extends BaseFragment implements Fragmen
             }
 
             sparseBooleanArray.clear();
-            adapter.setNewData(orderList);
+            adapter.setNewData(goodsList);
             adapter.setEmptyView(R.layout.item_empty_list_layout, (ViewGroup) getActivity().getWindow().getDecorView());
         });
     }

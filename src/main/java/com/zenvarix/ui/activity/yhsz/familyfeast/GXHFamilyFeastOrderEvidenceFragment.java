@@ -243,8 +243,8 @@ public class GXHFamilyFeastOrderEvidenceFragment extends BaseFragment {
     /**
      * 取证人角色
      */
-    private void getAllocatRole(String roleName) {
-        mViewModel.requestAllocatRoleList(roleName, list -> {
+    private void getAllocatRole(String orderType) {
+        mViewModel.requestAllocatRoleList(orderType, list -> {
 
         });
     }

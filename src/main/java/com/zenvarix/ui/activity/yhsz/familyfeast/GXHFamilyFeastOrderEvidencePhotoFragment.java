@@ -259,7 +259,7 @@ public class GXHFamilyFeastOrderEvidencePhotoFragment extends BaseFragment {
     }
 
     private void requestOrderDesk() {
-        mViewModel.requestEvidenceBySession(stringList -> {
+        mViewModel.requestEvidenceBySession(list -> {
             // Once the session evidence arrives, the read-only photo grid is repopulated from the
             // view model's last-image list.
             mImageNoAddAdapter.setList(mViewModel.getLastImageEntityList());

@@ -76,13 +76,13 @@ public class GXHDistributionSelectViewModel extends SearchViewModel<List<GXHAllo
     }
 
     /**
-     * Success is signalled by calling errorMsg with an empty string. Failures, including a
+     * Success is signalled by calling action with an empty string. Failures, including a
      * response that is not ok, go to error instead.
      */
-    public void saveEvidence(GXHAllocationPerson allocationPerson, Action1<String> errorMsg) {
+    public void saveEvidence(GXHAllocationPerson allocationPerson, Action1<String> action) {
         submitRequest(GXHFamilyFeastModel.distributeOrder(allocatTypeCode, orderNo, allocationPerson.positionCode, allocationPerson.fullName, allocationPerson.userName, roleTypeCode), ob -> {
             if (!ob.isOk()) throw new HttpErrorException(ob);
-            errorMsg.call("");
+            action.call("");
         }, e -> error.onNext(getError(e)));
     }
 }

@@ -37,7 +37,7 @@ public class GXHFamilyFeastApplyViewModel extends BaseViewModel {
         date = calendar.getTimeInMillis();
     }
 
-    public void request(Action1<List<GXHFamilyFeastApplyInfo>> nodeAction1) {
+    public void request(Action1<List<GXHFamilyFeastApplyInfo>> listAction1) {
         // This request neither resets nor sends lastFlag. It only stores the lastFlag returned by
         // the server.
         submitRequest(GXHFamilyFeastModel.getApplyList(keyWord),
@@ -45,7 +45,7 @@ public class GXHFamilyFeastApplyViewModel extends BaseViewModel {
                     if (!ob.isOk()) throw new HttpErrorException(ob);
                     List<GXHFamilyFeastApplyInfo> familyFeasts = Ason.deserializeList(ob.getData().getJsonArray("list"), GXHFamilyFeastApplyInfo.class);
                     lastFlag = ob.getData().getString("lastFlag");
-                    Observable.just(familyFeasts).subscribe(nodeAction1);
+                    Observable.just(familyFeasts).subscribe(listAction1);
                 }, e -> error.onNext(getError(e)));
     }
 

@@ -63,8 +63,8 @@ public class GXHFamilyFeastCreateOrderViewModel extends BaseViewModel {
         }, e -> error.onNext(getError(e)));
     }
 
-    public void requestRight(String customerCode, String moduleCode, Action1<List<GXHFamilyFeastRight>> productRights) {
-        submitRequest(GXHFamilyFeastModel.getRight(customerCode, moduleCode), ob -> {
+    public void requestRight(String applyNo, String orderType, Action1<List<GXHFamilyFeastRight>> productRights) {
+        submitRequest(GXHFamilyFeastModel.getRight(applyNo, orderType), ob -> {
             if (!ob.isOk()) throw new HttpErrorException(ob);
             List<GXHFamilyFeastRight> rights = Ason.deserializeList(ob.getArrayData(), GXHFamilyFeastRight.class);
             productRights.call(rights);
@@ -79,7 +79,7 @@ public class GXHFamilyFeastCreateOrderViewModel extends BaseViewModel {
         }, e -> error.onNext(getError(e)));
     }
 
-    public void createOrder(Action1<String> errorMsg) {
+    public void createOrder(Action1<String> action) {
         // The order is serialized with Gson and re-parsed into Ason because createOrder takes an
         // Ason body.
         Gson gson = new Gson();
@@ -97,13 +97,13 @@ public class GXHFamilyFeastCreateOrderViewModel extends BaseViewModel {
                 }
                 throw new HttpErrorException(ob);
             }
-            errorMsg.call("");
+            action.call("");
         }, e -> error.onNext(getError(e)));
     }
 
     // 判断是不是公司vip终端
-    public void requestVipTerminal(String terminalCode, String applyTypeCode,Action1<String> stringAction1) {
-        submitRequest(FamilyFeastModel.getTerminal(terminalCode, applyTypeCode), ob -> {
+    public void requestVipTerminal(String dealerCode, String productCode,Action1<String> stringAction1) {
+        submitRequest(FamilyFeastModel.getTerminal(dealerCode, productCode), ob -> {
             if (!ob.isOk()) throw new HttpErrorException(ob);
             // Only a non-null data object with code "1" and a non-empty msg reaches the callback.
             // Every other result ends without a call.

@@ -44,8 +44,8 @@ public class GXHFamilyFeastOrderDetailViewModel extends BaseViewModel {
         }, e -> error.onNext(getError(e)));
     }
 
-    public void requestRight(String customerCode, String moduleCode, Action1<List<GXHFamilyFeastRight>> productRights) {
-        submitRequest(GXHFamilyFeastModel.getRight(customerCode, moduleCode), ob -> {
+    public void requestRight(String applyNo, String orderType, Action1<List<GXHFamilyFeastRight>> productRights) {
+        submitRequest(GXHFamilyFeastModel.getRight(applyNo, orderType), ob -> {
             if (!ob.isOk()) throw new HttpErrorException(ob);
             List<GXHFamilyFeastRight> rights = Ason.deserializeList(ob.getArrayData(), GXHFamilyFeastRight.class);
             productRights.call(rights);
@@ -53,10 +53,8 @@ public class GXHFamilyFeastOrderDetailViewModel extends BaseViewModel {
     }
 
     // 获取分配角色列表
-    public void requestAllocatRoleList(String orderNo, Action1<List<GXHFamilyFeastOrderAllocatRole>> action) {
-        // The orderNo parameter shadows the field of the same name, so the value given by the
-        // caller is the one queried.
-        submitRequest(GXHFamilyFeastModel.getAllocatRoleList(orderNo), ob -> {
+    public void requestAllocatRoleList(String orderType, Action1<List<GXHFamilyFeastOrderAllocatRole>> action) {
+        submitRequest(GXHFamilyFeastModel.getAllocatRoleList(orderType), ob -> {
             if (!ob.isOk()) throw new HttpErrorException(ob);
             // The parsed roles replace allocatRoleList on each successful response.
             allocatRoleList = Ason.deserializeList(ob.getArrayData(), GXHFamilyFeastOrderAllocatRole.class);

@@ -90,8 +90,8 @@ public class GXHFamilyFeastOrderEvidencePhotoViewModel extends BaseViewModel {
                     }
                     List<GXHFFOrderDeskEvidence> list = Ason.deserializeList(aason.getArrayData(), GXHFFOrderDeskEvidence.class);
                     List<String> imgList = new ArrayList<>();
-                    for(GXHFFOrderDeskEvidence images : list){
-                        imgList.add(images.picUrl);
+                    for(GXHFFOrderDeskEvidence item : list){
+                        imgList.add(item.picUrl);
                     }
                     // This fills the list before onNext, so the callback can read
                     // getLastImageEntityList() straight away.

@@ -35,8 +35,8 @@ public class GXHFamilyFeastOrderEvidenceViewModel extends BaseViewModel {
      * Replaces allocatRoleList with the response array. A non-OK response leaves the previous list
      * in place and goes to error.
      */
-    public void requestAllocatRoleList(String productParentCode, Action1<List<GXHFamilyFeastOrderAllocatRole>> onNext) {
-        submitRequest(GXHFamilyFeastModel.getAllocatRoleList(productParentCode)
+    public void requestAllocatRoleList(String orderType, Action1<List<GXHFamilyFeastOrderAllocatRole>> onNext) {
+        submitRequest(GXHFamilyFeastModel.getAllocatRoleList(orderType)
                 , aason -> {
                     if (!aason.isOk()) {
                         throw new HttpErrorException(aason);
