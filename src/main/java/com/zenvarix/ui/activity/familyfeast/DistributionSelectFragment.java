@@ -54,8 +54,7 @@ public class DistributionSelectFragment extends BaseFragment implements Fragment
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_select_family_feast_terminal, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_select_family_feast_terminal, container, false);
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -23,8 +23,7 @@ public class FamilyFeastBackProductSucFragment extends BaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_family_feast_back_product_suc, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_family_feast_back_product_suc, container, false);
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {

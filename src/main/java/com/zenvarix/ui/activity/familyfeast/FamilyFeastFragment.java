@@ -61,8 +61,7 @@ public class FamilyFeastFragment extends BaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_family_feast_layout, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_family_feast_layout, container, false);
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {

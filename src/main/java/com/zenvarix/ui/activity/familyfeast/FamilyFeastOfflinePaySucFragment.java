@@ -23,8 +23,7 @@ public class FamilyFeastOfflinePaySucFragment extends BaseFragment {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_family_feast_offline_pay_suc, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_family_feast_offline_pay_suc, container, false);
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {

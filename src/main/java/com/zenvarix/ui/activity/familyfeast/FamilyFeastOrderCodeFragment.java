@@ -74,8 +74,7 @@ public class FamilyFeastOrderCodeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_family_feast_order_code, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_family_feast_order_code, container, false);
     }
 
     @Override

@@ -60,10 +60,9 @@ public class FamilyFeastOrdersFragment extends BaseFragment {
 
         for (int i = 0; i < orderState.length; i++) {
             OrderState orderState1 = new OrderState();
-            String s = orderState[i];
             // Each array entry is "name,code". For example, "A,2" gives name "A" and code "2", and
             // "A" with no comma gives code "".
-            String[] state = s.split(",");
+            String[] state = orderState[i].split(",");
             orderState1.name = state[0];
             if (state.length >= 2) {
                 orderState1.code = state[1];
@@ -80,8 +79,7 @@ public class FamilyFeastOrdersFragment extends BaseFragment {
                 familyFeastOrderListFragment.setState(orderState1.code);
                 mFragments.add(familyFeastOrderListFragment);
             } else {
-                FamilyFeastOrderEvidenceListFragment familyFeastOrderListFragment = new FamilyFeastOrderEvidenceListFragment();
-                mFragments.add(familyFeastOrderListFragment);
+                mFragments.add(new FamilyFeastOrderEvidenceListFragment());
             }
         }
 

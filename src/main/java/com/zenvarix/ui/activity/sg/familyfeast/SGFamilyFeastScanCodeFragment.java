@@ -77,9 +77,7 @@ public class SGFamilyFeastScanCodeFragment extends BaseFragment implements Fragm
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_sg_ff_out_staock_scan_code_layout, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.activity_sg_ff_out_staock_scan_code_layout, container, false);
     }
 
     @Override

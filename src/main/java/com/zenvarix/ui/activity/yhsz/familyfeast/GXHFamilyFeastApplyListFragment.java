@@ -71,8 +71,7 @@ public class GXHFamilyFeastApplyListFragment extends BaseFragment {
         // The keyword is read only on icon click, trimmed. The bottom bar is hidden because the
         // list is about to be replaced.
         mSearchIv.setOnClickListener(view1 -> {
-            String key = mSearchEt.getText().toString().trim();
-            mViewModel.setKeyWord(key);
+            mViewModel.setKeyWord(mSearchEt.getText().toString().trim());
             mBottomLl.setVisibility(View.GONE);
             request();
         });

@@ -194,8 +194,7 @@ public class GXHFamilyFeastOrderListFragment extends BaseFragment {
             setProgressVisible(true);
                 mViewModel.closeOrder(()->{
                     setProgressVisible(false);
-                    GXHFFRefreshEvent event=new GXHFFRefreshEvent();
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(new GXHFFRefreshEvent());
                     refresh();
                 });
 

@@ -78,8 +78,7 @@ public class GXHFamilyFeastOrdersFragment extends BaseFragment {
             // included, gets an evidence list. For example "Name,2" becomes an order list with
             // state "2", and "Name" becomes an evidence list.
             if(!TextUtils.equals(gxhOrderState.code,"0")&&!TextUtils.equals(gxhOrderState.code,"1")&&!TextUtils.equals(gxhOrderState.code,"2")){
-                GXHFamilyFeastOrderEvidenceListFragment evidenceListFragment = new GXHFamilyFeastOrderEvidenceListFragment();
-                mFragments.add(evidenceListFragment);
+                mFragments.add(new GXHFamilyFeastOrderEvidenceListFragment());
             }else{
                 GXHFamilyFeastOrderListFragment listFragment=new GXHFamilyFeastOrderListFragment();
                 listFragment.setState(gxhOrderState.code);
@@ -130,7 +129,7 @@ public class GXHFamilyFeastOrdersFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        final View actionView = mTabLayout.getTabAt(1).getCustomView();
+        mTabLayout.getTabAt(1).getCustomView();
     }
 
     /**
