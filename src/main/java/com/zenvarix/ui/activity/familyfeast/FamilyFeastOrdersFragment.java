@@ -54,29 +54,29 @@ public class FamilyFeastOrdersFragment extends BaseFragment {
         mViewPager = findViewById(R.id.viewpager);
 
         mFragments = Lists.newArrayList();
-        String[] orderState = getResources().getStringArray(R.array.family_feast_order_state);
+        String[] orderStates = getResources().getStringArray(R.array.family_feast_order_state);
 
         mTitles = Lists.newArrayList();
 
-        for (int i = 0; i < orderState.length; i++) {
-            OrderState orderState1 = new OrderState();
+        for (int i = 0; i < orderStates.length; i++) {
+            OrderState orderState = new OrderState();
             // Each array entry is "name,code". For example, "A,2" gives name "A" and code "2", and
             // "A" with no comma gives code "".
-            String[] state = orderState[i].split(",");
-            orderState1.name = state[0];
+            String[] state = orderStates[i].split(",");
+            orderState.name = state[0];
             if (state.length >= 2) {
-                orderState1.code = state[1];
+                orderState.code = state[1];
             } else {
-                orderState1.code = "";
+                orderState.code = "";
             }
-            mOrderStateList.add(orderState1);
-            mTitles.add(orderState1.name);
+            mOrderStateList.add(orderState);
+            mTitles.add(orderState.name);
             // Codes "1" and "2" get an order list for that code. Every other code, including "",
             // gets the evidence list. Index i of mOrderStateList, mTitles and mFragments always
             // refers to the same tab.
-            if (TextUtils.equals(orderState1.code, "1") || TextUtils.equals(orderState1.code, "2")) {
+            if (TextUtils.equals(orderState.code, "1") || TextUtils.equals(orderState.code, "2")) {
                 FamilyFeastOrderListFragment familyFeastOrderListFragment = new FamilyFeastOrderListFragment();
-                familyFeastOrderListFragment.setState(orderState1.code);
+                familyFeastOrderListFragment.setState(orderState.code);
                 mFragments.add(familyFeastOrderListFragment);
             } else {
                 mFragments.add(new FamilyFeastOrderEvidenceListFragment());
