@@ -85,8 +85,7 @@ public class FamilyFeastScanCodeDetailNewFragment extends BaseFragment implement
 
     private void initRcvView() {
         mOutRecyclerView = (RecyclerView) findViewById(R.id.rcv_out_code);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        mOutRecyclerView.setLayoutManager(linearLayoutManager);
+        mOutRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mOutRecyclerView.setNestedScrollingEnabled(false);
         mOutBoxCodeAdapter = new BoxNewAdapter(getContext());
         mOutBoxCodeAdapter.setOnItemClickListener(new BoxNewAdapter.OnItemClickListener() {
@@ -104,8 +103,7 @@ public class FamilyFeastScanCodeDetailNewFragment extends BaseFragment implement
         mTotalOutTv = (TextView) findViewById(R.id.tv_total_out);
 
         mBackRecyclerView = (RecyclerView) findViewById(R.id.rcv_back_code);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity());
-        mBackRecyclerView.setLayoutManager(linearLayoutManager1);
+        mBackRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mBackRecyclerView.setNestedScrollingEnabled(false);
         mBackBoxCodeAdapter = new BoxNewAdapter(getContext());
         mBackBoxCodeAdapter.setOnItemClickListener(new BoxNewAdapter.OnItemClickListener() {
