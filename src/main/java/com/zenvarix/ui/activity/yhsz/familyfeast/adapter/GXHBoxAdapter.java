@@ -36,10 +36,9 @@ public class GXHBoxAdapter extends BaseQuickAdapter<GXHFamilyFeastBox, BaseViewH
         TextView tv_state = helper.getView(R.id.tv_state);
         // Cleared on every bind so a recycled row never shows the previous row's state text.
         tv_state.setText("");
-        View findViewById = helper.findViewById(R.id.item);
         // Set again on each bind so a recycled view reports the item it now shows. With no
         // listener set, taps do nothing.
-        findViewById.setOnClickListener(new View.OnClickListener() {
+        helper.findViewById(R.id.item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {

@@ -33,8 +33,7 @@ public class GXHFFOpenBottleRecordAdapter extends BaseQuickAdapter<GXHFFConsumer
         // otherPlace true shows "是" and false shows "否".
         helper.setTextView(R.id.tv_address, "是否异地："+ (item.otherPlace ? "是" : "否"));
 
-        View findViewById = helper.findViewById(R.id.item);
-        findViewById.setOnClickListener(new View.OnClickListener() {
+        helper.findViewById(R.id.item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
