@@ -1,5 +1,6 @@
 package com.zenvarix.ui.activity.familyfeast;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,8 +61,7 @@ public class FamilyFeastFragment extends BaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_family_feast_layout, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_family_feast_layout, container, false);
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -182,8 +182,8 @@ public class FamilyFeastFragment extends BaseFragment {
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is Activity.RESULT_OK. Any other result leaves the list as it is.
-    if (resultCode == -1) {
+    // Any result other than RESULT_OK leaves the list as it is.
+    if (resultCode == Activity.RESULT_OK) {
       request();
     }
   }

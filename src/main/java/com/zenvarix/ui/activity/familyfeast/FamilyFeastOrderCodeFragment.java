@@ -1,5 +1,6 @@
 package com.zenvarix.ui.activity.familyfeast;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,8 +74,7 @@ public class FamilyFeastOrderCodeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_family_feast_order_code, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_family_feast_order_code, container, false);
     }
 
     @Override
@@ -182,9 +182,9 @@ public class FamilyFeastOrderCodeFragment extends BaseFragment {
         setProgressVisible(true);
         // Progress is hidden only on success. Errors go through error(), which just delegates to
         // the base class.
-        mViewModel.requestPaymentCode(retCustomerlist -> {
+        mViewModel.requestPaymentCode(orderCode -> {
             setProgressVisible(false);
-            setData(retCustomerlist);
+            setData(orderCode);
         });
     }
 
@@ -207,8 +207,8 @@ public class FamilyFeastOrderCodeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only that result triggers a reload.
-        if (resultCode == -1) {
+        // Only RESULT_OK triggers a reload.
+        if (resultCode == Activity.RESULT_OK) {
             request();
         }
     }

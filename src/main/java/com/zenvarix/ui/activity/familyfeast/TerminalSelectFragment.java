@@ -102,10 +102,10 @@ public class TerminalSelectFragment extends BaseFragment implements FragmentBack
     }
 
     private void refresh(){
-        mViewModel.requestOrderTerminal(goodsList ->{
+        mViewModel.requestOrderTerminal(terminals ->{
             sparseBooleanArray.clear();
             mViewModel.familyFeastTerminal = null;
-            adapter.setNewData(goodsList);
+            adapter.setNewData(terminals);
             adapter.setEmptyView(R.layout.item_empty_list_layout,(ViewGroup)getActivity().getWindow().getDecorView());
         });
     }
@@ -141,7 +141,7 @@ public class TerminalSelectFragment extends BaseFragment implements FragmentBack
                 sparseBooleanArray.put(helper.getLayoutPosition(),true);
                 // The row's JSON is re-parsed by Gson, so only fields whose names match its keys
                 // are filled.
-                mViewModel.familyFeastTerminal = (FamilyFeastTerminal) GsonUtil.fromJson(item.toString(),FamilyFeastTerminal.class);
+                mViewModel.familyFeastTerminal = GsonUtil.fromJson(item.toString(),FamilyFeastTerminal.class);
                 notifyDataSetChanged();
 
             });

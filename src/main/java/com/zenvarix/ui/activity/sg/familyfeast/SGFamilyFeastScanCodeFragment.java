@@ -77,9 +77,7 @@ public class SGFamilyFeastScanCodeFragment extends BaseFragment implements Fragm
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_sg_ff_out_staock_scan_code_layout, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.activity_sg_ff_out_staock_scan_code_layout, container, false);
     }
 
     @Override
@@ -230,9 +228,9 @@ public class SGFamilyFeastScanCodeFragment extends BaseFragment implements Fragm
                 mBtn2.setBackgroundResource(R.drawable.shape_corner_4_blue_all_background);
 
                 for (SGFamilyFeastBox orderItem : orderList) {
-                    if (orderItem.operateStatus == 1) {
+                    if (orderItem.operateStatus == SGFamilyFeastBox.OUT_FLAG) {
                         operateStatus1Num++;
-                    } else if (orderItem.operateStatus == 2) {
+                    } else if (orderItem.operateStatus == SGFamilyFeastBox.BACK_FLAG) {
                         operateStatus2Num++;
                     }
                 }

@@ -122,7 +122,7 @@ public class GXHFamilyFeastOrderListFragment extends BaseFragment {
                 // Deselecting only hides the menu; currentSelectOrder keeps the last selected
                 // order.
                 if(isSelect){
-                    mViewModel.currentSelectOrder=(GXHFamilyFeastOrderSimple)mAdapter.getItem(position);
+                    mViewModel.currentSelectOrder=mAdapter.getItem(position);
                     mBottomMenuLl.setVisibility(View.VISIBLE);
                 }else{
                     mBottomMenuLl.setVisibility(View.GONE);
@@ -194,8 +194,7 @@ public class GXHFamilyFeastOrderListFragment extends BaseFragment {
             setProgressVisible(true);
                 mViewModel.closeOrder(()->{
                     setProgressVisible(false);
-                    GXHFFRefreshEvent event=new GXHFFRefreshEvent();
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(new GXHFFRefreshEvent());
                     refresh();
                 });
 
