@@ -208,7 +208,7 @@ public class ExhibitCollectViewModel extends BaseViewModel {
                     // e.g. index 3 gives "...HHmmss3". Videos in one save therefore get distinct
                     // names.
                     String fileName = getString(R.string.exhibit_video_upload_name,visitType, UserModel.getInstance().getDefaultPositionCode(), TimeUtil.format(SysTimeUtil.getSysTime(getActivity()),"yyyyMMdd"),terminalName,TimeUtil.format(SysTimeUtil.getSysTime(getActivity()),"yyyyMMddHHmmss") + i);
-                    OfflineQueueManager.addQueueImage(path,fileName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 11);
+                    OfflineQueueManager.addQueueImage(path,fileName, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_VIDEO);
                     videoList.add(BaseApplication.getAppContext().getString(R.string.qinstor_head_url)+BaseApplication.getAppContext().getString(R.string.oss_bucket)+"/"+fileName);
                 }
             }
@@ -232,7 +232,7 @@ public class ExhibitCollectViewModel extends BaseViewModel {
                         address = WaterMarkUtil.getUrlName(System.currentTimeMillis()+"",LocationCache.getInstance().getLocationInfo().address);
                     }
                     String fileName = getString(R.string.exhibit_image_upload_name , terminalName ,visitType, UserModel.getInstance().getPositionCode(), TimeUtil.format(SysTimeUtil.getSysTime(getActivity()),"yyyyMMdd"), address, i+"-"+getString(R.string.photo_tag_android));
-                    OfflineQueueManager.addQueueImage(path,fileName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10);
+                    OfflineQueueManager.addQueueImage(path,fileName, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE);
                     imageList.add(BaseApplication.getAppContext().getString(R.string.qinstor_head_url)+BaseApplication.getAppContext().getString(R.string.oss_bucket)+"/"+fileName);
                 }
             }

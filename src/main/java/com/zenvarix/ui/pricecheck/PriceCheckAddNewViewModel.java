@@ -13,6 +13,7 @@ import com.biz.base.BaseViewModel;
 import com.biz.http.HttpErrorException;
 import com.biz.http.LocationCache;
 import com.biz.image.upload.UploadObserver;
+import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.image.UploadImageUtil;
 import com.biz.util.Lists;
 import com.biz.util.SysTimeUtil;
@@ -1035,7 +1036,7 @@ public class PriceCheckAddNewViewModel extends BaseViewModel {
             if (!TextUtils.isEmpty(path) && !path.contains(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/")) {
                 String imagePathUrl = getActivity().getString(R.string.add_price_check_upload_name, mTerminalInfo.getTerminalName(), TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"), userPositionCode, address, i + "-" + getString(R.string.photo_tag_android));
                 // mTerminalInfo must be set before this point whenever a local photo is present.
-                if (UploadImageUtil.requestImage(path, imagePathUrl, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10)) {
+                if (UploadImageUtil.requestImage(path, imagePathUrl, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE)) {
                     mStringBuilder.append(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/" + imagePathUrl + ",");
                     fileNamesList.add(imagePathUrl);
                 } else {

@@ -5,6 +5,7 @@ import com.afollestad.ason.AsonArray;
 import com.biz.application.BaseApplication;
 import com.biz.base.BaseViewModel;
 import com.biz.http.HttpErrorException;
+import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.image.UploadImageUtil;
 import com.biz.util.Lists;
 import com.biz.util.ToastUtils;
@@ -60,7 +61,7 @@ public class AbnormalImageViewModel extends BaseViewModel {
         for (File file : fileList) {
             // Replaces the last three characters, "jpg", with ".jpg": "123jpg" becomes "123.jpg".
             String newName = uploadName + "/" + file.getName().substring(0, file.getName().length() - 3) + ".jpg";
-            boolean isOk = UploadImageUtil.requestImage(file.getAbsolutePath(), newName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10);
+            boolean isOk = UploadImageUtil.requestImage(file.getAbsolutePath(), newName, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE);
             // The first failed image stops the loop. No replace request is sent and action is not
             // run, but images handed over earlier stay with UploadImageUtil.
             if (!isOk) {

@@ -94,7 +94,7 @@ public class BusinessTripClockInAddViewModel extends BaseViewModel {
                     // day get different names. It counts entities with empty URLs too, so the
                     // numbers can skip.
                     String locationName = getString(R.string.business_trip_clock_in_image_upload_name, UserModel.getInstance().getPositionCode(), TimeUtil.format(SysTimeUtil.getSysTime(getActivity()), "yyyyMMdd"), urlName, (i) + "-" + getString(R.string.photo_tag_android));
-                    OfflineQueueManager.addQueueImage(url, locationName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10);
+                    OfflineQueueManager.addQueueImage(url, locationName, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE);
                     imageList.add(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/" + locationName);
                 }
             }

@@ -8,6 +8,7 @@ import com.biz.base.BaseActivity;
 import com.biz.base.BaseViewModel;
 import com.biz.http.HttpErrorException;
 import com.biz.http.ResponseAson;
+import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.image.UploadImageUtil;
 import com.biz.util.TimeUtil;
 import com.biz.util.ToastUtils;
@@ -119,7 +120,7 @@ public class ScanCodeDetailViewModel extends BaseViewModel {
                     String imageName = getActivity().getString(R.string.add_scan_code_output_upload_name, mDeliveryCode, TimeUtil.format(System.currentTimeMillis() + offset, "yyyyMMdd"), TimeUtil.format(System.currentTimeMillis() + offset, "yyyyMMddHHmmss"));
                     // A failed upload stops the loop. Entries appended before it stay in the
                     // builder.
-                    if (!UploadImageUtil.requestImage(s, imageName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10)) {
+                    if (!UploadImageUtil.requestImage(s, imageName, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE)) {
                         ToastUtils.showLong(getActivity(), getString(R.string.text_add_offline_queue_failure_image));
                         getActivity().setProgressVisible(false);
                         return;

@@ -160,7 +160,7 @@ public class PerformTaskViewModel extends BaseViewModel {
                     Log.i("eawei", "uploadname: " + uploadName);
                     // One failed upload aborts the whole commit. photoList becomes null and URLs
                     // already collected are dropped.
-                    if (!UploadImageUtil.requestImage(imageEntityList.get(i).url, uploadName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10)) {
+                    if (!UploadImageUtil.requestImage(imageEntityList.get(i).url, uploadName, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE)) {
                         ToastUtils.showLong(getActivity(), getString(R.string.text_add_offline_queue_failure_image));
                         photoList = null;
                         getActivity().setProgressVisible(false);

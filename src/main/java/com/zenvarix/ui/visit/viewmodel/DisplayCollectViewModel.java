@@ -386,7 +386,7 @@ public class DisplayCollectViewModel extends BaseViewModel {
                         , displayPhotoCollect.id
                         , i
                         , getString(R.string.photo_tag_android));
-                OfflineQueueManager.addQueueImage(videoPath, name, BaseApplication.getAppContext().getString(R.string.oss_bucket), 11);
+                OfflineQueueManager.addQueueImage(videoPath, name, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_VIDEO);
 
                 videoList.add(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/" + name);
             }
@@ -439,7 +439,7 @@ public class DisplayCollectViewModel extends BaseViewModel {
                         , name
                         , random + "-" + getString(R.string.photo_tag_android));
 
-                OfflineQueueManager.addQueueImage(imagePath, finalName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10);
+                OfflineQueueManager.addQueueImage(imagePath, finalName, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE);
 
                 imageList.add(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/" + finalName);
             }

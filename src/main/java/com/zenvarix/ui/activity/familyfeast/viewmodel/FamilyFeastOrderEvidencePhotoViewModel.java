@@ -243,7 +243,7 @@ public class FamilyFeastOrderEvidencePhotoViewModel extends BaseViewModel {
             // The upload name combines position code, today as yyyyMMdd, order number, session id,
             // the tag and a random suffix; (int)(random*100000) % 100 gives 0–99, e.g. 48137 → 37.
             String uploadName = getString(R.string.family_feast_order_evidence_image_upload_name, UserModel.getInstance().getPositionCode(), TimeUtil.format(SysTimeUtil.getSysTime(getActivity()), "yyyyMMdd"), orderNo,""+familyFeastOrdeSessions.id,imageNameTag ,((int) (Math.random() * 100000) % 100) + "-" + getString(R.string.photo_tag_android));
-            OfflineQueueManager.addQueueImage(imagePath, uploadName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10);
+            OfflineQueueManager.addQueueImage(imagePath, uploadName, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE);
             // The public URL is recorded now while the file is only queued, so the saved request
             // can reference an image that has not finished uploading.
             imageList.add(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/" + uploadName);

@@ -194,7 +194,7 @@ public class VisitFacadeIconCollectViewModel extends BaseViewModel {
           String putName = getActivity().getString(R.string.facade_icon_collect_upload_name, terminalName,
               TimeUtil.format(SysTimeUtil.getSysTime(getActivity()), "yyyyMMdd"),
               UserModel.getInstance().getDefaultPositionCode(), name, i + getString(R.string.photo_tag_android));
-          OfflineQueueManager.addQueueImage(path, putName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10);
+          OfflineQueueManager.addQueueImage(path, putName, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE);
           imageList.add(BaseApplication.getAppContext().getString(R.string.qinstor_head_url)
               + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/" + putName);
         }

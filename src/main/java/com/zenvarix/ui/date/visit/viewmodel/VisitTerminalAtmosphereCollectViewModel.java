@@ -191,7 +191,7 @@ public class VisitTerminalAtmosphereCollectViewModel extends BaseViewModel {
                             TimeUtil.format(SysTimeUtil.getSysTime(getActivity()),"yyyyMMdd"),
                             UserModel.getInstance().getDefaultPositionCode(),
                             qiniuName, i+getString(R.string.photo_tag_android));
-                    OfflineQueueManager.addQueueImage(imageUrl, fileName, BaseApplication.getAppContext().getString(R.string.oss_bucket),10);
+                    OfflineQueueManager.addQueueImage(imageUrl, fileName, BaseApplication.getAppContext().getString(R.string.oss_bucket),OfflineQueueManager.TYPE_IAMGE);
                     // This URL is built from the same bucket and fileName as the queued upload, so
                     // the two must stay in step.
                     improveImageList.add(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/" + fileName);

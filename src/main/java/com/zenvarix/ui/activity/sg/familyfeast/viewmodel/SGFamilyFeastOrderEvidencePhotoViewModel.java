@@ -281,7 +281,7 @@ public class SGFamilyFeastOrderEvidencePhotoViewModel extends BaseViewModel {
                         ,ffOrderSessions.id + ""
                         ,salesName
                         , (int)(Math.random() * 100000) % 100 + "-" + getString(R.string.photo_tag_android));
-                OfflineQueueManager.addQueueImage(imgUrl, imageKey, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10);
+                OfflineQueueManager.addQueueImage(imgUrl, imageKey, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE);
                 // Built from the same bucket and key as the queued upload above, so it points
                 // where the file will land.
                 imageList.add(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/" + imageKey);
