@@ -89,7 +89,7 @@ public class SuperviseListFragment extends BaseFragment {
         switch (requestCode) {
             // Request code 701 is the detail screen returning. Setting RESULT_OK on this activity
             // lets its own caller refresh too.
-            case 701:
+            case SFAIntentBuilder.REQUEST_CODE:
                 //详情页面返回时都刷新
                 getActivity().setResult(Activity.RESULT_OK);
                 request(true);
