@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32: an activity executed at the terminal: its detail, the evidence remark submitted, the distance
+ * An activity executed at the terminal: its detail, the evidence remark submitted, the distance
  * rule; a form with a share range opens the configured detail, which shows its fields.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J31: an activity form found by its title lists its task items; a terminal lists its activity
+ * An activity form found by its title lists its task items; a terminal lists its activity
  * forms.
  */
 @RunWith(RobolectricTestRunner.class)

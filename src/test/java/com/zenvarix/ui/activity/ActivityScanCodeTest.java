@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: an activity's bottle codes scanned from the activity screen, checked and saved on the server. */
+/** An activity's bottle codes scanned from the activity screen, checked and saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScanCodeTest {
 

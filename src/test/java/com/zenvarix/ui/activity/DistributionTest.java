@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: an activity form's task distributed to staff, from the distribute-or-cancel screen. */
+/** An activity form's task distributed to staff, from the distribute-or-cancel screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DistributionTest {
 

@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** J38 and J39 from their menu actions: the form filled through its pickers and a scene photo, then sent. */
+/** The tasting and family-feast reports from their menu actions: the form filled through its pickers and a scene photo, then sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportSubmitTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38 and J39: the tasting and family-feast reports, opened from their menu actions. */
+/** The tasting and family-feast reports, opened from their menu actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTastTest {
 

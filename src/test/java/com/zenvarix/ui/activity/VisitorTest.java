@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J40: a visitor registered by scanning the reception area's QR code and filling the form. */
+/** A visitor registered by scanning the reception area's QR code and filling the form. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorTest {
 

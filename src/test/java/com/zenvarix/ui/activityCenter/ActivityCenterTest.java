@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: the activity centre lists the activities; an activity shows its prize-card redemption records. */
+/** The activity centre lists the activities; an activity shows its prize-card redemption records. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCenterTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J35: a manager allocates advertising media to staff, other staff get no allocation list;
+ * A manager allocates advertising media to staff, other staff get no allocation list;
  * evidence of a medium needs its photos.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J36: the photo forms taken without registration are listed, and one opens in its detail; a new
+ * The photo forms taken without registration are listed, and one opens in its detail; a new
  * form without remark or photos is not saved.
  */
 @RunWith(RobolectricTestRunner.class)

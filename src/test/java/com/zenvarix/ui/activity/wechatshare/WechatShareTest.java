@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37: WeChat-moments share activities listed and created while the server's period allows it. */
+/** WeChat-moments share activities listed and created while the server's period allows it. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatShareTest {
 
