@@ -810,7 +810,7 @@ public class ActivityDetailFragment extends BaseFragment {
                     Toast.makeText(getActivity(), R.string.text_out_of_date_video, Toast.LENGTH_LONG).show();
                 }
             } else {
-                playVideo(((VideoEntity) adapter.getItem(position)).videoUrl);
+                playVideo(adapter.getItem(position).videoUrl);
             }
         });
         mVideoAdapter.setOnDeleteClickListener(view1 -> {

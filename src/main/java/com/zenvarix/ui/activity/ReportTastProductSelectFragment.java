@@ -131,8 +131,8 @@ public class ReportTastProductSelectFragment extends BaseFragment implements Fra
             CheckBox checkBox = (CheckBox) helper.getView(R.id.choose);
             helper.setText(R.id.tv_product_name, (CharSequence) item.get("materielName"));
             helper.setText(R.id.tv_product_code, "编码:" + String.valueOf((Object) item.get("productSaleCode")));
-            helper.setText(R.id.tv_product_standard, "规格:" + (item.get("productSize") != null ? (Object) item.get("productSize") : ""));
-            helper.setText(R.id.tv_product_unit, "单位:" + (item.get("basicUnitName") != null ? (Object) item.get("basicUnitName") : ""));
+            helper.setText(R.id.tv_product_standard, "规格:" + (item.get("productSize") != null ? item.get("productSize") : ""));
+            helper.setText(R.id.tv_product_unit, "单位:" + (item.get("basicUnitName") != null ? item.get("basicUnitName") : ""));
 
             // Rows are recycled, so the check state is always reset from the map rather than left
             // from the previous binding.

@@ -609,11 +609,11 @@ public class ReportFamilyFeastAddViewModel extends BaseViewModel {
         // out-of-range index is caught and leaves the stored names unchanged.
         try {
             String provinceId = provinces.get(optionsone).getId();
-            String cityId = ((Province.City) provinces.get(optionsone).getCities().get(optionstwo)).getId();
-            String areaId = ((Province.City.Districty) ((Province.City) provinces.get(optionsone).getCities().get(optionstwo)).getDistricts().get(optionsthree)).getId();
+            String cityId = provinces.get(optionsone).getCities().get(optionstwo).getId();
+            String areaId = provinces.get(optionsone).getCities().get(optionstwo).getDistricts().get(optionsthree).getId();
             this.province = provinces.get(optionsone).getName();
-            this.city = ((Province.City) provinces.get(optionsone).getCities().get(optionstwo)).getName();
-            this.district = ((Province.City.Districty) ((Province.City) provinces.get(optionsone).getCities().get(optionstwo)).getDistricts().get(optionsthree)).getName();
+            this.city = provinces.get(optionsone).getCities().get(optionstwo).getName();
+            this.district = provinces.get(optionsone).getCities().get(optionstwo).getDistricts().get(optionsthree).getName();
             FightFakeVo.CaseAddr2Bean caseAddr2Bean = new FightFakeVo.CaseAddr2Bean();
             caseAddr2Bean.setCaseProvinceName(province);
             caseAddr2Bean.setCaseCityName(city);
