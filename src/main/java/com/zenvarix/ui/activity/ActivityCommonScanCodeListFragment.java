@@ -105,7 +105,7 @@ public class ActivityCommonScanCodeListFragment extends BaseFragment {
                         .putExtra("KEY_INFO", mViewModel.getScanInfo())
                         .putExtra("KEY_ID", mViewModel.getFormNo())
                         .putExtra("KEY_FIELD", mViewModel.getItemNo())
-                        .startParentActivity(getActivity(), ActivityCommonScanCodeFragment.class, 721);
+                        .startParentActivity(getActivity(), ActivityCommonScanCodeFragment.class, ActivityCommonScanCodeListViewModel.REQUEST_CODE);
             }
         });
     }

@@ -21,6 +21,7 @@ import com.biz.util.Lists;
 import com.biz.util.ToastUtils;
 import com.quavivia.app.R;
 import com.zenvarix.ui.activity.model.ScanCodeReq;
+import com.zenvarix.ui.activity.viewmodel.ActivityCommonScanCodeListViewModel;
 import com.zenvarix.ui.activity.viewmodel.ActivityCommonScanHistoryViewModel;
 
 import java.util.List;
@@ -233,9 +234,9 @@ public class ActivityCommonScanHistoryFragment extends BaseFragment implements F
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // 721 is the request code used when the scan page is opened from the current-scan
+            // This is the request code used when the scan page is opened from the current-scan
             // list.
-            if (requestCode == 721) {
+            if (requestCode == ActivityCommonScanCodeListViewModel.REQUEST_CODE) {
                 ScanCodeReq scanCodeReq = data.getParcelableExtra("KEY_INFO");
                 // A missing result leaves the current data and counts unchanged.
                 if (scanCodeReq != null) {

@@ -875,24 +875,24 @@ public class ActivityDetailFragment extends BaseFragment {
             return;
         }
         // The scan list goes out with this request and returns under the same key.
-        // onActivityResult stores it back under request code 0x2bd.
+        // onActivityResult stores it back under request code REQUEST_CODE_SCAN_BOX.
         IntentBuilder.Builder()
                 .putExtra("KEY_TYPE", isBox)
                 .putExtra("KEY_VALUE", mViewModel.getFormNo())
                 .putExtra("KEY_ID", mViewModel.getItemNo())
                 .putParcelableArrayListExtra("scan_info_list", mViewModel.getScanBoxInfoArrayList())
-                .startParentActivity(getActivity(), ActivityFamilyFeastBoxCodeValidationFragment.class, 0x2bd);
+                .startParentActivity(getActivity(), ActivityFamilyFeastBoxCodeValidationFragment.class, ActivityRegistDetailViewModel.REQUEST_CODE_SCAN_BOX);
     }
 
     private void goCommonScanCode(boolean isBox) {
         // This screen takes formNo under KEY_ID and itemNo under KEY_FIELD, unlike goBoxScan.
-        // onActivityResult has no branch for 0x2bc, so its result is ignored.
+        // onActivityResult has no branch for REQUEST_CODE_SCAN, so its result is ignored.
         IntentBuilder.Builder()
                 .putExtra("KEY_TYPE", isBox)
                 .putExtra("KEY_ID", mViewModel.getFormNo())
                 .putExtra("KEY_FIELD", mViewModel.getItemNo())
                 .putExtra("KEY_INFO", mViewModel.scanInfo)
-                .startParentActivity(getActivity(), ActivityCommonScanHistoryFragment.class, 0x2bc);
+                .startParentActivity(getActivity(), ActivityCommonScanHistoryFragment.class, ActivityRegistDetailViewModel.REQUEST_CODE_SCAN);
     }
 
     private void addVisitView() {
@@ -1345,7 +1345,7 @@ public class ActivityDetailFragment extends BaseFragment {
             mViewModel.takePhotoSize++;
             mViewModel.getVideoList().add(entity);
             mVideoAdapter.setList(mViewModel.getVideoList());
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 0x2bd) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == ActivityRegistDetailViewModel.REQUEST_CODE_SCAN_BOX) {
             mViewModel.setScanBoxInfoArrayList(data.getParcelableArrayListExtra("scan_info_list"));
         }
     }
