@@ -748,12 +748,12 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
         dialog.show();
         bindUi(RxUtil.click(regularTv), aVoid -> {
             // The assign type matches the chosen option. All three options open the same screen
-            // with request code 601.
+            // with request code REQUEST_SHARE.
             mViewModel.getShareTaskVo().setAssignType("1");
             IntentBuilder.Builder()
                     .putExtra("KEY_INFO", mViewModel.getShareTaskVo())
                     .putExtra("KEY_TITLE", getString(R.string.allocat_regular))
-                    .startParentActivity(getActivity(), AllocatingTaskConfigFragment.class, 601);
+                    .startParentActivity(getActivity(), AllocatingTaskConfigFragment.class, ActivityRegistConfigDetailViewModel.REQUEST_SHARE);
             dialog.dismiss();
         });
         bindUi(RxUtil.click(branchSalesmanTv), aVoid ->  {
@@ -761,7 +761,7 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
             IntentBuilder.Builder()
                     .putExtra("KEY_INFO", mViewModel.getShareTaskVo())
                     .putExtra("KEY_TITLE", getString(R.string.allocat_branch_salesman))
-                    .startParentActivity(getActivity(), AllocatingTaskConfigFragment.class, 601);
+                    .startParentActivity(getActivity(), AllocatingTaskConfigFragment.class, ActivityRegistConfigDetailViewModel.REQUEST_SHARE);
             dialog.dismiss();
         });
         bindUi(RxUtil.click(dealersSalesmanTv), aVoid -> {
@@ -769,7 +769,7 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
             IntentBuilder.Builder()
                     .putExtra("KEY_INFO", mViewModel.getShareTaskVo())
                     .putExtra("KEY_TITLE", getString(R.string.allocat_dealers_salesman))
-                    .startParentActivity(getActivity(), AllocatingTaskConfigFragment.class, 601);
+                    .startParentActivity(getActivity(), AllocatingTaskConfigFragment.class, ActivityRegistConfigDetailViewModel.REQUEST_SHARE);
             dialog.dismiss();
         });
         bindUi(RxUtil.click(cancelTv), aVoid -> dialog.dismiss());

@@ -88,7 +88,7 @@ public class FamilyFeastApplyFormSelectFragment extends BaseFragment implements 
         bindUi(RxUtil.click(tvOk), (v) -> {
             IntentBuilder.Builder()
                     .putExtra("KEY_VALUE", mViewModel.getFamilyFeastApplyVo().getApplyNo())
-                    .startParentActivity(getActivity(), FamilyFeastItemSelectFragment.class, 412);
+                    .startParentActivity(getActivity(), FamilyFeastItemSelectFragment.class, FamilyFeastItemSelectFragment.APPLY_FORM_ITEM_SUC);
         });
 
         // Only stores the keyword. The list reloads on the first load and when the search icon is
@@ -157,7 +157,7 @@ public class FamilyFeastApplyFormSelectFragment extends BaseFragment implements 
         // Only an OK result from request 412 is forwarded. The item comes from the returned data,
         // and the form comes from this screen's last click.
         if (resultCode == Activity.RESULT_OK) {
-            if (412 == requestCode) {
+            if (FamilyFeastItemSelectFragment.APPLY_FORM_ITEM_SUC == requestCode) {
                 FamilyFeastItemVo itemVo = (FamilyFeastItemVo) data.getSerializableExtra(FAMILY_FEAST_ITEM);
                 Intent intent = new Intent();
                 intent.putExtra(FAMILY_FEAST_APPLY, mViewModel.getFamilyFeastApplyVo());

@@ -383,7 +383,7 @@ public class ReportFamilyFeastAddFragment extends BaseFragment {
 
     private void selectApply() {
         // Request code 411 must match the application branch in onActivityResult.
-        IntentBuilder.Builder().startParentActivity(getActivity(), FamilyFeastApplyFormSelectFragment.class, 411);
+        IntentBuilder.Builder().startParentActivity(getActivity(), FamilyFeastApplyFormSelectFragment.class, FamilyFeastApplyFormSelectFragment.APPLY_FORM_SUC);
     }
 
 
@@ -416,7 +416,7 @@ public class ReportFamilyFeastAddFragment extends BaseFragment {
                 mViewModel.setProduct2Code("");
             }
             IntentBuilder.Builder().putExtra("KEY_VALUE", mViewModel.getFamilyFeastReqVo().getFranchiserCode())
-                    .putExtra("KEY_INFO", index).startParentActivity(getActivity(), FamilyFeastProductSelectFragment.class, 311);
+                    .putExtra("KEY_INFO", index).startParentActivity(getActivity(), FamilyFeastProductSelectFragment.class, FamilyFeastProductSelectFragment.PRODUCT_SUC);
         }
     }
 
@@ -424,7 +424,7 @@ public class ReportFamilyFeastAddFragment extends BaseFragment {
     private void selectArea() {
         // The hotel list is queried with the current apply number.
         IntentBuilder.Builder().putExtra("KEY_VALUE", mViewModel.getApplyNo())
-                .startParentActivity(getActivity(), FamilyFeastTerminalSelectFragment.class, 510);
+                .startParentActivity(getActivity(), FamilyFeastTerminalSelectFragment.class, FamilyFeastTerminalSelectFragment.TERMINAL_SUC);
     }
 
 
@@ -511,7 +511,7 @@ public class ReportFamilyFeastAddFragment extends BaseFragment {
                     }
                 }
             }
-        } else if (resultCode == Activity.RESULT_OK && 311 == requestCode) {//产品选择
+        } else if (resultCode == Activity.RESULT_OK && FamilyFeastProductSelectFragment.PRODUCT_SUC == requestCode) {//产品选择
             String productName = data.getStringExtra("product_name");
             String productCode = data.getStringExtra("product_code");
             // A missing product_index falls back to 0. That matches neither slot, so the result is
@@ -524,7 +524,7 @@ public class ReportFamilyFeastAddFragment extends BaseFragment {
                 edProduct2Name.setText(productName);
                 mViewModel.setProduct2Code(productCode);
             }
-        } else if (resultCode == Activity.RESULT_OK && 411 == requestCode) {//申请单选择
+        } else if (resultCode == Activity.RESULT_OK && FamilyFeastApplyFormSelectFragment.APPLY_FORM_SUC == requestCode) {//申请单选择
             // Choosing an application sets the apply number, franchiser, item, product and both
             // upper limits that isAllFillIn enforces.
             FamilyFeastApplyVo applyForm = (FamilyFeastApplyVo) data.getSerializableExtra("family_feast_apply");
@@ -544,7 +544,7 @@ public class ReportFamilyFeastAddFragment extends BaseFragment {
             mViewModel.setProductCode(applyItem.getProductId());
             mViewModel.setMaxProductNum(applyItem.getBuyNum());
             mViewModel.setMaxTableNum(applyItem.getActivityTableNum());
-        } else if (resultCode == Activity.RESULT_OK && 510 == requestCode) {//酒店选择
+        } else if (resultCode == Activity.RESULT_OK && FamilyFeastTerminalSelectFragment.TERMINAL_SUC == requestCode) {//酒店选择
             String code = data.getStringExtra("terminal_code");
             String name = data.getStringExtra("terminal_name");
             String address = data.getStringExtra("terminal_address");

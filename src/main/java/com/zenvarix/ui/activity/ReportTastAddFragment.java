@@ -387,7 +387,7 @@ public class ReportTastAddFragment extends BaseFragment {
     }
 
     private void showDealerBottomSheet() {
-        IntentBuilder.Builder().startParentActivity(getActivity(), FranchiserSelectFragment.class, 410);
+        IntentBuilder.Builder().startParentActivity(getActivity(), FranchiserSelectFragment.class, FranchiserSelectFragment.FRANCHISER_SUC);
     }
 
     /**
@@ -477,7 +477,7 @@ public class ReportTastAddFragment extends BaseFragment {
     }
 
     private void showApplyFormBottomSheet() {
-        IntentBuilder.Builder().startParentActivity(getActivity(), ApplyFormSelectFragment.class, 411);
+        IntentBuilder.Builder().startParentActivity(getActivity(), ApplyFormSelectFragment.class, ApplyFormSelectFragment.APPLY_FORM_SUC);
     }
 
 
@@ -520,7 +520,7 @@ public class ReportTastAddFragment extends BaseFragment {
                     .putExtra("KEY_VALUE", mViewModel.getDealerCode())
                     .putExtra("KEY_INFO", i)
                     .putExtra("KEY_TYPE", mViewModel.newOrOldFlag)
-                    .startParentActivity(getActivity(), ReportTastProductSelectFragment.class, 310);
+                    .startParentActivity(getActivity(), ReportTastProductSelectFragment.class, ReportTastProductSelectFragment.PRODUCT_SUC);
         }
     }
 
@@ -609,7 +609,7 @@ public class ReportTastAddFragment extends BaseFragment {
                     }
                 }
             }
-        } else if (resultCode == Activity.RESULT_OK && 310 == requestCode) {
+        } else if (resultCode == Activity.RESULT_OK && ReportTastProductSelectFragment.PRODUCT_SUC == requestCode) {
             String product_name = data.getStringExtra("product_name");
             String product_code = data.getStringExtra("product_code");
             int product_index = data.getIntExtra("product_index", 0);
@@ -623,7 +623,7 @@ public class ReportTastAddFragment extends BaseFragment {
                 edProduct3Name.setText(product_name);
                 mViewModel.setProduct3Code(product_code);
             }
-        } else if (resultCode == Activity.RESULT_OK && 411 == requestCode) {
+        } else if (resultCode == Activity.RESULT_OK && ApplyFormSelectFragment.APPLY_FORM_SUC == requestCode) {
             String franchiserName = data.getStringExtra("franchiser_name");
             String franchiserCode = data.getStringExtra("franchiser_code");
             data.getStringExtra("apply_form_name");

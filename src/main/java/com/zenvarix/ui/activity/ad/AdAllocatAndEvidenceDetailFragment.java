@@ -224,7 +224,7 @@ public class AdAllocatAndEvidenceDetailFragment extends BaseFragment {
                     IntentBuilder.Builder()
                             .putExtra("KEY_BOOLEAN", mViewModel.isManager())
                             .putExtra("KEY_INFO", mViewModel.getAdEvidence())
-                            .startParentActivity(getActivity(), AllocatingAdFragment.class, 702);
+                            .startParentActivity(getActivity(), AllocatingAdFragment.class, AdAllocatAndEvidenceDetailViewModel.REQUEST_CODE);
                 }
                 return true;
             });

@@ -78,7 +78,7 @@ public class WithoutRegistFormListFragment extends BaseFragment {
                 case 0:
                     IntentBuilder.Builder()
                             .putExtra("KEY_BOOLEAN", true)
-                            .startParentActivity(getActivity(),WithoutRegistFormAddFragment.class,808);
+                            .startParentActivity(getActivity(),WithoutRegistFormAddFragment.class,WithoutRegistFormListViewModel.REQUEST_CODE);
                     break;
             }
             return true;
@@ -105,7 +105,7 @@ public class WithoutRegistFormListFragment extends BaseFragment {
             public void onClick(WithoutRegistFormSimple simple) {
                 IntentBuilder.Builder()
                         .putExtra("KEY_ID", simple.id)
-                        .startParentActivity(getActivity(), WithoutRegistFormDetailFragment.class,808);
+                        .startParentActivity(getActivity(), WithoutRegistFormDetailFragment.class,WithoutRegistFormListViewModel.REQUEST_CODE);
             }
         });
         mXRecyclerView.setAdapter(WithoutRegistFormAdapter);
