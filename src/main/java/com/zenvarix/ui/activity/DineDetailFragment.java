@@ -67,7 +67,7 @@ public class DineDetailFragment extends BaseFragment {
         // Forwards the tapped meal as a JSON string with type 119 and the same supervise flag.
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             IntentBuilder.Builder()
-                    .putExtra("KEY_TYPE", 119)
+                    .putExtra("KEY_TYPE", VisitorContentFragment.TYPE_DINE_DETAIL)
                     .putExtra("KEY_VALUE", mAdapter.getItem(position).toString())
                     .putExtra("KEY_BOOLEAN", isSupervise)
                     .startParentActivity(getActivity(), VisitorContentFragment.class);

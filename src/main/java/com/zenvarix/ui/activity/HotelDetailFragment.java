@@ -65,7 +65,7 @@ public class HotelDetailFragment extends BaseFragment {
         // The clicked item travels as its JSON string, with the supervise flag this fragment
         // received.
         mAdapter.setOnItemClickListener((adapter, view, position) -> IntentBuilder.Builder()
-                .putExtra("KEY_TYPE", 110)
+                .putExtra("KEY_TYPE", VisitorContentFragment.TYPE_HOTEL_DETAIL)
                 .putExtra("KEY_VALUE", mAdapter.getItem(position).toString())
                 .putExtra("KEY_BOOLEAN", isSupervise)
                 .startParentActivity(getActivity(), VisitorContentFragment.class));
