@@ -43,8 +43,7 @@ public class VisitorContentFragment extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.linearlayout_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.linearlayout_layout, container, false);
     }
 
     @Override

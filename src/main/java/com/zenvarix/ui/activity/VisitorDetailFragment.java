@@ -46,8 +46,7 @@ public class VisitorDetailFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_tab_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_tab_layout, container, false);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class VisitorRegistrationFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_visitor_registration_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_visitor_registration_layout, container, false);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class VisitorScanCodeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_scan_code_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_scan_code_layout, container, false);
     }
 
     @Override

@@ -485,8 +485,7 @@ public class ReportTastAddViewModel extends BaseViewModel {
 
     private String getToday() {
         Calendar c = Calendar.getInstance();
-        String today = c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DAY_OF_MONTH);
-        return today;
+        return c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DAY_OF_MONTH);
     }
 
     public void province(Action1<List<Province>> next) {
