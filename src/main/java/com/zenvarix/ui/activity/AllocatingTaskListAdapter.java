@@ -69,19 +69,19 @@ public class AllocatingTaskListAdapter extends BaseQuickAdapter<Ason, BaseViewHo
      */
     public AsonArray<String> getSelectItemsPositionCode() {
         AsonArray<String> item = new AsonArray<>();
-        List<Integer> justStrings = getSelectItemsPosition();
-        for (int i = 0; i < justStrings.size(); i++) {
-            item.add(data.get(justStrings.get(i)).getString("distributionPosCode"));
+        List<Integer> selectedPositions = getSelectItemsPosition();
+        for (int i = 0; i < selectedPositions.size(); i++) {
+            item.add(data.get(selectedPositions.get(i)).getString("distributionPosCode"));
         }
         return item;
     }
 
     //返回分配或取消当前行的item
     public List<Ason> getSelectItems() {
-        List<Integer> justStrings = getSelectItemsPosition();
+        List<Integer> selectedPositions = getSelectItemsPosition();
         List<Ason> assignUser = new ArrayList<>();
-        for (int i = 0; i < justStrings.size(); i++) {
-            assignUser.add(data.get(justStrings.get(i)));
+        for (int i = 0; i < selectedPositions.size(); i++) {
+            assignUser.add(data.get(selectedPositions.get(i)));
         }
         return assignUser;
     }
