@@ -778,7 +778,7 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
 
     private void showProgressDialog() {
         mProgressDialog = new ProgressDialog(getActivity());
-        mProgressDialog.setProgressStyle(1);
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setCancelable(false);
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.setTitle("提示");
