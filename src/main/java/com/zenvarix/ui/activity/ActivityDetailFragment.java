@@ -312,8 +312,8 @@ public class ActivityDetailFragment extends BaseFragment {
     private void requestIsBelongGuiJiu(Ason json) {
         mViewModel.requestIsBelongGuiJiu(ason -> {
             setProgressVisible(false);
-            boolean orNot = ason.getBool("isGuiJiuer");
-            if (orNot && !guiJiuMenuAdded) {
+            boolean isGuiJiuer = ason.getBool("isGuiJiuer");
+            if (isGuiJiuer && !guiJiuMenuAdded) {
                 guiJiuMenuAdded = true;
                 // A non-empty menu means the cancel entry is wanted as well, so ids 0 and 1 route
                 // to cancel and distribute. The listener set here replaces any earlier one and

@@ -1021,15 +1021,15 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A camera shot is compressed. Gallery picks are not compressed, and each pick is
+        // A camera shot is watermarked. Gallery picks are not watermarked, and each pick is
         // processed and added separately.
         if (resultCode == Activity.RESULT_OK && requestCode == 2082) {
             if (data != null) {
                 String path = data.getStringExtra("result");
                 setProgressVisible(true);
                 boolean isTakePhoto = true;
-                boolean needCompress = true;
-                mViewModel.handlePhoto(isTakePhoto, needCompress, path, imgUrl -> {
+                boolean needWatermark = true;
+                mViewModel.handlePhoto(isTakePhoto, needWatermark, path, imgUrl -> {
                     setProgressVisible(false);
                     setPhoto(imgUrl);
                 });
@@ -1042,8 +1042,8 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
                         setProgressVisible(true);
                         String path = pathList.get(i);
                         boolean isTakePhoto = false;
-                        boolean needCompress = false;
-                        mViewModel.handlePhoto(isTakePhoto, needCompress, path, imgUrl -> {
+                        boolean needWatermark = false;
+                        mViewModel.handlePhoto(isTakePhoto, needWatermark, path, imgUrl -> {
                             setProgressVisible(false);
                             setPhoto(imgUrl);
                         });

@@ -837,11 +837,11 @@ public class ActivityRegistConfigDetailViewModel extends BaseViewModel {
 
 
     /**
-     * When isAdd is true the photo is watermarked and then compressed; otherwise it is only
+     * When isWatermark is true the photo is watermarked and then compressed; otherwise it is only
      * compressed. Either way action receives the final path.
      */
-    public void handlePhoto(boolean isTakePhoto, boolean isAdd,String path, Action1<String> action) {
-        if (isAdd) {//加水印
+    public void handlePhoto(boolean isTakePhoto, boolean isWatermark,String path, Action1<String> action) {
+        if (isWatermark) {//加水印
             watermarkPhoto(isTakePhoto, path, action);
         } else {//不加水印
             compressPhoto(isTakePhoto, path, action);
