@@ -691,10 +691,10 @@ public class ActivityRegistDetailViewModel extends BaseViewModel {
             }
             Ason json;
             if (key.equals("9999")) {
-              String videoType = TimeUtil.format(SysTimeUtil.getSysTime(getActivity()), "yyyyMMdd");
+              String uploadDate = TimeUtil.format(SysTimeUtil.getSysTime(getActivity()), "yyyyMMdd");
               // The last argument is a 0–99 random number followed by the Android tag, which keeps
               // two uploads made in the same second with the same fileName apart.
-              String videoName = getActivity().getString(R.string.activity_video_upload_name, formNo, itemNo, videoType, idNameMap.get(key), fileName, ((int) (Math.random() * 100000) % 100) + getString(R.string.photo_tag_android));
+              String videoName = getActivity().getString(R.string.activity_video_upload_name, formNo, itemNo, uploadDate, idNameMap.get(key), fileName, ((int) (Math.random() * 100000) % 100) + getString(R.string.photo_tag_android));
               //上传oss
               if (!UploadImageUtil.requestImage(s, videoName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 11)) {
                 ToastUtils.showLong(getActivity(), getString(R.string.text_add_offline_queue_failure_video));
@@ -714,8 +714,8 @@ public class ActivityRegistDetailViewModel extends BaseViewModel {
               // record is submitted.
               FileManager.getInstance().delFile(s);//删除原视频文件
             } else {
-              String activityType = TimeUtil.format(SysTimeUtil.getSysTime(getActivity()), "yyyyMMdd");
-              String imageName = getActivity().getString(R.string.activity_upload_name, formNo, itemNo, activityType,
+              String uploadDate = TimeUtil.format(SysTimeUtil.getSysTime(getActivity()), "yyyyMMdd");
+              String imageName = getActivity().getString(R.string.activity_upload_name, formNo, itemNo, uploadDate,
                 idNameMap.get(key), fileName, ((int) (Math.random() * 100000) % 100) + getString(R.string.photo_tag_android));
 
               //上传oss
