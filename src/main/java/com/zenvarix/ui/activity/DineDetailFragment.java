@@ -57,7 +57,7 @@ public class DineDetailFragment extends BaseFragment {
         if (mAsonDetail == null) {
             return;
         }
-        AsonArray meals = (AsonArray) mAsonDetail.getJsonArray("meals");
+        AsonArray meals = mAsonDetail.getJsonArray("meals");
         if (meals == null || mAsonDetail.getJsonArray("meals").size() == 0) {
             return;
         }

@@ -76,7 +76,7 @@ public class ActivityItemTaskViewModel extends BaseViewModel {
         submitRequest(ActivityRegistrationModel.getActivityTaskItem(formNo, formType, costType, keyWord, lastFlag),
                 response -> {
                     if (response.isOk()) {
-                        AsonArray array = (AsonArray) response.getData().getJsonArray("list");
+                        AsonArray array = response.getData().getJsonArray("list");
                         if (array == null || response.getData().getJsonArray("list").size() <= 0) {
                             Observable.just(false).subscribe(action);
                             return;
