@@ -65,15 +65,15 @@ public class AllocatingTaskViewModel extends BaseViewModel {
     public void getCanDistributionUsersBySearch(String keyWord, String keyWordName, Action1<List<Ason>> action1) {
         lastFlag = null;
         submitRequestThrowError(TaskOperationModel.getCanDistributionPosition(formNo, keyWord, keyWordName, null)
-                .map(additionActivityInfoAson -> {
-                    if (!additionActivityInfoAson.isOk()) {
-                        throw new HttpErrorException(additionActivityInfoAson);
+                .map(response -> {
+                    if (!response.isOk()) {
+                        throw new HttpErrorException(response);
                     }
                     // Any failure while reading the page, such as a missing "list", gives an empty
                     // list instead of an error. lastFlag may already have been updated by then.
                     try {
-                        lastFlag = additionActivityInfoAson.getData().getString("lastFlag");
-                        AsonArray array = additionActivityInfoAson.getData().getJsonArray("list");
+                        lastFlag = response.getData().getString("lastFlag");
+                        AsonArray array = response.getData().getJsonArray("list");
                         return parseList(array);
                     } catch (Exception e) {
                         return new ArrayList<>();
@@ -111,14 +111,14 @@ public class AllocatingTaskViewModel extends BaseViewModel {
     public void getAlreadyDistributionUsersBySearch(String distributionPosName, String fullName, Action1<List<Ason>> action1) {
         lastFlag = null;
         submitRequestThrowError(TaskOperationModel.getAlreadyDistributionPosition(formNo, distributionPosName, fullName, null)
-                .map(additionActivityInfoAson -> {
-                    if (!additionActivityInfoAson.isOk()) {
-                        throw new HttpErrorException(additionActivityInfoAson);
+                .map(response -> {
+                    if (!response.isOk()) {
+                        throw new HttpErrorException(response);
                     }
                     // Any failure while reading the page gives an empty list instead of an error.
                     try {
-                        lastFlag = additionActivityInfoAson.getData().getString("lastFlag");
-                        AsonArray array = additionActivityInfoAson.getData().getJsonArray("list");
+                        lastFlag = response.getData().getString("lastFlag");
+                        AsonArray array = response.getData().getJsonArray("list");
                         return parseList(array);
                     } catch (Exception e) {
                         return new ArrayList<>();
@@ -150,9 +150,9 @@ public class AllocatingTaskViewModel extends BaseViewModel {
             getActivity().error(getString(R.string.text_hint_choose_user));
             return;
         }
-        submitRequestThrowError(TaskOperationModel.questCanDistributionPosition(formNo, getDistributionPositionList()).map(additionActivityInfoAson -> {
-            if (!additionActivityInfoAson.isOk()) {
-                throw new HttpErrorException(additionActivityInfoAson);
+        submitRequestThrowError(TaskOperationModel.questCanDistributionPosition(formNo, getDistributionPositionList()).map(response -> {
+            if (!response.isOk()) {
+                throw new HttpErrorException(response);
             }
             return true;
         }), action1);
@@ -167,9 +167,9 @@ public class AllocatingTaskViewModel extends BaseViewModel {
             getActivity().error(getString(R.string.text_hint_choose_user));
             return;
         }
-        submitRequestThrowError(TaskOperationModel.questCancelDistributionPosition(formNo, adapter.getSelectItemsPositionCode()).map(additionActivityInfoAson -> {
-            if (!additionActivityInfoAson.isOk()) {
-                throw new HttpErrorException(additionActivityInfoAson);
+        submitRequestThrowError(TaskOperationModel.questCancelDistributionPosition(formNo, adapter.getSelectItemsPositionCode()).map(response -> {
+            if (!response.isOk()) {
+                throw new HttpErrorException(response);
             }
             return true;
         }), action1);
