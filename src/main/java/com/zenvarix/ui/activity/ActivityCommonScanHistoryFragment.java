@@ -132,14 +132,14 @@ public class ActivityCommonScanHistoryFragment extends BaseFragment implements F
         bundle1.putParcelable("KEY_INFO", mViewModel.getScanInfo());
         // Tag 2 marks the current-scan list and tag 1 the submitted list. The child fragments
         // decide whether to show the scan button by this tag.
-        bundle1.putInt("KEY_TAG", 2);
+        bundle1.putInt("KEY_TAG", ActivityCommonScanHistoryViewModel.SCANED);
         mScanedHistory.setArguments(bundle1);
         Bundle bundle2 = new Bundle();
         bundle2.putBoolean("KEY_TYPE", mViewModel.isCanEdit());
         bundle2.putString("KEY_ID", mViewModel.getFormNo());
         bundle2.putString("KEY_FIELD", mViewModel.getItemNo());
         bundle2.putParcelable("KEY_INFO", mViewModel.getScanInfo());
-        bundle2.putInt("KEY_TAG", 1);
+        bundle2.putInt("KEY_TAG", ActivityCommonScanHistoryViewModel.SUBMITED);
         mSubmitedHistory.setArguments(bundle2);
         mFragments.add(mScanedHistory);
         mFragments.add(mSubmitedHistory);
@@ -173,7 +173,7 @@ public class ActivityCommonScanHistoryFragment extends BaseFragment implements F
             mViewModel.saveScanCodeInfo(result -> {
                 // A result of "1" counts as success and clears the local unsubmitted list. Any
                 // other result closes the page.
-                if (!TextUtils.isEmpty(result) && result.equals("1")) {
+                if (!TextUtils.isEmpty(result) && result.equals(ActivityCommonScanHistoryViewModel.FLAG_CLEAR)) {
                     setProgressVisible(false);
                     clearScaned();
                 } else {
