@@ -161,7 +161,7 @@ public class ActivityFamilyFeastScanBoxCodeFragment extends BaseFragment {
             }
         });
         // The count text is rewritten on every emission; both branches set the same text.
-        bindData(mViewModel.getAlreadyScanSubj(), stores -> {
+        bindData(mViewModel.getAlreadyScanSubj(), alreadyScanNum -> {
             if (mViewModel.getNeedScanNum() != 0) {
                 tvScanCodeInfo.setText(getString(R.string.text_scan_box_wine_number_tips, mViewModel.getNeedScanNum(), mViewModel.getAlreadyScanNum()));
             } else {

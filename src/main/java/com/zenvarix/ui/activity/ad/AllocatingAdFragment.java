@@ -111,7 +111,7 @@ public class AllocatingAdFragment extends BaseFragment {
             } else {
                 adapter.loadMoreEnd();
             }
-        }, adComplaintsBos -> adapter.addMoreData(adComplaintsBos));
+        }, users -> adapter.addMoreData(users));
     }
 
 }
