@@ -91,7 +91,7 @@ public class AdEvidenceListFragment extends BaseFragment {
         mUnDealTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewModel.setStatus("1");
+                mViewModel.setStatus(AdEvidenceListViewModel.FLAG_HAD_ALLOCAT);
                 // lastFlag is cleared on every tab switch before the list is reloaded.
                 mViewModel.setLastFlag("");
 
@@ -105,7 +105,7 @@ public class AdEvidenceListFragment extends BaseFragment {
         mHadDealTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewModel.setStatus("2");
+                mViewModel.setStatus(AdEvidenceListViewModel.FLAG_HAD_DEAL);
                 mViewModel.setLastFlag("");
 
                 mHadDealMenuBottomView.setVisibility(View.VISIBLE);
