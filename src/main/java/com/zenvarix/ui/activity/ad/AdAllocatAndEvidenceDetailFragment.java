@@ -108,33 +108,33 @@ public class AdAllocatAndEvidenceDetailFragment extends BaseFragment {
         // that order and have at least seven entries.
         String[] stringArray = getResources().getStringArray(R.array.ad_allocat_and_evidence);
         //媒体名称
-        View inputBeginDate = HorizontalViewHolder.addInputWithVerticalLine(getActivity()
+        View inputMediaName = HorizontalViewHolder.addInputWithVerticalLine(getActivity()
                 , stringArray[0]
                 , ""
                 , mLayout
                 , true
                 , false);
-        edMediaName = inputBeginDate.findViewById(R.id.widget);
+        edMediaName = inputMediaName.findViewById(R.id.widget);
         // These seven rows only display the record. Turning off touch focus keeps them from taking
         // input or opening the keyboard.
         edMediaName.setFocusableInTouchMode(false);
         //数量
-        View inpuEndDate = HorizontalViewHolder.addInputWithVerticalLine(getActivity()
+        View inputNum = HorizontalViewHolder.addInputWithVerticalLine(getActivity()
                 , stringArray[1]
                 , ""
                 , mLayout
                 , true
                 , false);
-        edNum = inpuEndDate.findViewById(R.id.widget);
+        edNum = inputNum.findViewById(R.id.widget);
         edNum.setFocusableInTouchMode(false);
         //规格尺寸
-        View inpuclosing = HorizontalViewHolder.addInputWithVerticalLine(getActivity()
+        View inputSize = HorizontalViewHolder.addInputWithVerticalLine(getActivity()
                 , stringArray[2]
                 , ""
                 , mLayout
                 , true
                 , false);
-        edSize = inpuclosing.findViewById(R.id.widget);
+        edSize = inputSize.findViewById(R.id.widget);
         edSize.setFocusableInTouchMode(false);
         //发布时间
         View inpuPublishTime = HorizontalViewHolder.addInputWithVerticalLine(getActivity()
