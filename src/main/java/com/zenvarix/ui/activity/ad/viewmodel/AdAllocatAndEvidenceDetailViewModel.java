@@ -151,7 +151,7 @@ public class AdAllocatAndEvidenceDetailViewModel extends BaseViewModel {
             // 1、检查是否加水印图片
             // 2、原图名称生成
             String realName = WaterMarkUtil.getWaterMarkName(url);
-            String userCode = UserModel.getInstance().getPositionCode();
+            String positionCode = UserModel.getInstance().getPositionCode();
             if(TextUtils.isEmpty(realName)){
                 // A file with no watermark name gets one built from the current time and the
                 // cached address.
@@ -161,7 +161,7 @@ public class AdAllocatAndEvidenceDetailViewModel extends BaseViewModel {
             // The position index i goes into the name, so two photos in one save differ even if
             // realName is the same.
             String name = getString(R.string.ad_evidence_image_upload_name,
-                    userCode, TimeUtil.format(SysTimeUtil.getSysTime(getActivity()), "yyyyMMdd")
+                    positionCode, TimeUtil.format(SysTimeUtil.getSysTime(getActivity()), "yyyyMMdd")
                     , realName, i + getString(R.string.photo_tag_android));
             // 3、图像存队列
             OfflineQueueManager.addQueueImage(url, name, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10);
@@ -311,7 +311,7 @@ public class AdAllocatAndEvidenceDetailViewModel extends BaseViewModel {
                                 .setTextFont(R.font.bsongsj)
                                 .setTextSize(Utils.dip2px(8));
                         // Text shown when the location cache has no address.
-                        WatermarkText watermarkTextTime = new WatermarkText(TextUtils.isEmpty(LocationCache.getInstance().getLocationInfo().address)
+                        WatermarkText watermarkTextAddress = new WatermarkText(TextUtils.isEmpty(LocationCache.getInstance().getLocationInfo().address)
                                 ? "未获取到地址" : LocationCache.getInstance().getLocationInfo().address)
                                 .setPositionY(0.95)
                                 .setPositionX(0.05)
@@ -320,7 +320,7 @@ public class AdAllocatAndEvidenceDetailViewModel extends BaseViewModel {
                                 .setTextFont(R.font.bsongsj)
                                 .setTextSize(Utils.dip2px(8));
                         watermarkTextList.add(watermarkTextUser);
-                        watermarkTextList.add(watermarkTextTime);
+                        watermarkTextList.add(watermarkTextAddress);
                         Bitmap bitmapWaterMark = WatermarkBuilder.create(getActivity(), bitmap)
                                 .loadWatermarkTexts(watermarkTextList)
                                 .getWatermark()
