@@ -241,7 +241,7 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
                                     .setTextFont(R.font.bsongsj)
                                     .setTextSize(Utils.dip2px(8));
 
-                            WatermarkText water2Text = new WatermarkText(
+                            WatermarkText watermarkTextAddress = new WatermarkText(
                                     TextUtils.isEmpty(LocationCache.getInstance().getLocationInfo().address) ? "未获取到地址" : LocationCache.getInstance().getLocationInfo().address)
                                     .setPositionY(0.95).setPositionX(0.05)
                                     .setTextColor(Color.parseColor("#00FF00"))
@@ -250,7 +250,7 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
                                     .setTextSize(Utils.dip2px(8));
 
                             watermarkTexts.add(watermarkText);
-                            watermarkTexts.add(water2Text);
+                            watermarkTexts.add(watermarkTextAddress);
 
                             WatermarkBuilder wmBuilder = WatermarkBuilder.create(getActivity(), resource)
                                     .loadWatermarkTexts(watermarkTexts);

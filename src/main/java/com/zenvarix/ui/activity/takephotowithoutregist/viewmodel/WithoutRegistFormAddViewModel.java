@@ -335,7 +335,7 @@ public class WithoutRegistFormAddViewModel extends BaseViewModel {
                             .setTextAlpha(255)
                             .setTextFont(R.font.bsongsj)
                             .setTextSize(Utils.dip2px(8));
-                    WatermarkText watermarkText1 = new WatermarkText(TextUtils.isEmpty
+                    WatermarkText watermarkTextAddress = new WatermarkText(TextUtils.isEmpty
                             (LocationCache.getInstance().getLocationInfo().address) ? "未获取到地址" : LocationCache.getInstance().getLocationInfo().address)
                             .setPositionY(0.95)
                             .setPositionX(0.05)
@@ -344,7 +344,7 @@ public class WithoutRegistFormAddViewModel extends BaseViewModel {
                             .setTextFont(R.font.bsongsj)
                             .setTextSize(Utils.dip2px(8));
                     list.add(watermarkText);
-                    list.add(watermarkText1);
+                    list.add(watermarkTextAddress);
                     Bitmap outputImage = WatermarkBuilder
                             .create(getActivity(), resource)  // 获取control，传入原bitmap
                             .loadWatermarkTexts(list)
