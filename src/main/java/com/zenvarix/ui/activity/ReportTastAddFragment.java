@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.AppCompatButton;
@@ -243,11 +242,9 @@ public class ReportTastAddFragment extends BaseFragment {
                     // A url containing "http" is loaded as a remote image, and anything else as a
                     // local file path. Entries with an empty url are not passed to the viewer.
                     if (url.contains("http")) {
-                        Uri uri = LoadImageUtil.Builder().load(url).getImageLoadUri();
-                        objects.add(uri.toString());
+                        objects.add(LoadImageUtil.Builder().load(url).getImageLoadUri().toString());
                     } else {
-                        String urlPath = LoadImageUtil.Builder().loadFile(url).getImageLoadUrl();
-                        objects.add(urlPath);
+                        objects.add(LoadImageUtil.Builder().loadFile(url).getImageLoadUrl());
                     }
                 }
             }

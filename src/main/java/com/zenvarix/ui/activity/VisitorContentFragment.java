@@ -77,8 +77,7 @@ public class VisitorContentFragment extends BaseFragment{
             // Date fields are read as long timestamps and shown as yyyy-MM-dd. Price fields are
             // read as int, formatted by PriceUtil, and suffixed with 元.
             if(info.isDate(infoTemp.field)){
-                String start = TimeUtil.format(detailAson.getLong(infoTemp.field), "yyyy-MM-dd");
-                createItem(infoTemp.title, start);
+                createItem(infoTemp.title, TimeUtil.format(detailAson.getLong(infoTemp.field), "yyyy-MM-dd"));
                 continue;
             }
 

@@ -379,11 +379,9 @@ public class WithoutRegistFormAddFragment extends BaseFragment {
                     // URLs starting with http are loaded as remote images. Anything else is
                     // treated as a local file path.
                     if (url.startsWith("http")) {
-                        String path = LoadImageUtil.Builder().load(url).getImageLoadUri().toString();
-                        imageList.add(path);
+                        imageList.add(LoadImageUtil.Builder().load(url).getImageLoadUri().toString());
                     } else {
-                        String fileUrl = LoadImageUtil.Builder().loadFile(url).getImageLoadUrl();
-                        imageList.add(fileUrl);
+                        imageList.add(LoadImageUtil.Builder().loadFile(url).getImageLoadUrl());
                     }
                 }
             }

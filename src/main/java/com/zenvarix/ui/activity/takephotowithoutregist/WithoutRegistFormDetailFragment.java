@@ -1,7 +1,6 @@
 package com.zenvarix.ui.activity.takephotowithoutregist;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -221,8 +220,7 @@ public class WithoutRegistFormDetailFragment extends BaseFragment {
             for(String string : imageList){
                 if(!TextUtils.isEmpty(string)){
                     if(string.startsWith("http")){
-                        Uri uri = LoadImageUtil.Builder().load(string).getImageLoadUri();
-                        urls.add(uri.toString());
+                        urls.add(LoadImageUtil.Builder().load(string).getImageLoadUri().toString());
                     }else{
                         urls.add(LoadImageUtil.Builder().loadFile(string).getImageLoadUrl());
                     }

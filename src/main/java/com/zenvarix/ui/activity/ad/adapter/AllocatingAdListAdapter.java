@@ -110,8 +110,7 @@ public class AllocatingAdListAdapter extends BaseQuickAdapter<Ason, BaseViewHold
         List<Integer> ints  = getSelectItemsPosition();
         List<Ason> array = new ArrayList<>();
         for (int i=0;i<ints.size();i++){
-            Ason ason = data.get(ints.get(i));
-            array.add(ason);
+            array.add(data.get(ints.get(i)));
         }
 
         return array;
