@@ -89,8 +89,8 @@ public class WechatShareActivtyAddFragment extends BaseFragment {
 
     private void initView() {
         mLayout = (LinearLayout) findViewById(R.id.sldv_ll);
-        View parterView = HorizontalViewHolder.addInputWithVerticalLine(getActivity(), "活动介绍", "", mLayout, true, false);
-        mTitleTv = (EditText) parterView.findViewById(R.id.widget);
+        View introView = HorizontalViewHolder.addInputWithVerticalLine(getActivity(), "活动介绍", "", mLayout, true, false);
+        mTitleTv = (EditText) introView.findViewById(R.id.widget);
         mTitleTv.setFocusableInTouchMode(true);
 
         viewOrEdit();

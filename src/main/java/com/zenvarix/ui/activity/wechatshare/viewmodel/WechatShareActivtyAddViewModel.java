@@ -81,11 +81,11 @@ public class WechatShareActivtyAddViewModel extends BaseViewModel {
         }
         imageList.clear();
 
-        int photoWithoutRegistListCount = imageEntityList.size();
-        for (int i = 0; i < photoWithoutRegistListCount; i++) {
-            ImageEntity photoWithoutRegistEntity = imageEntityList.get(i);
+        int imageCount = imageEntityList.size();
+        for (int i = 0; i < imageCount; i++) {
+            ImageEntity imageEntity = imageEntityList.get(i);
             String photoFilePath;
-            photoFilePath = photoWithoutRegistEntity.url;
+            photoFilePath = imageEntity.url;
 
             if(!TextUtils.isEmpty(photoFilePath)) {
                     if (photoFilePath.startsWith("http")) {//上传过的图片
