@@ -42,11 +42,11 @@ public class WechatShareActivtyListViewModel extends BaseViewModel {
                 throwable -> error.onNext(getError(throwable)));
     }
     /**
-     * Loads the next page keyed by currentFlag, keyWord and lastFlag. data gets true when the page
-     * has items and false when it is empty or null. more always receives the list, even when it is
-     * empty or null.
+     * Loads the next page keyed by currentFlag, keyWord and lastFlag. hasMore gets true when the
+     * page has items and false when it is empty or null. onNext always receives the list, even when
+     * it is empty or null.
      */
-    public void requestMore(Action1<Boolean> data, Action1<List<WechatShareActivtyEntity>> more) {
+    public void requestMore(Action1<Boolean> hasMore, Action1<List<WechatShareActivtyEntity>> onNext) {
         submitRequest(ActivityRegistrationModel.getPhotosWithoutRegistList(currentFlag,keyWord, lastFlag),
                 ason -> {
                     if (!ason.isOk()) {
@@ -58,11 +58,11 @@ public class WechatShareActivtyListViewModel extends BaseViewModel {
                     // server's cursor even after an empty page.
                     lastFlag = ason.getData().getString("lastFlag");
                     if (list != null && !list.isEmpty()) {
-                        Observable.just(true).subscribe(data);
-                        Observable.just(list).subscribe(more);
+                        Observable.just(true).subscribe(hasMore);
+                        Observable.just(list).subscribe(onNext);
                     } else {
-                        Observable.just(false).subscribe(data);
-                        Observable.just(list).subscribe(more);
+                        Observable.just(false).subscribe(hasMore);
+                        Observable.just(list).subscribe(onNext);
                     }
 
                 },
