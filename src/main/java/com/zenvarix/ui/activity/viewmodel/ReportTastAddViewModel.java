@@ -608,7 +608,7 @@ public class ReportTastAddViewModel extends BaseViewModel {
     }
 
     private void uploadImage() {
-        String account = UserModel.getInstance().getPositionCode();
+        String positionCode = UserModel.getInstance().getPositionCode();
         // Cleared on every save attempt, so a retry rebuilds the list instead of appending
         // duplicates.
         photoUrlSaveList.clear();
@@ -625,7 +625,7 @@ public class ReportTastAddViewModel extends BaseViewModel {
                             LocationCache.getInstance().getLocationInfo().address);
                 }
                 String fileName =
-                        getActivity().getString(R.string.tast_report_upload_name, account, TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"),
+                        getActivity().getString(R.string.tast_report_upload_name, positionCode, TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"),
                                 waterMarkName, i + getString(R.string.photo_tag_android));
                 boolean requestImage = UploadImageUtil.requestImage(url, fileName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10);
                 // A failed upload only shows a toast and leaves that photo out of the list. The
