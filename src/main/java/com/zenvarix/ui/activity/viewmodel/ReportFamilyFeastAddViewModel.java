@@ -629,7 +629,7 @@ public class ReportFamilyFeastAddViewModel extends BaseViewModel {
 
     //region 处理图片相关
     private void uploadImage() {
-        String userCode = UserModel.getInstance().getPositionCode();
+        String positionCode = UserModel.getInstance().getPositionCode();
         photoUrlSaveList.clear();
         for (int itemp = 0; itemp < selectPhotoList.size(); itemp++) {
             String path = selectPhotoList.get(itemp).url;
@@ -646,7 +646,7 @@ public class ReportFamilyFeastAddViewModel extends BaseViewModel {
                 // name and the photo index plus tag. The index keeps keys distinct within one
                 // save.
                 String fileUrl = getActivity().getString(R.string.report_family_feast_upload_name,
-                        userCode,
+                        positionCode,
                         TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"),
                         locationName,
                         itemp + getString(R.string.photo_tag_android));

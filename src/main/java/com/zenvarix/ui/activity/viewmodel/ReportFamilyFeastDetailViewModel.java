@@ -105,7 +105,7 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
      * are skipped. A failed upload shows a toast and leaves that photo out of the list.
      */
     private void uploadImage() {
-        String userCode = UserModel.getInstance().getPositionCode();
+        String positionCode = UserModel.getInstance().getPositionCode();
         photoUrlSaveList.clear();
         for (int index = 0; index < selectPhotoList.size(); index++) {
             String item = selectPhotoList.get(index).url;
@@ -119,7 +119,7 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
                 }
                 // The index goes into the name so photos uploaded in the same call on the same day
                 // get distinct object names.
-                String imageUrl = getActivity().getString(R.string.report_family_feast_upload_name, userCode, TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"),
+                String imageUrl = getActivity().getString(R.string.report_family_feast_upload_name, positionCode, TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"),
                         photoTag, index + getString(R.string.photo_tag_android));
                 if (UploadImageUtil.requestImage(item, imageUrl,
                         BaseApplication.getAppContext().getString(R.string.oss_bucket), 10)) {
