@@ -161,15 +161,15 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
      * Both branches end in compressPhoto, so action gets a compressed path, or "" when compression
      * fails. An empty path does nothing and action is never called.
      */
-    public void handlePhoto(boolean cropOrRotate, boolean isWaterMark, String path, Action1<String> action) {
+    public void handlePhoto(boolean isCamera, boolean isWaterMark, String path, Action1<String> action) {
         if (isWaterMark) {
-            watermarkPhoto(cropOrRotate, path, action);
+            watermarkPhoto(isCamera, path, action);
         } else {
-            compressPhoto(cropOrRotate, path, action);
+            compressPhoto(isCamera, path, action);
         }
     }
 
-    private void compressPhoto(boolean cropOrRotate, final String path, final Action1<String> action) {
+    private void compressPhoto(boolean isCamera, final String path, final Action1<String> action) {
         if (!TextUtils.isEmpty(path)) {
             String name = WaterMarkUtil.getUrlName(System.currentTimeMillis() + "", LocationCache.getInstance().getLocationInfo().address);
 
@@ -195,9 +195,9 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
                             }
                             Log.e("path_compressPath", compressPath + "");
                             Log.e("size_compressPath", file.length() + "");
-                            // With cropOrRotate set, the input file is deleted only when a
+                            // With isCamera set, the input file is deleted only when a
                             // different compressed file replaced it.
-                            if (cropOrRotate) {
+                            if (isCamera) {
                                 if (!TextUtils.equals(path, compressPath)) {
                                     FileManager.getInstance().delFile(path);
                                 }
@@ -220,7 +220,7 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
      * The first holds the user name and system time. The second holds the cached address, or a
      * fixed fallback text when it is empty.
      */
-    private void watermarkPhoto(final boolean cropOrRotate, final String path, final Action1<String> action) {
+    private void watermarkPhoto(final boolean isCamera, final String path, final Action1<String> action) {
         if (!TextUtils.isEmpty(path)) {
             Glide.with(getActivity())
                     .load(path)
@@ -260,19 +260,19 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
                             // ".jpg" is appended. For example, 1700000000000 and 42 give
                             // "170000000000042.jpg".
                             String imageName = ("" + System.currentTimeMillis() + ((int) (Math.random() * 100000D % 100D)) + ".jpg");
-                            String compressName = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, imageName);
+                            String waterMarkPath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, imageName);
 
-                            FileManager.saveBitMapFile(bitmap, compressName);
+                            FileManager.saveBitMapFile(bitmap, waterMarkPath);
 
-                            Log.e("size_waterMarkPath", new File(compressName).length() + "");
+                            Log.e("size_waterMarkPath", new File(waterMarkPath).length() + "");
 
                             // The watermarked copy replaces the source, so the source is deleted
                             // here. Passing true also lets compressPhoto delete the watermarked
                             // file once compressed.
-                            if (cropOrRotate) {
+                            if (isCamera) {
                                 FileManager.getInstance().delFile(path);
                             }
-                            compressPhoto(true, compressName, action);
+                            compressPhoto(true, waterMarkPath, action);
                         }
 
                         @Override

@@ -101,11 +101,11 @@ public class ReportTastDetailViewModel extends BaseViewModel {
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                String visitId = extras.getString("KEY_CONFIG_PARA");
+                String reportJson = extras.getString("KEY_CONFIG_PARA");
                 Gson gson = new Gson();
                 // The extra holds the report as JSON. Its saved summary photo URLs become
                 // thumbnail entries, so they are shown and are kept on the next save.
-                tastReport = gson.fromJson(visitId,TastReportVo.class);
+                tastReport = gson.fromJson(reportJson,TastReportVo.class);
                 //初始化图片地址
                 if (tastReport.getSummaryPhotos() != null) {
                     for (String s : tastReport.getSummaryPhotos()) {
@@ -180,7 +180,7 @@ public class ReportTastDetailViewModel extends BaseViewModel {
         // This rebuilds photoUrlSaveList on every call. A URL that already starts with the OSS
         // head URL plus bucket is kept as it is. Any other non-empty URL is uploaded. A failed
         // upload only shows a toast and is left out of the list. Empty URLs are skipped.
-        String userID = UserModel.getInstance().getPositionCode();
+        String positionCode = UserModel.getInstance().getPositionCode();
         photoUrlSaveList.clear();
         //上传图片到OSS
         for (int i = 0; i < selectPhotoList.size(); i++) {
@@ -194,7 +194,7 @@ public class ReportTastDetailViewModel extends BaseViewModel {
             }
             if (!TextUtils.isEmpty(url) && !url.contains(BaseApplication.getAppContext().getString(com.quavivia.app.R.string.qinstor_head_url)+BaseApplication.getAppContext().getString(com.quavivia.app.R.string.oss_bucket)+"/")) {
                 //组装上传图片已经入库名称
-                String uploadName = getActivity().getString(com.quavivia.app.R.string.tast_report_upload_name, userID, TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"), filename, i + getString(com.quavivia.app.R.string.photo_tag_android));
+                String uploadName = getActivity().getString(com.quavivia.app.R.string.tast_report_upload_name, positionCode, TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"), filename, i + getString(com.quavivia.app.R.string.photo_tag_android));
 
                 boolean isUpload = UploadImageUtil.requestImage(url, uploadName, BaseApplication.getAppContext().getString(com.quavivia.app.R.string.oss_bucket), 10);
                 if (isUpload) {
