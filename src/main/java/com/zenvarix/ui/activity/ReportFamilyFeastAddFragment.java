@@ -169,14 +169,14 @@ public class ReportFamilyFeastAddFragment extends BaseFragment {
 
 
     private void addImageView() {
-        View gridView = LayoutInflater.from(getActivity()).inflate(R.layout.grid_image_layout, mLayout, false);
-        GridView view = (GridView) gridView.findViewById(R.id.gridview);
-        TextView textView = (TextView) gridView.findViewById(R.id.sfa_title);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.grid_image_layout, mLayout, false);
+        GridView gridView = (GridView) view.findViewById(R.id.gridview);
+        TextView textView = (TextView) view.findViewById(R.id.sfa_title);
         textView.setText(getString(R.string.text_scene_photo));
         mImageAdapter = new ImageAdapter(getActivity());
         mImageAdapter.setList(mViewModel.selectPhotoList);
-        view.setNumColumns(4);
-        view.setAdapter(mImageAdapter);
+        gridView.setNumColumns(4);
+        gridView.setAdapter(mImageAdapter);
         mImageAdapter.setOnItemClickListener((adapter, position) -> {
             // A position equal to the list size is the trailing "add" cell. Any smaller position
             // opens the viewer on an existing photo.
@@ -193,7 +193,7 @@ public class ReportFamilyFeastAddFragment extends BaseFragment {
             }
         });
         mImageAdapter.setOnDeleteClickListener(view1 -> delPhoto(view1));
-        mLayout.addView(gridView);
+        mLayout.addView(view);
     }
 
 

@@ -280,9 +280,9 @@ public class ReportTastDetailFragment extends BaseFragment {
     }
 
     private void addImageView() {
-        View gridView = LayoutInflater.from(getActivity()).inflate(R.layout.grid_image_layout, mLayout, false);
-        GridView mGridView = ((GridView) gridView.findViewById(R.id.gridview));
-        TextView mTitleTv = ((TextView) gridView.findViewById(R.id.sfa_title));
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.grid_image_layout, mLayout, false);
+        GridView mGridView = ((GridView) view.findViewById(R.id.gridview));
+        TextView mTitleTv = ((TextView) view.findViewById(R.id.sfa_title));
         mTitleTv.setText(getString(R.string.text_scene_photo));
 
         // This uses the same same-day test as setData, but with no null check on tastReport.
@@ -323,7 +323,7 @@ public class ReportTastDetailFragment extends BaseFragment {
             });
         }
 
-        mLayout.addView(gridView);
+        mLayout.addView(view);
     }
 
     private void showImageDialog(List<ImageEntity> dataList, int currentIndex) {
