@@ -740,14 +740,14 @@ public class ReportFamilyFeastAddViewModel extends BaseViewModel {
     private void compressPhoto(final boolean isCamera, final String path, final Action1<String> action1) {
         // With an empty path, action1 is never called.
         if (!TextUtils.isEmpty(path)) {
-            String Views_SummaryLogs_PhotoDetailActivityName = System.currentTimeMillis() + "";
+            String time = System.currentTimeMillis() + "";
             String address = LocationCache.getInstance().getLocationInfo().address;
             // Luban's ignoreBy is in KB, so images under 100 KB are not compressed. The target
             // folder name includes the current time and cached address.
             Luban.with(getActivity())
                     .load(new File(path))                     //传入要压缩的图片
                     .ignoreBy(100)                                  //忽略不压缩图片的大小
-                    .setTargetDir(FileManager.getInstance().createFolder(FileManager.getInstance().getAppFilesDirPath(), FileManager.APP_COMPRESS_NAME + WaterMarkUtil.getUrlName(Views_SummaryLogs_PhotoDetailActivityName, address) + File.separator))  //设置压缩后文件存储位置
+                    .setTargetDir(FileManager.getInstance().createFolder(FileManager.getInstance().getAppFilesDirPath(), FileManager.APP_COMPRESS_NAME + WaterMarkUtil.getUrlName(time, address) + File.separator))  //设置压缩后文件存储位置
                     .setCompressListener(new OnCompressListener() { //设置回调
                         @Override
                         public void onStart() {
