@@ -17,8 +17,6 @@ import com.quavivia.app.R;
 
 import java.util.List;
 
-import rx.functions.Action1;
-
 /**
  * Two-tab screen that loads the visitor detail by form number, then gives the same JSON to a hotel
  * page and a dine page.
@@ -56,7 +54,7 @@ public class VisitorDetailFragment extends BaseFragment {
         mTabLayout = (TabLayout) findViewById(R.id.tabs);
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
 
-       mViewModel.requestVisitorDetail((Action1<Ason>) ason -> {
+       mViewModel.requestVisitorDetail(ason -> {
             initTabLayout(ason);
         });
     }
