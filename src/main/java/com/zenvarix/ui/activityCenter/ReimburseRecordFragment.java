@@ -158,9 +158,9 @@ public class ReimburseRecordFragment extends BaseFragment {
     }
 
     private void initSpinner() {
-        String[] goodsType = {"全部","未兑奖","已兑奖"};
+        String[] statusNames = {"全部","未兑奖","已兑奖"};
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
-                android.R.layout.simple_spinner_item, goodsType);
+                android.R.layout.simple_spinner_item, statusNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinner.setAdapter(adapter);
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
