@@ -312,8 +312,8 @@ public class ActivityDetailFragment extends BaseFragment {
     private void requestIsBelongGuiJiu(Ason json) {
         mViewModel.requestIsBelongGuiJiu(ason -> {
             setProgressVisible(false);
-            boolean orNot = ason.getBool("isGuiJiuer");
-            if (orNot && !guiJiuMenuAdded) {
+            boolean isGuiJiuer = ason.getBool("isGuiJiuer");
+            if (isGuiJiuer && !guiJiuMenuAdded) {
                 guiJiuMenuAdded = true;
                 // A non-empty menu means the cancel entry is wanted as well, so ids 0 and 1 route
                 // to cancel and distribute. The listener set here replaces any earlier one and
@@ -810,7 +810,7 @@ public class ActivityDetailFragment extends BaseFragment {
                     Toast.makeText(getActivity(), R.string.text_out_of_date_video, Toast.LENGTH_LONG).show();
                 }
             } else {
-                playVideo(((VideoEntity) adapter.getItem(position)).videoUrl);
+                playVideo(adapter.getItem(position).videoUrl);
             }
         });
         mVideoAdapter.setOnDeleteClickListener(view1 -> {
@@ -875,24 +875,24 @@ public class ActivityDetailFragment extends BaseFragment {
             return;
         }
         // The scan list goes out with this request and returns under the same key.
-        // onActivityResult stores it back under request code 0x2bd.
+        // onActivityResult stores it back under request code REQUEST_CODE_SCAN_BOX.
         IntentBuilder.Builder()
                 .putExtra("KEY_TYPE", isBox)
                 .putExtra("KEY_VALUE", mViewModel.getFormNo())
                 .putExtra("KEY_ID", mViewModel.getItemNo())
                 .putParcelableArrayListExtra("scan_info_list", mViewModel.getScanBoxInfoArrayList())
-                .startParentActivity(getActivity(), ActivityFamilyFeastBoxCodeValidationFragment.class, 0x2bd);
+                .startParentActivity(getActivity(), ActivityFamilyFeastBoxCodeValidationFragment.class, ActivityRegistDetailViewModel.REQUEST_CODE_SCAN_BOX);
     }
 
     private void goCommonScanCode(boolean isBox) {
         // This screen takes formNo under KEY_ID and itemNo under KEY_FIELD, unlike goBoxScan.
-        // onActivityResult has no branch for 0x2bc, so its result is ignored.
+        // onActivityResult has no branch for REQUEST_CODE_SCAN, so its result is ignored.
         IntentBuilder.Builder()
                 .putExtra("KEY_TYPE", isBox)
                 .putExtra("KEY_ID", mViewModel.getFormNo())
                 .putExtra("KEY_FIELD", mViewModel.getItemNo())
                 .putExtra("KEY_INFO", mViewModel.scanInfo)
-                .startParentActivity(getActivity(), ActivityCommonScanHistoryFragment.class, 0x2bc);
+                .startParentActivity(getActivity(), ActivityCommonScanHistoryFragment.class, ActivityRegistDetailViewModel.REQUEST_CODE_SCAN);
     }
 
     private void addVisitView() {
@@ -1063,7 +1063,7 @@ public class ActivityDetailFragment extends BaseFragment {
 
     private void showProgressDialog() {
         mProgressDialog = new ProgressDialog(getActivity());
-        mProgressDialog.setProgressStyle(1);
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setCancelable(false);
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.setTitle("提示");
@@ -1345,7 +1345,7 @@ public class ActivityDetailFragment extends BaseFragment {
             mViewModel.takePhotoSize++;
             mViewModel.getVideoList().add(entity);
             mVideoAdapter.setList(mViewModel.getVideoList());
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 0x2bd) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == ActivityRegistDetailViewModel.REQUEST_CODE_SCAN_BOX) {
             mViewModel.setScanBoxInfoArrayList(data.getParcelableArrayListExtra("scan_info_list"));
         }
     }

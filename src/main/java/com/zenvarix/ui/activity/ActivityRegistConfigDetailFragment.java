@@ -748,12 +748,12 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
         dialog.show();
         bindUi(RxUtil.click(regularTv), aVoid -> {
             // The assign type matches the chosen option. All three options open the same screen
-            // with request code 601.
+            // with request code REQUEST_SHARE.
             mViewModel.getShareTaskVo().setAssignType("1");
             IntentBuilder.Builder()
                     .putExtra("KEY_INFO", mViewModel.getShareTaskVo())
                     .putExtra("KEY_TITLE", getString(R.string.allocat_regular))
-                    .startParentActivity(getActivity(), AllocatingTaskConfigFragment.class, 601);
+                    .startParentActivity(getActivity(), AllocatingTaskConfigFragment.class, ActivityRegistConfigDetailViewModel.REQUEST_SHARE);
             dialog.dismiss();
         });
         bindUi(RxUtil.click(branchSalesmanTv), aVoid ->  {
@@ -761,7 +761,7 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
             IntentBuilder.Builder()
                     .putExtra("KEY_INFO", mViewModel.getShareTaskVo())
                     .putExtra("KEY_TITLE", getString(R.string.allocat_branch_salesman))
-                    .startParentActivity(getActivity(), AllocatingTaskConfigFragment.class, 601);
+                    .startParentActivity(getActivity(), AllocatingTaskConfigFragment.class, ActivityRegistConfigDetailViewModel.REQUEST_SHARE);
             dialog.dismiss();
         });
         bindUi(RxUtil.click(dealersSalesmanTv), aVoid -> {
@@ -769,7 +769,7 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
             IntentBuilder.Builder()
                     .putExtra("KEY_INFO", mViewModel.getShareTaskVo())
                     .putExtra("KEY_TITLE", getString(R.string.allocat_dealers_salesman))
-                    .startParentActivity(getActivity(), AllocatingTaskConfigFragment.class, 601);
+                    .startParentActivity(getActivity(), AllocatingTaskConfigFragment.class, ActivityRegistConfigDetailViewModel.REQUEST_SHARE);
             dialog.dismiss();
         });
         bindUi(RxUtil.click(cancelTv), aVoid -> dialog.dismiss());
@@ -778,7 +778,7 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
 
     private void showProgressDialog() {
         mProgressDialog = new ProgressDialog(getActivity());
-        mProgressDialog.setProgressStyle(1);
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setCancelable(false);
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.setTitle("提示");
@@ -1021,15 +1021,15 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A camera shot is compressed. Gallery picks are not compressed, and each pick is
+        // A camera shot is watermarked. Gallery picks are not watermarked, and each pick is
         // processed and added separately.
         if (resultCode == Activity.RESULT_OK && requestCode == 2082) {
             if (data != null) {
                 String path = data.getStringExtra("result");
                 setProgressVisible(true);
                 boolean isTakePhoto = true;
-                boolean needCompress = true;
-                mViewModel.handlePhoto(isTakePhoto, needCompress, path, imgUrl -> {
+                boolean needWatermark = true;
+                mViewModel.handlePhoto(isTakePhoto, needWatermark, path, imgUrl -> {
                     setProgressVisible(false);
                     setPhoto(imgUrl);
                 });
@@ -1042,8 +1042,8 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
                         setProgressVisible(true);
                         String path = pathList.get(i);
                         boolean isTakePhoto = false;
-                        boolean needCompress = false;
-                        mViewModel.handlePhoto(isTakePhoto, needCompress, path, imgUrl -> {
+                        boolean needWatermark = false;
+                        mViewModel.handlePhoto(isTakePhoto, needWatermark, path, imgUrl -> {
                             setProgressVisible(false);
                             setPhoto(imgUrl);
                         });

@@ -17,8 +17,6 @@ import com.quavivia.app.R;
 
 import java.util.List;
 
-import rx.functions.Action1;
-
 /**
  * Two-tab screen that loads the visitor detail by form number, then gives the same JSON to a hotel
  * page and a dine page.
@@ -46,8 +44,7 @@ public class VisitorDetailFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_tab_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_tab_layout, container, false);
     }
 
     @Override
@@ -57,7 +54,7 @@ public class VisitorDetailFragment extends BaseFragment {
         mTabLayout = (TabLayout) findViewById(R.id.tabs);
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
 
-       mViewModel.requestVisitorDetail((Action1<Ason>) ason -> {
+       mViewModel.requestVisitorDetail(ason -> {
             initTabLayout(ason);
         });
     }

@@ -609,11 +609,11 @@ public class ReportFamilyFeastAddViewModel extends BaseViewModel {
         // out-of-range index is caught and leaves the stored names unchanged.
         try {
             String provinceId = provinces.get(optionsone).getId();
-            String cityId = ((Province.City) provinces.get(optionsone).getCities().get(optionstwo)).getId();
-            String areaId = ((Province.City.Districty) ((Province.City) provinces.get(optionsone).getCities().get(optionstwo)).getDistricts().get(optionsthree)).getId();
+            String cityId = provinces.get(optionsone).getCities().get(optionstwo).getId();
+            String areaId = provinces.get(optionsone).getCities().get(optionstwo).getDistricts().get(optionsthree).getId();
             this.province = provinces.get(optionsone).getName();
-            this.city = ((Province.City) provinces.get(optionsone).getCities().get(optionstwo)).getName();
-            this.district = ((Province.City.Districty) ((Province.City) provinces.get(optionsone).getCities().get(optionstwo)).getDistricts().get(optionsthree)).getName();
+            this.city = provinces.get(optionsone).getCities().get(optionstwo).getName();
+            this.district = provinces.get(optionsone).getCities().get(optionstwo).getDistricts().get(optionsthree).getName();
             FightFakeVo.CaseAddr2Bean caseAddr2Bean = new FightFakeVo.CaseAddr2Bean();
             caseAddr2Bean.setCaseProvinceName(province);
             caseAddr2Bean.setCaseCityName(city);
@@ -629,7 +629,7 @@ public class ReportFamilyFeastAddViewModel extends BaseViewModel {
 
     //region 处理图片相关
     private void uploadImage() {
-        String userCode = UserModel.getInstance().getPositionCode();
+        String positionCode = UserModel.getInstance().getPositionCode();
         photoUrlSaveList.clear();
         for (int itemp = 0; itemp < selectPhotoList.size(); itemp++) {
             String path = selectPhotoList.get(itemp).url;
@@ -646,7 +646,7 @@ public class ReportFamilyFeastAddViewModel extends BaseViewModel {
                 // name and the photo index plus tag. The index keeps keys distinct within one
                 // save.
                 String fileUrl = getActivity().getString(R.string.report_family_feast_upload_name,
-                        userCode,
+                        positionCode,
                         TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"),
                         locationName,
                         itemp + getString(R.string.photo_tag_android));
@@ -740,14 +740,14 @@ public class ReportFamilyFeastAddViewModel extends BaseViewModel {
     private void compressPhoto(final boolean isCamera, final String path, final Action1<String> action1) {
         // With an empty path, action1 is never called.
         if (!TextUtils.isEmpty(path)) {
-            String Views_SummaryLogs_PhotoDetailActivityName = System.currentTimeMillis() + "";
+            String time = System.currentTimeMillis() + "";
             String address = LocationCache.getInstance().getLocationInfo().address;
             // Luban's ignoreBy is in KB, so images under 100 KB are not compressed. The target
             // folder name includes the current time and cached address.
             Luban.with(getActivity())
                     .load(new File(path))                     //传入要压缩的图片
                     .ignoreBy(100)                                  //忽略不压缩图片的大小
-                    .setTargetDir(FileManager.getInstance().createFolder(FileManager.getInstance().getAppFilesDirPath(), FileManager.APP_COMPRESS_NAME + WaterMarkUtil.getUrlName(Views_SummaryLogs_PhotoDetailActivityName, address) + File.separator))  //设置压缩后文件存储位置
+                    .setTargetDir(FileManager.getInstance().createFolder(FileManager.getInstance().getAppFilesDirPath(), FileManager.APP_COMPRESS_NAME + WaterMarkUtil.getUrlName(time, address) + File.separator))  //设置压缩后文件存储位置
                     .setCompressListener(new OnCompressListener() { //设置回调
                         @Override
                         public void onStart() {

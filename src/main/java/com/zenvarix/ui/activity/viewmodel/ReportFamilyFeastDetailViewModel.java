@@ -105,7 +105,7 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
      * are skipped. A failed upload shows a toast and leaves that photo out of the list.
      */
     private void uploadImage() {
-        String userCode = UserModel.getInstance().getPositionCode();
+        String positionCode = UserModel.getInstance().getPositionCode();
         photoUrlSaveList.clear();
         for (int index = 0; index < selectPhotoList.size(); index++) {
             String item = selectPhotoList.get(index).url;
@@ -119,7 +119,7 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
                 }
                 // The index goes into the name so photos uploaded in the same call on the same day
                 // get distinct object names.
-                String imageUrl = getActivity().getString(R.string.report_family_feast_upload_name, userCode, TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"),
+                String imageUrl = getActivity().getString(R.string.report_family_feast_upload_name, positionCode, TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"),
                         photoTag, index + getString(R.string.photo_tag_android));
                 if (UploadImageUtil.requestImage(item, imageUrl,
                         BaseApplication.getAppContext().getString(R.string.oss_bucket), 10)) {
@@ -161,15 +161,15 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
      * Both branches end in compressPhoto, so action gets a compressed path, or "" when compression
      * fails. An empty path does nothing and action is never called.
      */
-    public void handlePhoto(boolean cropOrRotate, boolean isWaterMark, String path, Action1<String> action) {
+    public void handlePhoto(boolean isCamera, boolean isWaterMark, String path, Action1<String> action) {
         if (isWaterMark) {
-            watermarkPhoto(cropOrRotate, path, action);
+            watermarkPhoto(isCamera, path, action);
         } else {
-            compressPhoto(cropOrRotate, path, action);
+            compressPhoto(isCamera, path, action);
         }
     }
 
-    private void compressPhoto(boolean cropOrRotate, final String path, final Action1<String> action) {
+    private void compressPhoto(boolean isCamera, final String path, final Action1<String> action) {
         if (!TextUtils.isEmpty(path)) {
             String name = WaterMarkUtil.getUrlName(System.currentTimeMillis() + "", LocationCache.getInstance().getLocationInfo().address);
 
@@ -195,9 +195,9 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
                             }
                             Log.e("path_compressPath", compressPath + "");
                             Log.e("size_compressPath", file.length() + "");
-                            // With cropOrRotate set, the input file is deleted only when a
+                            // With isCamera set, the input file is deleted only when a
                             // different compressed file replaced it.
-                            if (cropOrRotate) {
+                            if (isCamera) {
                                 if (!TextUtils.equals(path, compressPath)) {
                                     FileManager.getInstance().delFile(path);
                                 }
@@ -220,7 +220,7 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
      * The first holds the user name and system time. The second holds the cached address, or a
      * fixed fallback text when it is empty.
      */
-    private void watermarkPhoto(final boolean cropOrRotate, final String path, final Action1<String> action) {
+    private void watermarkPhoto(final boolean isCamera, final String path, final Action1<String> action) {
         if (!TextUtils.isEmpty(path)) {
             Glide.with(getActivity())
                     .load(path)
@@ -241,7 +241,7 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
                                     .setTextFont(R.font.bsongsj)
                                     .setTextSize(Utils.dip2px(8));
 
-                            WatermarkText water2Text = new WatermarkText(
+                            WatermarkText watermarkTextAddress = new WatermarkText(
                                     TextUtils.isEmpty(LocationCache.getInstance().getLocationInfo().address) ? "未获取到地址" : LocationCache.getInstance().getLocationInfo().address)
                                     .setPositionY(0.95).setPositionX(0.05)
                                     .setTextColor(Color.parseColor("#00FF00"))
@@ -250,7 +250,7 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
                                     .setTextSize(Utils.dip2px(8));
 
                             watermarkTexts.add(watermarkText);
-                            watermarkTexts.add(water2Text);
+                            watermarkTexts.add(watermarkTextAddress);
 
                             WatermarkBuilder wmBuilder = WatermarkBuilder.create(getActivity(), resource)
                                     .loadWatermarkTexts(watermarkTexts);
@@ -260,19 +260,19 @@ public class ReportFamilyFeastDetailViewModel extends BaseViewModel {
                             // ".jpg" is appended. For example, 1700000000000 and 42 give
                             // "170000000000042.jpg".
                             String imageName = ("" + System.currentTimeMillis() + ((int) (Math.random() * 100000D % 100D)) + ".jpg");
-                            String compressName = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, imageName);
+                            String waterMarkPath = FileManager.getInstance().createFile(FileManager.APP_WATERMARK_NAME, imageName);
 
-                            FileManager.saveBitMapFile(bitmap, compressName);
+                            FileManager.saveBitMapFile(bitmap, waterMarkPath);
 
-                            Log.e("size_waterMarkPath", new File(compressName).length() + "");
+                            Log.e("size_waterMarkPath", new File(waterMarkPath).length() + "");
 
                             // The watermarked copy replaces the source, so the source is deleted
                             // here. Passing true also lets compressPhoto delete the watermarked
                             // file once compressed.
-                            if (cropOrRotate) {
+                            if (isCamera) {
                                 FileManager.getInstance().delFile(path);
                             }
-                            compressPhoto(true, compressName, action);
+                            compressPhoto(true, waterMarkPath, action);
                         }
 
                         @Override

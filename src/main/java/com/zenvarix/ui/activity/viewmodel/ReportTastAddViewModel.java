@@ -485,8 +485,7 @@ public class ReportTastAddViewModel extends BaseViewModel {
 
     private String getToday() {
         Calendar c = Calendar.getInstance();
-        String today = c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DAY_OF_MONTH);
-        return today;
+        return c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DAY_OF_MONTH);
     }
 
     public void province(Action1<List<Province>> next) {
@@ -609,7 +608,7 @@ public class ReportTastAddViewModel extends BaseViewModel {
     }
 
     private void uploadImage() {
-        String account = UserModel.getInstance().getPositionCode();
+        String positionCode = UserModel.getInstance().getPositionCode();
         // Cleared on every save attempt, so a retry rebuilds the list instead of appending
         // duplicates.
         photoUrlSaveList.clear();
@@ -626,7 +625,7 @@ public class ReportTastAddViewModel extends BaseViewModel {
                             LocationCache.getInstance().getLocationInfo().address);
                 }
                 String fileName =
-                        getActivity().getString(R.string.tast_report_upload_name, account, TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"),
+                        getActivity().getString(R.string.tast_report_upload_name, positionCode, TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"),
                                 waterMarkName, i + getString(R.string.photo_tag_android));
                 boolean requestImage = UploadImageUtil.requestImage(url, fileName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10);
                 // A failed upload only shows a toast and leaves that photo out of the list. The
