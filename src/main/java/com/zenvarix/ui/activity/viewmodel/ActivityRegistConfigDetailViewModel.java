@@ -673,7 +673,7 @@ public class ActivityRegistConfigDetailViewModel extends BaseViewModel {
                             // a value from 0 to 99 that is concatenated before the tag string. For
                             // example, 0.123456 gives 12345.6 % 100 = 45.6, so "45" + tag. Type 11
                             // is passed for videos and 10 for images.
-                            if (!UploadImageUtil.requestImage(path, videoName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 11)) {
+                            if (!UploadImageUtil.requestImage(path, videoName, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_VIDEO)) {
                                 ToastUtils.showLong(getActivity(), getString(R.string.text_add_offline_queue_failure_video));
                                 // Null tells uploadEvidenceInfo to skip the submit. Entries
                                 // already added in this pass are discarded.
@@ -696,7 +696,7 @@ public class ActivityRegistConfigDetailViewModel extends BaseViewModel {
                                     idNameMap.get(id),
                                     waterMarkName,
                                     (int) (Math.random() * 100000 % 100) + getString(R.string.photo_tag_android));
-                            if (!UploadImageUtil.requestImage(path, filename, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10)) {
+                            if (!UploadImageUtil.requestImage(path, filename, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE)) {
                                 ToastUtils.showLong(getActivity(), getString(R.string.text_add_offline_queue_failure_image));
                                 photoList =null;
                                 return;

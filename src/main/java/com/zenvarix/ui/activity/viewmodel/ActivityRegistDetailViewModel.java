@@ -696,7 +696,7 @@ public class ActivityRegistDetailViewModel extends BaseViewModel {
               // two uploads made in the same second with the same fileName apart.
               String videoName = getActivity().getString(R.string.activity_video_upload_name, formNo, itemNo, uploadDate, idNameMap.get(key), fileName, ((int) (Math.random() * 100000) % 100) + getString(R.string.photo_tag_android));
               //上传oss
-              if (!UploadImageUtil.requestImage(s, videoName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 11)) {
+              if (!UploadImageUtil.requestImage(s, videoName, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_VIDEO)) {
                 ToastUtils.showLong(getActivity(), getString(R.string.text_add_offline_queue_failure_video));
                 photoList = null;
                 return;
@@ -719,7 +719,7 @@ public class ActivityRegistDetailViewModel extends BaseViewModel {
                 idNameMap.get(key), fileName, ((int) (Math.random() * 100000) % 100) + getString(R.string.photo_tag_android));
 
               //上传oss
-              if (!UploadImageUtil.requestImage(s, imageName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10)) {
+              if (!UploadImageUtil.requestImage(s, imageName, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE)) {
                 ToastUtils.showLong(getActivity(), getString(R.string.text_add_offline_queue_failure_image));
                 photoList = null;
                 return;

@@ -16,6 +16,7 @@ import com.biz.application.BaseApplication;
 import com.biz.base.BaseViewModel;
 import com.biz.http.HttpErrorException;
 import com.biz.http.LocationCache;
+import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.image.UploadImageUtil;
 import com.biz.sfa.widget.image.ImageEntity;
 import com.biz.util.SysTimeUtil;
@@ -652,7 +653,7 @@ public class ReportFamilyFeastAddViewModel extends BaseViewModel {
                         itemp + getString(R.string.photo_tag_android));
                 // Blocks until requestImage returns. A failed photo is only toasted and left out
                 // of photoUrlSaveList, so the save still goes ahead without it.
-                boolean upload = UploadImageUtil.requestImage(path, fileUrl, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10);
+                boolean upload = UploadImageUtil.requestImage(path, fileUrl, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE);
                 if (upload) {
                     photoUrlSaveList.add(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/" + fileUrl);
                 } else {

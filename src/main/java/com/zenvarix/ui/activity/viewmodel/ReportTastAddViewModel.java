@@ -12,6 +12,7 @@ import com.biz.application.BaseApplication;
 import com.biz.base.BaseViewModel;
 import com.biz.http.HttpErrorException;
 import com.biz.http.LocationCache;
+import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.image.UploadImageUtil;
 import com.biz.sfa.widget.image.ImageEntity;
 import com.biz.util.SysTimeUtil;
@@ -627,7 +628,7 @@ public class ReportTastAddViewModel extends BaseViewModel {
                 String fileName =
                         getActivity().getString(R.string.tast_report_upload_name, positionCode, TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"),
                                 waterMarkName, i + getString(R.string.photo_tag_android));
-                boolean requestImage = UploadImageUtil.requestImage(url, fileName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10);
+                boolean requestImage = UploadImageUtil.requestImage(url, fileName, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE);
                 // A failed upload only shows a toast and leaves that photo out of the list. The
                 // save still goes ahead with the remaining photos.
                 if (requestImage) {

@@ -15,6 +15,7 @@ import com.biz.base.BaseViewModel;
 import com.biz.http.HttpErrorException;
 import com.biz.http.LocationCache;
 import com.biz.http.ResponseAson;
+import com.biz.sfa.offline.OfflineQueueManager;
 import com.biz.sfa.offline.image.UploadImageUtil;
 import com.biz.sfa.widget.image.ImageEntity;
 import com.biz.util.SysTimeUtil;
@@ -196,7 +197,7 @@ public class ReportTastDetailViewModel extends BaseViewModel {
                 //组装上传图片已经入库名称
                 String uploadName = getActivity().getString(com.quavivia.app.R.string.tast_report_upload_name, positionCode, TimeUtil.format(System.currentTimeMillis(), "yyyyMMdd"), filename, i + getString(com.quavivia.app.R.string.photo_tag_android));
 
-                boolean isUpload = UploadImageUtil.requestImage(url, uploadName, BaseApplication.getAppContext().getString(com.quavivia.app.R.string.oss_bucket), 10);
+                boolean isUpload = UploadImageUtil.requestImage(url, uploadName, BaseApplication.getAppContext().getString(com.quavivia.app.R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE);
                 if (isUpload) {
                     photoUrlSaveList.add(BaseApplication.getAppContext().getString(com.quavivia.app.R.string.qinstor_head_url)+BaseApplication.getAppContext().getString(com.quavivia.app.R.string.oss_bucket)+"/" + uploadName);
                 } else {

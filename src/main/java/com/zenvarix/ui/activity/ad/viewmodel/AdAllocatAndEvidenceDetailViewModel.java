@@ -164,7 +164,7 @@ public class AdAllocatAndEvidenceDetailViewModel extends BaseViewModel {
                     positionCode, TimeUtil.format(SysTimeUtil.getSysTime(getActivity()), "yyyyMMdd")
                     , realName, i + getString(R.string.photo_tag_android));
             // 3、图像存队列
-            OfflineQueueManager.addQueueImage(url, name, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10);
+            OfflineQueueManager.addQueueImage(url, name, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE);
             imageList.add(BaseApplication.getAppContext().getString(R.string.qinstor_head_url)
                     + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/" + name);
         }

@@ -162,7 +162,7 @@ public class WithoutRegistFormAddViewModel extends BaseViewModel {
                             UserModel.getInstance().getUserCode(), TimeUtil.format(SysTimeUtil.getSysTime(getActivity()), "yyyyMMdd"), name, i + getString(R.string.photo_tag_android));
                     // The remote URL (head URL + bucket + "/" + uploadName) is recorded without
                     // waiting for the queued upload.
-                    OfflineQueueManager.addQueueImage(imagePath, uploadName, BaseApplication.getAppContext().getString(R.string.oss_bucket), 10);
+                    OfflineQueueManager.addQueueImage(imagePath, uploadName, BaseApplication.getAppContext().getString(R.string.oss_bucket), OfflineQueueManager.TYPE_IAMGE);
                     imageList.add(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/" + uploadName);
                 }
             }
