@@ -740,8 +740,7 @@ public class ActivityRegistConfigDetailViewModel extends BaseViewModel {
     /** 是否存在未处理的图片 */
     public boolean isExistUntreatedImage() {
         for (QueueBean queueBean : OfflineQueueManager.getQueueList()) {
-            // Status 0 marks a queued item that has not been processed yet.
-            if (queueBean.getQueueStatus() == 0) {
+            if (queueBean.getQueueStatus() == OfflineQueueManager.STATUS_UNTREATED) {
                 return true;
             }
         }
