@@ -26,15 +26,13 @@ public class ActivityModel {
      */
     public static Observable<ResponseJson<List<ActivityEntity>>> findActivityList() {
 
-        Observable<ResponseJson<List<ActivityEntity>>> request = Request.<ResponseJson<List<ActivityEntity>>>builder()
+        return Request.<ResponseJson<List<ActivityEntity>>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head)))
                 .url("smpActivityApi/activityCenter/getActivitiesInfo")
                 .addPublicPara("orgCode", UserModel.getInstance().getOrgCode())
                 .setToJsonType(new TypeToken<ResponseJson<List<ActivityEntity>>>() {
                 }.getType()).requestPI();
-
-        return request;
     }
 
     /**
@@ -43,14 +41,12 @@ public class ActivityModel {
      */
     public static Observable<ResponseJson<ReimburseCardEntity>> findReimburseCardList(Map<String, Object> parms) {
 
-        Observable<ResponseJson<ReimburseCardEntity>> request = Request.<ResponseJson<ReimburseCardEntity>>builder()
+        return Request.<ResponseJson<ReimburseCardEntity>>builder()
                 .restMethod(RestMethodEnum.REST_POST)
                 .headUrl(Lists.newArrayList(SFAApplication.getAppContext().getString(R.string.api_group_head)))
                 .url("smpActivityApi/activityCenter/getPrizeCardInfo")
                 .addBody(new Ason(GsonUtil.toJson(parms)))
                 .setToJsonType(new TypeToken<ResponseJson<ReimburseCardEntity>>() {
                 }.getType()).requestPI();
-
-        return request;
     }
 }
