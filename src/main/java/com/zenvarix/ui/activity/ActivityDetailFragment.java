@@ -58,6 +58,7 @@ import com.quavivia.app.util.SFAIntentBuilder;
 import com.stfalcon.frescoimageviewer.ImageViewer;
 import com.zenvarix.ui.activity.adapter.PhotoTypeAdapter;
 import com.zenvarix.ui.activity.model.ScanBoxInfo;
+import com.zenvarix.ui.activity.model.ScanCodeReq;
 import com.zenvarix.ui.activity.model.ShareTaskVo;
 import com.zenvarix.ui.activity.viewmodel.ActivityRegistDetailViewModel;
 import com.zenvarix.ui.adapter.VideoAdapter;
@@ -301,7 +302,7 @@ public class ActivityDetailFragment extends BaseFragment {
             setProgressVisible(false);
             // Code 1 shows the box-code title and code 2 the bottle-code title. Any other code
             // leaves the scan row as it was.
-            if (ason.getInt("code") == 2 || ason.getInt("code") == 1) {
+            if (ason.getInt("code") == ScanCodeReq.SCAN_CONFIG_BOTTLE || ason.getInt("code") == ScanCodeReq.SCAN_CONFIG_BOX) {
                 mViewModel.setScanInfo(ason.getInt("code"));
                 setQRcodeView(true, ason.getInt("code"));
             }
@@ -850,9 +851,9 @@ public class ActivityDetailFragment extends BaseFragment {
             if (equalsCode("211801")) {
                 codeScanTitleTv.setText(getString(R.string.scan_box_code));
             } else {
-                if (code == 2) {
+                if (code == ScanCodeReq.SCAN_CONFIG_BOTTLE) {
                     codeScanTitleTv.setText(getString(R.string.scan_bottle_code));
-                } else if (code == 1) {
+                } else if (code == ScanCodeReq.SCAN_CONFIG_BOX) {
                     codeScanTitleTv.setText(getString(R.string.scan_box_code));
                 } else {
                     codeScanTitleTv.setText(getString(R.string.scan_code));

@@ -54,6 +54,7 @@ import com.quavivia.app.R;
 import com.quavivia.app.ui.work.OfflineQueueFragment;
 import com.stfalcon.frescoimageviewer.ImageViewer;
 import com.zenvarix.ui.activity.adapter.PhotoTypeAdapter;
+import com.zenvarix.ui.activity.model.ScanCodeReq;
 import com.zenvarix.ui.activity.viewmodel.ActivityRegistConfigDetailViewModel;
 import com.zenvarix.ui.adapter.VideoAdapter;
 import com.zenvarix.ui.exhibit.ImageAdapter;
@@ -198,7 +199,7 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
             setProgressVisible(false);
             // Only codes 1 and 2 reveal the scan row and store the code for the scan screen. Any
             // other code leaves the row hidden.
-            if (ason.getInt("code") == 2 || ason.getInt("code") == 1) {
+            if (ason.getInt("code") == ScanCodeReq.SCAN_CONFIG_BOTTLE || ason.getInt("code") == ScanCodeReq.SCAN_CONFIG_BOX) {
                 mViewModel.setScanInfo(ason.getInt("code"));
                 setQRcodeView(true, ason.getInt("code"));
             }
@@ -543,9 +544,9 @@ public class ActivityRegistConfigDetailFragment extends BaseFragment {
                 // code and type 1 means box code.
                 if (equalsCode("211801")) {
                     codeScanTitleTv.setText(getString(R.string.scan_box_code));
-                } else if (type == 2) {
+                } else if (type == ScanCodeReq.SCAN_CONFIG_BOTTLE) {
                     codeScanTitleTv.setText(getString(R.string.scan_bottle_code));
-                } else if (type == 1) {
+                } else if (type == ScanCodeReq.SCAN_CONFIG_BOX) {
                     codeScanTitleTv.setText(getString(R.string.scan_box_code));
                 } else {
                     codeScanTitleTv.setText(getString(R.string.scan_code));

@@ -26,6 +26,7 @@ import com.biz.util.RxUtil;
 import com.biz.util.ToastUtils;
 import com.quavivia.app.R;
 import com.stfalcon.frescoimageviewer.ImageViewer;
+import com.zenvarix.ui.activity.model.ScanCodeReq;
 import com.zenvarix.ui.activity.viewmodel.ReportTastDetailViewModel;
 import com.zenvarix.ui.exhibit.ImageAdapter;
 import com.zenvarix.ui.exhibit.ImageNoAddAdapter;
@@ -416,7 +417,7 @@ public class ReportTastDetailFragment extends BaseFragment {
         mViewModel.requestScanConfig(response -> {
             setProgressVisible(false);
             // Only codes 1 and 2 add a scan row. Any other code leaves the form without one.
-            if (response.getInt("code") == 2 || response.getInt("code") == 1) {
+            if (response.getInt("code") == ScanCodeReq.SCAN_CONFIG_BOTTLE || response.getInt("code") == ScanCodeReq.SCAN_CONFIG_BOX) {
                 setQRCodeView(true, response.getInt("code"));
             }
         });
@@ -447,9 +448,9 @@ public class ReportTastDetailFragment extends BaseFragment {
             if (isShow) {
                 codeScanView.setVisibility(View.VISIBLE);
                 // Code 2 asks for the bottle code and code 1 for the box code.
-                if (code == 2) {
+                if (code == ScanCodeReq.SCAN_CONFIG_BOTTLE) {
                     codeScanTitleTv.setText(getString(R.string.scan_bottle_code));
-                } else if (code == 1) {
+                } else if (code == ScanCodeReq.SCAN_CONFIG_BOX) {
                     codeScanTitleTv.setText(getString(R.string.scan_box_code));
                 } else {
                     codeScanTitleTv.setText(getString(R.string.scan_code));

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.biz.base.BaseViewHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavivia.app.R;
+import com.zenvarix.ui.activity.model.ScanCodeReq;
 import com.zenvarix.ui.activity.model.ScanProductInfo;
 
 public class CommonScanProductItemAdapter extends BaseQuickAdapter<ScanProductInfo, BaseViewHolder> {
@@ -22,7 +23,7 @@ public class CommonScanProductItemAdapter extends BaseQuickAdapter<ScanProductIn
         helper.setText(R.id.product_code,"产品编码：" + item.productCode);
         helper.setText(R.id.product_name, "产品名称：" + item.productName);
 
-        if (mScanType == 2){
+        if (mScanType == ScanCodeReq.SCAN_CONFIG_BOTTLE){
             helper.setText(R.id.box_code, "瓶码：" + item.botCode);
         }else {
             helper.setText(R.id.box_code, "箱码：" + item.barCode);
