@@ -15,6 +15,7 @@ import com.quavivia.app.R;
 import com.zenvarix.ui.activity.adapter.CommonScanProductItemAdapter;
 import com.zenvarix.ui.activity.model.ScanCodeReq;
 import com.zenvarix.ui.activity.viewmodel.ActivityCommonScanCodeListViewModel;
+import com.zenvarix.ui.activity.viewmodel.ActivityCommonScanHistoryViewModel;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 /**
@@ -83,7 +84,7 @@ public class ActivityCommonScanCodeListFragment extends BaseFragment {
 
         // The scan button appears only on the current-scan tab (tag 2), and only when editing is
         // allowed.
-        if (mViewModel.getCurrentTag() == 2) {
+        if (mViewModel.getCurrentTag() == ActivityCommonScanHistoryViewModel.SCANED) {
             if (mViewModel.isCanEdit()) {
                 mScanCodeTv.setVisibility(View.VISIBLE);
             } else {

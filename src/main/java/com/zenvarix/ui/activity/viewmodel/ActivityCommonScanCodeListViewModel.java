@@ -32,11 +32,11 @@ public class ActivityCommonScanCodeListViewModel extends BaseViewModel {
      */
     public void setList() {
         list.clear();
-        if (currentTag == 2) {
+        if (currentTag == ActivityCommonScanHistoryViewModel.SCANED) {
             if (scanInfo.unSubmitCodeList != null) {
                 list.addAll(scanInfo.unSubmitCodeList);
             }
-        } else if (currentTag == 1) {
+        } else if (currentTag == ActivityCommonScanHistoryViewModel.SUBMITED) {
             if (scanInfo.submitedCodeList != null) {
                 list.addAll(scanInfo.submitedCodeList);
             }
