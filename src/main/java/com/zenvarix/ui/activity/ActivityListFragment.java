@@ -79,7 +79,7 @@ public class ActivityListFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // On an OK result with request code 701, success is passed on to this activity's caller
         // and the list is reloaded.
-        if(resultCode == Activity.RESULT_OK && requestCode == 701){
+        if(resultCode == Activity.RESULT_OK && requestCode == SFAIntentBuilder.REQUEST_CODE){
             getActivity().setResult(Activity.RESULT_OK);
             request(true);
         }
