@@ -49,6 +49,8 @@ public class ActivityScanCodeTest {
 
         scan(activity, "6901234567890001");
         StandIn.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        // The count comes from the count request that the save starts, which can answer after the toast.
+        StandIn.await(() -> info.getText().toString().contains(activity.getString(R.string.text_has_scanned_code_num) + "1"));
 
         String log = mStandIn.log();
         assertTrue(log.contains("api/activityRegistrationApi/checkCode"));
