@@ -39,7 +39,7 @@ public class OrderModel {
 
         return SFARequest.<ResponseJson<OrderDetailInfo>>builder()
                 .addBody("salesOrderId", salesOrderId)
-                .addBody("partConfirm", false)
+                .addBody("partConfirm", true)
                 .addBody("items", items)
                 .url(R.string.api_order_confirm)
                 .setToJsonType(new TypeToken<ResponseJson<OrderDetailInfo>>() {
@@ -56,7 +56,7 @@ public class OrderModel {
     public static Observable<ResponseJson<OrderDetailInfo>> checkAll(long salesOrderId) {
         return SFARequest.<ResponseJson<OrderDetailInfo>>builder()
                 .addBody("salesOrderId", salesOrderId)
-                .addBody("partConfirm", true)
+                .addBody("partConfirm", false)
                 .url(R.string.api_order_confirm)
                 .setToJsonType(new TypeToken<ResponseJson<OrderDetailInfo>>() {
                 }.getType())

@@ -96,7 +96,7 @@ public class OrderDeliveryConfirmFragment extends BaseListFragment {
         // transmitted data must carry salesOrderId.
         id = Long.valueOf(orderId == null ? "" : orderId);
         // products and the adapter's rows are the same orderInfo.Items, so a count edited in a row
-        // changes the list the buttons send.
+        // changes the list the partial confirmation sends.
         viewModel.requestDetail(id, orderInfo -> {
             products = orderInfo.Items;
             adapter.setOrderInfo(orderInfo);
@@ -104,8 +104,8 @@ public class OrderDeliveryConfirmFragment extends BaseListFragment {
     }
 
     private void initButtonClickListener() {
-        mBtn1.setOnClickListener((v) -> viewModel.checkALL(id));
-        mBtn2.setOnClickListener((v) -> viewModel.checkPart(id, products));
+        mBtn1.setOnClickListener((v) -> viewModel.checkPart(id, products));
+        mBtn2.setOnClickListener((v) -> viewModel.checkALL(id));
     }
 
     public class OrderItemAdapter extends BaseRecyclerViewAdapter<ProductInfo> implements StickyRecyclerHeadersAdapter {

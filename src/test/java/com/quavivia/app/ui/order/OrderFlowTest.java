@@ -122,12 +122,6 @@ public class OrderFlowTest {
         assertTrue(texts(rows.getChildAt(0)).contains("李娜"));
         assertTrue(texts(rows.getChildAt(0)).contains("2026-12-15 10:00"));
 
-        TextView part = (TextView) confirm.findViewById(R.id.btn_1);
-        assertEquals("部分确认", part.getText().toString());
-        part.performClick();
-        waitFor(() -> confirmed() != null && confirmed().optBoolean("partConfirm"));
-        assertEquals(80021, confirmed().getLong("salesOrderId"));
-
         // the delivered count of the second product is entered in the quantity dialog
         rows.scrollToPosition(2);
         waitFor(() -> rows.findViewHolderForAdapterPosition(2) != null);
@@ -139,15 +133,23 @@ public class OrderFlowTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("4", count.getText().toString());
 
-        TextView all = (TextView) confirm.findViewById(R.id.btn_2);
-        assertEquals("全部确认", all.getText().toString());
-        all.performClick();
-        waitFor(() -> !confirmed().optBoolean("partConfirm", true));
+        // a partial confirmation sends the delivered counts
+        TextView part = (TextView) confirm.findViewById(R.id.btn_1);
+        assertEquals("部分确认", part.getText().toString());
+        part.performClick();
+        waitFor(() -> confirmed() != null);
+        assertTrue(confirmed().optBoolean("partConfirm"));
+        assertEquals(80021, confirmed().getLong("salesOrderId"));
         JSONArray items = new JSONArray(confirmed().get("items").toString());
         assertEquals(2, items.length());
         assertEquals(3101, items.getJSONObject(0).getInt("id"));
         assertEquals(12, items.getJSONObject(0).getInt("quantity"));
         assertEquals(4, items.getJSONObject(1).getInt("received"));
+
+        TextView all = (TextView) confirm.findViewById(R.id.btn_2);
+        assertEquals("全部确认", all.getText().toString());
+        all.performClick();
+        waitFor(() -> !confirmed().optBoolean("partConfirm", true));
 
         ParentActivity history = StandIn.row("orderList", "已收货");
         RecyclerView historyRows = list(history);
