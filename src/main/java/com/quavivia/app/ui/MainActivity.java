@@ -266,8 +266,7 @@ public class MainActivity extends BaseConfigureActivity {
 
     /**
      * A dialog appears only when the server "version" is non-empty and differs from the installed
-     * versionName, compared as plain strings. When no dialog appears, the clock-in prompt is not
-     * shown either.
+     * versionName, compared as plain strings. When no dialog appears, the clock-in prompt follows.
      */
     private void showUpgradeDialog(Ason json) {
         String versionName = null;
@@ -306,7 +305,11 @@ public class MainActivity extends BaseConfigureActivity {
                     showClockInPrompt();
                 });
                 ad.show();//显示提示框
+            } else {
+                showClockInPrompt();
             }
+        } else {
+            showClockInPrompt();
         }
     }
 

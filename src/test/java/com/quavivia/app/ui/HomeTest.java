@@ -301,6 +301,37 @@ public class HomeTest {
     }
 
     @Test
+    public void anUpToDateUserIsPromptedToClockIn() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // the clock-in prompt waits for 8:00: the test's day is taken where it is noon now
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
+        try {
+            // the stand-in's version is the installed one
+            home();
+            StandIn.await(() -> dialog("请考勤打卡") != null);
+            assertNotNull(dialog("请考勤打卡"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aManualUpdateCheckThatGetsNoVersionOrFailsEndsItsProgress() throws Exception {
+        mStandIn.answer(VERSION, "{\"code\":0,\"msg\":\"\"}");
+        MainActivity main = home();
+        StandIn.await(() -> mStandIn.received(VERSION).size() == 2);
+        tap(tab(main, UserFragment.class), "版本更新");
+        StandIn.await(() -> "未获取到更新地址信息～".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未获取到更新地址信息～", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        mStandIn.answer(VERSION, "{\"code\":1,\"msg\":\"版本服务不可用\"}");
+        tap(tab(main, UserFragment.class), "版本更新");
+        StandIn.await(() -> "版本服务不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void anEmulatorIsReportedAndWhereTheServerLimitsItTheHomeScreenCloses() throws Exception {
         ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:9/PSR1/1:userdebug/test-keys");
         mStandIn.answer("api/userApi/deviceExceptionLimit", "{\"code\":0,\"msg\":\"\",\"data\":{\"isLimited\":true}}");

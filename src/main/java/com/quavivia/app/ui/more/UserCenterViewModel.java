@@ -15,8 +15,8 @@ public class UserCenterViewModel extends BaseViewModel{
     }
 
     /**
-     * The listener receives only the data of an ok response, and an ok response with null data
-     * calls nothing. A non-ok response throws HttpErrorException.
+     * The listener receives the data of an ok response, null when it has none. A non-ok response
+     * throws HttpErrorException.
      */
     void requestVersionInfo(Action1<Ason> listener, String showError){
         submitRequest(UserModel.checkUpdateInfo(showError),
@@ -25,6 +25,8 @@ public class UserCenterViewModel extends BaseViewModel{
                     if (aason.getData() != null) {
                         // Observable.just delivers synchronously on the calling thread.
                         Observable.just(aason.getData()).subscribe(listener);
+                    } else {
+                        listener.call(null);
                     }
                 }else {
                     throw new HttpErrorException(aason);

@@ -80,6 +80,12 @@ public class UserFragment extends BaseTipsFragment {
         getVersionInfo();
     }
 
+    @Override
+    public void error(int code, String message) {
+        super.error(code, message);
+        setProgressVisible(false);
+    }
+
     private void getVersionInfo(){
         mViewModel.requestVersionInfo(aason->{
             versionAson = aason;
@@ -253,14 +259,14 @@ public class UserFragment extends BaseTipsFragment {
          * 手动请求新版本
          */
         private void requestManualUpdate() {
-            // The progress indicator is hidden only inside the listener, which runs only for an ok
-            // response with data.
+            // The progress indicator is hidden by the listener, which runs for every ok response,
+            // and by error() for a failure.
             setProgressVisible(true);
             // This path opens the fetched url without comparing versions and does not store the
             // result in versionAson.
             mViewModel.requestVersionInfo(aason -> {
                 setProgressVisible(false);
-                String url = aason.getString("url","");
+                String url = aason == null ? "" : aason.getString("url","");
                 if (!TextUtils.isEmpty(url)){
                     update(url);
                 }else {

@@ -68,11 +68,9 @@ public class SelectAddressMapChildFragment extends BaseLiveLazyFragment<SelectMa
         // Keeps the in-city search city in step with the view model.
         mViewModel.getCityLiveData().observe(this, mPoiSearchLiveData::setCity);
 
-        // Arguments are read only on first creation.
-        if (savedInstanceState == null) {
-            mTitle = getArguments().getString("KEY_TITLE", getString(R.string.text_all));
-            isSearch = getArguments().getBoolean("KEY_BOOLEAN", false);
-        }
+        // The arguments outlive a recreation from saved state, so they are read every time.
+        mTitle = getArguments().getString("KEY_TITLE", getString(R.string.text_all));
+        isSearch = getArguments().getBoolean("KEY_BOOLEAN", false);
         mPoiAdapter = new SelectAddressMapChildPoiAdapter();
         mPoiAdapter.setFragment(this);
         mSuperRefreshManager.setAdapter(mPoiAdapter);
