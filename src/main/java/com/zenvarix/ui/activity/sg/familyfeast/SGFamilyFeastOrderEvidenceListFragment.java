@@ -41,7 +41,6 @@ public class SGFamilyFeastOrderEvidenceListFragment extends BaseFragment {
         super.onAttach(context);
         mViewModel = new SGFamilyFeastOrderEvidenceListViewModel(this);
         initViewModel(mViewModel);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -52,9 +51,7 @@ public class SGFamilyFeastOrderEvidenceListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        EventBus.getDefault().register(this);
 
         mSuperRefreshManager = new SuperRefreshManager(true);
         mSuperRefreshManager.init(view);
@@ -116,8 +113,7 @@ public class SGFamilyFeastOrderEvidenceListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This unregister is paired with the register in onAttach, or in onViewCreated when
-        // the view is created again.
+        // This unregister is paired with the register in onViewCreated.
         EventBus.getDefault().unregister(this);
     }
 }

@@ -47,8 +47,6 @@ public class GXHFamilyFeastOrderEvidenceListFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         initViewModel(mViewModel = new GXHFamilyFeastOrderEvidenceListViewModel(this));
-        // This registration is paired with the unregister call in onDestroyView.
-        EventBus.getDefault().register(this);    //注册eventbus
     }
 
     @Override
@@ -59,9 +57,8 @@ public class GXHFamilyFeastOrderEvidenceListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        // This registration is paired with the unregister call in onDestroyView.
+        EventBus.getDefault().register(this);    //注册eventbus
         edSearch = (EditText) findViewById(R.id.edit_search);
         iconSearch = (AppCompatImageView) findViewById(R.id.search_button);
 

@@ -42,9 +42,6 @@ public class GXHFamilyFeastOrdersFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-
-        // Registered here and unregistered in onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -55,6 +52,8 @@ public class GXHFamilyFeastOrdersFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registered here and unregistered in onDestroyView.
+        EventBus.getDefault().register(this);
         setTitle("个性化家宴订单");
         mTabLayout=findViewById(R.id.tab);
         mViewPager=findViewById(R.id.viewpager);
