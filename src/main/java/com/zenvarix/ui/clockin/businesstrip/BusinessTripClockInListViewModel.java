@@ -62,7 +62,7 @@ public class BusinessTripClockInListViewModel extends BaseViewModel {
     }
 
     public void request(Action1<List<BusinessTripClockIn>> action1) {
-        Observable<ResponseAson> observable = ClockInModel.businessTripClockInList(employeeNo, String.valueOf(date));
+        Observable<ResponseAson> observable = ClockInModel.businessTripClockInList(employeeNo, String.valueOf(date), "");
         submitRequest(observable,
                 responseAson -> {
                     // Non-OK responses are raised as HttpErrorException and not delivered to
@@ -93,7 +93,7 @@ public class BusinessTripClockInListViewModel extends BaseViewModel {
      * With no pageList, listAction is not called.
      */
     public void requestMore(Action1<Boolean> action1, Action1<List<Ason>> listAction) {
-        Observable<ResponseAson> observable = ClockInModel.businessTripClockInList(employeeNo, String.valueOf(date));
+        Observable<ResponseAson> observable = ClockInModel.businessTripClockInList(employeeNo, String.valueOf(date), lastFlag);
         submitRequest(observable,
                 responseAson -> {
                     if (!responseAson.isOk()) {

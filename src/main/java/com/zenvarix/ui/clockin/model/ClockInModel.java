@@ -36,12 +36,13 @@ public class ClockInModel {
     }
 
     //出差记录列表
-    public static Observable<ResponseAson> businessTripClockInList(String employeeNo, String locationDate) {
+    public static Observable<ResponseAson> businessTripClockInList(String employeeNo, String locationDate, String lastFlag) {
         return SFARequest
                 .builder()
                 .url(R.string.api_employee_trade_clock_in_list)
                 .addBody("employeeNo", employeeNo)
                 .addBody("locationDate", locationDate)
+                .addBody("lastFlag", lastFlag)
                 .restMethod(RestMethodEnum.POST_SFA)
                 .requestAson();
     }

@@ -20,14 +20,16 @@ public class SGFamilyFeastModel {
     /**
      * 查询循宴报名数据
      *
-     * @param title 标题
+     * @param title    标题
+     * @param lastFlag 上一页返回的 lastFlag，首页传 ""
      */
-    public static Observable<ResponseAson> getApplyForm(String title) {
+    public static Observable<ResponseAson> getApplyForm(String title, String lastFlag) {
         // Each method only builds a POST_SFA request; the result comes back through the returned
         // Observable, and callers must check isOk themselves.
         return SFARequest.builder()
                 .restMethod(RestMethodEnum.POST_SFA)
                 .addBody("title", title)
+                .addBody("lastFlag", lastFlag)
                 .url(R.string.api_find_sg_feast_apply_form)
                 .requestAson();
     }

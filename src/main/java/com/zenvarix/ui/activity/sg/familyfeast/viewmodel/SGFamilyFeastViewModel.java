@@ -42,7 +42,7 @@ public class SGFamilyFeastViewModel extends BaseViewModel {
      */
     public void request(Action1<List<SGFamilyFeastActivity>> action) {
         // Loads the list for the current keyWord and passes the parsed entries to the action.
-        submitRequest(SGFamilyFeastModel.getApplyForm(keyWord),
+        submitRequest(SGFamilyFeastModel.getApplyForm(keyWord, ""),
                 s -> {
                     if (!s.isOk()) {
                         throw new HttpErrorException(s);
@@ -59,7 +59,7 @@ public class SGFamilyFeastViewModel extends BaseViewModel {
     }
 
     public void requestMore(Action1<Boolean> action, Action1<List<SGFamilyFeastActivity>> action1) {
-        submitRequest(SGFamilyFeastModel.getApplyForm(keyWord),
+        submitRequest(SGFamilyFeastModel.getApplyForm(keyWord, lastFlag),
                 s -> {
                     if (!s.isOk()) {
                         throw new HttpErrorException(s);

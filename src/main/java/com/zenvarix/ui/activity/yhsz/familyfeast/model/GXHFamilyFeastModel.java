@@ -14,10 +14,11 @@ import rx.Observable;
  * unchanged, under the keys shown.
  */
 public class GXHFamilyFeastModel {
-    public static Observable<ResponseAson> getApplyList(String title) {
+    public static Observable<ResponseAson> getApplyList(String title, String lastFlag) {
         return SFARequest.builder()
                 .restMethod(RestMethodEnum.POST_SFA)
                 .addBody("title", title)
+                .addBody("lastFlag", lastFlag)
                 .url(R.string.api_find_gxh_feast_apply_list)
                 .requestAson();
     }

@@ -4,7 +4,6 @@ import com.afollestad.ason.Ason;
 import com.biz.base.BaseViewModel;
 import com.biz.http.HttpErrorException;
 import com.biz.util.SysTimeUtil;
-import com.zenvarix.ui.activity.sg.familyfeast.model.SGFamilyFeastModel;
 import com.zenvarix.ui.activity.yhsz.familyfeast.entity.GXHFamilyFeastApplyInfo;
 import com.zenvarix.ui.activity.yhsz.familyfeast.model.GXHFamilyFeastModel;
 
@@ -38,9 +37,8 @@ public class GXHFamilyFeastApplyViewModel extends BaseViewModel {
     }
 
     public void request(Action1<List<GXHFamilyFeastApplyInfo>> listAction1) {
-        // This request neither resets nor sends lastFlag. It only stores the lastFlag returned by
-        // the server.
-        submitRequest(GXHFamilyFeastModel.getApplyList(keyWord),
+        // This request asks for the first page and stores the lastFlag returned by the server.
+        submitRequest(GXHFamilyFeastModel.getApplyList(keyWord, ""),
                 ob -> {
                     if (!ob.isOk()) throw new HttpErrorException(ob);
                     List<GXHFamilyFeastApplyInfo> familyFeasts = Ason.deserializeList(ob.getData().getJsonArray("list"), GXHFamilyFeastApplyInfo.class);
@@ -55,7 +53,7 @@ public class GXHFamilyFeastApplyViewModel extends BaseViewModel {
      * callback runs in both cases and may receive null.
      */
     public void requestMore(Action1<Boolean> booleanAction1, Action1<List<GXHFamilyFeastApplyInfo>> listAction1) {
-        submitRequest(SGFamilyFeastModel.getApplyForm(keyWord),
+        submitRequest(GXHFamilyFeastModel.getApplyList(keyWord, lastFlag),
                 ob -> {
                     if (!ob.isOk()) throw new HttpErrorException(ob);
                     List<GXHFamilyFeastApplyInfo> familyFeasts = Ason.deserializeList(ob.getData().getJsonArray("list"), GXHFamilyFeastApplyInfo.class);
