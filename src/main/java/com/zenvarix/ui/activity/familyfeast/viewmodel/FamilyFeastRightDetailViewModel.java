@@ -29,6 +29,7 @@ public class FamilyFeastRightDetailViewModel extends SearchViewModel {
                 if (!ason.isOk()) {
                     throw new HttpErrorException(ason);
                 }
+                action.call(Ason.deserializeList(ason.getArrayData(), Ason.class));
             }
         }, e -> error.onNext(getError(e)));
     }
