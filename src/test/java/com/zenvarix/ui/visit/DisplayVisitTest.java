@@ -68,6 +68,7 @@ public class DisplayVisitTest {
         StandIn.await(() -> terminals.getChildCount() >= 2);
         terminals.getChildAt(0).findViewById(R.id.item).performClick();
         ParentActivity displays = StandIn.next(list);
+        StandIn.await(() -> mStandIn.log().contains(list.getString(R.string.api_find_collect_terminal_detail)));
         assertEquals("T10002", VisitPhotoCollectTest.lastBody(mStandIn, list.getString(R.string.api_find_collect_terminal_detail))
                 .getString("terminalCode"));
         RecyclerView items = StandIn.list(displays.findViewById(R.id.list));
