@@ -52,7 +52,9 @@ public class CreateNewOrderFragmentTest {
             activity.findViewById(label).performClick();
             choices[0] = StandIn.list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            return choices[0].getChildCount() > position;
+            // until the levels arrive the drop-down holds only its empty view
+            return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) choices[0].getAdapter()).getData().size() > position
+                    && choices[0].getChildCount() > position;
         });
         choices[0].getChildAt(position).performClick();
     }
