@@ -280,6 +280,7 @@ public class HomeTest {
             assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started().getAction());
 
             // a version put off is not offered again, and the clock-in prompt follows
+            StandIn.await(() -> dialog("新增拜访提醒") != null);
             dialog("新增拜访提醒").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             StandIn.await(() -> dialog("请考勤打卡") != null);
             assertEquals("1.1.0", SharedPreferencesUtil.get(main, "app_version_control", "ignore_app_version"));
@@ -378,6 +379,7 @@ public class HomeTest {
         MainActivity main = home();
         assertEquals(View.GONE, main.findViewById(R.id.tv_switch_position).getVisibility());
 
+        StandIn.await(() -> dialog("必须升级") != null);
         AlertDialog upgrade = dialog("必须升级");
         assertFalse(shadowOf(upgrade).isCancelable());
         assertEquals(View.GONE, upgrade.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());

@@ -172,6 +172,7 @@ public class SGAndGXHFamilyFeastOrdersTest {
         String sent = line(mStandIn.log(), path);
         assertTrue(sent.contains(orderNo));
         assertTrue(sent.contains(positionCode));
+        StandIn.await(() -> "分配成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("分配成功！", ShadowToast.getTextOfLatestToast());
     }
 
