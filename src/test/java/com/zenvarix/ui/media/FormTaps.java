@@ -28,9 +28,15 @@ public final class FormTaps {
     public static void pickFrom(TextView field, int position) throws InterruptedException {
         int shown = ShadowDialog.getShownDialogs().size();
         field.performClick();
+        long[] tapped = {System.currentTimeMillis()};
         RecyclerView[] rows = new RecyclerView[1];
         StandIn.await(() -> {
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            // a field whose choices have not arrived yet opens no sheet: it is tapped again
+            if (dialogs.size() <= shown && System.currentTimeMillis() - tapped[0] > 600) {
+                field.performClick();
+                tapped[0] = System.currentTimeMillis();
+            }
             for (Dialog dialog : dialogs.subList(Math.min(shown, dialogs.size()), dialogs.size())) {
                 rows[0] = dialog.isShowing() ? StandIn.list(dialog.getWindow().getDecorView()) : null;
                 // a sheet may open before the reply that fills its rows has arrived

@@ -130,14 +130,15 @@ public class MediaMenuTest {
 
         pickFrom(fields(add).get(0), 0);
         StandIn.await(() -> mStandIn.log().contains("getMediaOtherType"));
-        settle(300);
+        // the other types have arrived once the screen's progress closes
+        StandIn.await(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(shown -> shown instanceof android.app.ProgressDialog && shown.isShowing()));
         pickFrom(fields(add).get(1), 1);
         pickFrom(fields(add).get(2), 0);
         pickFrom(fields(add).get(3), 0);
         StandIn.await(() -> fields(add).size() > 4);
         assertEquals("新品推广", fields(add).get(3).getText().toString());
         List<TextView> form = fields(add);
-        for (TextView t : form) System.err.println("DBG " + t.getHint() + " / " + t.getText());
         form.get(4).setText("新街口灯箱");
         form.get(8).setText("汉中路2号");
         pickFrom(form.get(9), 1);
