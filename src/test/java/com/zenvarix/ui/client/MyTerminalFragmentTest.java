@@ -303,7 +303,7 @@ public class MyTerminalFragmentTest {
         await(() -> body(R.string.api_add_or_update_terminal) != null);
         JSONObject sent = body(R.string.api_add_or_update_terminal);
         assertEquals("T1001", sent.getString("terminalCode"));
-        assertEquals("江苏省南京市玄武区", sent.getString("extChar18"));
+        assertEquals(sent.toString(), "江苏省南京市玄武区", sent.getString("extChar18"));
         assertEquals("32.05", sent.getString("latitude"));
         assertEquals("12", sent.getString("channelType"));
         assertEquals("13", sent.getString("terminalType"));

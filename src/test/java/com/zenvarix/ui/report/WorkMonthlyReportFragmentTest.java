@@ -63,9 +63,14 @@ public class WorkMonthlyReportFragmentTest {
         ParentActivity activity = open(WorkMonthlyReportFragment.class, "workMonthlyReport");
         TextView user = activity.findViewById(R.id.user_spinner_tv);
         waitFor(() -> "李强".equals(user.getText().toString()));
+        // the screen also asks for the user's own report at once, so the two may arrive in either order
+        String report = activity.getString(R.string.api_monthly_report);
         waitFor(() -> {
             try {
-                return "P2002".equals(mBackend.lastBody(R.string.api_monthly_report).optString("positionCode"));
+                for (JSONObject request : mBackend.received(report)) {
+                    if ("P2002".equals(new JSONObject(request.getString("body")).optString("positionCode"))) return true;
+                }
+                return false;
             } catch (Exception e) {
                 return false;
             }
