@@ -61,6 +61,7 @@ public class SGFamilyFeastOrderEvidenceListFragment extends BaseFragment {
                 .putExtra("KEY_DATA", mAdapter.getData().get(position))
                 .startParentActivity(getActivity(), SGFamilyFeastOrderEvidenceFragment.class));
         mSuperRefreshManager.setAdapter(mAdapter);
+        mAdapter.setOnLoadMoreListener(this::loadMore, mSuperRefreshManager.getRecyclerView());
 
         mSuperRefreshManager.setOnRefreshListener(refreshLayout -> {
             // The refresh spinner stops only when data comes back, so a request that never calls

@@ -143,6 +143,7 @@ public class GXHFamilyFeastApplyListFragment extends BaseFragment {
         mXRecyclerView.setAdapter(mActivityAdapter);
         // Pull-to-refresh reloads from the first request, same as a search.
         mXRecyclerView.setRefreshListener(this::request);
+        mActivityAdapter.setOnLoadMoreListener(this::requestMore, mXRecyclerView.getRecyclerView());
     }
 
     private void request() {

@@ -16,6 +16,7 @@ import com.quavivia.app.R;
 import com.quavivia.app.util.SFAIntentBuilder;
 import com.zenvarix.ui.activity.StandIn;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,16 @@ public class SGAndGXHFamilyFeastCreateOrderTest {
         StandIn.tapShown(screen.getWindow().getDecorView(), "提交");
         assertEquals("请填写宴会信息！", ShadowToast.getTextOfLatestToast());
         assertFalse(mStandIn.log().contains("SaveFeastOrder"));
+    }
+
+    @Test
+    public void gxhApplyListAsksForItsNextPageWithTheCursor() throws Exception {
+        ParentActivity list = startAction("gxhFamilyFeastActivityFragment");
+        RecyclerView rows = StandIn.list(list.findViewById(R.id.rv_activity));
+        StandIn.await(() -> StandIn.text(rows).contains("没有更多数据了"));
+        List<JSONObject> asked = mStandIn.received("api/gxhFeastOrderApi/findGxhFeastApplyList");
+        assertEquals(2, asked.size());
+        assertTrue(asked.get(1).getString("body"), asked.get(1).getString("body").contains("\"lastFlag\":\"1\""));
     }
 
     /** A purchase quantity past the integer range is typed into the GXH order: the screen stays up. */

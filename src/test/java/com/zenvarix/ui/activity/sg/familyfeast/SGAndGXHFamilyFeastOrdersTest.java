@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,20 @@ public class SGAndGXHFamilyFeastOrdersTest {
         confirm();
         StandIn.await(() -> mStandIn.log().contains("sgFamilyFeastCloseOrder"));
         assertTrue(line(mStandIn.log(), "sgFamilyFeastCloseOrder").contains("SG20261210001"));
+    }
+
+    @Test
+    public void sgEvidenceListAsksForItsNextPageWithTheCursor() throws Exception {
+        ParentActivity orders = orders("sgFamilyFeastActivityFragment");
+        ((TabLayout) orders.findViewById(R.id.tab)).getTabAt(3).select();
+        StandIn.await(() -> false); // the tab's page is laid out
+        RecyclerView evidences = StandIn.list(orders.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof SGFamilyFeastOrderEvidenceListFragment).findFirst().get().getView());
+        StandIn.await(() -> evidences.getChildCount() > 0);
+        evidences.scrollToPosition(evidences.getAdapter().getItemCount() - 1);
+        StandIn.await(() -> StandIn.text(evidences).contains("没有更多数据了"));
+        // the first page gave lastFlag 1, which asks for the page after it
+        assertTrue(mStandIn.log(), mStandIn.log().contains("\\\"evidencePosCode\\\":\\\"P1\\\",\\\"lastFlag\\\":\\\"1\\\""));
     }
 
     @Test
