@@ -79,14 +79,14 @@ public class BaseMsgActivity extends BaseActivity {
 
             Ason json = new Ason(text);
             String head = json.getString("head");
-            if (head.equals("request") && json.getString("type").equals(TYPE_PUBLISH)) {
+            if ("request".equals(head) && TYPE_PUBLISH.equals(json.getString("type"))) {
                 /** 新消息列表 */
                 setNewMsgListData(text);
-            } else if (head.equals("response")) {
-                if (json.getString("type").equals("list")) {
+            } else if ("response".equals(head)) {
+                if ("list".equals(json.getString("type"))) {
                     /** 设置历史消息列表 */
                     setListData(text);
-                }else if (json.getString("type").equals("read")){
+                }else if ("read".equals(json.getString("type"))){
                     /** 设置已读 */
                     setReadData(text);
                 }

@@ -71,14 +71,14 @@ public class BaseMsgFragment extends BaseTipsFragment {
 
             Ason json = new Ason(text);
             String head = json.getString("head");
-            if (head.equals("request") && json.getString("type").equals(TYPE_PUBLISH)) {
+            if ("request".equals(head) && TYPE_PUBLISH.equals(json.getString("type"))) {
                 /** 新消息列表 */
                 setNewMsgListData(text);
-            } else if (head.equals("response")) {
-                if (json.getString("type").equals("list") || json.getString("type").equals("listv2")) {
+            } else if ("response".equals(head)) {
+                if ("list".equals(json.getString("type")) || "listv2".equals(json.getString("type"))) {
                     /** 历史消息列表 */
                     setListData(text);
-                }else if (json.getString("type").equals("read")){
+                }else if ("read".equals(json.getString("type"))){
                     /** 设置已读 */
                     setReadData(text);
                 }

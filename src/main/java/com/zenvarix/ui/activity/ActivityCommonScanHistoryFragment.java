@@ -41,10 +41,21 @@ public class ActivityCommonScanHistoryFragment extends BaseFragment implements F
     private ViewPager mViewPager;
     /**
      * Both child pages are created when this fragment is constructed, so the parent can push scan
-     * info into them later.
+     * info into them later. After a recreation the pager shows the restored pages instead, and
+     * onAttachFragment puts those in their place.
      */
     ActivityCommonScanCodeListFragment mScanedHistory = new ActivityCommonScanCodeListFragment();
     ActivityCommonScanCodeListFragment mSubmitedHistory = new ActivityCommonScanCodeListFragment();
+
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        if (childFragment.getArguments().getInt("KEY_TAG") == ActivityCommonScanHistoryViewModel.SCANED) {
+            mScanedHistory = (ActivityCommonScanCodeListFragment) childFragment;
+        } else {
+            mSubmitedHistory = (ActivityCommonScanCodeListFragment) childFragment;
+        }
+    }
 
     @Override
     public void onAttach(Context context) {

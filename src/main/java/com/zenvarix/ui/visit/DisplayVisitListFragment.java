@@ -43,7 +43,6 @@ public class DisplayVisitListFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         initViewModel(mViewModel = new DisplayVisitListViewModel(getActivity()));
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -54,6 +53,8 @@ public class DisplayVisitListFragment extends BaseFragment {
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registered with the view and unregistered in onDestroyView.
+        EventBus.getDefault().register(this);
         // Clearing the icon and its listener leaves the toolbar with no back action on this
         // screen.
         if (mToolbar != null) {

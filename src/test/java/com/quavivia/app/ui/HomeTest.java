@@ -186,6 +186,16 @@ public class HomeTest {
     }
 
     @Test
+    public void aMessageWithoutAHeadKeepsTheWorkTabListeningForPushes() throws Exception {
+        String sock = "MessageCenter/sock/websocket/";
+        // the push now answers the heartbeat that follows each message (after 5 s)
+        mStandIn.answer(sock + "heartbeat", new String(Files.readAllBytes(new File("stubs/server/data/" + sock + "listv2.json").toPath()), StandardCharsets.UTF_8));
+        mStandIn.answer(sock + "listv2", "{\"type\":\"heartbeat\",\"user_id\":\"heartbeat\"}");
+        View work = tab(home(), WorkFragment.class);
+        StandIn.await(() -> find(work, "考勤提醒") != null);
+    }
+
+    @Test
     public void loggingOutOnTheMoreTabClearsTheUserAndOpensSignIn() throws Exception {
         MainActivity main = home();
         tap(main.getWindow().getDecorView(), "退出登录");

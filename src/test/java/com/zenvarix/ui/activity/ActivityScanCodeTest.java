@@ -3,20 +3,26 @@ package com.zenvarix.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
+import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
 import com.biz.util.IntentBuilder;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.quavivia.app.R;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.zenvarix.ui.activity.model.ScanCodeReq;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** An activity's bottle codes scanned from the activity screen, checked and saved on the server. */
@@ -74,5 +80,21 @@ public class ActivityScanCodeTest {
         assertEquals("该码不属于本次活动", ShadowToast.getTextOfLatestToast());
         assertTrue(mStandIn.log().contains("6901234567890999"));
         assertFalse(mStandIn.log().contains("saveCodeDetail"));
+    }
+
+    @Test
+    public void afterARotationTheScanHistoryShowsTheSubmittedCodesOfTheServer() throws Exception {
+        ScanCodeReq info = new ScanCodeReq();
+        info.formNo = "F202612001";
+        info.itemNo = "I01";
+        BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        IntentBuilder.Builder().putExtra("KEY_INFO", info).putExtra("KEY_ID", "F202612001").putExtra("KEY_FIELD", "I01")
+                .startParentActivity(from, ActivityCommonScanHistoryFragment.class);
+        ActivityController<ParentActivity> screen = Robolectric.buildActivity(ParentActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        com.quavivia.app.StandIn.await(() -> ((TabLayout) screen.get().findViewById(R.id.tabs)).getTabAt(1).getText().toString().startsWith("已提交（数量："));
+
+        screen.recreate();
+        com.quavivia.app.StandIn.await(() -> ((TabLayout) screen.get().findViewById(R.id.tabs)).getTabAt(1).getText().toString().startsWith("已提交（数量："));
+        assertTrue(StandIn.text(screen.get().getWindow().getDecorView()).contains("BX0000100"));
     }
 }

@@ -71,4 +71,13 @@ public class MsgListActivityTest {
         assertEquals("标题：订单已发货", text(list, 1, R.id.tv_msg_title));
         mController.destroy();
     }
+
+    @Test
+    public void aFrameWithoutAHeadLeavesTheSocketOpenForTheNext() throws Exception {
+        mStandIn.answer("MessageCenter/sock/websocket/list", "{\"type\":\"heartbeat\",\"user_id\":\"heartbeat\"}");
+        RecyclerView list = open(1);
+
+        assertEquals("标题：考勤提醒", text(list, 0, R.id.tv_msg_title));
+        mController.destroy();
+    }
 }

@@ -5,6 +5,7 @@ import static com.zenvarix.ui.visit.VisitsBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -13,7 +14,9 @@ import com.biz.widget.recyclerview.XRecyclerView;
 import com.quavivia.app.R;
 import com.quavivia.app.model.UserModel;
 import com.zenvarix.ui.activity.StandIn;
+import com.zenvarix.ui.event.TerminalRefreshEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +64,23 @@ public class DisplayVisitListFragmentTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> StandIn.text(list).contains("没有更多数据了"));
         assertEquals(2, mBackend.received(list.getContext().getString(R.string.api_find_dealer_terminal_list)).size());
+    }
+
+    @Test
+    public void aSubmitRefreshesTheCountsAfterTheViewWasMadeAgain() throws Exception {
+        UserModel.login("zhangming", "123456").toBlocking().single();
+        ParentActivity activity = open(DisplayVisitListFragment.class, "displayVisit");
+        TextView done = activity.findViewById(R.id.tv_visit);
+        waitFor(() -> "已完成：1".equals(done.getText().toString()));
+        // the view goes and comes back while the screen stays, as on a return from the back stack
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().detach(fm.findFragmentById(R.id.frame_holder)).commitNow();
+        fm.beginTransaction().attach(fm.findFragmentById(R.id.frame_holder)).commitNow();
+        TextView doneAgain = activity.findViewById(R.id.tv_visit);
+        waitFor(() -> "已完成：1".equals(doneAgain.getText().toString()));
+
+        mBackend.answer(R.string.api_get_collect_shot_count, "{\"code\": 0, \"msg\": \"\", \"data\": {\"count\": \"{\\\"总数\\\":2,\\\"已完成\\\":2,\\\"未完成\\\":0}\"}}");
+        EventBus.getDefault().post(new TerminalRefreshEvent());
+        waitFor(() -> "已完成：2".equals(doneAgain.getText().toString()));
     }
 }
