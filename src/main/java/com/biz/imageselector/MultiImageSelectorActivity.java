@@ -134,7 +134,9 @@ public class MultiImageSelectorActivity extends AppCompatActivity {
             FrameLayout cell = (FrameLayout) convertView;
             if (cell == null) {
                 cell = new FrameLayout(parent.getContext());
-                int size = parent.getWidth() / NUM_COLUMNS;
+                // The grid asks for a first cell while measuring, before it has a width of its
+                // own; its column width is already known then.
+                int size = ((GridView) parent).getColumnWidth();
                 cell.setLayoutParams(new GridView.LayoutParams(size, size));
                 cell.addView(new CustomDraweeView(parent.getContext()), new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

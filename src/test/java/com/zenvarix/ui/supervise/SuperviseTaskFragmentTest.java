@@ -232,6 +232,19 @@ public class SuperviseTaskFragmentTest {
     }
 
     @Test
+    public void aRewardCardWithoutPriceOrAmountShows() throws Exception {
+        mStandIn.answer("api/superviseApi/getPrizeCardsByPayNo", "{\"code\":0,\"msg\":\"\",\"data\":{\"lastFlag\":\"\",\"list\":["
+                + "{\"productName\":\"金标五年陈 500ml\",\"personalNum\":6,\"personName\":\"周明\"}]}}");
+        ParentActivity task = StandIn.row("inspectTaskList", "BB2026120001");
+        StandIn.await(() -> StandIn.toolbar(task).getMenu().size() == 2);
+        StandIn.menu(task, 0);
+        ParentActivity cards = StandIn.tap(StandIn.tap(StandIn.next(task), "湖滨便利店 陈列检查"), "点击查看奖卡信息");
+        View list = cards.findViewById(R.id.recyclerView);
+        StandIn.await(() -> StandIn.text(list).contains("周明"));
+        assertTrue(StandIn.text(list).replace("\n", "").contains("个性化单价（元）0.0"));
+    }
+
+    @Test
     public void aShopsMarkerListsItsInspectionsWhichOpenTheTerminalsDetail() throws Exception {
         ParentActivity shop = StandIn.open(IntentBuilder.Builder().putExtra("KEY_VALUE",
                 "{\"terminalCode\":\"T10001\",\"terminalName\":\"湖滨便利店\"}"), SuperviseListFragment.class);

@@ -143,6 +143,11 @@ public class OrderAddFragment extends BaseListFragment {
         public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
             OrderAddItemHolder holder = (OrderAddItemHolder) viewHolder;
             holder.mTitle.setText(getItem(position).name);
+            // A recycled row still shows the count of the product it held before.
+            holder.mNumberView.setNumber(getItem(position).quantity);
+            int visibility = getItem(position).quantity > 0 ? View.VISIBLE : View.INVISIBLE;
+            holder.mNumberView.getTxtNumber().setVisibility(visibility);
+            holder.mNumberView.getImgSub().setVisibility(visibility);
 
             // Writes the chosen quantity into products by adapter position. The isEmpty check only
             // skips the write before any data has arrived.

@@ -89,7 +89,11 @@ public class OrgCategoryAdapter extends BaseQuickAdapter<OrgCategory, BaseViewHo
         void onChecked(OrgCategory category, boolean isChecked);
     }
 
+    /**
+     * The checks are keyed by position, so they are dropped with the old list.
+     */
     public void setList(List<OrgCategory> list) {
+        mCheckedMap.clear();
         setNewData(list);
         notifyDataSetChanged();
     }

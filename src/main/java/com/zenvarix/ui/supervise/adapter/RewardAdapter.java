@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import com.afollestad.ason.Ason;
 import com.biz.base.BaseViewHolder;
+import com.biz.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavivia.app.R;
 import com.zenvarix.ui.util.HorizontalViewHolder;
@@ -71,12 +72,12 @@ public class RewardAdapter extends BaseQuickAdapter<Ason, BaseViewHolder> {
         createItem("奖卡" + (position + 1), "", layout);
         createItem("产品名称", item.get("productName"), layout);
         createItem("个性化数量（瓶）", item.get("personalNum"), layout);
-        // These fields must hold numeric text. A missing field becomes "null" and parseDouble
-        // throws NumberFormatException. Whole numbers display as doubles, so 12 becomes "12.0".
-        createItem("个性化单价（元）", Double.parseDouble(item.get("personalPrice") + ""), layout);
-        createItem("个性化金额（元）", Double.parseDouble(item.get("personalAmount") + ""), layout);
+        // A missing or non-numeric field shows as 0.0. Whole numbers display as doubles, so 12
+        // becomes "12.0".
+        createItem("个性化单价（元）", Utils.getDouble(item.get("personalPrice") + ""), layout);
+        createItem("个性化金额（元）", Utils.getDouble(item.get("personalAmount") + ""), layout);
         createItem("厂方支持比例", item.get("personalCompanyScale") + "%", layout);
-        createItem("兑现金额（元）", Double.parseDouble(item.get("personalPayAmount") + ""), layout);
+        createItem("兑现金额（元）", Utils.getDouble(item.get("personalPayAmount") + ""), layout);
         createItem("姓名", item.get("personName"), layout);
         createItem("号码", item.get("contactNumber"), layout);
         createItem("备注", item.get("remark"), layout);

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.provider.MediaStore;
 import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import com.biz.application.BaseApplication;
 import com.biz.base.ParentActivity;
+import com.biz.imageselector.MultiImageSelectorActivity;
 import com.biz.sfa.offline.OfflineQueueTest;
 import com.biz.sfa.offline.OfflineService;
 import com.biz.sfa.offline.QueueBean;
@@ -51,6 +54,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -196,6 +200,22 @@ public class ConfigureFormTest {
         assertEquals("玄武便利店", data.getString("storeName"));
         String photo = data.getJSONObject("doorPhoto").getJSONArray("fileNames").getString(0);
         assertEquals("PUT", requests("/" + photo).get(0).getString("method"));
+    }
+
+    @Test
+    public void theGalleryShowsItsFirstPhotoInAFullCell() throws Exception {
+        ParentActivity page = ConfigurePagesTest.open("configPage", "storeInspectForm");
+        ConfigurePagesTest.shown(page);
+        GridView form = widget(page.getWindow().getDecorView(), UploadImageView.class).findViewById(R.id.gridview);
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "door.jpg");
+        page.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+        Activity gallery = Robolectric.buildActivity(MultiImageSelectorActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        GridView grid = widget(gallery.getWindow().getDecorView(), GridView.class);
+        ShadowLooper.idleMainLooper();
+        assertEquals(grid.getColumnWidth(), grid.getChildAt(0).getHeight());
     }
 
     private List<JSONObject> requests(String asked) throws Exception {

@@ -19,6 +19,7 @@ import com.biz.base.ParentActivity;
 import com.biz.sfa.widget.input.InputView;
 import com.biz.widget.NumberView;
 import com.quavivia.app.R;
+import com.quavivia.app.model.entity.ProductInfo;
 import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.visit.VisitsBackend;
 
@@ -102,6 +103,22 @@ public class OrderFlowTest {
         assertEquals(1, goods.length());
         assertEquals(3102, goods.getJSONObject(0).getInt("id"));
         assertEquals(2, goods.getJSONObject(0).getInt("quantity"));
+    }
+
+    @Test
+    public void aRowReusedForAnotherProductShowsThatProductsCount() throws Exception {
+        ParentActivity add = StandIn.row("orderTerminalList", "鼓楼便利店");
+        RecyclerView rows = list(add);
+        waitFor(() -> rows.getChildCount() == 3);
+        RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(1));
+        NumberView number = (NumberView) row.itemView.findViewById(R.id.number_view);
+        number.getImgAdd().performClick();
+        rows.getAdapter().bindViewHolder(row, 2); // as scrolling reuses the row for the third product
+        assertEquals(0, number.getNumber());
+        add.findViewById(R.id.btn_2).performClick();
+        List<ProductInfo> goods = shadowOf(add).getNextStartedActivity().getParcelableArrayListExtra("KEY_VALUE");
+        assertEquals(1, goods.size());
+        assertEquals(3102, goods.get(0).id);
     }
 
     private static String texts(View view) {
