@@ -11,11 +11,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.biz.base.BaseActivity;
 import com.biz.base.ParentActivity;
 import com.biz.widget.NumberView;
 import com.quavivia.app.R;
 import com.zenvarix.ui.activity.StandIn;
 import com.zenvarix.ui.client.MyTerminalFragmentTest;
+import com.zenvarix.ui.order.model.entity.CreateOrderInfo;
+import com.zenvarix.ui.order.viewmodel.CreateTerminalViewModel;
 import com.zenvarix.ui.widget.BadgeView;
 
 import org.json.JSONArray;
@@ -23,9 +26,12 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** A new terminal order: choose the terminal, filter products by hierarchy, count them on the badge, confirm (the form filled from the terminal) and submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +146,16 @@ public class CreateNewOrderFragmentTest {
         assertEquals(1, list.length());
         assertEquals("P3101", list.getJSONObject(0).getString("productCode"));
         assertEquals(2, list.getJSONObject(0).getInt("goodNum"));
+    }
+
+    @Test
+    public void savedProductsAreReadBackAsProducts() {
+        CreateTerminalViewModel model = new CreateTerminalViewModel(Robolectric.buildActivity(BaseActivity.class).setup().get(), null);
+        CreateOrderInfo product = new CreateOrderInfo();
+        product.productCode = "P3101";
+        model.saveDataToPreference("order", "products", Collections.singletonList(product));
+        CreateOrderInfo read = model.getDataFromPreference("order", "products", CreateOrderInfo.class).get(0);
+        assertEquals("P3101", read.productCode);
     }
 
     @Test

@@ -275,9 +275,9 @@ public class DateViewModel extends BaseSubmitViewModel implements BaseConfigureV
         if (startAction == null)
             startAction = defAction;
 
-        // Parameters from the selection and the transmitted data are added only when a default
-        // action is configured.
-        if (defAction != null)
+        // Parameters from the selection and the transmitted data are added to whichever action
+        // was chosen.
+        if (startAction != null)
             startAction.buildPara(selectKeyAson, sfaConfigureDataManager.getTransmitAson());
 
         return startAction;

@@ -159,7 +159,7 @@ public class CreateTerminalViewModel extends BaseViewModel {
      * Returns an empty list when the key is absent. getActivity() must return a live activity
      * here.
      */
-    public <T> List<T> getDataFromPreference(String preferenceName, String key) {
+    public <T> List<T> getDataFromPreference(String preferenceName, String key, Class<T> type) {
         List<T> list = new ArrayList<T>();
         Activity activity = getActivity();
         SharedPreferences preference = activity.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
@@ -168,8 +168,7 @@ public class CreateTerminalViewModel extends BaseViewModel {
             return list;
         }
         Gson gson = new Gson();
-        list = gson.fromJson(strJson, new TypeToken<List<T>>() {
-        }.getType());
+        list = gson.fromJson(strJson, TypeToken.getParameterized(List.class, type).getType());
         return list;
     }
 

@@ -49,6 +49,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /** The visit calendar, the dateConfig tab of the home screen as MainActivity builds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +61,15 @@ public class DateFragmentTest {
     private BaseActivity mHome;
 
     private View openTab() {
+        return openTab(null);
+    }
+
+    /** With that configuration of the page in place of the stand-in's, when one is given. */
+    private View openTab(String datePage) {
         UserModel.login("zhangming", "123456").toBlocking().single();
-        SFAConfigManager.saveSfaConfig(ConfigModel.getConfig().toBlocking().single().data, "md5");
+        List<Map<String, String>> config = ConfigModel.getConfig().toBlocking().single().data;
+        config.stream().filter(page -> datePage != null && "datePage".equals(page.get("key"))).forEach(page -> page.put("value", datePage));
+        SFAConfigManager.saveSfaConfig(config, "md5");
         SFAActionEntity tab = new SFAActionEntity(new Ason(
                 "{\"title\": \"日程\", \"icon\": \"\", \"actionType\": \"dateConfig\", \"actionName\": \"datePage\"}"));
         BaseFragment fragment = SFAIntentBuilder.getActionFragment(tab);
@@ -111,6 +119,21 @@ public class DateFragmentTest {
         toolbar.getMenu().performIdentifierAction(0, 0);
         Intent temporary = shadowOf(mHome).getNextStartedActivityForResult().intent;
         assertEquals("terminalVisitAddTempVisitTerminalList", temporary.getStringExtra("KEY_CONFIG_NAME"));
+    }
+
+    @Test
+    public void theItemActionOfAVisitsStatusGetsTheVisitsParametersWithoutADefaultAction() throws Exception {
+        View view = openTab("{\"title\": \"日程\", \"dataActionKey\": \"visitStatus\", \"itemAction\": {\"UN_VISIT\":"
+                + " {\"actionType\": \"configPage\", \"actionName\": \"terminalVisitPlan\", \"actionPara\": [\"terminalCode\"]}}}");
+        RecyclerView list = view.findViewById(R.id.rvScheduleList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+
+        row(list, "鼓楼烟酒店").performClick();
+        // the visit's items open after the action, so they come first from the latest
+        assertEquals(VisitMatterFragment.class.getName(), shadowOf(mHome).getNextStartedActivityForResult().intent.getStringExtra(ParentActivity.KEY_FRAGMENT));
+        Intent action = shadowOf(mHome).getNextStartedActivityForResult().intent;
+        assertEquals("terminalVisitPlan", action.getStringExtra("KEY_CONFIG_NAME"));
+        assertEquals("T10001", new Ason(action.getStringExtra("KEY_CONFIG_PARA")).getString("terminalCode"));
     }
 
     @Test
