@@ -381,9 +381,10 @@ public class FileManager {
     private final static String BYTE_KEY = "MyByte";
 
     /**
-     * 移除图片文件开头的标识
+     * 移除图片文件开头的标识 转成 Bitmap
      */
-    public void removeByte(String path) {
+    public Bitmap removeByte(String path) {
+        Bitmap bitmap = null;
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(new File(path));
@@ -403,13 +404,14 @@ public class FileManager {
             bos.close();
             byte[] bytes = bos.toByteArray();
 
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             closeQuietly(fis);
         }
+        return bitmap;
     }
 
 }

@@ -616,8 +616,8 @@ public class ReportTastAddViewModel extends BaseViewModel {
         for (int i = 0; i < selectPhotoList.size(); i++) {
             String url = selectPhotoList.get(i).url;
             // Local files are uploaded. URLs that already start with head URL + bucket + "/" are
-            // only stripped of that prefix, so photos saved earlier are not uploaded a second
-            // time. Empty URLs fall through both branches and are dropped.
+            // kept as they are, like new uploads, so photos saved earlier are not uploaded a
+            // second time. Empty URLs fall through both branches and are dropped.
             if (!TextUtils.isEmpty(url) &&
                     !url.contains(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/")) {
                 String waterMarkName = WaterMarkUtil.getWaterMarkName(url);
@@ -638,8 +638,7 @@ public class ReportTastAddViewModel extends BaseViewModel {
                 }
             } else if (!TextUtils.isEmpty(url) &&
                     url.contains(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/")) {
-                String photoName = url.replace(BaseApplication.getAppContext().getString(R.string.qinstor_head_url) + BaseApplication.getAppContext().getString(R.string.oss_bucket) + "/", "");
-                photoUrlSaveList.add(photoName);
+                photoUrlSaveList.add(url);
             }
         }
     }
